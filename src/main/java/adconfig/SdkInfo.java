@@ -1,0 +1,37 @@
+package adconfig;
+
+import org.json.JSONObject;
+
+public class SdkInfo {
+    private String sdkName;
+    private String sdkAppId;
+    private String sdkAdId;
+    private int timeout;
+
+    /**
+     * Missing keys give empty strings and a timeout of 0. jsonObject itself must not be null.
+     */
+    public SdkInfo(JSONObject jsonObject) {
+        this.sdkName = jsonObject.optString("sn");
+        this.sdkAppId = jsonObject.optString("sappid");
+        this.sdkAdId = jsonObject.optString("sadid");
+        this.timeout = jsonObject.optInt("vto");
+    }
+
+    public String getSdkName() {
+        return sdkName;
+    }
+
+    public String getSdkAdId() {
+        return sdkAdId;
+    }
+
+    public String getSdkAppId() {
+        return sdkAppId;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+}

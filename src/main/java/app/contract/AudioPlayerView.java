@@ -1,0 +1,6 @@
+package app.contract;
+
+import com.tortemex.mvp.MessageView;
+
+public interface AudioPlayerView extends MessageView {
+}

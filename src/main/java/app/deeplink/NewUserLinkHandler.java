@@ -1,0 +1,34 @@
+package app.deeplink;
+
+import annotation.NonNull;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.tortemex.android.view.HomeActivity;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+
+/**
+ * FileName: NewUserLinkHandler
+ */
+public class NewUserLinkHandler implements DeepLinkHandler {
+
+    /**
+     * Always returns false, so no URI is ever reported as handled by this class.
+     */
+    @Override
+    public boolean handle(@NonNull Activity activity, @NonNull Uri uri) {
+        return false;
+    }
+
+    /**
+     * The "new_bie_num" preference is zeroed first, so it is reset even when the activity is null
+     * or destroyed and no refresh runs.
+     */
+    public static void resetNewUserAndShowHome(HomeActivity activity) {
+        PreferenceUtils.putInt("new_bie_num", 0);
+        if (activity != null && !activity.isDestroyed()) {
+            activity.refreshNewBie();
+        }
+    }
+}

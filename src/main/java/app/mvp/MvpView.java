@@ -1,0 +1,10 @@
+package app.mvp;
+
+import com.tortemex.mvp.MessageView;
+
+/**
+ * Marker view type for MVP screens. It declares nothing beyond MessageView.
+ */
+public interface MvpView extends MessageView {
+
+}

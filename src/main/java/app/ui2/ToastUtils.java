@@ -1,0 +1,11 @@
+package app.ui2;
+
+import android.app.Activity;
+
+import com.tortemex.fread.commonlib.external.UrlOpener;
+
+public class ToastUtils {
+    public static void showToast(Activity activity, String url){
+        UrlOpener.open(activity, url);
+    }
+}

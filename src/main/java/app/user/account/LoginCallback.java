@@ -1,0 +1,19 @@
+package app.user.account;
+
+import app.callback.RequestCallback;
+
+/**
+ * 登录回调
+ */
+public interface LoginCallback extends RequestCallback {
+    /**
+     * 后台错误码
+     */
+    void onServerError(String msg);
+
+    /**
+     * 网络没网等 连不上服务器
+     */
+    void onConnectError(String msg);
+
+}

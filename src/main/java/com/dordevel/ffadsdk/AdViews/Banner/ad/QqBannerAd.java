@@ -1,0 +1,85 @@
+package com.dordevel.ffadsdk.AdViews.Banner.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.dordevel.ffadsdk.AdViews.Banner.AbstractBannerAd;
+import com.dordevel.ffadsdk.AdViews.Banner.BannerAdListener;
+import com.dordevel.ffadsdk.FFCore.AdResult;
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
+
+import adconfig.AdItem;
+
+public class QqBannerAd extends AbstractBannerAd {
+
+    private UnifiedBannerView qqBanner;
+
+    public QqBannerAd(Context mContext, int mNetworkId, String mAppId, String ration, AdItem adItem, BannerAdListener listener) {
+        super(mContext, mNetworkId, mAppId, ration, adItem, listener);
+    }
+
+    @Override
+    protected void onStarted() {
+        super.onStarted();
+        String mAppId = adItem.getPlatformConfig().getAppId();
+
+        String mAdsId = adItem.getPlatformConfig().getAdId();
+
+        // context must be an Activity, or the cast throws.
+        qqBanner = new UnifiedBannerView((Activity) context, mAppId, mAdsId, new UnifiedBannerADListener() {
+
+            public void g() {
+                // adLoaded comes from the base class. It keeps refreshed ads from reporting and
+                // notifying a second load.
+                if (!adLoaded) {
+                    reportLoad();
+                    notifyLoaded();
+                }
+            }
+
+            public void d() {
+
+                reportShow();
+                notifyClicked();
+            }
+
+            public void e() {
+
+            }
+
+            public void f() {
+
+            }
+
+            public void a() {
+                reportClick();
+                notifyExposed();
+            }
+
+            public void c() {
+                notifyClosed();
+            }
+
+            public void b() {
+
+            }
+
+            public void h(AdError adError) {
+                // The platform's own error code and message are passed alongside the SDK's 10007.
+                reportError(new AdResult(10007, networkId, adError.getErrorCode(), adError.getErrorMsg()));
+            }
+        });
+        // Refresh is configured before loadAD. getView returns the view as soon as it is
+        // constructed, before any ad arrives.
+        qqBanner.setRefresh(30);
+        qqBanner.loadAD();
+    }
+
+    @Override
+    public View getView() {
+        return qqBanner;
+    }
+}

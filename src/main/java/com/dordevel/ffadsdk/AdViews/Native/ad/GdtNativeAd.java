@@ -1,0 +1,146 @@
+package com.dordevel.ffadsdk.AdViews.Native.ad;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dordevel.ffadsdk.AdViews.Native.FFNativeViewContainer;
+import com.dordevel.ffadsdk.AdViews.Native.NativeAdBase;
+import com.dordevel.ffadsdk.AdViews.Native.NativeAdData;
+import com.dordevel.ffadsdk.AdViews.Native.NativeAdInteractionListener;
+import com.dordevel.ffadsdk.AdViews.Native.NativeAdLoadListener;
+import com.dordevel.ffadsdk.Common.Util.SdkLog;
+import com.dordevel.ffadsdk.FFCore.AdResult;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Native ad backed by NativeUnifiedAD. The first loaded item is kept in adData2 for resume, pause
+ * and view binding.
+ */
+public class GdtNativeAd extends NativeAdBase {
+
+    private NativeUnifiedAD unifiedAd;
+    private NativeUnifiedADData adData2;
+
+    public GdtNativeAd(Context context, int channelId, String appId, String adId, adconfig.AdItem adData, NativeAdLoadListener adViewListener) {
+        super(context, channelId, appId, adId, adData, adViewListener);
+    }
+
+    @Override
+    public void onResume() {
+        if (adData2 != null) {
+            adData2.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (adData2 != null) {
+            adData2.destroy();
+        }
+    }
+
+    /**
+     * Precondition: a load must have succeeded first, because adData2 is used without a null check
+     * and would throw NullPointerException. An exposure is recorded and then notified; a click is
+     * notified and then recorded.
+     */
+    @Override
+    public void bindClickViews(FFNativeViewContainer container, List<View> clickViews, NativeAdInteractionListener listener) {
+        super.setInteractionListener(listener);
+        adData2.setNativeAdEventListener(new NativeADEventListener() {
+            @Override
+            public void onADExposed() {
+                sendExposure();
+                notifyExposed();
+            }
+
+            @Override
+            public void onADClicked() {
+                notifyClick();
+                onClicked();
+            }
+
+            @Override
+            public void onADError(AdError adError) {
+                onFinished(false, new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
+            }
+
+            @Override
+            public void onADStatusChanged() {
+            }
+        });
+        // The 2x2 size given to the constructor is overwritten, so the params bound to the view
+        // end up 0x0.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(2, 2);
+        layoutParams.width = 0;
+        layoutParams.height = 0;
+        adData2.bindAdToView(this.context, container, layoutParams, clickViews);
+    }
+
+    @Override
+    protected void onStarted() {
+        super.onStarted();
+        SdkLog.logError("开始调用广点通" + adData.getSdkInfo().getAppId() + "-" + adData.getSdkInfo().getPlacementId());
+        // Exactly one ad is requested (loadData(1)). Both a failed load and an empty result report
+        // code 10007 through onError2.
+        unifiedAd = new NativeUnifiedAD(context, adData.getSdkInfo().getAppId(), adData.getSdkInfo().getPlacementId(), new NativeADUnifiedListener() {
+            @Override
+            public void onADLoaded(List<NativeUnifiedADData> ads) {
+                SdkLog.logError("调用广点通成功");
+                // A null or empty list is treated like a failure, with a zero sub-code.
+                if (ads == null || ads.isEmpty()) {
+                    onError2(new AdResult(10007, channelId, 0, "返回数据为空"));
+                    return;
+                }
+                // Only the first item is used; any further items are ignored.
+                adData2 = ads.get(0);
+                ArrayList<NativeAdData> adDataList = new ArrayList<>();
+                ArrayList<String> adImages = new ArrayList<>();
+                NativeAdData nativeAdData = new NativeAdData();
+
+                // Pattern types 1 and 4 produce the same single-image data with type 1. Type 3
+                // copies the whole image list and uses type 2. For any other value only the source
+                // name is set, yet the item is still delivered.
+                if (adData2.getAdPatternType() == 1) {
+                    nativeAdData.setImageUrl(adData2.getImgUrl());
+                    nativeAdData.setTitle(adData2.getTitle());
+                    nativeAdData.setDesc(adData2.getDesc());
+                    nativeAdData.setType(1);
+                } else if (adData2.getAdPatternType() == 4) {
+                    nativeAdData.setImageUrl(adData2.getImgUrl());
+                    nativeAdData.setTitle(adData2.getTitle());
+                    nativeAdData.setDesc(adData2.getDesc());
+                    nativeAdData.setType(1);
+                } else if (adData2.getAdPatternType() == 3) {
+                    for (int i = 0; i < adData2.getImgList().size(); i++) {
+                        adImages.add(adData2.getImgList().get(i));
+                    }
+                    nativeAdData.setType(2);
+                    nativeAdData.setImageUrls(adImages);
+                    nativeAdData.setTitle(adData2.getTitle());
+                    nativeAdData.setDesc(adData2.getDesc());
+                }
+                adDataList.add(nativeAdData);
+                nativeAdData.setSourceName(adData.getIconText());
+                // handleLoaded runs before the load listener is notified.
+                handleLoaded(adDataList);
+                notifyLoadListener(adDataList);
+            }
+
+            @Override
+            public void onNoAD(AdError adError) {
+                SdkLog.logError("调用广点通失败");
+                onError2(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
+            }
+        });
+        unifiedAd.loadData(1);
+    }
+}

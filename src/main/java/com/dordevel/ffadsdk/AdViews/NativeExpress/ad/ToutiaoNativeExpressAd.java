@@ -1,0 +1,152 @@
+package com.dordevel.ffadsdk.AdViews.NativeExpress.ad;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.dordevel.ffadsdk.AdViews.NativeExpress.BaseNativeExpressAd;
+import com.dordevel.ffadsdk.AdViews.NativeExpress.NativeExpressListener;
+import com.dordevel.ffadsdk.Common.Util.AdUtils;
+import com.dordevel.ffadsdk.Common.Util.SdkLog;
+import com.dordevel.ffadsdk.FFAdSdk;
+import com.dordevel.ffadsdk.FFCore.AdResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adconfig.AdItem;
+
+/**
+ * Toutiao feed ad. Auto show is disabled, so exposure is reported only from the SDK's onAdShow
+ * callback.
+ */
+public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
+
+    private TTAdNative toutiaoAd;
+
+    /**
+     * Set by the first onAdShow so that exposure is reported only once per ad.
+     */
+    private Boolean clicked;
+
+    public ToutiaoNativeExpressAd(Context context, int channelId, String adCode, String adId, AdItem adData, NativeExpressListener adViewListener) {
+        super(context, channelId, adCode, adId, adData, adViewListener);
+        disableAutoShow = true;
+        clicked = false;
+    }
+
+    /**
+     * Image modes 2, 3 and 4 map to the three styles and fill the tags, icon and title. Any other
+     * mode leaves adInfoBuilder unfilled, so reportInfo adds nothing.
+     */
+    protected void fillAdInfo(TTFeedAd toutiaoAd) {
+        int imageMode = toutiaoAd.i();
+        ArrayList<String> images = new ArrayList<>();
+        switch (imageMode) {
+            case 2:
+                adInfoBuilder.setSubtitle("I_IMAGE_TEXT_INFO");
+                break;
+            case 3:
+                adInfoBuilder.setSubtitle("I_SINGLE_IMAGE_INFO");
+                break;
+            case 4:
+                adInfoBuilder.setSubtitle("I_GROUP_IMAGE_INFO");
+                break;
+        }
+        if (imageMode >= 2 && imageMode <= 4) {
+            for (int i = 0; i < toutiaoAd.m().size(); i++) {
+                images.add(toutiaoAd.m().get(i).b());
+            }
+            adInfoBuilder.setTags(images);
+            adInfoBuilder.setImageUrl(this.adData.getIconText());
+            adInfoBuilder.setTitle(toutiaoAd.getTitle());
+        }
+        reportInfo();
+    }
+
+
+    @Override
+    protected void onStarted() {
+        // The SDK is initialised on every start, using the application context.
+        super.onStarted();
+
+        //初始化头条广告
+        TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder()
+                .d(adData.getSdkInfo().getAppId())
+                .s(false)
+                .e(AdUtils.getAppName(context))
+                .q(1)
+                .b(true)
+                .c(true)
+                .h(FFAdSdk.isEnabled())
+                .i(4, 3)
+                .p(false)
+                .f());
+        toutiaoAd = TTAdSdk.b().createAdNative(context);
+        AdSlot adSlot = new AdSlot.Builder()
+                .c(adData.getSdkInfo().getPlacementId())
+                .k(true)
+                .setImageAcceptedSize(640, 320)
+                .b(1)
+                .a();
+        toutiaoAd.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+            @Override
+            public void onFeedAdLoad(List<TTFeedAd> feedAds) {
+                // Only the first ad is used. An empty list reports 10007 with sub-code 0, while
+                // SDK errors pass on their own code and message.
+                if (feedAds != null && !feedAds.isEmpty()) {
+                    TTFeedAd toutiaoAd = feedAds.get(0);
+                    fillAdInfo(toutiaoAd);
+                    onShown();
+                    createNativeExpress();
+                    if (nativeExpress != null) {
+                        // The same view serves as both the container and the clickable view.
+                        toutiaoAd.registerViewForInteraction(nativeExpress, nativeExpress, new TTNativeAd.AdInteractionListener() {
+                            @Override
+                            public void a(View view, TTNativeAd toutiaoNativeAd) {
+                                onClicked();
+                            }
+
+                            @Override
+                            public void onAdShow(TTNativeAd toutiaoNativeAd) {
+                                //广告曝光
+                                if (clicked) {
+                                    return;
+                                }
+                                notifyExpose();
+                                sendExposure();
+                                clicked = true;
+                            }
+
+                            @Override
+                            public void c(View view, TTNativeAd toutiaoNativeAd) {
+                                onClicked();
+                            }
+
+                        });
+                        notifyLoaded();
+                        notifyRendered();
+                    }
+                } else {
+                    SdkLog.logError("toutiao FeedAdLoaded: ad is empty!");
+                    onError2(new AdResult(10007, channelId, 0, "返回广告列表为空"));
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                onError2(new AdResult(10007, channelId, code, message));
+            }
+        });
+    }
+
+    @Override
+    public void render() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dordevel.ffadsdk.FFCore.layout;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AdLayoutStub {
+}

@@ -1,0 +1,22 @@
+package com.talnoria.tapRead.view.operation;
+
+import java.util.HashMap;
+
+/**
+ * Thin wrapper over a HashMap. get returns null for any key that was never put.
+ */
+public class KeyedStore<T, E> {
+    private HashMap<T, E> map = new HashMap<>();
+
+    public E get(T key) {
+        return map.get(key);
+    }
+
+    public void put(T key, E inditeBean) {
+        map.put(key, inditeBean);
+    }
+
+    public void removeEntry(T key, E inditeBean) {
+        map.remove(inditeBean);
+    }
+}

@@ -1,0 +1,25 @@
+package com.tortemex.audiobooklib;
+
+import android.app.Application;
+import android.util.Log;
+
+import s6.c_2;
+
+@c_2
+public class FYAudioApplication extends Application {
+    public static Application instance;
+
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Static handle to the application context. It is null until onCreate has run.
+        instance = (Application) getApplicationContext();
+
+        Log.e("FYAudioServiceImpl", "FYAudioApplication...执行了");
+
+    }
+
+
+}

@@ -1,0 +1,94 @@
+package com.tortemex.audiobooklib.audio;
+
+import android.content.Context;
+
+import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
+import com.tortemex.audiobooklib.audio.model.BookIBean;
+import com.tortemex.audiobooklib.audio.model.TimeEntry;
+
+import java.util.List;
+
+/**
+ * Playback operations that MusicService forwards to the player, and the base of PlaybackManager.
+ * isPlaying returns an int state, not a boolean. MusicService treats 1 and 2 as playing and 3 as a
+ * state it must not pause or reload in.
+ */
+public interface PlaybackControl {
+
+    // 状态转发
+    int isPlaying();
+    long getCurrentPosition();
+    long getProgress();
+    long getDuration2();
+    long getBufferProgress();
+    float getSpeed();
+    float getVolume();
+    BookIBean getBook();
+    BookDirectoryBean getLocalChapter(Context context);
+    void setPlayMode(int playMode);
+    void clearPlayList();
+    int getCurrentIndex();
+    int getPlaybackState();
+
+    void reset();
+    void stop();
+    void refresh();
+    void prepare();
+    void playNext();
+    void addListener(PlaybackListener listener);
+    void removeListener(PlaybackListener listener);
+    boolean play();
+    boolean pause();
+    void release();
+    boolean download(List<BookDirectoryBean> chapters);
+
+    boolean refreshChapter(BookDirectoryBean refreshChapter);
+    /**
+     * The second parameter is passed through to the player unchanged.
+     */
+    void updateChapter(BookDirectoryBean buyChapter, int type);
+    void setCurrentChapter(BookDirectoryBean bookDirectoryBean);
+    boolean playChapter(List<BookDirectoryBean> chapters, int position);
+    BookDirectoryBean getPlayingChapter();
+    BookDirectoryBean getNextChapter(boolean isAutoPlay);
+    void setBook(BookIBean audioBookBean);
+    void setPlayList(List<BookDirectoryBean> playList);
+    void updateChapters(List<BookDirectoryBean> playList);
+    boolean seekTo(long positionMs);
+    void setLooping(boolean isLooping);
+    boolean setAutoPlay(boolean isAutoPlay);
+    boolean toggleRepeat(boolean byUser);
+    void setSpeed(float playBackSpeed);
+    void setTimer(TimeEntry time, boolean isCountDown);
+    List<BookDirectoryBean> getChapterList();
+    List<TimeEntry> getTimingList();
+    List<Float> getSpeedOptions();
+
+
+    /**
+     * 回调
+     */
+    interface PlaybackListener {
+        /**
+         * Callbacks from the player to registered listeners. MusicService adds itself in onCreate
+         * and removes itself in onDestroy.
+         */
+        void onChapterLoaded(BookDirectoryBean currentChapter);
+
+        void onStateChange(boolean isPlaying, boolean isPreparing);
+        void onProgressUpdate(long currentPosition, long duration);
+        void onSeekComplete(long seekTo, boolean isPlaying);
+        void onSpeedChange(float newSpeed);
+        void onBufferingUpdate(long percent);
+
+        void onChapterSwitch(BookDirectoryBean previousChapter);
+        void onChapterPrepared(BookDirectoryBean chapter);
+        void onChapterStart(BookDirectoryBean chapter);
+
+        /**
+         * The state is an int code. MusicService hides the float window on 0 and 3, and reports
+         * history on 1.
+         */
+        void onPlayStateChanged( BookDirectoryBean chapterId, int state);
+    }
+}

@@ -1,0 +1,22 @@
+package com.tortemex.audiobooklib.audio.presenter;
+
+import com.tortemex.fread.commonlib.httpservice.Cancelable;
+import com.tortemex.mvp.BasePresenter;
+import showview.AudioDetailView;
+
+/**
+ * This presenter sends no requests of its own, so cancel() has nothing to stop.
+ */
+public class BlankDetailPresenter extends BasePresenter<AudioDetailView> implements Cancelable {
+
+    private com.trello.rxlifecycle2.b_2 lifecycle;
+
+    public BlankDetailPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+
+    @Override
+    public void cancel() {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.tortemex.audiobooklib.rservice;
+
+import android.content.Context;
+
+import com.tortemex.android.routerlib.fyusercenter.FYAudioService;
+
+import app.deeplink2.AudioActivityLauncher;
+
+import serviceloader.ServiceImpl;
+
+@ServiceImpl
+public class FYAudioServiceImpl implements FYAudioService {
+    @Override
+    public void openAudioPlayer(Context context) {
+        AudioActivityLauncher.startPlayDetail(context);
+    }
+}

@@ -1,0 +1,31 @@
+package com.tortemex.audiobooklib.utils;
+
+import android.os.Environment;
+
+/**
+ * 各种目录常量路径类
+ */
+public class StoragePaths {
+
+    ////////////////////////////////////////////////////////////////////////////////////////////
+    //                                     根目录
+    ///////////////////////////////////////////////////////////////////////////////////////////
+    /**
+     * 根目录路径
+     */
+    public static final String ROOT_DIR =
+            Environment.getExternalStorageDirectory() + "/fxd/";
+    ///////////////////////////////////////////////////////////////////////////////////////////
+    //                                   二级目录
+    ///////////////////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * 音频目录
+     */
+    public static final String AUDIO_DIR = "audio/";
+    /**
+     * 缓存目录
+     */
+    public static final String CACHE_DIR= "cache/";
+
+}

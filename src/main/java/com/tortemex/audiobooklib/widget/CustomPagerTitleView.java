@@ -1,0 +1,29 @@
+package com.tortemex.audiobooklib.widget;
+
+import android.content.Context;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+
+/**
+ * Pager title that toggles fake-bold text when its state changes.
+ */
+public class CustomPagerTitleView extends SimplePagerTitleView {
+
+    public CustomPagerTitleView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void a(int index, int totalCount) {
+        super.a(index, totalCount);
+        // Fake bold is cleared after super returns. c below turns it back on.
+        getPaint().setFakeBoldText(false);
+    }
+
+    @Override
+    public void c(int index, int totalCount) {
+        super.c(index, totalCount);
+        // Set only after super returns.
+        getPaint().setFakeBoldText(true);
+    }
+}

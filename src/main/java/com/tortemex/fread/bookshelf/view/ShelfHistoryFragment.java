@@ -1,0 +1,237 @@
+package com.tortemex.fread.bookshelf.view;
+
+import a.i0_2;
+import a.j0_2;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.DisplayUtils;
+import app.ui.ShelfCallback;
+import b6.j_2;
+
+import com.melrevia.common.utils.CommonUtils;
+import com.tortemex.fread.bookshelf.R;
+import com.tortemex.fread.bookshelf.model.HistoryInfo;
+import com.tortemex.fread.bookshelf.request.HistoryTimelineRequest;
+import com.tortemex.fread.bookshelf.view.adapter.HistoryAdapter;
+import com.tortemex.fread.bookview.common.BookShelfManager;
+import com.tortemex.fread.commonlib.external.FYBookCallBack;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
+import com.tortemex.fread.framework.utils.LogUtils;
+import com.tortemex.mvp.MvpAppCompatActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import d1.RequestCallbackHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Side dialog listing the user's reading history. Shelf books loaded in onCreate flag history
+ * entries that are already on the shelf. onDestroy reports back through bookCallBack.
+ */
+public class ShelfHistoryFragment extends DialogFragment {
+    private RecyclerView historyList;
+    private HistoryAdapter historyAdapter;
+    private List<BookInfo> historyBooks = new ArrayList();
+    private FYBookCallBack bookCallBack;
+    private ShelfCallback shelfCallback;
+    private List<BookInfo> allBooks;
+    private RelativeLayout emptyView;
+    private SmartRefreshLayout refreshLayout;
+
+    public interface OnEmptyActionListener {
+        void onAction();
+    }
+
+    private void hideEmptyView() {
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    private void initViews(View view) {
+        this.refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
+        this.refreshLayout.J(false);
+        this.historyList = (RecyclerView) view.findViewById(R.id.rv);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        this.historyList.setLayoutManager(linearLayoutManager);
+        // Posted with a 100 ms delay, so the refresh listener set further down is already
+        // registered when this fires.
+        this.refreshLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                LogUtils.debug("autoRefresh");
+                ShelfHistoryFragment.this.refreshLayout.Z();
+            }
+        }, 100);
+        this.emptyView = (RelativeLayout) view.findViewById(R.id.shelf_history_empty);
+        this.historyAdapter = new HistoryAdapter((MvpAppCompatActivity) getActivity(), this.historyBooks, new OnEmptyActionListener() {
+            @Override
+            public void onAction() {
+                ShelfHistoryFragment.this.showEmptyView();
+            }
+        });
+        this.historyList.setAdapter(this.historyAdapter);
+        view.findViewById(R.id.fy_history_empty_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The empty-state button does nothing unless a shelfCallback was supplied.
+                if (ShelfHistoryFragment.this.shelfCallback != null) {
+                    ShelfHistoryFragment.this.shelfCallback.onSwitchTab(1);
+                    ShelfHistoryFragment.this.J();
+                }
+            }
+        });
+        refreshLayout.D(new c6.d_2() {
+            @Override
+            public void s(@i0_2 j_2 layout) {
+                CommonUtils.printDebug("onRefreshBegin");
+                LogUtils.trace();
+                if (ShelfHistoryFragment.this.getActivity() != null) {
+                    new HistoryTimelineRequest((AppCompatActivity) ShelfHistoryFragment.this.getActivity(), new RequestCallbackHolder() {
+                        @Override
+                        public void onFailure(String str) {
+                            LogUtils.debug(str);
+                            ShelfHistoryFragment.this.finishRefreshing();
+                            ShelfHistoryFragment.this.updateEmptyState();
+                            CommonUtils.showToast(str, false);
+                        }
+
+                        @Override
+                        public void onSuccess(Object obj) {
+                            ShelfHistoryFragment.this.finishRefreshing();
+                            // Only a non-empty list replaces the shown history. An empty or null
+                            // response leaves the previous list and the empty view as they were.
+                            if (obj != null) {
+                                HistoryInfo historyInfo = (HistoryInfo) obj;
+                                if (historyInfo.getBookList() != null && historyInfo.getBookList().size() > 0) {
+                                    ShelfHistoryFragment.this.historyBooks.clear();
+                                    ShelfHistoryFragment.this.historyBooks = historyInfo.getBookList();
+                                    ShelfHistoryFragment.this.updateEmptyState();
+                                    ShelfHistoryFragment.this.historyAdapter.setBookList(ShelfHistoryFragment.this.historyBooks);
+                                    ShelfHistoryFragment.this.historyAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        }
+                    });
+                }
+                // finishRefreshing also runs after 3000 ms, so it is reached even when the request
+                // never answers.
+                ShelfHistoryFragment.this.refreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShelfHistoryFragment.this.finishRefreshing();
+                    }
+                }, 3000);
+            }
+        });
+    }
+
+    /**
+     * Flags every history entry whose bookId matches a shelf book. Each pair is compared, so the
+     * cost is shelf size times history size, and shelf books need non-null ids. If allBooks has
+     * not arrived yet, nothing is flagged.
+     */
+    private void updateEmptyState() {
+        if (this.allBooks != null && this.historyBooks != null) {
+            for (BookInfo next : this.allBooks) {
+                for (BookInfo next2 : this.historyBooks) {
+                    if (next.getBookId().equals(next2.getBookId())) {
+                        next2.setToRead(true);
+                    }
+                }
+            }
+        }
+        if (this.historyBooks == null || this.historyBooks.size() == 0) {
+            showEmptyView();
+        } else {
+            hideEmptyView();
+        }
+    }
+
+    private void showEmptyView() {
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static ShelfHistoryFragment newInstance(FYBookCallBack fYBookCallBack, ShelfCallback shelfCallback2) {
+        ShelfHistoryFragment shelfHistoryFragment = new ShelfHistoryFragment();
+        shelfHistoryFragment.setCallbacks(fYBookCallBack, shelfCallback2);
+        return shelfHistoryFragment;
+    }
+
+    public void finishRefreshing() {
+        this.refreshLayout.R(true);
+        this.refreshLayout.q(true);
+    }
+
+    public void setCallbacks(FYBookCallBack fYBookCallBack, ShelfCallback shelfCallback2) {
+        this.bookCallBack = fYBookCallBack;
+        this.shelfCallback = shelfCallback2;
+    }
+
+    @Override
+    @i0_2
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
+        return dialog;
+    }
+
+    @Override
+    public void onCreate(@j0_2 Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(1, R.style.PopuAnimationTransition);
+        // allBooks stays null until this callback runs, and a null result leaves it unset.
+        BookShelfManager.getInstance().getBooks(new BookShelfManager.ResultCallback() {
+            @Override
+            public void onResult(Object obj) {
+                if (obj != null) {
+                    ShelfHistoryFragment.this.allBooks = (List) obj;
+                }
+            }
+        });
+    }
+
+    @Override
+    @j0_2
+    public View onCreateView(LayoutInflater layoutInflater, @j0_2 ViewGroup viewGroup, @j0_2 Bundle bundle) {
+        P().setCanceledOnTouchOutside(true);
+        P().getWindow().addFlags(67108864);
+        P().getWindow().addFlags(134217728);
+        P().requestWindowFeature(1);
+        View inflate = layoutInflater.inflate(R.layout.fy_shelf_history_layout, viewGroup, false);
+        Window window = P().getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.gravity = 5;
+        // Width is 82.4% of the screen, truncated: a 1080 px screen gives 889 px.
+        attributes.width = (int) (((double) DisplayUtils.getScreenWidth(getActivity())) * 0.824d);
+        attributes.height = -1;
+        window.setAttributes(attributes);
+        initViews(inflate);
+        return inflate;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.bookCallBack != null) {
+            // Always fires on destroy, with no data. FYShelfFragment passes a callback that
+            // reloads its shelf.
+            this.bookCallBack.onCallback(null, 0, null);
+        }
+    }
+}

@@ -1,0 +1,481 @@
+package com.tortemex.fread.framework.utils;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+/**
+ * Image load options fixed at build time. The config has only getters, so a change goes through
+ * toBuilder and build.
+ */
+public class ImageLoadConfig {
+
+    /**
+     * 加载模式
+     */
+    public static final int MODE_DEFAULT = 0;
+    public static final int MODE_ALTERNATE = 1;
+
+    /**
+     * Same default as Builder.scaleType, since MODE_DEFAULT is 0.
+     */
+    private int scaleType = 0;
+    private Integer errorRes;
+    private boolean crossFade;
+    private int fadeDuration;
+    private Size size;
+    private boolean centerCrop;
+    private boolean circleCrop;
+    private boolean skipMemoryCache;
+    private DiskCache diskCache;
+    private float cornerRadius;
+    private Integer placeholderRes;
+
+    private String imageUrl;
+    private com.bumptech.glide.request.target.j_2<Bitmap> bitmapTarget;
+    private com.bumptech.glide.request.target.n_2<? extends View, com.bumptech.glide.load.resource.drawable.b_2> viewTarget;
+
+    private com.bumptech.glide.request.target.h_2 modelListener;
+    private com.bumptech.glide.request.target.a_2 animator;
+    private boolean noAnimation;
+    private Integer placeholder;
+    private com.bumptech.glide.request.animation.h_2.a_2 animationFactory;
+    private LoadPriority priority;
+    private int quality;
+    private boolean preload;
+    private boolean asBitmap;
+    private boolean fitCenter;
+    private boolean dontAnimate;
+    private String tag;
+
+    public Integer getPlaceholder() {
+        return placeholder;
+    }
+
+    public com.bumptech.glide.request.animation.h_2.a_2 getAnimationFactory() {
+        return animationFactory;
+    }
+
+    public com.bumptech.glide.request.target.a_2 getAnimator() {
+        return animator;
+    }
+
+    public int getScaleType() {
+        return scaleType;
+    }
+
+    public int getFadeDuration() {
+        return fadeDuration;
+    }
+
+    public DiskCache getDiskCache() {
+        return diskCache;
+    }
+
+    public Integer getErrorRes() {
+        return errorRes;
+    }
+
+    public com.bumptech.glide.request.target.h_2 getRequestListener() {
+        return modelListener;
+    }
+
+    public Integer getPlaceholderRes() {
+        return placeholderRes;
+    }
+
+    /**
+     * Returns the wrapper enum. Its getPriority gives the Glide Priority.
+     */
+    public LoadPriority getPriority2() {
+        return priority;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public com.bumptech.glide.request.target.j_2<Bitmap> getBitmapTarget() {
+        return bitmapTarget;
+    }
+
+    public Size getSize() {
+        return size;
+    }
+
+    public String getTag() { return tag; }
+
+    public float getCornerRadius() {
+        return cornerRadius;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public com.bumptech.glide.request.target.n_2<? extends View, com.bumptech.glide.load.resource.drawable.b_2> getViewTarget() {
+        return viewTarget;
+    }
+
+    public boolean isCircleCrop() {
+        return circleCrop;
+    }
+
+    public boolean isCenterCrop() {
+        return centerCrop;
+    }
+
+    public boolean isDontAnimate() {
+        return dontAnimate;
+    }
+
+    public boolean isNoAnimation() {
+        return noAnimation;
+    }
+
+    public boolean isCrossFade() {
+        return crossFade;
+    }
+
+    public boolean isAsBitmap() {
+        return asBitmap;
+    }
+
+    public boolean isFitCenter() {
+        return fitCenter;
+    }
+
+    public boolean isPreload() {
+        return preload;
+    }
+
+    public boolean isSkipMemoryCache() {
+        return skipMemoryCache;
+    }
+
+    /**
+     * Copies every builder field. A new field must be added both here and in toBuilder, or it is
+     * lost on copy.
+     */
+    private ImageLoadConfig(Builder builder) {
+        this.placeholderRes = builder.placeholderRes;
+        this.errorRes = builder.errorRes;
+        this.crossFade = builder.crossFade;
+        this.fadeDuration = builder.fadeDuration;
+        this.size = builder.size;
+        this.scaleType = builder.scaleType;
+        this.centerCrop = builder.centerCrop;
+        this.circleCrop = builder.circleCrop;
+        this.skipMemoryCache = builder.skipMemoryCache;
+        this.diskCache = builder.diskCache;
+        this.cornerRadius = builder.cornerRadius;
+
+        this.imageUrl = builder.imageUrl;
+        this.bitmapTarget = builder.bitmapTarget;
+        this.viewTarget = builder.viewTarget;
+        // The builder's requestListener is stored as modelListener and returned by
+        // getRequestListener.
+        this.modelListener = builder.requestListener;
+        this.animator = builder.animator;
+        this.placeholder = builder.placeholder;
+        this.animationFactory = builder.animationFactory;
+        this.priority = builder.priority;
+
+        this.dontAnimate = builder.dontAnimate;
+        this.noAnimation = builder.noAnimation;
+
+        this.preload = builder.preload;
+        this.asBitmap = builder.asBitmap;
+        this.fitCenter = builder.fitCenter;
+        this.quality = builder.quality;
+        this.tag = builder.tag;
+    }
+
+    /**
+     * Returns a builder holding this config's values, so build on it gives an equal config.
+     * Targets, listener, size and other objects are shared by reference, not copied.
+     */
+    public static Builder toBuilder(ImageLoadConfig config) {
+        Builder builder = new Builder();
+        builder.placeholderRes = config.placeholderRes;
+        builder.errorRes = config.errorRes;
+        builder.crossFade = config.crossFade;
+        builder.fadeDuration = config.fadeDuration;
+        builder.size = config.size;
+        builder.scaleType = config.scaleType;
+        builder.centerCrop = config.centerCrop;
+        builder.circleCrop = config.circleCrop;
+        builder.skipMemoryCache = config.skipMemoryCache;
+        builder.diskCache = config.diskCache;
+        builder.cornerRadius = config.cornerRadius;
+
+        builder.imageUrl = config.imageUrl;
+        builder.bitmapTarget = config.bitmapTarget;
+        builder.viewTarget = config.viewTarget;
+        builder.requestListener = config.modelListener;
+        builder.animator = config.animator;
+        builder.placeholder = config.placeholder;
+        builder.animationFactory = config.animationFactory;
+        builder.priority = config.priority;
+
+        builder.noAnimation = config.noAnimation;
+        builder.preload = config.preload;
+        builder.asBitmap = config.asBitmap;
+        builder.dontAnimate = config.dontAnimate;
+
+        builder.fitCenter = config.fitCenter;
+        builder.quality = config.quality;
+
+        builder.tag = config.tag;
+        return builder;
+    }
+
+    public static class Builder {
+
+        private int scaleType = MODE_DEFAULT;
+        private Integer errorRes;
+        private boolean crossFade;
+        private int fadeDuration;
+        private Size size;
+        private boolean centerCrop;
+        private boolean circleCrop;
+        private boolean skipMemoryCache;
+        /**
+         * Unless set, disk caching uses ALL. Passing null stores null.
+         */
+        private DiskCache diskCache = DiskCache.ALL;
+        private float cornerRadius;
+        private Integer placeholderRes;
+
+        private String tag;
+        private String imageUrl;
+        private com.bumptech.glide.request.target.j_2<Bitmap> bitmapTarget;
+        private com.bumptech.glide.request.target.n_2<? extends View, com.bumptech.glide.load.resource.drawable.b_2> viewTarget;
+
+        private com.bumptech.glide.request.target.h_2 requestListener;
+        private com.bumptech.glide.request.target.a_2 animator;
+        private Integer placeholder;
+        private com.bumptech.glide.request.animation.h_2.a_2 animationFactory;
+        /**
+         * Requests default to HIGH priority.
+         */
+        private LoadPriority priority = LoadPriority.HIGH;
+        /**
+         * Defaults to 90. The setter does not check the range.
+         */
+        private int quality = 90;
+
+
+        private boolean noAnimation;
+        private boolean preload;
+        private boolean asBitmap;
+        private boolean fitCenter;
+        private boolean dontAnimate;
+
+        /**
+         * Each call returns a new config, so one builder can produce several configs.
+         */
+        public ImageLoadConfig build() {
+            return new ImageLoadConfig(this);
+        }
+
+        /**
+         * Kept apart from placeholderRes; each field is carried independently.
+         */
+        public Builder setPlaceholder(Integer placeholder) {
+            this.placeholder = placeholder;
+            return this;
+        }
+
+        public Builder setAnimationFactory(com.bumptech.glide.request.animation.h_2.a_2 animationFactory) {
+            this.animationFactory = animationFactory;
+            return this;
+        }
+
+        public Builder setAnimator(com.bumptech.glide.request.target.a_2 animator) {
+            this.animator = animator;
+            return this;
+        }
+
+        public Builder setCircleCrop(boolean circleCrop) {
+            this.circleCrop = circleCrop;
+            return this;
+        }
+
+        public Builder setCenterCrop(boolean centerCrop) {
+            this.centerCrop = centerCrop;
+            return this;
+        }
+
+        public Builder setDontAnimate(boolean dontAnimate) {
+            this.dontAnimate = dontAnimate;
+            return this;
+        }
+
+        /**
+         * Kept apart from dontAnimate; the two flags are set and copied independently.
+         */
+        public Builder setNoAnimation(boolean noAnimation) {
+            this.noAnimation = noAnimation;
+            return this;
+        }
+
+        public Builder setScaleType(int scaleType) {
+            this.scaleType = scaleType;
+            return this;
+        }
+
+        public Builder setFadeDuration(int fadeDuration) {
+            this.fadeDuration = fadeDuration;
+            return this;
+        }
+
+        /**
+         * The hasAnimation argument sets crossFade. fadeDuration stays 0 unless set.
+         */
+        public Builder setCrossFade(boolean hasAnimation) {
+            this.crossFade = hasAnimation;
+            return this;
+        }
+
+        public Builder setDiskCache(DiskCache diskCache) {
+            this.diskCache = diskCache;
+            return this;
+        }
+
+        public Builder setErrorRes(Integer errorRes) {
+            this.errorRes = errorRes;
+            return this;
+        }
+
+        public Builder setAsBitmap(boolean asBitmap) {
+            this.asBitmap = asBitmap;
+            return this;
+        }
+
+        public Builder setRequestListener(com.bumptech.glide.request.target.h_2 requestListener) {
+            this.requestListener = requestListener;
+            return this;
+        }
+
+        public Builder setPlaceholderRes(Integer placeholderRes) {
+            this.placeholderRes = placeholderRes;
+            return this;
+        }
+
+        public Builder setPriority(LoadPriority priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public Builder setFitCenter(boolean fitCenter) {
+            this.fitCenter = fitCenter;
+            return this;
+        }
+
+        public Builder setQuality(int quality) {
+            this.quality = quality;
+            return this;
+        }
+
+        public Builder setPreload(boolean preload) {
+            this.preload = preload;
+            return this;
+        }
+
+        public Builder setBitmapTarget(com.bumptech.glide.request.target.j_2<Bitmap> bitmapTarget) {
+            this.bitmapTarget = bitmapTarget;
+            return this;
+        }
+
+        public Builder setSize(Size size) {
+            this.size = size;
+            return this;
+        }
+
+        public Builder setSkipMemoryCache(boolean skipMemoryCache) {
+            this.skipMemoryCache = skipMemoryCache;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder setCornerRadius(float cornerRadius) {
+            this.cornerRadius = cornerRadius;
+            return this;
+        }
+
+        public Builder setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+            return this;
+        }
+
+        public Builder setViewTarget(com.bumptech.glide.request.target.n_2<? extends View, com.bumptech.glide.load.resource.drawable.b_2> viewTarget) {
+            this.viewTarget = viewTarget;
+            return this;
+        }
+    }
+
+
+    /**
+     * Width and height are fixed at construction and not checked.
+     */
+    public static class Size {
+        private final int width;
+        private final int height;
+
+        public Size(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+    }
+
+    /**
+     * Each constant wraps the Glide DiskCacheStrategy of the same name.
+     */
+    public enum DiskCache {
+        NONE(DiskCacheStrategy.NONE),
+        SOURCE(DiskCacheStrategy.SOURCE),
+        RESULT(DiskCacheStrategy.RESULT),
+        ALL(DiskCacheStrategy.ALL);
+
+        private DiskCacheStrategy strategy;
+
+        DiskCache(DiskCacheStrategy strategy) {
+            this.strategy = strategy;
+        }
+
+        public com.bumptech.glide.load.engine.DiskCacheStrategy getStrategy() {
+            return strategy;
+        }
+    }
+
+    /**
+     * Each constant wraps the Glide Priority of the same name.
+     */
+    public enum LoadPriority {
+        LOW(Priority.LOW), NORMAL(Priority.NORMAL), HIGH(Priority.HIGH), IMMEDIATE(Priority.IMMEDIATE);
+        Priority priority;
+
+        LoadPriority(Priority priority) {
+            this.priority = priority;
+        }
+
+        public Priority getPriority() {
+            return priority;
+        }
+    }
+}

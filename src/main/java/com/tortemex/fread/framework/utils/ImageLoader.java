@@ -1,0 +1,760 @@
+package com.tortemex.fread.framework.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import analytics.EventStatistics;
+import annotation.DrawableRes;
+
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.util.Util;
+import com.melrevia.common.utils.CircleTransform;
+import com.tortemex.android.common.R;
+import com.tortemex.fread.commonlib.view.widget.RoundedCornersTransformation2;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static helpers that build Glide requests from the ImageView's context or from a context the
+ * caller passes in.
+ */
+public class ImageLoader {
+
+    public static final int DEFAULT_LIMIT = 3;
+    public static ImageLoadConfig DEFAULT_CONFIG;
+    public static ImageLoadConfig FADE_CONFIG;
+    public static ImageLoadConfig CIRCLE_CONFIG;
+
+    static {
+        // The three configs differ only in animation flags: DEFAULT sets neither, FADE sets
+        // dontAnimate, CIRCLE sets noAnimation. With circleCrop on, loadWithConfig turns
+        // noAnimation into a GlideCircleTransform and dontAnimate into a BlurTransformation.
+        DEFAULT_CONFIG = new ImageLoadConfig.Builder()
+                .setScaleType(0)
+                .setCircleCrop(true)
+                .setPlaceholderRes(R.mipmap.fy_history_item_bg)
+                .setErrorRes(R.mipmap.fy_history_item_bg)
+                .setDiskCache(ImageLoadConfig.DiskCache.RESULT)
+                .setPriority(ImageLoadConfig.LoadPriority.NORMAL)
+                .build();
+
+        FADE_CONFIG = new ImageLoadConfig.Builder()
+                .setScaleType(0)
+                .setCircleCrop(true)
+                .setDontAnimate(true)
+                .setPlaceholderRes(R.mipmap.fy_history_item_bg)
+                .setErrorRes(R.mipmap.fy_history_item_bg)
+                .setDiskCache(ImageLoadConfig.DiskCache.RESULT)
+                .setPriority(ImageLoadConfig.LoadPriority.NORMAL)
+                .build();
+
+        CIRCLE_CONFIG = new ImageLoadConfig.Builder()
+                .setScaleType(0)
+                .setCircleCrop(true)
+                .setNoAnimation(true)
+                .setPlaceholderRes(R.mipmap.fy_history_item_bg)
+                .setErrorRes(R.mipmap.fy_history_item_bg)
+                .setDiskCache(ImageLoadConfig.DiskCache.RESULT)
+                .setPriority(ImageLoadConfig.LoadPriority.NORMAL)
+                .build();
+    }
+
+    /**
+     * The disk step runs on its own thread and is not awaited, so it may still be running when
+     * this returns.
+     */
+    public static void clearCache(Context ctx) {
+        clearDiskCacheAsync(ctx);
+        Glide.o(ctx).n();
+    }
+
+    /**
+     * Every call starts a fresh thread; nothing joins it or reports when it finishes.
+     */
+    public static void clearDiskCacheAsync(final Context ctx) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.o(ctx).m();
+            }
+        }).start();
+    }
+
+    /**
+     * The same drawable serves as both phRes and errorRes, with cross fade on and no rounding.
+     */
+    public static void display(ImageView iv, String url) {
+        displayInternal(iv, url, true, R.mipmap.fy_history_item_bg, R.mipmap.fy_history_item_bg, 0);
+    }
+
+    public static void displayWithPlaceholder(ImageView iv, String url, int phRes, int errorRes) {
+        displayInternal(iv, url, true, phRes, errorRes, 0);
+    }
+
+    public static void displayWithFade(ImageView iv, String url, boolean crossFade) {
+        displayInternal(iv, url, crossFade, R.mipmap.fy_history_item_bg, R.mipmap.fy_history_item_bg, 0);
+    }
+
+    /**
+     * scaleType is forwarded into both the phRes and errorRes slots, so a 0 skips both.
+     */
+    public static void displayRounded(ImageView iv, String url, boolean crossFade, int scaleType, int corders) {
+        displayInternal(iv, url, crossFade, scaleType, scaleType, corders);
+    }
+
+    /**
+     * A null view returns silently. An Activity context that reports both finishing and destroyed
+     * also returns without building a request.
+     */
+    public static void displayInternal(ImageView iv, String url, boolean crossFade, int phRes, int errorRes, int corders) {
+        if (iv == null)
+            return;
+
+        Context ctx = iv.getContext();
+        if (ctx instanceof Activity) {
+            Activity a = ((Activity)ctx);
+            if (a.isFinishing() && a.isDestroyed())
+                return;
+        }
+
+        if (!Util.k())
+            return;
+
+        DrawableRequestBuilder<String> req = Glide.K(ctx)
+                .C(url);
+
+        // Rounding applies only for corders above zero, and then to all four corners; zero or
+        // negative leaves the image unrounded.
+        if (corders > 0) {
+            RoundedCornersTransformation2 tr = new RoundedCornersTransformation2(ctx, corders);
+            tr.setCorners(true, true, true, true);
+            req.G0(new f_2(ctx), tr);
+        }
+
+        // A resource id of 0 means none and is skipped, the same as for errorRes below.
+        if (phRes != 0)
+            req = req.K(phRes);
+
+        if (errorRes != 0)
+            req = req.y(errorRes);
+
+        // The two branches are identical except for T(0.10F) in the cross-fade branch.
+        if (crossFade) {
+            req.u(DiskCacheStrategy.ALL).T(0.10F).i().v().E(iv);
+        } else {
+            req
+                    .u(DiskCacheStrategy.ALL).i().v().E(iv);
+        }
+    }
+
+    /**
+     * There is no null guard here, so iv must be non-null.
+     */
+    public static void displayCircle(String url, ImageView iv, int resId) {
+        Glide.K(iv.getContext()).C(url).K(resId).G0(new CircleTransform(iv.getContext())).E(iv);
+    }
+
+    /**
+     * Same guards and rounding rule as displayInternal, but the four flags choose which corners
+     * are rounded. scaleType fills both the K and y slots below, and 0 skips both.
+     */
+    public static void displayWithOptions(ImageView iv, String url, boolean crossFade, int scaleType, int corders,
+                                          boolean cornerLeftTop, boolean cornerRightTop, boolean cornerLeftBottom, boolean cornerRightBottom)
+    {
+        if (iv == null)
+            return;
+
+        Context ctx = iv.getContext();
+        if (ctx instanceof Activity) {
+            Activity a = ((Activity)ctx);
+            if (a.isFinishing() && a.isDestroyed())
+                return;
+        }
+
+        if (!Util.k())
+            return;
+
+        DrawableRequestBuilder<String> req = Glide.K(ctx)
+                .C(url);
+
+        if (corders > 0) {
+            RoundedCornersTransformation2 tr = new RoundedCornersTransformation2(ctx, corders);
+            tr.setCorners(cornerLeftTop, cornerRightTop, cornerLeftBottom, cornerRightBottom);
+            req.G0(new f_2(ctx), tr);
+        }
+
+        if (scaleType != 0) {
+            req = req.K(scaleType);
+        }
+
+        if (scaleType != 0) {
+            req = req.y(scaleType);
+        }
+
+        if (crossFade) {
+            req.u(DiskCacheStrategy.ALL).T(0.10F).i().v().E(iv);
+        } else {
+            req
+                    .u(DiskCacheStrategy.ALL).i().v().E(iv);
+        }
+    }
+
+    /**
+     * A null objUrl throws IllegalArgumentException, and a null config falls back to
+     * DEFAULT_CONFIG. Any exception after that replaces the request with the config's error
+     * resource on iv.
+     */
+    private static void loadWithConfig(Context context, ImageView iv, Object objUrl, ImageLoadConfig config,
+                                       SuccessCallback cb) {
+        if (objUrl == null)
+            throw new IllegalArgumentException("objUrl is null");
+
+        if (config == null)
+            config = DEFAULT_CONFIG;
+
+        GenericRequestBuilder request = null;
+        try {
+            // Only one branch runs: centerCrop wins over circleCrop, which wins over crossFade.
+            if (config.isCenterCrop()) {
+                k_2 r = Glide.K(context)
+                        .B(objUrl).J0();
+                request = r;
+                if (config.getScaleType() == 0){
+                    r.d();
+                }else{
+                    r.a();
+                }
+            } else if (config.isCircleCrop()) {
+                c_2 r = Glide.K(context)
+                        .B(objUrl).I0();
+
+                request = r;
+                if (config.getScaleType() == 0){
+                    r.d();
+                }else{
+                    r.a();
+                }
+
+                // The two flags are checked independently, so a config with both set gets both
+                // transformations.
+                if (config.isNoAnimation()) {
+                    r.H0(new GlideCircleTransform(context));
+                }
+
+                if (config.isDontAnimate()) {
+                    r.H0(new BlurTransformation(context));
+                }
+            } else if (config.isCrossFade()) {
+                DrawableRequestBuilder r = Glide.K(context)
+                        .B(objUrl)
+                        .i();
+                request = r;
+                if (config.getScaleType() == 0){
+                    r.d();
+                }else{
+                    r.a();
+                }
+            }
+
+            request.u(config.getDiskCache()
+                    .getStrategy()).R(config.getTag())
+                    .O(config.getPriority
+                            ().getPriority());
+            request.v();
+
+            // The cache signature is the config's imageUrl when set, otherwise objUrl.toString().
+            // The same objUrl with a different imageUrl is therefore cached separately.
+            if (config.getImageUrl() != null){
+                request.P(new StringSignature(config.getImageUrl()));
+            }else{
+                request.P(new StringSignature(objUrl.toString()));
+            }
+
+            // The placeholder drawable is used only when no animation factory is configured.
+            if (config.getAnimationFactory() != null){
+                request.m(config.getAnimationFactory());
+            }else{
+                if (config.getPlaceholder() != null){
+                    request.j(config.getPlaceholder());
+                }
+
+            }
+
+            // A corner radius is passed on only when it is positive.
+            if (config.getCornerRadius() > 0)
+                request.T(config.getCornerRadius());
+
+            if (config.getErrorRes() != null)
+                request.y(config.getErrorRes());
+
+            if (config.getPlaceholderRes() != null)
+                request.K(config.getPlaceholderRes());
+
+            if (config.getSize() != null){
+                request.J(config.getSize().getWidth(),config.getSize().getHeight());
+            }
+
+            // The listener is attached before the request is sent to its target, so it covers this
+            // load.
+            if (cb != null)
+                addListener(request, cb);
+
+            // With a thumbnail URL the request goes straight into iv, and any targets in the
+            // config are ignored. Without one, applyFallbacks picks the target.
+            if (config.getThumbnailUrl() != null){
+                request.U(
+                        Glide.K(context).C(config.getThumbnailUrl()).I0())
+                        .E(iv);
+            }else{
+                applyFallbacks(request, config, iv);
+            }
+        } catch (Exception e) {
+            iv.setImageResource(config.getErrorRes());
+        }
+    }
+
+
+    /**
+     * A null objUrl reports failure at once without touching Glide. DiskCacheStrategy.NONE keeps
+     * these bitmaps out of the disk cache. cb may be null.
+     */
+    public static void loadBitmap(Context context, Object objUrl, final BitmapCallback cb) {
+        if (objUrl == null) {
+            if (cb !=null ) {
+                cb.onFailed();
+            }
+        } else {
+            Glide.K(context)
+                    .B(objUrl)
+                    .I0()
+                    .u(DiskCacheStrategy
+                            .NONE)
+                    .v().F(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (cb != null)
+                        cb.onReady(bitmap);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    if (cb != null)
+                        cb.onFailed();
+                }
+            });
+        }
+    }
+
+    public interface DrawableCallback {
+        void onReady(GlideDrawable drawable);
+        void onFailed();
+    }
+
+    public interface BitmapCallback {
+        void onReady(Bitmap bitmap);
+        void onFailed();
+    }
+
+    public interface SuccessCallback {
+        void onSuccess();
+        void onFailed();
+    }
+
+    public interface BitmapLoadListener {
+        void onStart();
+        void onReady(Bitmap bitmap);
+        void onFailed();
+    }
+
+    public static void displayWithTransform(ImageView iv, String url, int corners) {
+        Glide.K(iv.getContext())
+                .C(url)
+                .G0(new f_2(iv.getContext()), new RoundedCornersTransformation2(
+                        iv.getContext(),
+                        corners
+                )).K(R.mipmap.fy_history_item_bg).y(R.mipmap.fy_history_item_bg).E(iv);
+    }
+
+    public static void displayWithTransformAndSize(ImageView iv, String url, int corners, int sizeResId) {
+        Glide.K(iv.getContext())
+                .C(url)
+                .I0()
+                .H0(new f_2(iv.getContext()), new RoundedCornersTransformation2(
+                        iv.getContext(),
+                        corners
+                )).K(sizeResId).y(sizeResId).E(iv);
+    }
+
+    /**
+     * On every successful load, one event is sent with bookid, url, chapter and type taken from
+     * webviewUrl's query. A missing parameter puts null into the map. A parse failure still sends
+     * the event from finally, with empty strings. Both callbacks return false, so Glide still
+     * handles the result itself.
+     */
+    public static void displayWithTracking(ImageView iv, final String url, int corners,
+                                           int errorResId, final String eventId, final String webviewUrl) {
+        Glide.K(iv.getContext())
+                .C(url).G(new RequestListener() {
+            @Override
+            public boolean onException(Exception e, Object model, Target  target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target  target, boolean isFromMemoryCache,
+                                           boolean isFirstResource) {
+                String id="";
+                String type="";
+                String chapter="";
+                try {
+                    if (TextUtils.isEmpty(webviewUrl)){
+                        id="";
+                        chapter="";
+                        type="";
+                    }else {
+                        Uri parse = Uri.parse(webviewUrl);
+                        id = parse.getQueryParameter("id");
+                        type = parse.getQueryParameter("type");
+                        chapter = parse.getQueryParameter("chapter");
+                    }
+                } catch (Exception e) {
+
+                } finally {
+                    Map<String ,Object> paramsMap=new HashMap<>();
+                    paramsMap.put("bookid",id);
+                    paramsMap.put("url",url);
+                    paramsMap.put("chapter",chapter);
+                    paramsMap.put("type",type);
+                    // The first argument is the listener object itself, not an Activity.
+                    EventStatistics.onEvent(this,
+                            eventId,paramsMap);
+
+                }
+                return false;
+            }
+        }).G0(new f_2(iv.getContext()), new RoundedCornersTransformation2(
+                iv.getContext(),
+                corners
+        )).K(errorResId).y(errorResId).u(DiskCacheStrategy.ALL).i().v()
+
+                .E(iv);
+    }
+
+    /**
+     * Same as displayWithTracking, but the one parameter map is sent under two event ids.
+     */
+    public static void displayWithDualTracking(ImageView iv, final String url, int corners,
+                                               int errorResId, final String eventId1, final String eventId2, final String webviewUrl) {
+        Glide.K(iv.getContext())
+                .C(url).G(new RequestListener() {
+            @Override
+            public boolean onException(Exception e, Object model, Target  target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target  target, boolean isFromMemoryCache,
+                                           boolean isFirstResource) {
+                String id="";
+                String type="";
+                String chapter="";
+                try {
+                    if (TextUtils.isEmpty(webviewUrl)){
+                        id="";
+                        chapter="";
+                        type="";
+                    }else {
+                        Uri parse = Uri.parse(webviewUrl);
+                        id = parse.getQueryParameter("id");
+                        type = parse.getQueryParameter("type");
+                        chapter = parse.getQueryParameter("chapter");
+                    }
+                } catch (Exception e) {
+
+                } finally {
+                    Map<String ,Object> paramsMap=new HashMap<>();
+                    paramsMap.put("bookid",id);
+                    paramsMap.put("url",url);
+                    paramsMap.put("chapter",chapter);
+                    paramsMap.put("type",type);
+                    EventStatistics.onEvent(this,
+                            eventId1,paramsMap);
+                    EventStatistics.onEvent(this,
+                            eventId2,paramsMap);
+
+                }
+                return false;
+            }
+        }).G0(new f_2(iv.getContext()), new RoundedCornersTransformation2(
+                iv.getContext(),
+                corners
+        )).K(errorResId).y(errorResId).u(DiskCacheStrategy.ALL).i().v()
+
+                .E(iv);
+    }
+
+    public static void displayRoundedWithTracking(ImageView iv, final String url, int corners,
+                                                  int errorResId, final String eventId, final String webviewUrl,
+                                                  boolean cornerLeftTop, boolean cornerRightTop, boolean cornerLeftBottom, boolean cornerRightBottom) {
+        // The corner flags limit rounding to the chosen corners; tracking works as in
+        // displayWithTracking.
+        RoundedCornersTransformation2 tr = new RoundedCornersTransformation2(iv.getContext(), corners);
+        tr.setCorners(cornerLeftTop, cornerRightTop, cornerLeftBottom, cornerRightBottom);
+        Glide.K(iv.getContext())
+                .C(url).G(new RequestListener() {
+            @Override
+            public boolean onException(Exception e, Object model, Target  target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target  target, boolean isFromMemoryCache,
+                                           boolean isFirstResource) {
+                String id="";
+                String type="";
+                String chapter="";
+                try {
+                    if (TextUtils.isEmpty(webviewUrl)){
+                        id="";
+                        chapter="";
+                        type="";
+                    }else {
+                        Uri parse = Uri.parse(webviewUrl);
+                        id = parse.getQueryParameter("id");
+                        type = parse.getQueryParameter("type");
+                        chapter = parse.getQueryParameter("chapter");
+                    }
+                } catch (Exception e) {
+
+                } finally {
+                    Map<String ,Object> paramsMap=new HashMap<>();
+                    paramsMap.put("bookid",id);
+                    paramsMap.put("url",url);
+                    paramsMap.put("chapter",chapter);
+                    paramsMap.put("type",type);
+                    EventStatistics.onEvent(this,
+                            eventId,paramsMap);
+
+                }
+                return false;
+            }
+        }).G0(new f_2(iv.getContext()), tr).K(errorResId).y(errorResId).u(DiskCacheStrategy.ALL).i().v()
+
+                .E(iv);
+    }
+
+    public static void displaySimple(ImageView iv, String url) {
+
+        Glide.K(iv.getContext())
+                .C(url)
+                .K(R.mipmap.fy_history_item_bg)
+                .y(R.mipmap.fy_history_item_bg)
+                .E(iv);
+    }
+
+    /**
+     * The background is set at once and is never cleared, so it stays behind the loaded image.
+     */
+    public static void setBackgroundAndDisplay(ImageView iv, String url, @DrawableRes int defaultImage) {
+        iv.setBackgroundResource(defaultImage);
+        Glide.K(iv.getContext())
+                .C(url)
+                .E(iv);
+    }
+
+    public static void displayResized(ImageView iv, String url, int width, int height) {
+        Glide.K(iv.getContext())
+                .C(url)
+                .K(width)
+                .y(height)
+                .E(iv);
+    }
+
+    /**
+     * Load Image to ImageView with a {@link URI}
+     *
+     * @param iv {@link ImageView} to load
+     * @param uri URI string, ex, https://google.com
+     */
+    public static void displayUri(ImageView iv, String uri, ImageLoadConfig config, SuccessCallback cb) {
+        // A malformed uri is only printed; cb gets neither onSuccess nor onFailed in that case.
+        try {
+            URI u = new URI(uri);
+            loadWithConfig(iv.getContext(), iv, u, config, cb);
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The loaded drawable is put into iv only when cb is non-null. DiskCacheStrategy.SOURCE keeps
+     * the original data on disk.
+     */
+    public static void loadDrawable(final ImageView iv, String url, final SuccessCallback cb) {
+        Glide.K(iv.getContext())
+                .C(url)
+                .u(DiskCacheStrategy.SOURCE).F(new SimpleTarget<GlideDrawable>() {
+            @Override
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                if (cb != null) {
+                    if (resource != null) {
+                        iv.setImageDrawable(resource);
+                        cb.onSuccess();
+                    } else {
+                        cb.onFailed();
+                    }
+                }
+            }
+
+            @Override
+            public void f(Drawable placeholder) {
+                super.f(placeholder);
+                // Whenever this override runs, the view's drawable is cleared, and any exception
+                // is swallowed.
+                try {
+                    if (iv != null){
+                        iv.setImageDrawable(null);
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                if (cb != null)
+                    cb.onFailed();
+            }
+        });
+    }
+
+    /**
+     * listener may be null. onStart is called from the f override, and a null bitmap counts as a
+     * failure.
+     */
+    public static void loadBitmapSized(Context context, String url, int width, int height, final BitmapLoadListener listener) {
+        Glide.K(context)
+                .C(url)
+                .I0()
+                .J(width, height).u(DiskCacheStrategy.SOURCE).F(new SimpleTarget<Bitmap>() {
+            @Override
+            public void f(Drawable placeholder) {
+                super.f(placeholder);
+                if (listener != null)
+                    listener.onStart();
+            }
+
+            @Override
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (bitmap != null) {
+                    if (listener != null)
+                        listener.onReady(bitmap);
+                } else {
+                    if (listener != null)
+                        listener.onFailed();
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                if (listener != null)
+                    listener.onFailed();
+            }
+        });
+    }
+
+    public static void displayWithDrawableCallback(ImageView iv, String url, boolean thumbnail, int scaleTypeLoad, int scaleTypeFail, final DrawableCallback cb) {
+        DrawableRequestBuilder<String> builder = Glide.K(iv.getContext())
+                .C(url)
+                .K(scaleTypeLoad)
+                .y(scaleTypeFail);
+        // With thumbnail true the builder is replaced by the result of w() before the listener is
+        // attached.
+        if (thumbnail)
+            builder = builder.w();
+
+        builder.G(new RequestListener<String, GlideDrawable>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                if (cb != null)
+                    cb.onFailed();
+
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
+                if (cb != null)
+                    cb.onReady(resource);
+
+                return false;
+            }
+        });
+
+        // Both callbacks return false, so the result still goes to iv after cb is told.
+        builder.u(DiskCacheStrategy.SOURCE).E(iv).f(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void addListener(GenericRequestBuilder existing, final SuccessCallback cb) {
+        existing.G(new RequestListener() {
+
+            @Override
+            public boolean onException(Exception e, Object model, Target  target, boolean isFirstResource) {
+
+                String msg = e != null ? e.getMessage() : null;
+                if (!"divide by zero".equals(msg))
+                    cb.onFailed();
+
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target  target,
+                                           boolean isFromMemoryCache,
+                                           boolean isFirstResource) {
+                cb.onSuccess();
+
+                return false;
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void applyFallbacks(GenericRequestBuilder request, ImageLoadConfig config, ImageView iv) {
+        if (config.getBitmapTarget() != null)
+            request.F(config.getBitmapTarget());
+        else if (config.getViewTarget() != null)
+            request.F(config.getViewTarget());
+        else if (config.getRequestListener() != null)
+            request.F(config.getRequestListener());
+        else if (config.getAnimator() != null)
+            request.F(config.getAnimator());
+        else
+            request.E(iv);
+    }
+}

@@ -1,0 +1,72 @@
+package com.tortemex.http.ktnet
+
+import o5.BaseRequestInterceptor
+import o5.BaseResponseInterceptor
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ *## Desc:   网络管理类
+ *##
+ */
+enum class HttpManager {
+    /**
+     * Enum singleton: INSTANCE is the single shared holder of the Retrofit instance.
+     */
+    INSTANCE;
+
+    /**
+     * Assigned only in setupRetrofit, so calling createApi before init throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var retrofit: Retrofit
+    private var requestIntercept: Interceptor =
+        BaseRequestInterceptor()
+    private var responseIntercept: Interceptor =
+        BaseResponseInterceptor()
+
+    private fun createClient(): OkHttpClient {
+        return OkHttpClient.Builder()
+            .a(createLoggingInterceptor())
+            .a(requestIntercept)
+            .a(responseIntercept)
+            .g(10, TimeUnit.SECONDS)
+            .y(10, TimeUnit.SECONDS)
+            .build()
+    }
+
+    private fun createLoggingInterceptor(): HttpLoggingInterceptor {
+        return HttpLoggingInterceptor().apply {
+            // BODY level logs the headers and full bodies of every request and response.
+            level = HttpLoggingInterceptor.Level.BODY
+        }
+    }
+
+    private fun setupRetrofit() {
+        retrofit = Retrofit.Builder()
+            .baseUrl(ApiConfig.config.baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(ResultCallAdapterFactory())
+            .client(createClient())
+            .build()
+    }
+
+    fun <T> createApi(tClass: Class<T>): T {
+        return retrofit.create(tClass)
+    }
+
+    /**
+     * The interceptors are stored before setupRetrofit so the new client is built with them.
+     * Calling init again rebuilds Retrofit.
+     */
+    fun init(baseUrl:String,requestIntercept: o5.BaseRequestInterceptor, responseIntercept: o5.BaseResponseInterceptor){
+        ApiConfig.config.baseUrl = baseUrl
+        this.requestIntercept = requestIntercept
+        this.responseIntercept = responseIntercept
+        setupRetrofit()
+    }
+}

@@ -1,0 +1,34 @@
+package transcode;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, GlideDrawable> {
+    private final GlideBitmapDrawableTranscoder transcoder;
+
+    public BitmapDrawableTranscoder(Context context) {
+        this(new GlideBitmapDrawableTranscoder(context));
+    }
+
+
+    @Override
+    public Resource<GlideDrawable> transcode(Resource<Bitmap> toTranscode) {
+        // A Resource<GlideBitmapDrawable> is not a Resource<GlideDrawable> in Java generics, so
+        // the result is cast through raw Resource. The cast is unchecked.
+        return (Resource<GlideDrawable>) (Resource) transcoder.transcode(toTranscode);
+    }
+
+
+    @Override
+    public String getId() {
+        // Reports the wrapped transcoder's id unchanged.
+        return transcoder.getId();
+    }
+
+    public BitmapDrawableTranscoder(GlideBitmapDrawableTranscoder transcoder) {
+        this.transcoder = transcoder;
+    }
+}

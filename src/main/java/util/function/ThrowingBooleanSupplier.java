@@ -1,0 +1,5 @@
+package util.function;
+
+public interface ThrowingBooleanSupplier {
+    boolean getAsBoolean() throws Exception;
+}

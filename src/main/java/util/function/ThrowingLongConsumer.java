@@ -1,0 +1,5 @@
+package util.function;
+
+public interface ThrowingLongConsumer {
+    void accept(long value) throws Exception;
+}

@@ -1,0 +1,8 @@
+package util.function;
+
+import annotations.NonNull;
+
+public interface ThrowingTriFunction<T1, T2, T3, R> {
+    @NonNull
+    R apply(@NonNull T1 t1, @NonNull T2 t2, @NonNull T3 t3) throws Exception;
+}
