@@ -5,8 +5,8 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseRequest;
-import app.callback.RequestCallback;
-import app.common.AppContextHolder;
+import callback.RequestCallback;
+import app.AppContextHolder;
 
 import com.talnoria.tapRead.R;
 

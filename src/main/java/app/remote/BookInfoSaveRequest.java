@@ -3,8 +3,8 @@ package app.remote;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseRequest;
-import app.callback.RequestCallback;
-import app.common.AppContextHolder;
+import callback.RequestCallback;
+import app.AppContextHolder;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.talnoria.tapRead.R;

@@ -3,7 +3,7 @@ package app.remote;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseRequest;
-import app.callback.RequestCallback;
+import callback.RequestCallback;
 
 import com.talnoria.tapRead.model.FYCategoryBean;
 

@@ -3,7 +3,7 @@ package app.remote;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseUploadRequest;
-import app.common.AppContextHolder;
+import app.AppContextHolder;
 import app.upload.UploadCallback;
 
 import com.talnoria.tapRead.R;

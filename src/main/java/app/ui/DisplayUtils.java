@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.bookshelf.R;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -9,7 +9,7 @@ import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.model.CommonQuestionModel;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

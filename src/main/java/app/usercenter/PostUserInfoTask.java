@@ -11,7 +11,7 @@ import com.tortemex.fread.commonlib.external.SessionApiRequest;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.usercenter.R;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -11,7 +11,7 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.model.PreferenceInfo;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.usercenter.R;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

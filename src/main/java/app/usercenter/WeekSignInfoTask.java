@@ -12,7 +12,7 @@ import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.model.FYSignInfo;
 import com.tortemex.fread.usercenter.model.WeekInfo;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.melrevia.common.utils.ToastUtils;
 import com.talnoria.blockChain.R;
 
 import account.AccountManager;
-import application.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * The lines of one chapter page and its position. chapterInfo must be set before any offset,

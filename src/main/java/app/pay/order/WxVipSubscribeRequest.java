@@ -2,7 +2,7 @@ package app.pay.order;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 import callback.RequestCallback;
 

@@ -1,6 +1,6 @@
 package app.user.account;
 
-import app.callback.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * 登录回调

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.AppContextHolder;
+import app.AppContextHolder;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.EncodeUtils;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.callback.RequestCallback;
-import app.common.AppContextHolder;
+import callback.RequestCallback;
+import app.AppContextHolder;
 
 import com.melrevia.common.utils.EncodeUtils;
 import com.tortemex.android.common.R;

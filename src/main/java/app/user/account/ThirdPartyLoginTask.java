@@ -2,7 +2,7 @@ package app.user.account;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.AppContextHolder;
+import app.AppContextHolder;
 
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.external.ApiRequest;

@@ -2,7 +2,7 @@ package app.user.account;
 
 import android.app.Activity;
 
-import app.callback.RequestCallback;
+import callback.RequestCallback;
 
 import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.AppConstants;

@@ -29,7 +29,7 @@ import util.function.ThrowingFunction;
 import httputils.DownloadDao;
 import httputils.DownloadWriter;
 import httputils.FileUtils;
-import httputils.ThreadUtils;
+import threading.ThreadUtils;
 import httputils.UrlUtils;
 
 /**

@@ -14,7 +14,7 @@ import com.melrevia.common.utils.CommonUtils;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.utils.BitmapUtils;
 import com.talnoria.tapRead.utils.FilePathUtils;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;

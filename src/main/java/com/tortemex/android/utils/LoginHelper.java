@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.router.RouterServices;
 import app.user.account.LoginCallback;
 import app.user.account.LoginTask;
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 import com.melrevia.common.utils.MessageBus;
 import com.melrevia.common.utils.ToastUtils;

@@ -11,7 +11,7 @@ import com.tortemex.fread.bookstore.view.gift.GiftDialog;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.external.FYBookCallBack;
 import com.tortemex.fread.framework.utils.PrefUtils;
-import net.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Process-wide singleton holding the latest gift info and the activity its dialogs are shown on.

@@ -59,7 +59,7 @@ import com.tortemex.fread.usercenter.common.UpdateManager;
 import com.tortemex.fread.usercenter.model.UpdateInfo;
 import com.tortemex.fread.usercenter.request.update.UpdateInfoRequest;
 import com.tortemex.fread.usercenter.view.UserCenterFragment;
-import request.RequestCallback;
+import callback.RequestCallback;
 import api.ApiListener;
 import events.StoreJumpEvent;
 import mvp.Presenter;

@@ -34,7 +34,7 @@ import audiobook.BuyChapterRequest;
 
 import callback.RequestCallback;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Drives audio chapter purchases. It fetches the price list and balance, then either buys directly

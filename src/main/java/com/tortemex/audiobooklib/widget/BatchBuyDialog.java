@@ -28,10 +28,10 @@ import com.tortemex.audiobooklib.utils.StringHelper;
 import com.tortemex.fread.commonlib.baseview.OnItemClickListener;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.commonlib.model.UserInfo;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.talnoria.tapRead.view.widget.GridSpacingItemDecoration;
 import com.tortemex.fread.framework.utils.ChargeDialogUtils;
 
-import stats.EventStatistics;
+import statistics.EventStatistics;
 import display.DensityUtils;
 import app.AppContextHolder;
 

@@ -15,8 +15,8 @@ import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 
 import adlistener.AdLoadListener;
-import analytics.EventStatistics;
-import threads.ThreadUtils;
+import statistics.EventStatistics;
+import threading.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.qq.e.comm.util.AdError;
 
 import adlistener.AdLoadListener;
 import adlistener.AdViewListener2;
-import analytics.EventStatistics;
+import statistics.EventStatistics;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import annotations.NonNull;
-import httputils.ThreadUtils;
+import threading.ThreadUtils;
 
 public abstract class ApiCallback<T> extends BaseObserver<T> {
     public abstract void onData(T t);

@@ -2,7 +2,7 @@ package com.tortemex.mvp.delegate;
 
 import android.os.Bundle;
 
-import mvp.MvpView;
+import app.mvp.MvpView;
 import mvp.Presenter;
 
 /**

@@ -3,7 +3,7 @@ package com.tortemex.mvp.delegate;
 import android.app.Activity;
 import android.os.Bundle;
 
-import mvp.MvpView;
+import app.mvp.MvpView;
 import mvp.Presenter;
 
 public class ActivityMvpDelegateImpl<V extends MvpView, P extends Presenter<V>>

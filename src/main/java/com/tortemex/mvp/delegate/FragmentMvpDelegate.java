@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mvp.MvpView;
+import app.mvp.MvpView;
 import mvp.Presenter;
 
 /**

@@ -1,6 +1,6 @@
 package com.tortemex.mvp.delegate;
 
-import mvp.MvpView;
+import app.mvp.MvpView;
 import mvp.Presenter;
 
 /**

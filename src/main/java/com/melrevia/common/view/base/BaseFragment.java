@@ -20,7 +20,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.MvpFragment;
 
 import config.DialogConfig;
-import presenter.Presenter;
+import mvp.Presenter;
 
 /**
  * Base fragment that inflates its layout once and keeps rootView across onCreateView calls.

@@ -36,7 +36,7 @@ import com.tortemex.mvp.MvpAppCompatActivity;
 import java.io.Serializable;
 
 import config.DialogConfig;
-import presenter.Presenter;
+import mvp.Presenter;
 
 /**
  * Base activity for screens that supply a layout through getLayoutId or createLayoutView. Every

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.melrevia.common.R;
 import com.melrevia.common.utils.CommonUtils;
 
-import presenter.Presenter;
+import mvp.Presenter;
 
 /**
  * Fragment version of DefaultLoadingDialog, using the same layout.

@@ -20,8 +20,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import callbacks.RequestCallback;
-import core.AppContextHolder;
+import callback.RequestCallback;
+import app.AppContextHolder;
 import listeners.PictureUploadListener;
 import listeners.StoryEditorListener;
 import app.remote.BookDraftSaveRequest;

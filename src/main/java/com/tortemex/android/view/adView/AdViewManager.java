@@ -32,9 +32,9 @@ import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.framework.utils.ImageLoader;
 import com.tortemex.fread.framework.utils.LogUtils;
 
-import o4.EventStatistics;
+import statistics.EventStatistics;
 
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 

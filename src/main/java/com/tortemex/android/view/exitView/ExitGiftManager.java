@@ -14,7 +14,7 @@ import com.tortemex.fread.commonlib.external.FYBookCallBack;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
-import d1.RequestCallback;
+import callback.RequestCallback;
 
 import java.lang.ref.WeakReference;
 

@@ -45,9 +45,9 @@ import d3.LoadingView;
 import d3.RequestView;
 import app.touch.BaseItemTouchCallback;
 import app.user.account.UserSpaceTask;
-import o4.EventStatistics;
+import statistics.EventStatistics;
 import com.tortemex.mvp.BasePresenter;
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.model.VisitorEntity;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import callback.RequestCallback;
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import com.tortemex.fread.bookstore.model.HotSpotInfo;
 import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import callback.RequestCallback;
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevia.common.view.PullRefresh.PullToRefreshBase;
 import com.tortemex.fread.bookstore.R;
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Pull-to-refresh wrapper around a RecyclerView laid out as a vertical linear list.

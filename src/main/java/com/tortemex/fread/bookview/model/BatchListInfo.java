@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Parsed form of the batch-purchase response. The account, book and pay parts are always assigned

@@ -2,7 +2,7 @@ package com.tortemex.fread.bookview.presenter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import mvp.MvpView;
+import app.mvp.MvpView;
 import com.tortemex.fread.bookview.view.download.util.DownloadDirectoryManager;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
 import com.tortemex.mvp.BasePresenter;

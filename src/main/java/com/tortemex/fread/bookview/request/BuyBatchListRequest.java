@@ -7,7 +7,7 @@ import com.tortemex.fread.bookview.model.BatchListInfo;
 import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import callback.RequestCallback;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

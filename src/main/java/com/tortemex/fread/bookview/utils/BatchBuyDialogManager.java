@@ -14,7 +14,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 import chapter.ChapterInfo2;
 
 /**

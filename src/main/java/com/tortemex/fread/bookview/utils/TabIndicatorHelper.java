@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.tortemex.fread.commonlib.view.widget.CustomPagerTitleView;
+import com.tortemex.audiobooklib.widget.CustomPagerTitleView;
 
 import java.util.List;
 

@@ -36,7 +36,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 import deeplink.DeepLinkRouter;
 import action.ActionCallback;
 import action.ActionListener;

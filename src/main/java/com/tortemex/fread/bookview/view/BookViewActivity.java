@@ -35,7 +35,7 @@ import mvp.Presenter;
 import ad.AdConfig;
 import listener.ActionListener;
 import listener.VoteListener;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import display.DisplayState;
 import purchase.ChapterInfo2;
 import event.LoginEvent;

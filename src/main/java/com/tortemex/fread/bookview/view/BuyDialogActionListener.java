@@ -2,7 +2,7 @@ package com.tortemex.fread.bookview.view;
 
 import android.text.TextUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.tortemex.android.common.R;
 import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;

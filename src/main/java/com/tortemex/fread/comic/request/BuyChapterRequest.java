@@ -6,7 +6,7 @@ import com.tortemex.fread.comic.R;
 import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.AppConstants;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import callback.RequestCallback;
 

@@ -10,7 +10,7 @@ import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 import com.tortemex.fread.commonlib.model.read.ComicInfo;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import callback.RequestCallback;
 

@@ -7,7 +7,7 @@ import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.framework.utils.SessionHelper;
 import callback.RequestCallback;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.model.RewardInfo;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import callback.RequestCallback;
 

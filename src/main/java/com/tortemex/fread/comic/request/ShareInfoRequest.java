@@ -10,7 +10,7 @@ import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.model.NewShareInfo;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 
 import callback.RequestCallback;
 

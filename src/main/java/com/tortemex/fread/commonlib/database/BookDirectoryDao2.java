@@ -3,7 +3,7 @@ package com.tortemex.fread.commonlib.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import application.AppContextHolder;
+import app.AppContextHolder;
 import com.tortemex.analytics.FyLogger;
 import com.tortemex.analytics.db.FyFinalDb;
 import com.tortemex.fread.commonlib.external.UserManager;

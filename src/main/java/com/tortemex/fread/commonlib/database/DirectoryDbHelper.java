@@ -3,7 +3,7 @@ package com.tortemex.fread.commonlib.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import application.AppContextHolder;
+import app.AppContextHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 
 public class DirectoryDbHelper extends SQLiteOpenHelper {

@@ -3,7 +3,7 @@ package com.tortemex.fread.commonlib.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import application.AppContextHolder;
+import app.AppContextHolder;
 import app.audiobook.db.DbContract;
 import com.tortemex.fread.framework.utils.LogUtils;
 
@@ -29,8 +29,8 @@ public class IfengDbHelper extends SQLiteOpenHelper {
                     + "(" + ChapterDao2.columnDefinition + ")",//章节表
             "CREATE TABLE IF NOT EXISTS " + BookMarkDao.tableName
                     + "(" + BookMarkDao.columnDefinition + ")",//书签表
-            "CREATE TABLE IF NOT EXISTS " + AudioRecordTable.tableName
-                    + "(" + AudioRecordTable.columnDefinition + ")"//听书记录表
+            "CREATE TABLE IF NOT EXISTS " + AudioBookTable.TABLE_NAME
+                    + "(" + AudioBookTable.CREATE_CONTENT + ")"//听书记录表
     };
 
     private static IfengDbHelper instance;
@@ -66,7 +66,7 @@ public class IfengDbHelper extends SQLiteOpenHelper {
     }
 
     private void migrateVersion1(SQLiteDatabase db) {
-        db.execSQL("ALTER TABLE " + AudioRecordTable.tableName + " ADD COLUMN type integer");
+        db.execSQL("ALTER TABLE " + AudioBookTable.TABLE_NAME + " ADD COLUMN type integer");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + ChapterDao2.tableName + "(" + ChapterDao2.columnDefinition + ")");
     }
 
@@ -75,19 +75,19 @@ public class IfengDbHelper extends SQLiteOpenHelper {
     }
 
     private void migrateVersion3(SQLiteDatabase db) {
-        db.execSQL("ALTER TABLE " + AudioRecordTable.tableName + " ADD COLUMN recommand_type integer");
+        db.execSQL("ALTER TABLE " + AudioBookTable.TABLE_NAME + " ADD COLUMN recommand_type integer");
     }
     private void migrateVersion4(SQLiteDatabase db) {
         // migrate时使用TRY-CATCH，所有可能fail都要try-catch，不然会导致后续的migrate逻辑跳过。
         try {
-            db.execSQL("ALTER TABLE " + AudioRecordTable.tableName + " ADD COLUMN recommend_type integer");
+            db.execSQL("ALTER TABLE " + AudioBookTable.TABLE_NAME + " ADD COLUMN recommend_type integer");
         } catch (Exception e) {
         }
 
         try {
             // Databases upgraded through version 3 already have this column, and the catch absorbs
             // the duplicate-column error.
-            db.execSQL("ALTER TABLE " + AudioRecordTable.tableName + " ADD COLUMN recommand_type integer");
+            db.execSQL("ALTER TABLE " + AudioBookTable.TABLE_NAME + " ADD COLUMN recommand_type integer");
         } catch (Exception e) {
 
         }

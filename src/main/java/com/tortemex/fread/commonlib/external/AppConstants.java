@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import channel.ChannelHelper;
-import context.AppContextHolder;
+import app.AppContextHolder;
 import app.router.RouterServices;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.android.routerlib.fyservice.FYAppService;

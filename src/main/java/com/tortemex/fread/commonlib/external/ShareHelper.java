@@ -23,7 +23,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import callback.RequestCallback;
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.android.common.R;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import base.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Shows a toast for each share outcome. Success also creates a ShareResultRequest.

@@ -4,7 +4,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.JsonHelper;
 import com.tortemex.http.callback.ParsedCallback;
 import com.tortemex.http.exception.ApiException;
-import threads.ThreadUtils;
+import threading.ThreadUtils;
 
 /**
  * 解析统一格式的 HttpResult 响应

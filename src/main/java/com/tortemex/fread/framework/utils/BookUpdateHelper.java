@@ -9,7 +9,7 @@ import com.tortemex.fread.commonlib.model.BookUpdateInfo;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import app.request.BookUpdateInfoRequest;
-import net.RequestCallback;
+import callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import analytics.EventStatistics;
+import statistics.EventStatistics;
 import annotation.DrawableRes;
 
 import com.bumptech.glide.DrawableRequestBuilder;

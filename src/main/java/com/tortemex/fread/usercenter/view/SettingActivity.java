@@ -35,7 +35,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import app.router.RouterServices;
 import callback.RequestCallback;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Settings screen. The logout and delete-account buttons show only while

@@ -9,7 +9,7 @@ import sign.SignInTask;
 import app.usercenter.WeekSignInfoTask;
 import app.user.account.UserSpaceTask;
 import callback.RequestCallback;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;

@@ -23,7 +23,7 @@ import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.model.DrawInfo;
 import com.tortemex.fread.usercenter.view.widget.Rotate3dAnimation;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.fread.commonlib.external.FYBookCallBack;
 import com.tortemex.fread.usercenter.R;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * 签到/补签提示dialog

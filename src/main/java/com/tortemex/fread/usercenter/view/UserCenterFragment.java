@@ -41,10 +41,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.router.RouterServices;
 import app.user.account.UserSpaceTask;
-import request.RequestCallback;
+import callback.RequestCallback;
 import statistics.EventStatistics;
 import display.DensityUtils;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import com.tortemex.fread.usercenter.view.widget.SmartNestedScrollView;
 import com.tortemex.fread.usercenter.view.widget.TabViewpager;
 import com.tortemex.fread.usercenter.view.widget.VoucherList;
 
-import request.RequestCallback;
+import callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;

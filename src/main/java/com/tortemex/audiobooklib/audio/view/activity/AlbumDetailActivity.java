@@ -54,7 +54,7 @@ import com.tortemex.fread.framework.utils.TextFormatUtils;
 
 import com.tortemex.mvp.MessageView;
 import mvpview.ValueView;
-import stats.EventStatistics;
+import statistics.EventStatistics;
 import mvp.Presenter;
 
 import java.util.ArrayList;

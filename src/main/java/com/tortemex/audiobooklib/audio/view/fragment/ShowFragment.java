@@ -38,7 +38,7 @@ import com.tortemex.fread.commonlib.baseview.OnItemClickListener;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.commonlib.view.refresh.MyRefreshAnimHeader;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.talnoria.tapRead.view.widget.GridSpacingItemDecoration;
 import com.tortemex.fread.commonlib.view.widget.ListDividerDecoration;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

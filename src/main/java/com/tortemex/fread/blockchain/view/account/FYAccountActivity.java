@@ -29,9 +29,9 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import app.util.AppUtils;
-import request.RequestCallback;
+import callback.RequestCallback;
 import scan.ScanConstants;
 import task.AccountListTask;
 import task.BindAccountTask;

@@ -15,7 +15,7 @@ import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.blockchain.view.widget.FYEncryptTextView;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import wallet.PageRouter;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import account.AccountManager;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import callback.RequestCallback;
 import model.AccountDetailsResult;
 import task.LoadAccountTask;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talnoria.blockChain.R;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import model.TradingRecord;
 
 /**

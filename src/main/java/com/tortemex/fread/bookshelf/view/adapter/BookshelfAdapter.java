@@ -33,7 +33,7 @@ import ui.ItemClickListener;
 import app.ui2.ToastUtils;
 import touch.ItemTouchAdapter;
 import touch.ItemTouchViewHolder;
-import stats.EventStatistics;
+import statistics.EventStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,8 +19,8 @@ import com.tortemex.fread.comic.common.ComicNavigator;
 import com.tortemex.fread.framework.utils.ImageLoader;
 import com.tortemex.mvp.MvpAppCompatActivity;
 import app.ui.DisplayUtils;
-import net.RequestCallback;
-import appcontext.AppContextHolder;
+import callback.RequestCallback;
+import app.AppContextHolder;
 
 import java.util.Iterator;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.tortemex.fread.framework.utils.ImageLoader;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.TextFormatUtils;
 
-import tracking.EventStatistics;
+import statistics.EventStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

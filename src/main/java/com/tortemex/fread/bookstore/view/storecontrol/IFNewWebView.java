@@ -48,7 +48,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.SessionHelper;
 import app.link.IntentNavigator;
-import appcore.AppContextHolder;
+import app.AppContextHolder;
 import uriutil.UriPathResolver;
 
 import org.greenrobot.eventbus.EventBus;

@@ -43,7 +43,7 @@ import app.link.IntentNavigator;
 import app.pay.order.GetAliPayInfoRequest;
 import pay.PayCallback;
 import app.request.IsFirstRechargeRequest;
-import request.RequestCallback;
+import callback.RequestCallback;
 import app.router.RouterServices;
 import statistics.EventStatistics;
 import wallet.WalletNavigator;

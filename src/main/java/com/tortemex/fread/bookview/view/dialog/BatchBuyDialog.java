@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.BatchAdapter;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import chapter.ChapterInfo2;
 import com.melrevia.common.utils.CommonUtils;
 import com.talnoria.tapRead.view.widget.GridSpacingItemDecoration;
@@ -50,7 +50,7 @@ import com.tortemex.fread.framework.utils.TextSpanUtils;
 import com.tortemex.fread.framework.utils.LogUtils;
 import display.DensityUtils;
 import event.LoginEvent;
-import network.RequestCallback;
+import callback.RequestCallback;
 import org.greenrobot.eventbus.EventBus;
 import app.router.RouterServices;
 import statistics.EventStatistics;

@@ -17,7 +17,7 @@ import com.tortemex.fread.commonlib.model.AccountInfo;
 import com.tortemex.fread.framework.utils.ChargeDialogUtils;
 
 import callback.RequestCallback;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Dialog for buying a whole book. It shows the price, the coin and scroll balance, and a recharge

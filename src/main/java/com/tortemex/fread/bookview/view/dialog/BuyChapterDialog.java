@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.router.RouterServices;
 import statistics.EventStatistics;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import callback.RequestCallback;
-import global.AppContextHolder;
+import app.AppContextHolder;
 import statistics.EventStatistics;
 import task.ChapterInfo2;
 

@@ -17,7 +17,7 @@ import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.framework.utils.RoundedCornersTransformation;
-import global.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Dialog offering to open a book taken from the clipboard. Only one is kept on screen: building a

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.view.download.dialog.BaseBookDialog;
 import com.tortemex.fread.framework.utils.LogUtils;
-import global.AppContextHolder;
+import app.AppContextHolder;
 import task.ChapterInfo2;
 
 /**

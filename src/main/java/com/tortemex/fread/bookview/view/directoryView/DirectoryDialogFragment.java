@@ -24,8 +24,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.colortext.TabTextStyler;
-import appcontext.AppContextHolder;
-import utils.DensityUtils;
+import app.AppContextHolder;
+import display.DensityUtils;
 
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.common.BookStorage;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import callback.DownloadCallback;
 import events.DownloadProgressEvent;
 import statistics.EventStatistics;

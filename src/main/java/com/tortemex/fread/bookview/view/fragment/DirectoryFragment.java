@@ -56,13 +56,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mvp.MvpView;
+import app.mvp.MvpView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import presenter.Presenter;
+import mvp.Presenter;
 
 import refresh.RefreshLayout;
 

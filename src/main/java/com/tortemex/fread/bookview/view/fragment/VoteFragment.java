@@ -21,7 +21,7 @@ import com.tortemex.fread.bookview.mvp.presenter.VoteTicketPresenter;
 import com.tortemex.fread.commonlib.baseview.OnItemClickListener;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.model.VoteSuccessEvent;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.talnoria.tapRead.view.widget.GridSpacingItemDecoration;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
 
 import org.greenrobot.eventbus.EventBus;

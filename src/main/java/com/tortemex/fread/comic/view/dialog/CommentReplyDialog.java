@@ -11,7 +11,7 @@ import com.tortemex.fread.comic.request.CommentRequest;
 import com.tortemex.fread.commonlib.view.other.CommentDialog;
 import com.tortemex.fread.comic.request.ReplyRequest;
 import callback.RequestCallback;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Submits the typed text either as a reply to commentId or as a new comment on bookId, depending

@@ -15,9 +15,9 @@ import com.tortemex.fread.commonlib.model.RewardInfo;
 import com.tortemex.fread.commonlib.view.other.CommonRewardDialog;
 import com.tortemex.fread.framework.utils.ChargeDialogUtils;
 import app.router.RouterServices;
-import stats.EventStatistics;
+import statistics.EventStatistics;
 import callback.RequestCallback;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.tortemex.fread.commonlib.database.AudioBookTable;
 import com.tortemex.fread.commonlib.database.ChapterDao2;
 import app.audiobook.db.DbContract;
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * 听书(单独创建表和数据库)

@@ -17,7 +17,7 @@ import com.tortemex.fread.framework.utils.TextSpanUtils;
 
 import app.router.RouterServices;
 import statistics.EventStatistics;
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

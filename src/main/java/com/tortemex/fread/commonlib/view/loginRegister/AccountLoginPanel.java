@@ -15,7 +15,7 @@ import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.view.widget.SingleClickListener;
 import com.tortemex.fread.framework.utils.ViewSlideUtils;
 
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 public class AccountLoginPanel {
     private LoginActivity activity;

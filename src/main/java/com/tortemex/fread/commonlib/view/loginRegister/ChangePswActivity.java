@@ -20,8 +20,8 @@ import com.tortemex.fread.commonlib.external.UserManager;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import app.user.account.ModifyPasswordTask;
-import d1.RequestCallback;
-import u4.AppContextHolder;
+import callback.RequestCallback;
+import app.AppContextHolder;
 
 import java.io.StringWriter;
 

@@ -40,7 +40,7 @@ import java.util.Map;
 import app.router.RouterServices;
 import app.user.account.LoginCallback;
 import app.user.account.LoginTask;
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 public class LoginActivity extends BaseFinishActivity {
     public static final String INTENT_FROM_GUIDE_FLAG = "INTENT_FROM_GUIDE_FLAG";

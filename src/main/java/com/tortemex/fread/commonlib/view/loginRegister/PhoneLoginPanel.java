@@ -18,9 +18,9 @@ import com.tortemex.fread.commonlib.view.widget.SingleClickListener;
 import com.tortemex.fread.commonlib.view.widget.VerCountButton;
 import com.tortemex.fread.framework.utils.ViewSlideUtils;
 
-import d1.RequestCallback;
+import callback.RequestCallback;
 import app.request.AuthCodeCheckRequest;
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Phone-number login panel. bindViews must run before any other method, because the watcher and

@@ -10,7 +10,7 @@ import com.tortemex.fread.commonlib.external.UserManager;
 
 import java.io.UnsupportedEncodingException;
 
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Asks for confirmation before binding the number to a new account.

@@ -1,6 +1,6 @@
 package com.tortemex.fread.commonlib.view.other;
 
-import d1.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * Handles the result of the bind-new-account request.

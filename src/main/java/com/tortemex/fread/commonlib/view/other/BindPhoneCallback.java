@@ -5,7 +5,7 @@ import app.request.BindPhoneRequest;
 import com.melrevia.common.view.dialog.TwoButtonDialog;
 import com.tortemex.android.common.R;
 
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Result handler for a bind request. It keeps the phone and code so the bind-new-account path can

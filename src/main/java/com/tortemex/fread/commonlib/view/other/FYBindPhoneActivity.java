@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Objects;
 
-import r5.Presenter;
-import u4.AppContextHolder;
+import mvp.Presenter;
+import app.AppContextHolder;
 
 /**
  * 绑定手机页面

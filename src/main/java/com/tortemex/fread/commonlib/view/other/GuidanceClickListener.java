@@ -6,7 +6,7 @@ import com.melrevia.common.view.dialog.SingleButtonDialog;
 import com.melrevia.common.view.dialog.TwoButtonDialog;
 import com.tortemex.android.common.R;
 
-import u4.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Replaces the failure dialog with a tips dialog. The new dialog is shown before the old one is

@@ -19,7 +19,7 @@ import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.android.common.R;
 import com.tortemex.android.routerlib.fyusercenter.FYUCenterService;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
-import density.DensityUtils;
+import display.DensityUtils;
 import app.router.RouterServices;
 import statistics.EventStatistics;
 

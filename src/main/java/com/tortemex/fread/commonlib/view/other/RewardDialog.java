@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import callback.RequestCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.DecodeUtils;

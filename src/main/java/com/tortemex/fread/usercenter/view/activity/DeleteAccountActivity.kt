@@ -14,9 +14,9 @@ import com.melrevia.common.view.dialog.TwoButtonDialog
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity
 import com.tortemex.fread.commonlib.model.DeleteAccountEvent
 import com.tortemex.fread.usercenter.R
-import d1.RequestCallback
+import callback.RequestCallback
 import org.greenrobot.eventbus.EventBus
-import u4.AppContextHolder
+import app.AppContextHolder
 import java.util.LinkedHashMap
 
 /**

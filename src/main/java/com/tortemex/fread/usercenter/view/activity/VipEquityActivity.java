@@ -38,7 +38,7 @@ import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.model.VipEquityRefreshEvent;
 import com.tortemex.fread.commonlib.view.refresh.MyRefreshAnimHeader;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.talnoria.tapRead.view.widget.GridSpacingItemDecoration;
 import com.tortemex.fread.commonlib.view.widget.MeasureLinearLayout;
 import com.tortemex.fread.commonlib.view.widget.ObservableScrollView;
 import com.tortemex.fread.commonlib.view.widget.ScrollRecyclerView;
@@ -81,7 +81,7 @@ import app.router.RouterServices;
 
 import statistics.EventStatistics;
 
-import utils.DensityUtils;
+import display.DensityUtils;
 
 public class VipEquityActivity extends BaseFragmentActivity implements
         VipEquityView,

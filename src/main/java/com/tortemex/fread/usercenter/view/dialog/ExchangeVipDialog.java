@@ -16,7 +16,7 @@ import com.melrevia.common.utils.ToastUtils;
 import com.tortemex.android.routerlib.fyusercenter.FYUCenterService;
 import com.tortemex.fread.commonlib.baseview.OnItemClickListener;
 import com.tortemex.fread.commonlib.view.widget.BottomDialogFragment;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.talnoria.tapRead.view.widget.GridSpacingItemDecoration;
 import com.tortemex.fread.commonlib.view.widget.MaxHeightScrollView;
 import com.tortemex.fread.commonlib.view.widget.ScrollRecyclerView;
 import com.tortemex.fread.framework.utils.LogUtils;
@@ -28,7 +28,7 @@ import com.tortemex.fread.usercenter.mvp.presenter.ExchangeVipPresenter;
 
 import app.router.RouterServices;
 import statistics.EventStatistics;
-import uiutils.DensityUtils;
+import display.DensityUtils;
 import mvp.Presenter;
 import mvpview.ExchangeVipView;
 

@@ -53,7 +53,7 @@ public class PageLayout {
     public float sectionGap = CommonUtils.dipToPx(15);
     public int titleSize = CommonUtils.dipToPx(25); // 章节标题字号
     public float bottomLimit = CommonUtils.dipToPx(47); // 底部规定尺寸
-    public int infoOffset, indicatorSize, footerMargin, footerTextSize;
+    public int topPadding, indicatorSize, footerTop, footerTextSize;
     public int headerPadding, footerPadding, bgId = -1, extraOffset;
 
     /**
@@ -72,7 +72,7 @@ public class PageLayout {
     }
 
     public PageLayout(Context context, View rootView, int extraOffset) {
-        // Must be set before applySettings, because footerMargin reads it there.
+        // Must be set before applySettings, because footerTop reads it there.
         this.extraOffset = extraOffset;
         applySettings(context, rootView);
     }
@@ -119,16 +119,16 @@ public class PageLayout {
             } else {
                 headerHeightEx = 0;
             }
-            infoOffset = CommonUtils.dipToPx(20) + headerHeightEx;
+            topPadding = CommonUtils.dipToPx(20) + headerHeightEx;
             headerPadding = CommonUtils.dipToPx(20);
             indicatorSize = CommonUtils.dipToPx(12);
             // At 3x density with no notch: 60 + 36 + 60 = 156px.
-            headerHeight = infoOffset + indicatorSize + headerPadding;
+            headerHeight = topPadding + indicatorSize + headerPadding;
 
-            footerMargin = CommonUtils.dipToPx(25) + extraOffset;
+            footerTop = CommonUtils.dipToPx(25) + extraOffset;
             footerPadding = CommonUtils.dipToPx(30);
             footerTextSize = CommonUtils.dipToPx(12);
-            footerHeight = footerMargin + footerTextSize + footerPadding;
+            footerHeight = footerTop + footerTextSize + footerPadding;
             paddingLeft = CommonUtils.dipToPx(25);
             paddingRight = CommonUtils.dipToPx(25);
             leftMargin = paddingLeft; // 文字左边距
@@ -252,7 +252,7 @@ public class PageLayout {
         pageProgress = progress;
         headerPadding = progress;
         headerPadding += CommonUtils.dipToPx(20);
-        headerHeight = infoOffset + indicatorSize + headerPadding;
+        headerHeight = topPadding + indicatorSize + headerPadding;
         headerOffset = headerHeight;
         textAreaHeight = screenHeight - headerHeight - footerHeight;
         maxWordCount = ((int) ((textAreaHeight + verticalGap) / (verticalGap + fontSize)))

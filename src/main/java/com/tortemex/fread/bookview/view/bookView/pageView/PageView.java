@@ -39,7 +39,7 @@ import display.DisplayState;
 import app.bookview.layout.ChapterLayout;
 import app.bookview.layout.TextLayout;
 import app.router.RouterServices;
-import thread.ThreadUtils;
+import threading.ThreadUtils;
 
 public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
     protected PageController listener;

@@ -28,38 +28,38 @@ public class BookParser {
      * Call this after the reader has moved, so the buffer loads around the new current page.
      */
     private void syncBuffer() throws Exception {
-        buffer.setReadPosition(chapterReader.getCurrentPage().getPosition());
+        buffer.setReadPosition(chapterReader.getCurrentPage().getChapterInfo());
         buffer.startLoading();
     }
 
-    public void moveToNext() throws Exception {
+    public void composeNext() throws Exception {
         chapterReader.moveToNext();
         syncBuffer();
     }
 
-    public void moveToPrev() throws Exception {
+    public void composePrevious() throws Exception {
         chapterReader.moveToPrev();
         syncBuffer();
     }
 
-    public void reloadCurrent() throws Exception {
+    public void relayout() throws Exception {
         chapterReader.refresh(false);
         syncBuffer();
     }
 
-    public ChapterInfo getChapterInfo() {
+    public ChapterInfo getCurrentChapter() {
         return chapterReader.getChapterInfo();
     }
 
-    public ChapterLayout getCurrentPage() {
+    public ChapterLayout getCurrentLayout() {
         return chapterReader.getCurrentPage();
     }
 
-    public ChapterLayout getNextPage() {
+    public ChapterLayout getNextLayout() {
         return chapterReader.getNextPage();
     }
 
-    public ChapterLayout getPrevPage() {
+    public ChapterLayout getPreviousLayout() {
         return chapterReader.getPrevPage();
     }
 

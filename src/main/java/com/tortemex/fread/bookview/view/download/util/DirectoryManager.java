@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import downloadevent.DownloadProgressEvent;
 import downloadevent.LoginEvent;
 import downloadmodel.ChapterInfo2;

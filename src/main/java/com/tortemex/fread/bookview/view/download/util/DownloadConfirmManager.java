@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.NetworkUtils;

@@ -1,0 +1,4 @@
+package com.melrevia.common.http;
+
+public class UrlRouter {
+}

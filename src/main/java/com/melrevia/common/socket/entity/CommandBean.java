@@ -1,0 +1,4 @@
+package com.melrevia.common.socket.entity;
+
+public class CommandBean {
+}

@@ -1,0 +1,4 @@
+package com.melrevia.common.socket.entity.enumerate;
+
+public enum COMMAND_OPTIONS {
+}

@@ -1,0 +1,4 @@
+package com.melrevia.common.utils;
+
+public class FileUtils {
+}

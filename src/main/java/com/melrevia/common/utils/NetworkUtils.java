@@ -1,0 +1,5 @@
+package com.melrevia.common.utils;
+
+public class NetworkUtils {
+    public interface NetworkCallback {}
+}

@@ -1,0 +1,5 @@
+package com.melrevia.common.utils;
+
+public class UpdateDialog {
+    public interface Listener {}
+}

@@ -1,0 +1,4 @@
+package com.melrevia.common.view.base;
+
+public interface DialogCancelCallback {
+}

@@ -1,0 +1,4 @@
+package com.melrevia.common.view.circle;
+
+public class CircleImageView {
+}

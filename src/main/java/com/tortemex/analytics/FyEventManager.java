@@ -1,0 +1,4 @@
+package com.tortemex.analytics;
+
+public class FyEventManager {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.analytics.bean;
+
+public class EventDto {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.analytics.db;
+
+public class FyFinalDb {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.analytics.net.core;
+
+public class VolleyError {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.analytics.utils;
+
+public class MD5Utils {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.android.routerlib.bean;
+
+public class PayInfoData {
+}

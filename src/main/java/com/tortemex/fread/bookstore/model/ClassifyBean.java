@@ -1,0 +1,4 @@
+package com.tortemex.fread.bookstore.model;
+
+public class ClassifyBean implements java.io.Serializable {
+}

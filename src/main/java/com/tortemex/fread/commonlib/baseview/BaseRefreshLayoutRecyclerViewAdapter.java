@@ -1,0 +1,4 @@
+package com.tortemex.fread.commonlib.baseview;
+
+public class BaseRefreshLayoutRecyclerViewAdapter {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.fread.commonlib.external;
+
+public interface FYBookCallBack {
+}

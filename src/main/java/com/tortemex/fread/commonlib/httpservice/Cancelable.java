@@ -1,0 +1,4 @@
+package com.tortemex.fread.commonlib.httpservice;
+
+public interface Cancelable {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.fread.commonlib.model;
+
+public class LoginResult {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.fread.commonlib.view.widget;
+
+public class ObservableScrollView {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.fread.framework.exception;
+
+public class SdcardException {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.fread.framework.utils;
+
+public class PendingUriStore {
+}

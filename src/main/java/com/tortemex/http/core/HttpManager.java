@@ -1,0 +1,4 @@
+package com.tortemex.http.core;
+
+public class HttpManager {
+}

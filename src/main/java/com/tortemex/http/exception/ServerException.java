@@ -1,0 +1,4 @@
+package com.tortemex.http.exception;
+
+public class ServerException {
+}

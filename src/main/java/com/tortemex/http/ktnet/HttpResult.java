@@ -1,0 +1,4 @@
+package com.tortemex.http.ktnet;
+
+public class HttpResult {
+}

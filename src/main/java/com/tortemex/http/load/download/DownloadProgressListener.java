@@ -1,0 +1,4 @@
+package com.tortemex.http.load.download;
+
+public interface DownloadProgressListener {
+}

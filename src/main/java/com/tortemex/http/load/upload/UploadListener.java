@@ -1,0 +1,4 @@
+package com.tortemex.http.load.upload;
+
+public interface UploadListener {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.http.model;
+
+public class State {
+}

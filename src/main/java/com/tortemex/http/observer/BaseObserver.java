@@ -1,0 +1,4 @@
+package com.tortemex.http.observer;
+
+public class BaseObserver {
+}

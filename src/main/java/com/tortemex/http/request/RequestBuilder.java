@@ -1,0 +1,4 @@
+package com.tortemex.http.request;
+
+public class RequestBuilder {
+}

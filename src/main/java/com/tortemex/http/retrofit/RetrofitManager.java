@@ -1,0 +1,4 @@
+package com.tortemex.http.retrofit;
+
+public class RetrofitManager {
+}

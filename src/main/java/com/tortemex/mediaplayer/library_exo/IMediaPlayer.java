@@ -1,0 +1,4 @@
+package com.tortemex.mediaplayer.library_exo;
+
+public interface IMediaPlayer {
+}

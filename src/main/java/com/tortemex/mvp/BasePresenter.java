@@ -1,0 +1,4 @@
+package com.tortemex.mvp;
+
+public class BasePresenter {
+}

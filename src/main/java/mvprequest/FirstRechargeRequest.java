@@ -1,0 +1,4 @@
+package mvprequest;
+
+public class FirstRechargeRequest {
+}

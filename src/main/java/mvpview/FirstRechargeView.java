@@ -1,0 +1,4 @@
+package mvpview;
+
+public interface FirstRechargeView {
+}

@@ -1,0 +1,4 @@
+package presenterrequest;
+
+public class AuthCodeRequest {
+}

@@ -1,0 +1,4 @@
+package presenterview;
+
+public interface AuthCodeView {
+}
