@@ -1,4 +1,29 @@
 package mvprequest;
 
-public class UserInfoRequest {
+import com.tortemex.fread.commonlib.external.AppConstants;
+import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
+import com.tortemex.fread.commonlib.httpservice.RequestHolder;
+import com.tortemex.http.callback.ParsedCallback;
+import com.tortemex.http.request.RequestBuilder;
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import java.util.TreeMap;
+
+/**
+ * 用户空间信息
+ */
+public class UserInfoRequest extends RequestHolder {
+
+    public void execute(LifecycleProvider lifecycle, ParsedCallback callback) {
+        TreeMap<String, Object> params = new TreeMap<>();
+        request = new RequestBuilder()
+                .post()
+                .host(AppConstants.getApiHost())
+                .path("/api/user/space")
+                .params(params)
+                .bindLifecycle(lifecycle)
+                .headers(RequestHeaders.getHeaders())
+                .build();
+        request.execute(callback);
+    }
 }

@@ -111,7 +111,7 @@ public class ChapterReader {
 
     private ChapterLayout composeAfter(ChapterLayout page) {
         ChapterInfo info = page.getChapterInfo();
-        if (page.isChapterEnd()) {
+        if (page.isLastPage()) {
             return compose(info.getChapterNum() + 1, 0, Integer.MAX_VALUE);
         }
         return compose(info.getChapterNum(), page.getCurrentOffset(), Integer.MAX_VALUE);

@@ -1,11 +1,11 @@
 package ads.callback;
 
-import com.bytedance.sdk.openadsdk.g.l_2;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 
 /**
  * 广告事件
  */
 
 public interface AdEventListener {
-    void onAdEvent(l_2 bean, int action);
+    void onAdEvent(TTNativeAd bean, int action);
 }

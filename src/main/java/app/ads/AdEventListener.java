@@ -1,8 +1,8 @@
 package app.ads;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import com.ss.android.a.a.c.d_2;
+import com.ss.android.download.api.model.DownloadEventModel;
 
 /**
  * 描述： 广告监听事件
@@ -10,8 +10,8 @@ import com.ss.android.a.a.c.d_2;
 public interface AdEventListener {
 
     // 广告展示回调
-    void onAdShow(@NonNull d_2 ad);
+    void onAdShow(@NonNull DownloadEventModel ad);
 
     // 广告点击回调
-    void onAdClick(@NonNull d_2 ad);
+    void onAdClick(@NonNull DownloadEventModel ad);
 }

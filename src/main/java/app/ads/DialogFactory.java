@@ -1,13 +1,13 @@
 package app.ads;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.ss.android.a.a.c.c_2;
+import com.ss.android.download.api.model.DownloadAlertDialogInfo;
 
 /**
  * 描述： 弹窗实现
@@ -16,7 +16,7 @@ public interface DialogFactory {
     /**
      * 创建弹窗
      */
-    Dialog createDialog(@NonNull c_2 params);
+    Dialog createDialog(@NonNull DownloadAlertDialogInfo params);
 
     /**
      * 显示通知

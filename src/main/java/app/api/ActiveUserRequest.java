@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.RequestHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
 import com.tortemex.http.callback.ParsedCallback;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -28,7 +28,7 @@ public class ActiveUserRequest extends RequestHolder {
     /**
      * 激活用户
      */
-    public void activate(b_2 lifecycle, ParsedCallback callback) {
+    public void activate(LifecycleProvider lifecycle, ParsedCallback callback) {
         LogUtils.trace();
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         params.put("session", session);

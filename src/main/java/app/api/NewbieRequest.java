@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.RequestHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
 import com.tortemex.http.callback.ParsedCallback;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class NewbieRequest extends RequestHolder {
 
@@ -32,7 +32,7 @@ public class NewbieRequest extends RequestHolder {
     /**
      * 新手
      */
-    public void loadNewbieBound(b_2 lifecycle, ParsedCallback callback) {
+    public void loadNewbieBound(LifecycleProvider lifecycle, ParsedCallback callback) {
         LogUtils.trace();
         request = new HttpRequest.RequestBuilder()
                 .tag("API_GET_NEW_BIE")

@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.RequestHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
 import com.tortemex.http.callback.ParsedCallback;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class OpenAdRequest extends RequestHolder {
 
@@ -18,7 +18,7 @@ public class OpenAdRequest extends RequestHolder {
     /**
      * 加载启动页广告
      */
-    public void loadOpenAd(b_2 lifecycle, ParsedCallback callback) {
+    public void loadOpenAd(LifecycleProvider lifecycle, ParsedCallback callback) {
         LogUtils.trace();
         request = new HttpRequest.RequestBuilder()
                 .tag("ACTION_GET_AD")

@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.RequestHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.callback.ParsedCallback;
 import com.tortemex.http.request.RequestBuilder;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -19,7 +19,7 @@ public class AlbumDetailRequest extends RequestHolder {
         this.bookId = bookId;
     }
 
-    public void requestDetail(b_2 provider, ParsedCallback responseCallback) {
+    public void sendRequest(LifecycleProvider provider, ParsedCallback responseCallback) {
         LogUtils.trace();
         TreeMap<String, Object> paramsMap = new TreeMap<>();
         paramsMap.put("bookId", this.bookId);

@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.RequestHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.http.callback.ParsedCallback;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -28,7 +28,7 @@ public class VotePostRequest extends RequestHolder {
     /**
      * 投票
      */
-    public void postVoteTicket(b_2 lifecycle, ParsedCallback parsedCallback) {
+    public void execute(LifecycleProvider lifecycle, ParsedCallback parsedCallback) {
         LogUtils.trace();
         TreeMap<String, Object> paramMap = new TreeMap<>();
         paramMap.put("bookId", bookId);   // 书籍id

@@ -1,17 +1,18 @@
 package app.deeplink;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.net.Uri;
 
 import com.tortemex.android.view.HomeActivity;
+import deeplink.UriHandler;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 /**
  * FileName: NewUserLinkHandler
  */
-public class NewUserLinkHandler implements DeepLinkHandler {
+public class NewUserLinkHandler implements UriHandler {
 
     /**
      * Always returns false, so no URI is ever reported as handled by this class.

@@ -1,17 +1,17 @@
 package app.deeplink2;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.net.Uri;
 
-import app.deeplink.LinkHandler;
+import deeplink.UriHandler;
 
 /**
  * 处理 type=audioBookDetail 的链接，打开专辑详情页
  */
 
-public class AudioBookLinkHandler implements LinkHandler {
+public class AudioBookLinkHandler implements UriHandler {
     private static final String SCHEME = "fyreader";
 
     @Override

@@ -1,6 +1,6 @@
 package app.filepicker;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.Fragment;

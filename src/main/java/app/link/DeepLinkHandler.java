@@ -3,7 +3,7 @@ package app.link;
 import android.app.Activity;
 import android.net.Uri;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tortemex.fread.bookview.common.BookStorage;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.framework.utils.TextFormatUtils;

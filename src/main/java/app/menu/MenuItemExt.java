@@ -1,14 +1,16 @@
 package app.menu;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.view.MenuItem;
+
+import androidx.core.internal.view.SupportMenuItem;
 
 public final class MenuItemExt {
 
   @NonNull
-  public static MenuItem setMenuItemDescription(MenuItemWrapper menuItemWrapper, @Nullable CharSequence contentDescription) {
+  public static MenuItem setMenuItemDescription(SupportMenuItem menuItemWrapper, @Nullable CharSequence contentDescription) {
     return menuItemWrapper.setContentDescription(contentDescription);
   }
 
@@ -16,7 +18,7 @@ public final class MenuItemExt {
    * The given text becomes the tooltip, not the content description its parameter name suggests.
    */
   @NonNull
-  public static MenuItem setMenuItemTooltip(MenuItemWrapper menuItemWrapper, @Nullable CharSequence contentDescription) {
+  public static MenuItem setMenuItemTooltip(SupportMenuItem menuItemWrapper, @Nullable CharSequence contentDescription) {
     return menuItemWrapper.setTooltipText(contentDescription);
   }
 }

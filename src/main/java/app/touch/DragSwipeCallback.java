@@ -5,6 +5,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import touch.ItemTouchAdapter;
+import touch.ItemTouchViewHolder;
+
 /**
  * <p>
  * FileName: DragSwipeCallback
@@ -74,7 +77,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchViewHolder) {
                 ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
-                itemViewHolder.onItemSelected();
+                itemViewHolder.showActiveState();
             }
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -84,7 +87,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ItemTouchViewHolder) {
             ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
-            itemViewHolder.onItemClear();
+            itemViewHolder.showIdleState();
         }
         super.clearView(recyclerView, viewHolder);
     }

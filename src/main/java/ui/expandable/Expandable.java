@@ -1,6 +1,6 @@
 package ui.expandable;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 /**
  * 可展开的组件，提供展开时的子组件ID提示。

@@ -1,6 +1,6 @@
 package ui.expandable;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import android.os.Bundle;
 import android.view.View;

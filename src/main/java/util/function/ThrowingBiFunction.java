@@ -1,6 +1,6 @@
 package util.function;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface ThrowingBiFunction<T1, T2, R> {
     @NonNull

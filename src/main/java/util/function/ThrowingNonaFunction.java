@@ -1,6 +1,6 @@
 package util.function;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface ThrowingNonaFunction<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> {
     @NonNull

@@ -1,6 +1,6 @@
 package util.function;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface ThrowingPentaFunction<T1, T2, T3, T4, T5, R> {
     @NonNull

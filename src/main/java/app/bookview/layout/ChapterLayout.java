@@ -107,11 +107,11 @@ public class ChapterLayout {
      * Ends when the page's end offset reaches or passes the chapter size. This is computed, unlike
      * the stored endOfChapter flag.
      */
-    public boolean isChapterEnd() {
+    public boolean isLastPage() {
         return (offsetInChapter + chapterInfo.getChapterOffset() >= chapterInfo.getSize());
     }
 
-    public boolean isChapterStart() {
+    public boolean isFirstPage() {
         return chapterInfo.getChapterOffset() == 0;
     }
 

@@ -1,25 +1,25 @@
 package app.download.callback;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.ss.android.socialbase.downloader.d.a_2;
-import com.ss.android.socialbase.downloader.f.c_2;
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
  * FileName: DownloadTaskListener
  */
 public interface DownloadTaskListener {
 
-    void onTaskAdded(@NonNull c_2 task);
+    void onTaskAdded(@NonNull DownloadInfo task);
 
-    void onTaskFailed(@NonNull c_2 downloadInfo, a_2 error, String msg);
+    void onTaskFailed(@NonNull DownloadInfo downloadInfo, BaseException error, String msg);
 
     /**
      * Unlike the other callbacks, the first argument may be null here.
      */
-    void onTaskPaused(@Nullable c_2 task, String msg);
+    void onTaskPaused(@Nullable DownloadInfo task, String msg);
 
-    void onTaskCanceled(@NonNull c_2 task, String msg);
+    void onTaskCanceled(@NonNull DownloadInfo task, String msg);
 
 }

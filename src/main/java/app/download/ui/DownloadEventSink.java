@@ -19,7 +19,7 @@ public interface DownloadEventSink {
     /**
      * 设置下载监听
      */
-    void setDownloadListener(com.ss.android.socialbase.downloader.f.c_2 downloadListener);
+    void setDownloadListener(com.ss.android.socialbase.downloader.model.DownloadInfo downloadListener);
 
     /**
      * 判断是否需要 设置监听

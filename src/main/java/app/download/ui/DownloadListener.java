@@ -6,7 +6,7 @@ public interface DownloadListener {
     /**
      * 设置下载监听
      */
-    void setDownloadListener(com.ss.android.socialbase.downloader.f.c_2 downloadListener);
+    void setDownloadListener(com.ss.android.socialbase.downloader.model.DownloadInfo downloadListener);
 
     /**
      * 判断 当前下载开没开始

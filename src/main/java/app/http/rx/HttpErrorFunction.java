@@ -1,6 +1,6 @@
 package app.http.rx;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.tortemex.fread.framework.utils.LogUtils;
 

@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import api.ApiService;
 import util.function.ThrowingFunction;
 import httputils.DownloadDao;

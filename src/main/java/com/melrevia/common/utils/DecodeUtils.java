@@ -1,4 +1,7 @@
 package com.melrevia.common.utils;
 
-public class DecodeUtils {
+/**
+ * Base64 解码（同 EncodeUtils.decode）
+ */
+public class DecodeUtils extends EncodeUtils {
 }

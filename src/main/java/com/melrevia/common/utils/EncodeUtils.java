@@ -1,4 +1,17 @@
 package com.melrevia.common.utils;
 
+import android.util.Base64;
+
+/**
+ * Base64 编解码
+ */
 public class EncodeUtils {
+
+    public static byte[] encode(byte[] data) {
+        return Base64.encode(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String data) {
+        return Base64.decode(data, Base64.DEFAULT);
+    }
 }

@@ -1,4 +1,7 @@
 package com.melrevia.common.utils;
 
-public class JsonArrayUtils {
+/**
+ * JSON 数组转列表（同 JsonUtils.parseList）
+ */
+public class JsonArrayUtils extends JsonUtils {
 }

@@ -24,7 +24,7 @@ import app.AppContextHolder;
 import callback.RequestCallback;
 import app.remote.BookInfoSaveRequest;
 import app.remote.CategoryListRequest;
-import upload.UploadCallback;
+import app.upload.UploadCallback;
 
 public class MetaActivity extends FYBaseTapReadActivity {
     public static final String EXTRA_BOOK_ID    = "bid";

@@ -9,7 +9,6 @@ import app.user.account.LoginCallback;
 import app.user.account.LoginTask;
 import app.AppContextHolder;
 
-import com.melrevia.common.utils.MessageBus;
 import com.melrevia.common.utils.ToastUtils;
 import com.tortemex.android.R;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
@@ -70,7 +69,7 @@ public class LoginHelper {
                 StatisticsHelper.onEvent(activity, "IF_OPEN_LOGIN_SUC_CLICK");
                 String strMsg = AppContextHolder.context.getString(R.string.fy_login_success) + "!";
                 ToastUtils.showSuccessToast(strMsg);
-                MessageBus.getInstance().post("EVENT_LOGIN");
+                EventBus.getInstance().post("EVENT_LOGIN");
                 // A non-null result is cast to LoginResult, and any other type throws here.
                 if (object != null) {
                     LoginResult loginResult = (LoginResult) object;

@@ -84,7 +84,7 @@ public class ExitGiftManager {
                 || giftDate.equals(CommonUtils.getCurrentDate()))) {
             return;
         }
-        String giftScrolls = exitGiftInfo.getGiftScrolls() + "";
+        String giftScrolls = exitGiftInfo.getNewScrolls() + "";
         if (TextUtils.isEmpty(giftScrolls)) {
             return;
         }

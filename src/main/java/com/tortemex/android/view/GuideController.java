@@ -24,7 +24,7 @@ import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.commonlib.model.LoginInOutEvent;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
-import com.tortemex.fread.usercenter.utils.LoginHelper;
+import com.tortemex.fread.usercenter.utils.UserCenterNavigator;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -208,11 +208,11 @@ public class GuideController implements View.OnClickListener {
         switch (v.getId()) {
             //手机登录
             case R.id.btn_guide_phone_login:
-                LoginHelper.openLogin(activity, 1);
+                UserCenterNavigator.openLoginFromGuide(activity, 1);
                 break;
             //账号登录
             case R.id.btn_guide_account_login:
-                LoginHelper.openLogin(activity, 2);
+                UserCenterNavigator.openLoginFromGuide(activity, 2);
                 break;
             case R.id.btn_guide_wechat_login:
                 loginWithWechat();

@@ -294,10 +294,10 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
     }
 
     private void handleTabRequest() {
-        if (ActivityStack.exiting && OpenBookView.currentInstance != null) {
+        if (ActivityStack.exiting && OpenBookView.activeView != null) {
             ActivityStack.exiting = false;
-            OpenBookView.currentInstance.close();
-            OpenBookView.currentInstance = null;
+            OpenBookView.activeView.close();
+            OpenBookView.activeView = null;
         }
         int state = ActivityStack.state;
         ActivityStack.state = -1;
@@ -460,9 +460,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
                 }
                 try {
                 if (position == 2) {
-                    ImmersionBar.V1(HomeActivity.this).S1().D0(true, 32).A1(false).R(false).v0();
+                    ImmersionBar.with(HomeActivity.this).transparentStatusBar().keyboardEnable(true, 32).statusBarDarkFont(false).fitsSystemWindows(false).init();
                 } else {
-                    ImmersionBar.V1(HomeActivity.this).n1(android.R.color.white).m1(0f).B1(true, 0.2f).D0(true, 32).R(true).v0();
+                    ImmersionBar.with(HomeActivity.this).statusBarColor(android.R.color.white).statusBarAlpha(0f).statusBarDarkFont(true, 0.2f).keyboardEnable(true, 32).fitsSystemWindows(true).init();
                     }
                 } catch (Exception e) {
 

@@ -1,7 +1,7 @@
 package com.tortemex.android.view;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.Manifest;
 import android.app.Activity;
@@ -46,7 +46,7 @@ import callback.RequestResultView;
 import callback.RequestStateView;
 import callback.RequestView;
 import mvp.Presenter;
-import net.DownloadCallback;
+import callback.DownloadCallback;
 import statistics.EventStatistics;
 import app.ui.DisplayUtils;
 
@@ -473,10 +473,10 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
             adView.onResumeAd();
         }
         ImmersionBar.with(this)
-                .S1()
-                .A1(false)
-                .R(false)
-                .v0();
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .init();
     }
 
     @Override

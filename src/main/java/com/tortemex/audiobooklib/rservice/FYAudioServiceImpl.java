@@ -6,9 +6,9 @@ import com.tortemex.android.routerlib.fyusercenter.FYAudioService;
 
 import app.deeplink2.AudioActivityLauncher;
 
-import serviceloader.ServiceImpl;
+import annotation.AutoService;
 
-@ServiceImpl
+@AutoService
 public class FYAudioServiceImpl implements FYAudioService {
     @Override
     public void openAudioPlayer(Context context) {

@@ -324,7 +324,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void setOnDismissListener(OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
     }
 

@@ -14,7 +14,7 @@ import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.adapter.ChapterListAdapter;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
-import com.tortemex.fread.commonlib.baseview.BaseListAdapter;
+import com.tortemex.fread.commonlib.baseview.BaseRefreshLayoutRecyclerViewAdapter;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.commonlib.view.widget.ListDividerDecoration;
 import com.tortemex.fread.framework.utils.LogUtils;
@@ -105,7 +105,7 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
             LogUtils.i("====Popwindow", "" + reversed);
             orderIcon.setImageResource(reversed ? R.mipmap.ic_reverse_order : R.mipmap.ic_order);
             orderText.setText(reversed ? R.string.string_positive_orer : R.string.string_reverse_orer);
-            BaseListAdapter adapter = chapterAdapter;
+            BaseRefreshLayoutRecyclerViewAdapter adapter = chapterAdapter;
             if (adapter == null || adapter.getData() == null) return;
             // Reverses the adapter's list in place instead of re-sorting it.
             Collections.reverse(chapterAdapter.getData());

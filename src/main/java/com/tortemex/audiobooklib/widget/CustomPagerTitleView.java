@@ -14,15 +14,15 @@ public class CustomPagerTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
-        // Fake bold is cleared after super returns. c below turns it back on.
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
+        // Fake bold is cleared after super returns. onSelected below turns it back on.
         getPaint().setFakeBoldText(false);
     }
 
     @Override
-    public void c(int index, int totalCount) {
-        super.c(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         // Set only after super returns.
         getPaint().setFakeBoldText(true);
     }

@@ -52,7 +52,7 @@ public class BookAdDialog extends BaseDialog implements View.OnTouchListener {
         setContentView(view);
         setCanceledOnTouchOutside(true);
         super.setupWindow(savedInstanceState);
-        ImmersionBar.with(activity, this, "FYAdPop").e0(true).v0();
+        ImmersionBar.with(activity, this, "FYAdPop").fullScreen(true).init();
     }
 
     /**

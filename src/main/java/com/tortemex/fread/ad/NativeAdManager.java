@@ -182,7 +182,7 @@ public class NativeAdManager implements NativeExpressMediaListener {
                         // The bar call is made only while the activity is alive. Any exception
                         // from it is dropped, so the listener still receives the direction.
                         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()){
-                            ImmersionBar.with(activity,NativeAdManager.this.dialog, "FYAdPop").N();
+                            ImmersionBar.with(activity,NativeAdManager.this.dialog, "FYAdPop").destroy();
                         }
                     } catch (Exception e) {
                     }

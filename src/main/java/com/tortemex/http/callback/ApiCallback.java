@@ -10,7 +10,7 @@ import com.tortemex.http.observer.BaseObserver;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import threading.ThreadUtils;
 
 public abstract class ApiCallback<T> extends BaseObserver<T> {

@@ -1,6 +1,6 @@
 package me.drakeet.support.toast;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.widget.Toast;
 

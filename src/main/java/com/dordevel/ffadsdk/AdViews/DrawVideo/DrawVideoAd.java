@@ -1,6 +1,6 @@
 package com.dordevel.ffadsdk.AdViews.DrawVideo;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.graphics.Bitmap;
 import android.view.View;

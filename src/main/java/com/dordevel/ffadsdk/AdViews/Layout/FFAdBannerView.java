@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import timing.TimerConfig;
+import timer.TimerConfig;
 
 public class FFAdBannerView extends RelativeLayout {
 
@@ -418,18 +418,18 @@ public class FFAdBannerView extends RelativeLayout {
 
             gdtBannerView = new UnifiedBannerView((Activity) context, appSid, sadId, new UnifiedBannerADListener() {
                 @Override
-                public void a() {
+                public void onADClicked() {
                     listener.onAdExposed();
                     reportClickUrls();
                 }
 
                 @Override
-                public void c() {
+                public void onADClosed() {
                     listener.onAdClosed();
                 }
 
                 @Override
-                public void d() {
+                public void onADExposure() {
                     listener.onAdClicked();
                     reportShowUrls();
                 }
@@ -445,24 +445,24 @@ public class FFAdBannerView extends RelativeLayout {
                 }
 
                 @Override
-                public void g() {
+                public void onADReceive() {
                     reportAdResult(true, ads_obj);
                     releaseTimer();
                     listener.onAdLoaded();
                 }
 
                 @Override
-                public void b() {
+                public void onADLeftApplication() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onADOpenOverlay() {
 
                 }
 
                 @Override
-                public void f() {
+                public void onADCloseOverlay() {
 
                 }
             });
@@ -572,27 +572,27 @@ public class FFAdBannerView extends RelativeLayout {
     private void loadToutiaoAd(final JSONObject ads_obj, String appId, String adId, final String sdkName) {
         // The Toutiao SDK is initialised with the application context on every Toutiao load.
         TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder()
-                .d(appId)
-                .s(false)
-                .e(AdUtils.getAppName(context))
-                .q(1)
-                .b(true)
-                .c(true)
-                .h(true)
+                .appId(appId)
+                .useTextureView(false)
+                .appName(AdUtils.getAppName(context))
+                .titleBarTheme(1)
+                .allowShowNotify(true)
+                .allowShowPageWhenScreenLock(true)
+                .debug(true)
                 .directDownloadNetworkType(4, 3)
-                .p(false)
+                .supportMultiProcess(false)
                 .build());
 
-        ttAdLoader = TTAdSdk.b().m(context);
+        ttAdLoader = TTAdSdk.getAdManager().createAdNative(context);
 
         AdSlot adSlot = new AdSlot.Builder()
-                .c(adId)
-                .k(true)
+                .setCodeId(adId)
+                .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 90)
                 .setExpressViewAcceptedSize(AdImageUtils.pxToDp(context, AdUtils.getScreenWidth(context)), 0)
                 .build();
 
-        ttAdLoader.i(adSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdLoader.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 // An empty result returns without setting failed, so the fallback waits for the
@@ -611,16 +611,16 @@ public class FFAdBannerView extends RelativeLayout {
                     return;
                 }
 
-                ad.d(30000);
+                ad.setSlideIntervalTime(30000);
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void a(View view, int type) {
+                    public void onAdClicked(View view, int type) {
                         listener.onAdExposed();
                         reportClickUrls();
                     }
 
                     @Override
-                    public void b(View view, int type) {
+                    public void onAdShow(View view, int type) {
                         listener.onAdClicked();
                         reportShowUrls();
                     }
@@ -653,17 +653,17 @@ public class FFAdBannerView extends RelativeLayout {
                 ad.render();
 
 
-                if (ad.a() != 4) {
+                if (ad.getInteractionType() != 4) {
                     return;
                 }
 
                 ad.setDownloadListener(new TTAppDownloadListener() {
                     @Override
-                    public void V(long totalBytes, long currBytes, String fileName, String appName) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void W(long totalBytes, long currBytes, String fileName, String appName) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
@@ -673,7 +673,7 @@ public class FFAdBannerView extends RelativeLayout {
                     }
 
                     @Override
-                    public void B(long totalBytes, long currBytes, String fileName, String appName) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 

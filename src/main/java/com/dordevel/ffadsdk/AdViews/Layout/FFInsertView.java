@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.baidu.mobads.InterstitialAd;
 import com.baidu.mobads.InterstitialAdListener;
-import com.bytedance.sdk.openadsdk.f0_2;
-import com.bytedance.sdk.openadsdk.p_2;
-import com.bytedance.sdk.openadsdk.q_2;
-import com.bytedance.sdk.openadsdk.t_2;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.dordevel.ffadsdk.AdViews.Insert.InsertListener;
 import com.dordevel.ffadsdk.Common.Downloader.ImageLoadTask;
 import com.dordevel.ffadsdk.Common.Util.AdImageUtils;
@@ -66,8 +68,8 @@ public class FFInsertView extends RelativeLayout {
     private int remainingRto;
     private int allianceIndex;
     private boolean loadFailed;
-    private p_2 nativeAdLoader;
-    private f0_2 toutiaoAd;
+    private TTAdNative nativeAdLoader;
+    private TTNativeExpressAd toutiaoAd;
 
     public FFInsertView(Context context, InsertListener listener) {
         super(context);
@@ -198,30 +200,30 @@ public class FFInsertView extends RelativeLayout {
 
     private void loadToutiaoAd(JSONObject adObject, String appId, String unitId, final String platformName) {
         //step1:初始化sdk
-        q_2.c(FFAdSdk.getAppContext(),
-                new com.bytedance.sdk.openadsdk.l_2.b_2()
-                        .d(appId)
-                        .s(false)
-                        .e(AdUtils.getDeviceId(context))
-                        .q(1)
-                        .b(true)
-                        .c(true)
-                        .h(true)
-                        .i(4,3)
-                        .p(false)
-                        .f());
+        TTAdSdk.init(FFAdSdk.getAppContext(),
+                new TTAdConfig.Builder()
+                        .appId(appId)
+                        .useTextureView(false)
+                        .appName(AdUtils.getDeviceId(context))
+                        .titleBarTheme(1)
+                        .allowShowNotify(true)
+                        .allowShowPageWhenScreenLock(true)
+                        .debug(true)
+                        .directDownloadNetworkType(4,3)
+                        .supportMultiProcess(false)
+                        .build());
         //step2:创建广告加载对象
-        nativeAdLoader= q_2.b().m(this.context);
+        nativeAdLoader= TTAdSdk.getAdManager().createAdNative(this.context);
         //step3:创建广告请求参数
-        com.bytedance.sdk.openadsdk.a_2 adSlot = new com.bytedance.sdk.openadsdk.a_2.b_2()
-                .c(unitId)
-                .k(true)
-                .b(1)
-                .d(AdImageUtils.getAdImage(this.context, AdUtils.getScreenWidth(this.context)), 0)
-                .e(640, 320)
-                .a();
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(unitId)
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(AdImageUtils.getAdImage(this.context, AdUtils.getScreenWidth(this.context)), 0)
+                .setImageAcceptedSize(640, 320)
+                .build();
         //step4:请求广告，加载到广告后进行渲染
-        nativeAdLoader.l(adSlot, new p_2.g_2() {
+        nativeAdLoader.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
 
@@ -235,9 +237,9 @@ public class FFInsertView extends RelativeLayout {
             }
 
             @Override
-            public void d(List<f0_2> ads) {
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
 
-                List<f0_2> ttFeedAd = ads;
+                List<TTNativeExpressAd> ttFeedAd = ads;
                 // A null or empty list returns without setting loadFailed, so this entry is left
                 // only when the budget runs out. Only the first ad is used.
                 if (ttFeedAd == null || ttFeedAd.size() == 0) {
@@ -253,11 +255,11 @@ public class FFInsertView extends RelativeLayout {
         });
     }
 
-    private void bindToutiaoAd(f0_2 ad, final JSONObject adObject) {
+    private void bindToutiaoAd(TTNativeExpressAd ad, final JSONObject adObject) {
 
-        ad.j(new f0_2.a_2() {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
-            public void a(View view, int type) {
+            public void onAdClicked(View view, int type) {
 
                 adCallback.onShow();
 
@@ -265,7 +267,7 @@ public class FFInsertView extends RelativeLayout {
             }
 
             @Override
-            public void b(View view, int type) {
+            public void onAdShow(View view, int type) {
 
                 // On this path success is reported here rather than when the ads arrive, so the
                 // timer keeps ticking until this callback runs.
@@ -279,53 +281,53 @@ public class FFInsertView extends RelativeLayout {
             }
 
             @Override
-            public void c() {
+            public void onAdDismiss() {
                 adCallback.onClick();
             }
 
             @Override
-            public void d(View view, float width, float height) {
+            public void onRenderSuccess(View view, float width, float height) {
 
             }
 
             @Override
-            public void e(View view, String message, int code) {
+            public void onRenderFail(View view, String message, int code) {
 
             }
         });
         // 只有交互类型为4的广告才设置下载监听
-        if (ad.a() != 4) {
+        if (ad.getInteractionType() != 4) {
             return;
         }
 
-        ad.b(new t_2() {
+        ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
-            public void A(long total, String fileName, String appName) {
+            public void onDownloadFinished(long total, String fileName, String appName) {
 
             }
 
             @Override
-            public void V(long total, long current, String fileName, String appName) {
+            public void onDownloadPaused(long total, long current, String fileName, String appName) {
 
             }
 
             @Override
-            public void W(long total, long current, String fileName, String appName) {
+            public void onDownloadFailed(long total, long current, String fileName, String appName) {
 
             }
 
             @Override
-            public void B(long total, long current, String fileName, String appName) {
+            public void onDownloadActive(long total, long current, String fileName, String appName) {
 
             }
 
             @Override
-            public void L(String fileName, String appName) {
+            public void onInstalled(String fileName, String appName) {
 
             }
 
             @Override
-            public void e0() {
+            public void onIdle() {
 
             }
         });
@@ -540,7 +542,7 @@ public class FFInsertView extends RelativeLayout {
             // Requires the view's context to be an Activity; the cast fails otherwise.
             this.qqInterstitialAd = new UnifiedInterstitialAD((Activity) this.context, appId, unitId, new UnifiedInterstitialADListener() {
                 //广告成功加载后，可进行广告的展示
-                public void f() {
+                public void onADReceive() {
 
                     cancelTimer();
 
@@ -550,7 +552,7 @@ public class FFInsertView extends RelativeLayout {
                 }
 
                 @Override
-                public void a() {
+                public void onADClicked() {
                     // 上报点击
                     reportClickTrackUrls();
 
@@ -558,7 +560,7 @@ public class FFInsertView extends RelativeLayout {
                 }
 
                 @Override
-                public void b() {
+                public void onADClosed() {
 
                     adCallback.onClick();
 
@@ -566,7 +568,7 @@ public class FFInsertView extends RelativeLayout {
                 }
 
                 @Override
-                public void c() {
+                public void onADExposure() {
 
                     reportImpressionUrls();
 
@@ -575,17 +577,17 @@ public class FFInsertView extends RelativeLayout {
                 }
 
                 @Override
-                public void d() {
+                public void onADOpened() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onADLeftApplication() {
 
                 }
 
                 @Override
-                public void g(AdError arg0) {
+                public void onNoAD(AdError arg0) {
                     // 上报失败日志
                     AdUtils.reportAdError(FFInsertView.this.context, FFInsertView.this.appId, FFInsertView.this.adId, 0, sdkName, arg0.getErrorCode() + "");
                     adCallback.onError(arg0.getErrorMsg());
@@ -733,7 +735,7 @@ public class FFInsertView extends RelativeLayout {
                 }
             } else if (sdkNameOld.equals("UNION_TOUTIAO")) {
                 if (this.toutiaoAd != null) {
-                    this.toutiaoAd.e(activity);
+                    this.toutiaoAd.showInteractionExpressAd(activity);
                     SdkLog.logError("toutiao insert view show" + this.toutiaoAd);
                 }
             }

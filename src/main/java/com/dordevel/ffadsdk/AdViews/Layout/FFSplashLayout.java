@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobads.SplashAd;
-import com.bytedance.sdk.openadsdk.p_2;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.dordevel.ffadsdk.AdViews.Splash.SplashListener;
 import com.dordevel.ffadsdk.Common.Util.TickTimer;
 import com.qq.e.ads.splash.SplashAD;
@@ -57,7 +57,7 @@ public class FFSplashLayout extends RelativeLayout {
     private TickTimer adLoader;
     private TickTimer fallbackLoader;
     private SplashListener splashListener;
-    private p_2 tiktokSplashAd;
+    private TTAdNative tiktokSplashAd;
 
     private SplashAd baiduSplashAd;
 

@@ -1,6 +1,6 @@
 package com.dordevel.ffadsdk.Common.Util;
 
-import a.i0_2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ public class AdViewHelper {
     /**
      * Adds a placeholder ad view to parent. The listener is set before the view is attached.
      */
-    public static void showEmptyAd(@i0_2 Context context,@i0_2 ViewGroup parent,@i0_2 FFAdView.AdShowListener adListener) {
+    public static void showEmptyAd(@NonNull Context context,@NonNull ViewGroup parent,@NonNull FFAdView.AdShowListener adListener) {
         FFAdView emptyAdView = new FFEmptyAdView(context,parent);
         emptyAdView.setAdShowListener(adListener,true);
         parent.addView(emptyAdView);

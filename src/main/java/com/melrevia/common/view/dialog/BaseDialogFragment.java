@@ -47,7 +47,7 @@ public abstract class BaseDialogFragment extends MvpSupportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g0(0, R.style.dialog_blank);
+        setStyle(0, R.style.dialog_blank);
     }
 
     @Nullable
@@ -55,7 +55,7 @@ public abstract class BaseDialogFragment extends MvpSupportFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Not attached here; the framework adds the returned view.
         rootView = inflater.inflate(getLayoutId(), container, false);
-        P().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Bindings are released in onDestroyView.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
@@ -65,7 +65,7 @@ public abstract class BaseDialogFragment extends MvpSupportFragment {
     public void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.N();
+            immersionBar.destroy();
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseDialogFragment extends MvpSupportFragment {
         // Window setup runs only when shouldSetupDialog() is true. Otherwise screenWidth and
         // screenHeight stay 0 and window stays null.
         if (shouldSetupDialog()) {
-            dialog = P();
+            dialog = getDialog();
             dialog.setCanceledOnTouchOutside(true);
             window = dialog.getWindow();
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -98,7 +98,7 @@ public abstract class BaseDialogFragment extends MvpSupportFragment {
             screenWidth = dm.widthPixels;
             screenHeight = dm.heightPixels;
             immersionBar = ImmersionBar.with(this, dialog);
-            immersionBar.v0();
+            immersionBar.init();
             setupDialogWindow();
         }
         // These hooks run after window setup, in this order, whether or not the dialog was set up.

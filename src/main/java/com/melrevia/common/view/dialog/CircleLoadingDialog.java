@@ -54,7 +54,7 @@ public class CircleLoadingDialog extends BaseDialog {
             screenWidth = dm.widthPixels;
             screenHeight = dm.heightPixels;
             immersionBar = ImmersionBar.with(activity, this, "hhh");
-            immersionBar.v0();
+            immersionBar.init();
         }
         ImageView ivLoadingAnimation = findViewById(R.id.iv_loading_animation);
         // The drawable must be an AnimationDrawable, or this cast throws. A null drawable is

@@ -54,7 +54,7 @@ public class DefaultLoadingDialog extends BaseDialog {
             screenWidth = dm.widthPixels;
             screenHeight = dm.heightPixels;
             immersionBar = ImmersionBar.with(activity, this, "hhh");
-            immersionBar.v0();
+            immersionBar.init();
         }
         ((LinearLayout) findViewById(R.id.ll_loading_root))
                 .setPadding(0, CommonUtils.toPx(220.0F), 0, 0);

@@ -62,7 +62,7 @@ public class DefaultLoadingFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after the base class's call, so dialog_bg_blank is the style passed last.
-        g0(0, R.style.dialog_bg_blank);
+        setStyle(0, R.style.dialog_bg_blank);
     }
 
     /**
@@ -83,8 +83,8 @@ public class DefaultLoadingFragment extends BaseDialogFragment {
     protected void initViews() {
         super.initViews();
         // Gravity is set only when the activity, dialog and window all exist.
-        if (getActivity() != null && P() != null && P().getWindow() != null) {
-            P().getWindow().setGravity(Gravity.TOP);
+        if (getActivity() != null && getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setGravity(Gravity.TOP);
         }
         ((LinearLayout) findRootViewById(R.id.ll_loading_root))
                 .setPadding(0, CommonUtils.toPx(220.0F), 0, 0);

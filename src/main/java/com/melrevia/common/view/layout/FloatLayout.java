@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melrevia.common.R;
-import com.melrevia.common.utils.CircleTransform;
+import com.tortemex.fread.framework.utils.GlideCircleTransform;
 import com.melrevia.common.utils.DimensionUtils;
 import com.tortemex.android.routerlib.fyusercenter.FYAudioService;
 
@@ -87,8 +87,8 @@ public class FloatLayout extends FrameLayout {
 
     public void setImgUrl(String imgUrl) {
         Glide.with(albumView.getContext()).load(imgUrl).
-                J(DimensionUtils.dpToPxInt(albumView.getContext(),47),DimensionUtils.dpToPxInt(albumView.getContext(),47)).
-                diskCacheStrategy(DiskCacheStrategy.SOURCE).v().K(R.mipmap.ic_pic_bg_circluar).G0(new CircleTransform(albumView.getContext())).
+                override(DimensionUtils.dpToPxInt(albumView.getContext(),47),DimensionUtils.dpToPxInt(albumView.getContext(),47)).
+                diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().placeholder(R.mipmap.ic_pic_bg_circluar).transform(new GlideCircleTransform(albumView.getContext())).
                 into(albumView);
         startRotation();
     }

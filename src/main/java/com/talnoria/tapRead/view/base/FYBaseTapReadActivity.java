@@ -1,6 +1,6 @@
 package com.talnoria.tapRead.view.base;
 
-import a.i0_2;
+import androidx.annotation.NonNull;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -15,7 +15,7 @@ import app.AppContextHolder;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.common.PhotoCapture;
 import com.talnoria.tapRead.common.PictureCallback;
-import com.gyf.barlibrary.f_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 
 /**
@@ -77,13 +77,13 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f_2.V1(this)
-                .n1(R.color.tap_read_tb_script_color)
-                .m1(0f)
-                .B1(false, 0.2f)
-                .D0(true, 16)
-                .R(true)
-                .v0();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.tap_read_tb_script_color)
+                .statusBarAlpha(0f)
+                .statusBarDarkFont(false, 0.2f)
+                .keyboardEnable(true, 16)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @i0_2 String[] permissions, @i0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read. A granted camera permission retries the photo, any other
         // granted permission retries the gallery, and a denial does nothing.

@@ -5,7 +5,7 @@ import com.talnoria.tapRead.model.FYActorBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ActorChangeListener;
+import listener.ActorChangeListener;
 import listeners.ActorListenerRegistry;
 
 public class ActorListenerMap extends KeyedStore<String, List<ActorChangeListener>> implements ActorListenerRegistry<String, ActorChangeListener> {

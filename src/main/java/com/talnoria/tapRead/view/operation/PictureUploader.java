@@ -8,7 +8,7 @@ import java.io.File;
 
 import listeners.PictureUploadListener;
 import app.remote.FileUploadRequest;
-import upload.UploadCallback;
+import app.upload.UploadCallback;
 
 /**
  * Uploads one image file and routes the result to a single listener by upload type.

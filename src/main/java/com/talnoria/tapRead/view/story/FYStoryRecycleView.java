@@ -1,6 +1,6 @@
 package com.talnoria.tapRead.view.story;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import service.AdLoadListener;
-import service.AdViewListener2;
+import adlistener.AdLoadListener;
+import adlistener.AdViewListener2;
 import service.FYService;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.tortemex.android.routerlib.bean.PayInfoData;
 
 import service.FYService;
-import service.PayCallback;
+import payment.PayCallback;
 
 /**
  * Account, payment and user-page navigation. Most methods need only a Context, but pay needs an

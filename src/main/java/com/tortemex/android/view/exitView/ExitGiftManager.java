@@ -86,7 +86,7 @@ public class ExitGiftManager {
         }
 
         if (canShow) {
-            String giftMessage = "" + giftInfo.getGiftScrolls();
+            String giftMessage = "" + giftInfo.getNewScrolls();
             if (!TextUtils.isEmpty(giftMessage)) {
                 PreferenceUtils.putString("fy_gift_key", CommonUtils.getSessionKey());
                 PreferenceUtils.putString("fy_gift_scroll_key", "" + giftMessage);

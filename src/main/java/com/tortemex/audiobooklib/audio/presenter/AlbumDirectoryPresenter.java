@@ -17,7 +17,7 @@ import com.tortemex.fread.commonlib.model.AudioBookCacheInfo;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
 import app.book.AudioDirectoryRequest;
-import showview.AudioShowView;
+import contract.AudioShowView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.tortemex.audiobooklib.audio.presenter;
 
 import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.mvp.BasePresenter;
-import showview.AudioDetailView;
+import contract.AudioDetailView;
 
 /**
  * This presenter sends no requests of its own, so cancel() has nothing to stop.

@@ -14,7 +14,7 @@ import adlistener.AdLoadListener;
 
 import adlistener.AdViewListener2;
 
-import router.AutoService;
+import annotation.AutoService;
 
 /**
  * Banner show and hide go to NativeAdManager; touch offset, close and splash loading go to

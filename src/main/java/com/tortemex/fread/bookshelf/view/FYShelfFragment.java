@@ -42,8 +42,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import d1.RequestCallbackHolder;
 import d3.LoadingView;
-import d3.RequestView;
-import app.touch.BaseItemTouchCallback;
+import callback.RequestView;
+import app.touch.DragSwipeCallback;
 import app.user.account.UserSpaceTask;
 import statistics.EventStatistics;
 import com.tortemex.mvp.BasePresenter;
@@ -133,8 +133,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void finishRefresh() {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     public void setShelfCallback(ShelfCallback shelfCallback2) {
@@ -190,9 +190,9 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         this.refreshLayout = (SmartRefreshLayout) this.rootView.findViewById(R.id.smart_refresh_layout);
         // Pull to refresh reloads the shelf, re-checks the event dialog and asks for
         // recommendations.
-        this.refreshLayout.D(new c6.d_2() {
+        this.refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void s(b6.j_2 layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 FYShelfFragment.this.loadBookList();
                 FYShelfFragment.this.prepareEvenDialog();
                 FYShelfFragment.this.recommendPresenter.requestRecommend();
@@ -207,9 +207,9 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
                 }, 3000);
             }
         });
-        this.refreshLayout.P(new c6.b_2() {
+        this.refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void i(b6.j_2 layout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // No load-more action on the shelf
             }
         });
@@ -241,7 +241,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         this.recyclerView.setLayoutManager(gridLayoutManager);
         // Item gaps come from a 5 dp base; see SpacingItemDecoration.
         this.recyclerView.v(new SpacingItemDecoration(5));
-        BaseItemTouchCallback baseItemTouchCallback = new BaseItemTouchCallback();
+        DragSwipeCallback baseItemTouchCallback = new DragSwipeCallback();
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(baseItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(this.recyclerView);
         // The adapter takes shelfCallback at construction, so setShelfCallback must be called
@@ -359,9 +359,9 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // OpenBookView.instance is shared static state. It is released here and restored in
+        // OpenBookView.activeView is shared static state. It is released here and restored in
         // onResume.
-        OpenBookView openBookView = OpenBookView.instance;
+        OpenBookView openBookView = OpenBookView.activeView;
         if (openBookView != null) {
             openBookView.release();
         }
@@ -381,7 +381,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         // below.
         this.shelfAdapter.setPendingEditMode(false);
         loadBookList();
-        OpenBookView openBookView = OpenBookView.instance;
+        OpenBookView openBookView = OpenBookView.activeView;
         if (openBookView != null) {
             openBookView.restore();
         }

@@ -1,7 +1,7 @@
 package com.tortemex.fread.bookshelf.view;
 
-import a.i0_2;
-import a.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DisplayUtils;
 import app.ui.ShelfCallback;
-import b6.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.bookshelf.R;
@@ -64,7 +64,7 @@ public class ShelfHistoryFragment extends DialogFragment {
 
     private void initViews(View view) {
         this.refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
-        this.refreshLayout.J(false);
+        this.refreshLayout.setEnableLoadMore(false);
         this.historyList = (RecyclerView) view.findViewById(R.id.rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.historyList.setLayoutManager(linearLayoutManager);
@@ -74,7 +74,7 @@ public class ShelfHistoryFragment extends DialogFragment {
             @Override
             public void run() {
                 LogUtils.debug("autoRefresh");
-                ShelfHistoryFragment.this.refreshLayout.Z();
+                ShelfHistoryFragment.this.refreshLayout.autoRefresh();
             }
         }, 100);
         this.emptyView = (RelativeLayout) view.findViewById(R.id.shelf_history_empty);
@@ -95,9 +95,9 @@ public class ShelfHistoryFragment extends DialogFragment {
                 }
             }
         });
-        refreshLayout.D(new c6.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void s(@i0_2 j_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 CommonUtils.printDebug("onRefreshBegin");
                 LogUtils.trace();
                 if (ShelfHistoryFragment.this.getActivity() != null) {
@@ -175,8 +175,8 @@ public class ShelfHistoryFragment extends DialogFragment {
     }
 
     public void finishRefreshing() {
-        this.refreshLayout.R(true);
-        this.refreshLayout.q(true);
+        this.refreshLayout.finishRefresh(true);
+        this.refreshLayout.finishLoadMore(true);
     }
 
     public void setCallbacks(FYBookCallBack fYBookCallBack, ShelfCallback shelfCallback2) {
@@ -185,14 +185,14 @@ public class ShelfHistoryFragment extends DialogFragment {
     }
 
     @Override
-    @i0_2
+    @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
         return dialog;
     }
 
     @Override
-    public void onCreate(@j0_2 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setStyle(1, R.style.PopuAnimationTransition);
         // allBooks stays null until this callback runs, and a null result leaves it unset.
@@ -207,8 +207,8 @@ public class ShelfHistoryFragment extends DialogFragment {
     }
 
     @Override
-    @j0_2
-    public View onCreateView(LayoutInflater layoutInflater, @j0_2 ViewGroup viewGroup, @j0_2 Bundle bundle) {
+    @Nullable
+    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         P().setCanceledOnTouchOutside(true);
         P().getWindow().addFlags(67108864);
         P().getWindow().addFlags(134217728);

@@ -1,7 +1,7 @@
 package com.tortemex.fread.bookstore.view;
 
-import annotation.Nullable;
-import downloadevent.DownloadProgressEvent;
+import androidx.annotation.Nullable;
+import event.DownloadProgressEvent;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -73,11 +73,11 @@ import statistics.EventStatistics;
 import mvp.Presenter;
 import app.AppContextHolder;
 import app.link.IntentNavigator;
-import chapter.ChapterInfo2;
-import viewcallback.ActionMessageView;
+import task.ChapterInfo2;
+import baseview.ActionMessageView;
 import viewcallback.DialogDismissView;
 import viewcallback.DownloadStateView;
-import voteview.VoteView;
+import contract.VoteView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -223,9 +223,9 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
         addShelfText = findViewById(R.id.tv_add_shelf);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
         // Pull-to-refresh rebinds every section except the description.
-        refreshLayout.D(new c6.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void s(b6.j_2 refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 recommendPending = true;
                 commentPending = true;
                 loadBookDetail();

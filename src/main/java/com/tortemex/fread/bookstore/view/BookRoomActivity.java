@@ -130,7 +130,7 @@ public class BookRoomActivity extends FYBaseFragmentActivity {
             // With no tabs, the indicator is shrunk to 1dp instead of being hidden.
             magicIndicator.getLayoutParams().height =CommonUtils.dpToPx(1f);
         }
-        tabHelper.bind(this, magicIndicator, viewPager, tabNames);
+        tabHelper.bindIndicator(this, magicIndicator, viewPager, tabNames);
         // The response carries the same title list as the indicator, so the adapter pages line up
         // with the tabs.
         response.setTitleItems(tabNames);

@@ -111,9 +111,9 @@ public class BookRoomFragment extends BaseFragment {
      * All three layout calls get true, whatever toLoad is.
      */
     public void updateRefreshState(boolean toLoad) {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
-        refreshLayout.a(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class BookRoomFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.D(new refreshlistener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(refreshapi.RefreshLayout refresh) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refresh) {
                 // Clearing roomList makes loadData send a request instead of reusing the preloaded
                 // items.
                 page = 1;
@@ -150,12 +150,12 @@ public class BookRoomFragment extends BaseFragment {
 
 
         });
-        refreshLayout.P(new refreshlistener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(refreshapi.RefreshLayout refresh) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refresh) {
                 // Load more changes neither page nor the data. It only calls the layout methods.
-                refreshLayout.q(true);
-                refreshLayout.a(true);
+                refreshLayout.finishLoadMore(true);
+                refreshLayout.setNoMoreData(true);
             }
         });
         emptyLayout = rootView.findViewById(R.id.empty_layout);

@@ -70,9 +70,9 @@ public class CommentAndReplyActivity extends FYBaseFragmentActivity {
      * emptyView and comment mode shows commentEmptyView.
      */
     public void updateRefreshState(boolean hasMore) {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
-        refreshLayout.a(!hasMore);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!hasMore);
         if(commentAdapter!=null&&commentAdapter.getItemCount()>0){
             commentEmptyView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
@@ -141,16 +141,16 @@ public class CommentAndReplyActivity extends FYBaseFragmentActivity {
         submit.setClickable(false);
 
         refreshLayout=findViewById(R.id.smart_refresh_layout);
-        refreshLayout.D(new listener.RefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(api.RefreshLayout refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 pageIndex=1;
                 loadComments();
             }
         });
-        refreshLayout.P(new listener.LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(api.RefreshLayout refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The next page comes from what the adapter holds. For example, 2 loaded pages
                 // request page 3.
                 pageIndex=commentAdapter.getPageCount()+1;

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Lists finished books for the book id passed in INTENT_KEY_ID. Data comes from
@@ -66,19 +66,19 @@ public class FinishBookActivity extends FYBaseFragmentActivity {
         recyclerView.setAdapter(adapter);
 
         refreshLayout= findViewById(R.id.smart_refresh_layout);
-        refreshLayout.D(new listener.RefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(api.RefreshLayout refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 pageIndex=1;
                 loadFinishedBooks();
             }
         });
         // Load more makes no request. pageIndex is only ever set to 1 in this class.
-        refreshLayout.P(new listener.LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(api.RefreshLayout layout) {
-                refreshLayout.q(true);
-                refreshLayout.a(true);
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+                refreshLayout.finishLoadMore(true);
+                refreshLayout.setNoMoreData(true);
             }
         });
         emptyLayout = findViewById(R.id.empty_layout);
@@ -138,9 +138,9 @@ public class FinishBookActivity extends FYBaseFragmentActivity {
      * hasMore is not read; every result makes the same three calls.
      */
     public void updateRefreshState(boolean hasMore) {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
-        refreshLayout.a(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
     protected void initViews() {
         parentLayout = (FrameLayout) findViewById(R.id.information_flow_parent);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) findViewById(R.id.information_flow_recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -108,17 +108,17 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
         });
 
         //刷新监听
-        refreshLayout.D(new listener.RefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(api.RefreshLayout refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 isRefresh = true;
                 isLoading = true;
                 loadData();
             }
         });
-        refreshLayout.P(new listener.LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(api.RefreshLayout refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             }
         });
         //条目点击监听
@@ -250,8 +250,8 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
     }
 
     public void finishRefreshing() {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
 }

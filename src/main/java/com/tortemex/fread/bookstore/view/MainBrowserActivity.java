@@ -1,6 +1,6 @@
 package com.tortemex.fread.bookstore.view;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.Manifest;
 import android.content.Intent;

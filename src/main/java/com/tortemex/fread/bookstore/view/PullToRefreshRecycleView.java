@@ -25,7 +25,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBase<RecyclerView> {
     }
 
     @Override
-    protected boolean isReadyForPullStart() {
+    protected boolean isReadyForPullDown() {
 
         // canScrollVertically(-1) is false only when the list is at its top, so a pull from the
         // start is allowed only there.
@@ -33,7 +33,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBase<RecyclerView> {
     }
 
     @Override
-    protected boolean isReadyForPullEnd() {
+    protected boolean isReadyForPullUp() {
         // A pull from the end is always allowed, whatever the scroll position.
         return true;
     }

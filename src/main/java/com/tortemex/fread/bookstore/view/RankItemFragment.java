@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * One rank list for a top channel, filtered by a sub-channel label and loaded in pages of 10.
@@ -125,9 +125,9 @@ public class RankItemFragment extends BaseFragment {
      * only for a full page: 7 items means no more.
      */
     public void finishLoading(boolean hasMore) {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
-        refreshLayout.a(!hasMore);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!hasMore);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class RankItemFragment extends BaseFragment {
         recyclerView.setAdapter(rankAdapter);
 
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.D(this::onRefresh);
-        refreshLayout.P(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         emptyLayout = rootView.findViewById(R.id.empty_layout);
         emptyLayout.setLoadDataOnClick(this::onRetryClick);

@@ -63,7 +63,7 @@ public class VoteAdapter
     }
 
     @Override
-    public void onBindItem(SimpleViewHolder holder, VoteBean.VoteInfoListBean itemData, int itemPosition) {
+    public void onBindViewHolder(SimpleViewHolder holder, VoteBean.VoteInfoListBean itemData, int itemPosition) {
         if (getData() == null || getData().size() <= 0) { //兼容判断
             return;
         }

@@ -1,6 +1,6 @@
 package com.tortemex.fread.bookview.common;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tortemex.fread.bookview.view.dialog.ClipboardRouterDialog;
 
-import router.UriHandler;
+import deeplink.UriHandler;
 
 /**
  * Handles URIs whose authority is "clipboardRead" by offering to open the named book at a chapter.

@@ -3,7 +3,7 @@ package com.tortemex.fread.bookview.rservice;
 import com.tortemex.android.routerlib.fyusercenter.FYBookViewService;
 import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
 
-import service.AutoService;
+import annotation.AutoService;
 
 @AutoService
 public class FYBookViewServiceImpl implements FYBookViewService {

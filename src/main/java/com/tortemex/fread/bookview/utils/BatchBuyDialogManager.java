@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tortemex.fread.bookview.model.BatchListInfo;
-import com.tortemex.fread.bookview.request.BatchListRequest;
+import com.tortemex.fread.bookview.request.BuyBatchListRequest;
 import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
 import com.tortemex.fread.bookview.view.dialog.BuySpecialOfferBookDialog;
 import com.tortemex.fread.bookview.view.dialog.DownloadDialog;
@@ -15,7 +15,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import callback.RequestCallback;
-import chapter.ChapterInfo2;
+import task.ChapterInfo2;
 
 /**
  * Holds at most one dialog of each kind. Showing a new one first dismisses the earlier instance if
@@ -34,7 +34,7 @@ public class BatchBuyDialogManager {
      */
     public void showBatchDialog(final int type, final int exitType, boolean isBatch, final AppCompatActivity activity, final ChapterInfo2 chapterInfo) {
         int id = chapterInfo.getChapterNum();
-        new BatchListRequest(activity, chapterInfo.getBookId(), id, new RequestCallback() {
+        new BuyBatchListRequest(activity, chapterInfo.getBookId(), id, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 BatchListInfo mBatchListInfo = (BatchListInfo) object;

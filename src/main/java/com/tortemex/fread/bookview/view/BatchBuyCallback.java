@@ -7,7 +7,7 @@ import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
 import com.tortemex.fread.bookview.view.dialog.DownloadDialog;
 
 import callback.RequestCallback;
-import purchase.ChapterInfo2;
+import task.ChapterInfo2;
 
 import android.content.DialogInterface;
 

@@ -1,6 +1,6 @@
 package com.tortemex.fread.bookview.view;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import callback.RequestCallback;
 import deeplink.DeepLinkRouter;
 import action.ActionCallback;
-import action.ActionListener;
+import listener.ActionListener;
 import mvp.Presenter;
 
 /**

@@ -23,9 +23,9 @@ import app.bookview.layout.ChapterLayout;
 import app.router.RouterServices;
 
 import config.DialogConfig;
-import menu.ReaderCallback;
+import reader.ReaderCallback;
 import callback.RequestCallback;
-import adview.AdViewListener2;
+import adlistener.AdViewListener2;
 import share.ShareCallback;
 import share.ShareDataCallback;
 import share.ShareProgressCallback;
@@ -37,7 +37,7 @@ import listener.ActionListener;
 import listener.VoteListener;
 import app.AppContextHolder;
 import display.DisplayState;
-import purchase.ChapterInfo2;
+import task.ChapterInfo2;
 import event.LoginEvent;
 
 import com.melrevia.common.utils.CommonUtils;
@@ -562,7 +562,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onOpenChapter(int chapterNum, boolean isSilent, boolean isEndOfBook) {
+        public void openChapterAt(int chapterNum, boolean isSilent, boolean isEndOfBook) {
             LogUtils.trace();
             // Chapter numbers below 1 do not exist, so a notice is shown instead of opening
             // anything.
@@ -669,7 +669,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
 
     static {
         // Set when the class loads, so the tag is in place before any instance shows a dialog.
-        DialogConfig.TAG = BookViewActivity.class.getSimpleName();
+        DialogConfig.activityName = BookViewActivity.class.getSimpleName();
     }
 
     /**

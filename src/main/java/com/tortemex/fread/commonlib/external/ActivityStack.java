@@ -72,7 +72,7 @@ public class ActivityStack {
             Activity activity = iterator.next();
             // An empty target name falls back to closing BookViewActivity instances. Otherwise
             // only activities whose simple name equals the target are closed.
-            if (TextUtils.isEmpty(DialogConfig.targetActivityName)) {
+            if (TextUtils.isEmpty(DialogConfig.activityName)) {
                 String simpleName = activity.getClass().getSimpleName();
                 if (simpleName.equals("BookViewActivity")) {
                     activity.finish();
@@ -80,7 +80,7 @@ public class ActivityStack {
                 }
             } else {
                 String simpleName = activity.getClass().getSimpleName();
-                if (simpleName.equals(DialogConfig.targetActivityName)) {
+                if (simpleName.equals(DialogConfig.activityName)) {
                     activity.finish();
                     iterator.remove();
                 }

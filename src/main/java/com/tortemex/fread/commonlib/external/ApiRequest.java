@@ -273,7 +273,7 @@ public abstract class ApiRequest {
         this.apiUrl = url;
         this.loadingMessage = loadingMessage;
         this.showDialog();
-        this.sendRequest(this.modeGet, parameters);
+        this.sendRequest(this.modePost, parameters);
     }
 
     public void requestGet(String url, Map parameters, String loadingMessage) {
@@ -281,7 +281,7 @@ public abstract class ApiRequest {
         LogUtils.log("API_URL:"+this.apiUrl);
         this.loadingMessage = loadingMessage;
         this.showDialog();
-        this.sendRequest(this.modePost, parameters);
+        this.sendRequest(this.modeGet, parameters);
     }
 
     protected void upload(String url, Map<String,String> parameters,Map<String,File> files,String loadingMessage) {
@@ -382,9 +382,9 @@ public abstract class ApiRequest {
             }
             if(this.lifecycleProvider!=null) {
                 String pageName = this.lifecycleProvider.getClass().getSimpleName();
-                // DefaultLoadingDialog is used only when DialogConfig.defaultDialogPage equals
+                // DefaultLoadingDialog is used only when DialogConfig.activityName equals
                 // this activity's simple class name. Every other case gets a CircleLoadingDialog.
-                if(TextUtils.isEmpty(DialogConfig.defaultDialogPage)){
+                if(TextUtils.isEmpty(DialogConfig.activityName)){
                     loadingDialog = new CircleLoadingDialog(activity);
                     ((CircleLoadingDialog)loadingDialog).showLoading(activity, this.loadingMessage, this.dialogCancelable, new View.OnClickListener(){
                         public void onClick(View v) {
@@ -395,7 +395,7 @@ public abstract class ApiRequest {
                         }
                     });
                 }else{
-                    if(DialogConfig.defaultDialogPage.equals(pageName)){
+                    if(DialogConfig.activityName.equals(pageName)){
                         loadingDialog = new DefaultLoadingDialog(activity);
                         ((DefaultLoadingDialog) loadingDialog).showLoading(activity, this.loadingMessage, this.dialogCancelable, new View.OnClickListener() {
                             public void onClick(View v) {

@@ -72,19 +72,19 @@ public abstract class FYBaseFragmentActivity extends BaseFragmentActivity {
         if (!statusBarSkipped) {
             ImmersionBar
                     .with(this)
-                    .n1(android.R.color.white)
-                    .m1(0f)
-                    .B1(true, 0.2f)
-                    .D0(true, 32)
-                    .R(true)
-                    .v0();
+                    .statusBarColor(android.R.color.white)
+                    .statusBarAlpha(0f)
+                    .statusBarDarkFont(true, 0.2f)
+                    .keyboardEnable(true, 32)
+                    .fitsSystemWindows(true)
+                    .init();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).N();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override

@@ -22,8 +22,8 @@ public class SessionCookieInterceptor extends BaseRequestInterceptor {
         Request.Builder headers =
                 originalRequest
                         .newBuilder()
-                        .a("COOKIE", "sessionid=" + PreferenceUtils.getString("sessionKey"))
-                        .a("X-Client", RequestHeaders.getClientHeader());
+                        .addHeader("COOKIE", "sessionid=" + PreferenceUtils.getString("sessionKey"))
+                        .addHeader("X-Client", RequestHeaders.getUserAgent());
         Request authenticatedRequest = headers.build();
         return chain.proceed(authenticatedRequest);
     }

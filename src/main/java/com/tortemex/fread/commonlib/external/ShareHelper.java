@@ -1,6 +1,6 @@
 package com.tortemex.fread.commonlib.external;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Context;

@@ -422,7 +422,7 @@ public class UserManager {
             // The password is encrypted before encoding. On load, the letters-digits-underscore
             // test is what tells this form apart from a plain encoded password.
             if(userInfo.getPassword() != null && userInfo.getPassword().length() != 0) {
-                byte[] pwd = CryptoUtils.encryptString(userInfo.getPassword(), "YOUR_SECRET_KEY_");
+                byte[] pwd = CryptoUtils.encryptString(userInfo.getPassword(), "6162638182835657");
                 String password = new String(CodecUtils.encodeBytes(pwd), charsetName);
                 editor.putString(passwordKey, password);
             }else {

@@ -1,4 +1,22 @@
 package com.tortemex.fread.commonlib.model;
 
+/**
+ * 频道标签:标题和地址
+ */
 public class ChannelEntity {
+
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -1,4 +1,7 @@
 package com.tortemex.fread.commonlib.model;
 
+/**
+ * 暂停听书播放
+ */
 public class PauseMusicEvent {
 }

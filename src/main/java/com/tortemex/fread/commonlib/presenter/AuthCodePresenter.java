@@ -4,7 +4,7 @@ import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import presenterrequest.AuthCodeRequest;
 import presenterview.AuthCodeView;
@@ -19,9 +19,9 @@ public class AuthCodePresenter extends BasePresenter<AuthCodeView> implements Ca
      * Only the latest request is kept for cancel().
      */
     private AuthCodeRequest authCodeRequest;
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
  
-    public AuthCodePresenter(b_2 lifecycleProvider) {
+    public AuthCodePresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
  
@@ -46,16 +46,16 @@ public class AuthCodePresenter extends BasePresenter<AuthCodeView> implements Ca
                 // The view may have detached before the callback arrives, so every view call
                 // checks first.
                 if (isViewAttached()) {
-                    getView().onActionCancel("ACTION_GET_AUTH_CODE");
+                    getView().onLoadingChanged("ACTION_GET_AUTH_CODE", true);
                 }
             }
  
             @Override
-            public void onError(int errorCode, String desc) {
+            public void onError3(int errorCode, String desc) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {
-                    getView().onActionError("ACTION_GET_AUTH_CODE", errorCode, desc);
+                    getView().onRequestFailure("ACTION_GET_AUTH_CODE", errorCode, desc);
                 }
             }
  
@@ -64,7 +64,7 @@ public class AuthCodePresenter extends BasePresenter<AuthCodeView> implements Ca
                 // Unlike the other callbacks this one skips the trace log. The payload is a plain
                 // String passed through unchanged.
                 if (isViewAttached()) {
-                    getView().onActionSuccess("ACTION_GET_AUTH_CODE", data);
+                    getView().onRequestSuccess("ACTION_GET_AUTH_CODE", data);
                 }
             }
         });

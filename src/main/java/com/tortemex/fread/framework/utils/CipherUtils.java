@@ -1,4 +1,27 @@
 package com.tortemex.fread.framework.utils;
 
+import android.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * 游客账号密码的 AES 加解密。加密结果经 Base64 编码后保存,decrypt 解开保存的 Base64 文本
+ */
 public class CipherUtils {
+
+    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
+    private static final String KEY = "YOUR_16_BYTE_KEY";
+
+    public static byte[] encrypt(String content, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"));
+        return cipher.doFinal(content.getBytes("utf-8"));
+    }
+
+    public static String decrypt(String encoded) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes("utf-8"), "AES"));
+        return new String(cipher.doFinal(Base64.decode(encoded, Base64.DEFAULT)), "utf-8");
+    }
 }

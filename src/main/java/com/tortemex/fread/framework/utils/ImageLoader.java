@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import statistics.EventStatistics;
-import annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.GenericRequestBuilder;
@@ -25,7 +25,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.StringSignature;
 import com.bumptech.glide.util.Util;
-import com.melrevia.common.utils.CircleTransform;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.view.widget.RoundedCornersTransformation2;
 
@@ -171,7 +170,7 @@ public class ImageLoader {
      * There is no null guard here, so iv must be non-null.
      */
     public static void displayCircle(String url, ImageView iv, int resId) {
-        Glide.K(iv.getContext()).C(url).K(resId).G0(new CircleTransform(iv.getContext())).E(iv);
+        Glide.K(iv.getContext()).C(url).K(resId).G0(new GlideCircleTransform(iv.getContext())).E(iv);
     }
 
     /**

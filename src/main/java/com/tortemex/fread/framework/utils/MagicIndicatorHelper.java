@@ -14,13 +14,13 @@ import com.tortemex.audiobooklib.widget.CustomPagerTitleView;
 
 import java.util.List;
 
-import display.DensityUtil;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
@@ -37,7 +37,7 @@ public class MagicIndicatorHelper {
                                  final ViewPager viewPager, final List<String> titles) {
         CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -46,14 +46,14 @@ public class MagicIndicatorHelper {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // MODE_EXACTLY draws the fixed 40dp line set below, not a line as wide as the
                 // title.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(DensityUtil.dip2px(context, 3));
-                indicator.setLineWidth(DensityUtil.dip2px(context, 40));
-                indicator.setRoundRadius(DensityUtil.dip2px(context, 2));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3));
+                indicator.setLineWidth(UIUtil.dip2px(context, 40));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 // Same color as the selected title text, so the line and the active title match.
@@ -62,7 +62,7 @@ public class MagicIndicatorHelper {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 CustomPagerTitleView ctpView = new CustomPagerTitleView(context);
                 // Null entries show as empty text rather than failing.
                 ctpView.setText(titles.get(index) == null ? "" : titles.get(index));
@@ -89,7 +89,7 @@ public class MagicIndicatorHelper {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DensityUtil.dip2px(context, 8);
+                return UIUtil.dip2px(context, 8);
             }
         });
 

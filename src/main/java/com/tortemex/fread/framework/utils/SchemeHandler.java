@@ -3,7 +3,7 @@ package com.tortemex.fread.framework.utils;
 import android.app.Activity;
 import android.net.Uri;
 
-import router.DeepLinkRouter;
+import deeplink.DeepLinkRouter;
 
 /**
  * Scheme处理器

@@ -50,7 +50,7 @@ public class ExchangePayAdapter extends BaseRefreshLayoutRecyclerViewAdapter<Exc
     }
 
     @Override
-    public void onBindItem(SimpleViewHolder holder, ExchangeInfoBean.PayListBean bean, int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, ExchangeInfoBean.PayListBean bean, int position) {
         RelativeLayout rl_item = holder.getView(R.id.ll_item);
         // Every bind resets the row to full width and a fixed 55 dp height.
         rl_item.setLayoutParams(new RelativeLayout.LayoutParams

@@ -36,7 +36,7 @@ public class VipNewBookAdapter extends BaseRefreshLayoutRecyclerViewAdapter<VipE
     }
 
     @Override
-    public void onBindItem(SimpleViewHolder holder, VipEquityBean.NewBooksBean bean, int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, VipEquityBean.NewBooksBean bean, int position) {
         // A null bean leaves the holder untouched.
         if (bean != null) {
             ImageView iv = holder.getView(R.id.iv_book_image);

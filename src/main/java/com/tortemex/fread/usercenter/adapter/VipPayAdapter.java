@@ -66,7 +66,7 @@ public class VipPayAdapter extends BaseRefreshLayoutRecyclerViewAdapter<VipEquit
     }
 
     @Override
-    public void convert(final SimpleViewHolder holder, final VipEquityBean.PayListBean payBean, int position) {
+    public void onBindViewHolder(final SimpleViewHolder holder, final VipEquityBean.PayListBean payBean, int position) {
 
         TextView tv_pricey_original = holder.getView(R.id.tv_price_original);
         // setFlags replaces every paint flag with strike-through plus anti-alias. Any other flag

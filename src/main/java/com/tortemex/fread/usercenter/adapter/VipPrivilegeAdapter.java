@@ -31,7 +31,7 @@ public class VipPrivilegeAdapter extends BaseRefreshLayoutRecyclerViewAdapter<Vi
     }
 
     @Override
-    public void convert(SimpleViewHolder holder, VipEquityBean.PrivilegeListBean item, int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, VipEquityBean.PrivilegeListBean item, int position) {
         // A null item leaves the recycled view showing its previous content.
         if (item != null) {
             // A blank title shows the shared no-data string.

@@ -31,7 +31,7 @@ public class VipRecommendAdapter extends BaseRefreshLayoutRecyclerViewAdapter<Re
     }
 
     @Override
-    public void convert(SimpleViewHolder holder, RecommendBean.RecommendListBean item, int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, RecommendBean.RecommendListBean item, int position) {
         // A null item leaves the recycled view's old cover and text in place.
         if (item != null) {
             ImageView imageView = holder.getView(R.id.iv_book_image);

@@ -35,7 +35,7 @@ public class VoteListAdapter extends BaseRefreshLayoutRecyclerViewAdapter<VoteLi
     }
 
     @Override
-    public void convert(SimpleViewHolder holder, VoteListsBean.VoteInfoListBean item, int position) {
+    public void onBindViewHolder(SimpleViewHolder holder, VoteListsBean.VoteInfoListBean item, int position) {
         if (item != null){
             holder.setText2(R.id.tv_book_name,TextSpanUtils.isBlankString(item.getBookName())? context.getString(R.string.fy_no_data):item.getBookName());
             // The count is joined directly to the unit string with no space.

@@ -1,8 +1,8 @@
 package com.tortemex.fread.usercenter.common;
 
 import annotation.Immutable;
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,6 +1,6 @@
 package com.tortemex.fread.usercenter.common;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -218,7 +218,7 @@ public class UpdateManager {
                     CommonUtils.exitApp();
                 } else {
                     // 普通升级 取消，记录下时间戳以去重
-                    PreferenceUtils.putString(CommonConstants.LAST_UPDATE_TIME, CommonUtils.getCurrentTime());
+                    PreferenceUtils.putString(CommonConstants.LAST_UPDATE_TIME, CommonUtils.getCurrentTimeString());
                     dialog.cancel();
                 }
             }
@@ -231,7 +231,7 @@ public class UpdateManager {
                         CommonUtils.exitApp();
                     } else {
                         dialog.cancel();
-                        PreferenceUtils.putString(CommonConstants.LAST_UPDATE_TIME, CommonUtils.getCurrentTime());
+                        PreferenceUtils.putString(CommonConstants.LAST_UPDATE_TIME, CommonUtils.getCurrentTimeString());
                     }
                 }
                 return true;
@@ -312,7 +312,7 @@ public class UpdateManager {
                                 @Nullable UpdateInfo info) {
 
         String lastTime = PreferenceUtils.getString(CommonConstants.LAST_UPDATE_TIME);
-        String now = CommonUtils.getCurrentTime();
+        String now = CommonUtils.getCurrentTimeString();
         if (lastTime == null || lastTime.equals("") || CommonUtils.isOverInterval(lastTime, now, 24 * 3600 * 1000)) {
             startDownload(activity, info, true);
         }
@@ -342,7 +342,7 @@ public class UpdateManager {
             showUpdateDialog(activity, info);
         } else {
             String lastTime = PreferenceUtils.getString(CommonConstants.LAST_UPDATE_TIME);
-            String now = CommonUtils.getCurrentTime();
+            String now = CommonUtils.getCurrentTimeString();
             // 超过了间隔时间
             if (lastTime == null || lastTime.equals("") || CommonUtils.isOverInterval(lastTime, now, 24 * 3600 * 1000)) {
                 showUpdateDialog(activity, info);

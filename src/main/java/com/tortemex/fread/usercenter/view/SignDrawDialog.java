@@ -318,7 +318,7 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
             handler.removeCallbacksAndMessages(null);
         }
         if (null != callback) {
-            callback.a(null, 0, null);
+            callback.onCallback(null, 0, null);
         }
     }
 

@@ -79,7 +79,7 @@ public class SignSuccessDialog extends BaseDialog implements View.OnClickListene
             // Runs on every dismissal, whether from the exit button or a tap outside (cancel ends
             // in dismiss()). The callback always gets null, 0, null, so it only signals that the
             // dialog closed.
-            callBack.onCallBack(null , 0  , null);
+            callBack.onCallback(null , 0  , null);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tortemex.fread.usercenter.view;
 
 import annotation.ApiLevelRequirement;
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.Manifest;
 import android.annotation.TargetApi;

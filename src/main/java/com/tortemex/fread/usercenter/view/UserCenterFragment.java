@@ -25,7 +25,7 @@ import com.tortemex.fread.commonlib.model.LoginInOutEvent;
 import com.tortemex.fread.commonlib.model.SwitchItemBean;
 import com.tortemex.fread.commonlib.model.UpdateUserInfoEvent;
 import com.tortemex.fread.commonlib.model.UserInfo;
-import com.tortemex.fread.commonlib.view.widget.CircleImageView;
+import com.melrevia.common.view.circle.CircleImageView;
 import com.tortemex.fread.framework.utils.ChargeDialogUtils;
 import com.tortemex.fread.framework.utils.DateUtils2;
 import com.tortemex.fread.framework.utils.LogUtils;

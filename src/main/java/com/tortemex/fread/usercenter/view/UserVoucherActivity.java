@@ -1,6 +1,6 @@
 package com.tortemex.fread.usercenter.view;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -12,10 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.usercenter.UserTicketsTask;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.EventBus;

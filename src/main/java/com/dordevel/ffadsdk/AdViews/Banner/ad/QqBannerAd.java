@@ -31,7 +31,7 @@ public class QqBannerAd extends AbstractBannerAd {
         // context must be an Activity, or the cast throws.
         qqBanner = new UnifiedBannerView((Activity) context, mAppId, mAdsId, new UnifiedBannerADListener() {
 
-            public void g() {
+            public void onADReceive() {
                 // adLoaded comes from the base class. It keeps refreshed ads from reporting and
                 // notifying a second load.
                 if (!adLoaded) {
@@ -40,34 +40,34 @@ public class QqBannerAd extends AbstractBannerAd {
                 }
             }
 
-            public void d() {
+            public void onADExposure() {
 
                 reportShow();
                 notifyClicked();
             }
 
-            public void e() {
+            public void onADLeftApplication() {
 
             }
 
-            public void f() {
+            public void onADOpenOverlay() {
 
             }
 
-            public void a() {
+            public void onADClicked() {
                 reportClick();
                 notifyExposed();
             }
 
-            public void c() {
+            public void onADClosed() {
                 notifyClosed();
             }
 
-            public void b() {
+            public void onADCloseOverlay() {
 
             }
 
-            public void h(AdError adError) {
+            public void onNoAD(AdError adError) {
                 // The platform's own error code and message are passed alongside the SDK's 10007.
                 reportError(new AdResult(10007, networkId, adError.getErrorCode(), adError.getErrorMsg()));
             }

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.bytedance.sdk.openadsdk.f0_2;
-import com.bytedance.sdk.openadsdk.l_2;
-import com.bytedance.sdk.openadsdk.m_2;
-import com.bytedance.sdk.openadsdk.p_2;
-import com.bytedance.sdk.openadsdk.q_2;
-import com.bytedance.sdk.openadsdk.t_2;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.dordevel.ffadsdk.AdViews.Banner.AbstractBannerAd;
 import com.dordevel.ffadsdk.AdViews.Banner.BannerAdListener;
 import com.dordevel.ffadsdk.Common.Util.AdImageUtils;
@@ -28,7 +29,7 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
 
     private View adView;
 
-    private p_2 expressAd;
+    private TTAdNative expressAd;
 
     public ToutiaoBannerAd(Context mContext, int mNetworkId, String mAppId, String ration, AdItem adItem, BannerAdListener listener) {
         super(mContext, mNetworkId, mAppId, ration, adItem, listener);
@@ -42,36 +43,36 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
 
         // The SDK is configured with the app id and app name on the application context before the
         // ad manager is fetched.
-        q_2.c(FFAdSdk.getAppContext(), new l_2.b_2()
-                .d(mAppId)
-                .s(false)
-                .e(AdUtils.getAppName(context))
-                .q(1)
-                .b(true)
-                .c(true)
-                .h(true)
-                .i(4, 3)
-                .p(false)
-                .f()
+        TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder()
+                .appId(mAppId)
+                .useTextureView(false)
+                .appName(AdUtils.getAppName(context))
+                .titleBarTheme(1)
+                .allowShowNotify(true)
+                .allowShowPageWhenScreenLock(true)
+                .debug(true)
+                .directDownloadNetworkType(4, 3)
+                .supportMultiProcess(false)
+                .build()
         );
 
-        expressAd = q_2.b().m(context);
-        com.bytedance.sdk.openadsdk.a_2.b_2 mAdSlotBuilder = new com.bytedance.sdk.openadsdk.a_2.b_2();
+        expressAd = TTAdSdk.getAdManager().createAdNative(context);
+        AdSlot.Builder mAdSlotBuilder = new AdSlot.Builder();
         // Screen width in px is converted to dp for the express size. A height of 0 is passed
         // alongside it.
         int adWidth = AdUtils.getScreenWidth(context);
-        com.bytedance.sdk.openadsdk.a_2 mAdSlot = mAdSlotBuilder.c(mAdsId)
-                .k(true)
-                .e(600, 90)
-                .d(AdImageUtils.pxToDp(context, adWidth), 0f)
-                .a();
-        expressAd.i(mAdSlot, new p_2.g_2() {
+        AdSlot mAdSlot = mAdSlotBuilder.setCodeId(mAdsId)
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(600, 90)
+                .setExpressViewAcceptedSize(AdImageUtils.pxToDp(context, adWidth), 0f)
+                .build();
+        expressAd.loadBannerExpressAd(mAdSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
             }
 
             @Override
-            public void d(List<f0_2> ads) {
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // An empty or null list returns without reporting a load or an error.
                 if (ads == null || ads.size() == 0) {
                     return;
@@ -80,32 +81,32 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
                 // if that ad is null.
                 reportLoad();
 
-                f0_2 ad = ads.get(0);
+                TTNativeExpressAd ad = ads.get(0);
                 if (ad == null) {
                     return;
                 }
-                ad.d(30000);
+                ad.setSlideIntervalTime(30000);
 
-                ad.f(new f0_2.b_2() {
+                ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void a(View view, int type) {
+                    public void onAdClicked(View view, int type) {
                         reportClick();
                         notifyExposed();
                     }
 
                     @Override
-                    public void b(View view, int type) {
+                    public void onAdShow(View view, int type) {
                         reportShow();
                         notifyClicked();
                     }
 
                     @Override
-                    public void e(View view, String message, int code) {
+                    public void onRenderFail(View view, String message, int code) {
 
                     }
 
                     @Override
-                    public void d(View view, float width, float height) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         // The rendered view is stored before notifyLoaded, so the listener can
                         // attach it straight away.
                         adView = view;
@@ -113,9 +114,9 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
                     }
                 });
                 // context must be an Activity here, or the cast throws.
-                ad.h((Activity) context, new m_2.a_2() {
+                ad.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void a(int position, String value) {
+                    public void onSelected(int position, String value) {
                         notifyClosed();
                     }
 
@@ -125,35 +126,35 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
                     }
                 });
                 ad.render();
-                // The download listener is attached only when a() returns 4. Every other value
+                // The download listener is attached only when the interaction type is 4. Every other value
                 // ends setup here.
-                if (ad.a() != 4) {
+                if (ad.getInteractionType() != 4) {
                     return;
                 }
-                ad.b(new t_2() {
+                ad.setDownloadListener(new TTAppDownloadListener() {
                     @Override
-                    public void e0() {
+                    public void onIdle() {
 
                     }
 
                     @Override
-                    public void L(String fileName, String appName) {
+                    public void onInstalled(String fileName, String appName) {
                     }
 
                     @Override
-                    public void A(long totalBytes, String fileName, String appName) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void B(long totalBytes, long currentBytes, String fileName, String appName) {
+                    public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void V(long totalBytes, long currentBytes, String fileName, String appName) {
+                    public void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void W(long totalBytes, long currentBytes, String fileName, String appName) {
+                    public void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
                     }
                 });
 

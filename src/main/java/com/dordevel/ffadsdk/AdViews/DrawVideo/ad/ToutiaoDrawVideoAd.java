@@ -2,19 +2,19 @@ package com.dordevel.ffadsdk.AdViews.DrawVideo.ad;
 
 import adconfig.AdItem;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.a_2;
-import com.bytedance.sdk.openadsdk.e0_2;
-import com.bytedance.sdk.openadsdk.l_2;
-import com.bytedance.sdk.openadsdk.p_2;
-import com.bytedance.sdk.openadsdk.q_2;
-import com.bytedance.sdk.openadsdk.x_2;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.dordevel.ffadsdk.AdViews.DrawVideo.BaseDrawVideoAd;
 import com.dordevel.ffadsdk.AdViews.DrawVideo.DrawVideoAd;
 import com.dordevel.ffadsdk.AdViews.DrawVideo.DrawVideoListener;
@@ -39,31 +39,31 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
         super.onStarted();
 
         // initialize the SDK with the configured app id and this app's name
-        q_2.c(FFAdSdk.getAppContext(),
-                new l_2.b_2()
-                        .d(adItem.getSdkInfo().getAppId())
-                        .s(false)
-                        .e(AdUtils.getAppName(context))
-                        .q(1)
-                        .b(true)
-                        .c(true)
-                        .h(FFAdSdk.isDebug())
-                        .i(4, 3)
-                        .p(false)
-                        .f());
+        TTAdSdk.init(FFAdSdk.getAppContext(),
+                new TTAdConfig.Builder()
+                        .appId(adItem.getSdkInfo().getAppId())
+                        .useTextureView(false)
+                        .appName(AdUtils.getAppName(context))
+                        .titleBarTheme(1)
+                        .allowShowNotify(true)
+                        .allowShowPageWhenScreenLock(true)
+                        .debug(FFAdSdk.isDebug())
+                        .directDownloadNetworkType(4, 3)
+                        .supportMultiProcess(false)
+                        .build());
 
         // The slot takes the configured code id. All other builder values are fixed for every
         // request.
-        a_2 adSlot = new a_2.b_2()
-                .c(adItem.getSdkInfo().getCodeId())
-                .k(true)
-                .e(1080, 1920)
-                .b(1)
-                .a();
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(adItem.getSdkInfo().getCodeId())
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(1080, 1920)
+                .setAdCount(1)
+                .build();
 
         // Both outcomes arrive through this callback. Failures are reported as code 10007 together
         // with the network's own code and message.
-        q_2.b().m(context).d(adSlot, new p_2.b_2() {
+        TTAdSdk.getAdManager().createAdNative(context).loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int code, String msg) {
                 onError2(new AdResult(10007,
@@ -73,7 +73,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
             }
 
             @Override
-            public void a(List<x_2> list) {
+            public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
                 // A null or empty list counts as a failure with network code 0, so drawAd is never
                 // built without an ad.
                 if ((list == null) || list.isEmpty()) {
@@ -85,7 +85,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
                 }
 
                 // Only the first ad is used; any further ads are dropped.
-                x_2 nativeAd = list.get(0);
+                TTDrawFeedAd nativeAd = list.get(0);
 
                 // Every method forwards to nativeAd, which stays captured for the life of this
                 // wrapper.
@@ -94,14 +94,14 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
                     public void setVideoListener(VideoListener videoListener) {
                         // Each call registers a new callback. videoListener must be non-null,
                         // because its calls are not wrapped in try.
-                        nativeAd.f(new x_2.a_2() {
+                        nativeAd.setDrawVideoListener(new TTDrawFeedAd.DrawVideoListener() {
                             @Override
-                            public void a() {
+                            public void onClickRetry() {
                                 videoListener.onPlay();
                             }
 
                             @Override
-                            public void b() {
+                            public void onClick() {
                                 videoListener.onPause();
                             }
                         });
@@ -115,9 +115,9 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
                         // Each callback runs the unit's own hook first and then notifies the
                         // caller inside try. This way a throwing listener cannot break the
                         // network's callback.
-                        e0_2.a_2 clickListener = new e0_2.a_2() {
+                        TTNativeAd.AdInteractionListener clickListener = new TTNativeAd.AdInteractionListener() {
                             @Override
-                            public void a(View view, e0_2 ttNativeAd) {
+                            public void onAdClicked(View view, TTNativeAd ttNativeAd) {
                                 onClicked();
 
                                 try {
@@ -128,7 +128,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
                             }
 
                             @Override
-                            public void b(e0_2 ttNativeAd) {
+                            public void onAdShow(TTNativeAd ttNativeAd) {
                                 sendExposure();
 
                                 try {
@@ -139,7 +139,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
                             }
 
                             @Override
-                            public void c(View view, e0_2 ttNativeAd) {
+                            public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
                                 onClicked();
 
                                 try {
@@ -152,7 +152,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
 
                         // interactionListener is not null-checked. A null listener only gets
                         // through because each of its calls sits inside try.
-                        nativeAd.l(container,
+                        nativeAd.registerViewForInteraction(container,
                                     clickViews,
                                     creativeViews,
                                     clickListener);
@@ -160,12 +160,12 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
 
                     @Override
                     public void setMute(boolean mute) {
-                        nativeAd.c(mute);
+                        nativeAd.setCanInterruptVideoPlay(mute);
                     }
 
                     @Override
                     public void setCover(Bitmap bitmap, int flag) {
-                        nativeAd.d(bitmap, flag);
+                        nativeAd.setPauseIcon(bitmap, flag);
                     }
 
                     @Override
@@ -185,12 +185,12 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
 
                     @Override
                     public Bitmap getIcon() {
-                        return nativeAd.h();
+                        return nativeAd.getAdLogo();
                     }
 
                     @Override
                     public String getSource() {
-                        return nativeAd.k();
+                        return nativeAd.getSource();
                     }
                 };
 

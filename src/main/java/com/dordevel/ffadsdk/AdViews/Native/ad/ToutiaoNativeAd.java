@@ -3,13 +3,13 @@ package com.dordevel.ffadsdk.AdViews.Native.ad;
 import android.content.Context;
 import android.view.View;
 
-import com.bytedance.sdk.openadsdk.a_2;
-import com.bytedance.sdk.openadsdk.c0_2;
-import com.bytedance.sdk.openadsdk.e0_2;
-import com.bytedance.sdk.openadsdk.l_2;
-import com.bytedance.sdk.openadsdk.p_2;
-import com.bytedance.sdk.openadsdk.q_2;
-import com.bytedance.sdk.openadsdk.y_2;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.dordevel.ffadsdk.AdViews.Native.FFNativeViewContainer;
 import com.dordevel.ffadsdk.AdViews.Native.NativeAdBase;
 import com.dordevel.ffadsdk.AdViews.Native.NativeAdData;
@@ -29,8 +29,8 @@ import adconfig.AdItem;
  * Adapter for the UNION_TOUTIAO SDK. Only the first ad of a load is kept and bound.
  */
 public class ToutiaoNativeAd extends NativeAdBase {
-    private p_2 nativeAdLoader;
-    private y_2 nativeAd;
+    private TTAdNative nativeAdLoader;
+    private TTFeedAd nativeAd;
 
     public ToutiaoNativeAd(Context context, int index, String adspotId, String groupId, AdItem adItem, NativeAdLoadListener loadListener) {
         super(context, index, adspotId, groupId, adItem, loadListener);
@@ -41,9 +41,9 @@ public class ToutiaoNativeAd extends NativeAdBase {
         super.setInteractionListener(listener);
         // Nothing is bound until the load callback has set nativeAd.
         if (nativeAd != null) {
-            nativeAd.l(parentView, clickViews, clickViews, new e0_2.a_2() {
+            nativeAd.registerViewForInteraction(parentView, clickViews, clickViews, new TTNativeAd.AdInteractionListener() {
                 @Override
-                public void a(View view, e0_2 ad) {
+                public void onAdClicked(View view, TTNativeAd ad) {
                     if (ad != null) {
                         notifyClick();
                         onClicked();
@@ -51,7 +51,7 @@ public class ToutiaoNativeAd extends NativeAdBase {
                 }
 
                 @Override
-                public void b(e0_2 ad) {
+                public void onAdShow(TTNativeAd ad) {
                     if (ad != null) {
                         notifyExposed();
                         sendExposure();
@@ -60,7 +60,7 @@ public class ToutiaoNativeAd extends NativeAdBase {
                 }
 
                 @Override
-                public void c(View view, e0_2 ad) {
+                public void onAdCreativeClick(View view, TTNativeAd ad) {
                     if (ad != null) {
                         notifyClick();
                         onClicked();
@@ -76,21 +76,21 @@ public class ToutiaoNativeAd extends NativeAdBase {
         super.onStarted();
         // Built from the SDK app id, the app name and FFAdSdk.isEnabled(), and rerun on every
         // onStarted.
-        q_2.c(FFAdSdk.getAppContext(), new l_2.b_2().d(adData.getSdkInfo().getAppId())
-                .s(false)
-                .e(AdUtils.getAppName(context))
-                .q(1)
-                .b(true)
-                .c(true)
-                .h(FFAdSdk.isEnabled())
-                .i(4, 3)
-                .p(false).f());
-        nativeAdLoader = q_2.b().m(context);
-        a_2 photoSlot = new a_2.b_2().c(adData.getSdkInfo().getPlaceId())
-                .k(true).e(640, 320).b(1).a();
-        nativeAdLoader.j(photoSlot, new p_2.c_2() {
+        TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder().appId(adData.getSdkInfo().getAppId())
+                .useTextureView(false)
+                .appName(AdUtils.getAppName(context))
+                .titleBarTheme(1)
+                .allowShowNotify(true)
+                .allowShowPageWhenScreenLock(true)
+                .debug(FFAdSdk.isEnabled())
+                .directDownloadNetworkType(4, 3)
+                .supportMultiProcess(false).build());
+        nativeAdLoader = TTAdSdk.getAdManager().createAdNative(context);
+        AdSlot photoSlot = new AdSlot.Builder().setCodeId(adData.getSdkInfo().getPlaceId())
+                .setSupportDeepLink(true).setImageAcceptedSize(640, 320).setAdCount(1).build();
+        nativeAdLoader.loadFeedAd(photoSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void c(List<y_2> list) {
+            public void onFeedAdLoad(List<TTFeedAd> list) {
 
                 SdkLog.info("调用穿山甲成功");
                 // A null or empty list is treated as a load error, and no data is delivered.
@@ -102,36 +102,36 @@ public class ToutiaoNativeAd extends NativeAdBase {
                 ArrayList<String> imageUrls = new ArrayList<>();
                 NativeAdData nad = new NativeAdData();
                 nativeAd = list.get(0);
-                // Values 2 and 3 both give a single image from the first entry of m(), and 4 gives
+                // Values 2 and 3 both give a single image from the first image, and 4 gives
                 // a group. Any other value leaves type 0 with no title, description or image.
-                switch (nativeAd.i()) {
+                switch (nativeAd.getImageMode()) {
                     case 2: //单图
-                        c0_2 image0 = nativeAd.m().get(0);
-                        nad.setImageUrl(image0.b());
-                        nad.setHeight(image0.a());
-                        nad.setWidth(image0.c());
+                        TTImage image0 = nativeAd.getImageList().get(0);
+                        nad.setImageUrl(image0.getImageUrl());
+                        nad.setHeight(image0.getHeight());
+                        nad.setWidth(image0.getWidth());
                         nad.setTitle(nativeAd.getTitle());
                         nad.setDesc(nativeAd.getDescription());
                         nad.setType(1);
                         break;
                     case 3: //单图
-                        c0_2 image1 = nativeAd.m().get(0);
-                        nad.setImageUrl(image1.b());
-                        nad.setHeight(image1.a());
-                        nad.setWidth(image1.c());
+                        TTImage image1 = nativeAd.getImageList().get(0);
+                        nad.setImageUrl(image1.getImageUrl());
+                        nad.setHeight(image1.getHeight());
+                        nad.setWidth(image1.getWidth());
                         nad.setTitle(nativeAd.getTitle());
                         nad.setDesc(nativeAd.getDescription());
                         nad.setType(1);
                         break;
                     case 4: //组图
-                        List<c0_2> images = nativeAd.m();
+                        List<TTImage> images = nativeAd.getImageList();
                         for (int j = 0; j < images.size(); j++) {
-                            c0_2 imageItem = images.get(j);
-                            imageUrls.add(imageItem.b());
+                            TTImage imageItem = images.get(j);
+                            imageUrls.add(imageItem.getImageUrl());
                             // Height and width are overwritten on each pass. With three images the
                             // sizes of the third one remain.
-                            nad.setHeight(imageItem.a());
-                            nad.setWidth(imageItem.c());
+                            nad.setHeight(imageItem.getHeight());
+                            nad.setWidth(imageItem.getWidth());
                         }
                         nad.setType(2);
                         nad.setImageUrls(imageUrls);

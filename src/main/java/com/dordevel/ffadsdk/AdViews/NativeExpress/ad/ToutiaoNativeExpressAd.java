@@ -45,7 +45,7 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
      * mode leaves adInfoBuilder unfilled, so reportInfo adds nothing.
      */
     protected void fillAdInfo(TTFeedAd toutiaoAd) {
-        int imageMode = toutiaoAd.i();
+        int imageMode = toutiaoAd.getImageMode();
         ArrayList<String> images = new ArrayList<>();
         switch (imageMode) {
             case 2:
@@ -59,8 +59,8 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
                 break;
         }
         if (imageMode >= 2 && imageMode <= 4) {
-            for (int i = 0; i < toutiaoAd.m().size(); i++) {
-                images.add(toutiaoAd.m().get(i).b());
+            for (int i = 0; i < toutiaoAd.getImageList().size(); i++) {
+                images.add(toutiaoAd.getImageList().get(i).getImageUrl());
             }
             adInfoBuilder.setTags(images);
             adInfoBuilder.setImageUrl(this.adData.getIconText());
@@ -77,23 +77,23 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
 
         //初始化头条广告
         TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder()
-                .d(adData.getSdkInfo().getAppId())
-                .s(false)
-                .e(AdUtils.getAppName(context))
-                .q(1)
-                .b(true)
-                .c(true)
-                .h(FFAdSdk.isEnabled())
-                .i(4, 3)
-                .p(false)
-                .f());
-        toutiaoAd = TTAdSdk.b().createAdNative(context);
+                .appId(adData.getSdkInfo().getAppId())
+                .useTextureView(false)
+                .appName(AdUtils.getAppName(context))
+                .titleBarTheme(1)
+                .allowShowNotify(true)
+                .allowShowPageWhenScreenLock(true)
+                .debug(FFAdSdk.isEnabled())
+                .directDownloadNetworkType(4, 3)
+                .supportMultiProcess(false)
+                .build());
+        toutiaoAd = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
-                .c(adData.getSdkInfo().getPlacementId())
-                .k(true)
+                .setCodeId(adData.getSdkInfo().getPlacementId())
+                .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
-                .b(1)
-                .a();
+                .setAdCount(1)
+                .build();
         toutiaoAd.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> feedAds) {
@@ -108,7 +108,7 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
                         // The same view serves as both the container and the clickable view.
                         toutiaoAd.registerViewForInteraction(nativeExpress, nativeExpress, new TTNativeAd.AdInteractionListener() {
                             @Override
-                            public void a(View view, TTNativeAd toutiaoNativeAd) {
+                            public void onAdClicked(View view, TTNativeAd toutiaoNativeAd) {
                                 onClicked();
                             }
 
@@ -124,7 +124,7 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
                             }
 
                             @Override
-                            public void c(View view, TTNativeAd toutiaoNativeAd) {
+                            public void onAdCreativeClick(View view, TTNativeAd toutiaoNativeAd) {
                                 onClicked();
                             }
 

@@ -54,15 +54,15 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
 
         // The SDK is initialized on every start, with the app context and this item's app id.
         TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder()
-                .d(this.adData.getSdkInfo().getAppId())
-                .s(false)
-                .e(AdUtils.getNetworkType(context))
-                .q(1)
-                .b(true)
-                .c(true)
-                .h(FFAdSdk.isEnabled()).i(4, 3)
-                .p(false)
-                .f());
+                .appId(this.adData.getSdkInfo().getAppId())
+                .useTextureView(false)
+                .appName(AdUtils.getNetworkType(context))
+                .titleBarTheme(1)
+                .allowShowNotify(true)
+                .allowShowPageWhenScreenLock(true)
+                .debug(FFAdSdk.isEnabled()).directDownloadNetworkType(4, 3)
+                .supportMultiProcess(false)
+                .build());
 
         // Returns without calling onError2, so the listener gets no error for a missing slot.
         if (this.slot == null) {
@@ -72,18 +72,18 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
 
         // The empty-name check below substitutes a fixed default reward name.
         AdSlot codeId = new AdSlot.Builder()
-                .c(this.adData.getSdkInfo().getPosId())
-                .k(this.slot.isAutoPlay())
-                .b(1)
-                .e(this.slot.getWidth(), this.slot.getHeight())
-                .j(TextUtils.isEmpty(this.slot.getRewardName()) ? "金币" : this.slot.getRewardName())
-                .i(this.slot.getRewardAmount())
-                .l(this.slot.getExtra())
-                .h(this.slot.getOrientation())
-                .f(this.slot.getUserId())
-                .a();
+                .setCodeId(this.adData.getSdkInfo().getPosId())
+                .setSupportDeepLink(this.slot.isAutoPlay())
+                .setAdCount(1)
+                .setImageAcceptedSize(this.slot.getWidth(), this.slot.getHeight())
+                .setRewardName(TextUtils.isEmpty(this.slot.getRewardName()) ? "金币" : this.slot.getRewardName())
+                .setRewardAmount(this.slot.getRewardAmount())
+                .setMediaExtra(this.slot.getExtra())
+                .setOrientation(this.slot.getOrientation())
+                .setUserID(this.slot.getUserId())
+                .build();
 
-        TTAdSdk.b().m(context).loadRewardVideoAd(codeId, new TTAdNative.RewardVideoAdListener() {
+        TTAdSdk.getAdManager().createAdNative(context).loadRewardVideoAd(codeId, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onRewardVideoCached() {
                 // If a pending show runs here before onRewardVideoAdLoad has set toutiaoAd, showAd
@@ -104,19 +104,19 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
                     }
 
                     @Override
-                    public void l() {
-                        // l() and n() both map to notifyAdClose.
+                    public void onAdClose() {
+                        // A close and a skip both map to notifyAdClose.
                         notifyAdClose();
                     }
 
                     @Override
-                    public void m() {
+                    public void onAdVideoBarClick() {
                         onClicked();
                         notifyAdClick();
                     }
 
                     @Override
-                    public void n() {
+                    public void onSkippedVideo() {
                         notifyAdClose();
                     }
 

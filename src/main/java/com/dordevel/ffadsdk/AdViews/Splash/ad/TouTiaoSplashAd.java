@@ -47,8 +47,8 @@ public class TouTiaoSplashAd extends SplashAdBase {
         if (loaded) return;
         loaded = true;
         com.bytedance.sdk.openadsdk.AdSlot adSlot = new com.bytedance.sdk.openadsdk.AdSlot.Builder()
-                .c(adData.getSdkInfo().getPosId())
-                .k(true)
+                .setCodeId(adData.getSdkInfo().getPosId())
+                .setSupportDeepLink(true)
                 .setImageAcceptedSize(width, height)
                 .build();
 
@@ -64,7 +64,7 @@ public class TouTiaoSplashAd extends SplashAdBase {
                     return;
                 }
 
-                View view = colorIntegerImg.c();
+                View view = colorIntegerImg.getSplashView();
                 // The ad view is put on top of anything already in the container.
                 if (container != null) {
                     container.addView(view);
@@ -75,25 +75,25 @@ public class TouTiaoSplashAd extends SplashAdBase {
                 onShown();
                 colorIntegerImg.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void a(View i, int type1) {
+                    public void onAdClicked(View i, int type1) {
                         onClicked();
                         notifyAdClick();
                     }
 
                     @Override
-                    public void b(View i, int type1) {
+                    public void onAdShow(View i, int type1) {
                         SdkLog.debug("开屏广告展示成功");
                         sendExposure();
                         notifyAdPresent();
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdSkip() {
                         notifyAdDismissed();
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdTimeOver() {
                         notifyAdDismissed();
                     }
                 });
@@ -118,9 +118,9 @@ public class TouTiaoSplashAd extends SplashAdBase {
     protected void onStarted() {
         super.onStarted();
         // The SDK is initialised on every start, using the application context.
-        TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder().d(adData.getSdkInfo().getAppId()).s(false).e(AdUtils.getAppName(context)).q(1).b(true).c(true).h(FFAdSdk.isEnabled()).directDownloadNetworkType(4, 3).p(false).build());
+        TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder().appId(adData.getSdkInfo().getAppId()).useTextureView(false).appName(AdUtils.getAppName(context)).titleBarTheme(1).allowShowNotify(true).allowShowPageWhenScreenLock(true).debug(FFAdSdk.isEnabled()).directDownloadNetworkType(4, 3).supportMultiProcess(false).build());
 
-        splashAdLoader = TTAdSdk.b().m(context);
+        splashAdLoader = TTAdSdk.getAdManager().createAdNative(context);
         final int width = AdUtils.getScreenWidth(context);
         // Minimum usable height is 30% of the screen, e.g. a 1920 px screen gives 576.
         final long minHeight = Math.round(AdUtils.getScreenHeight(context) * 0.3);

@@ -33,7 +33,7 @@ import com.tortemex.audiobooklib.audio.model.Music;
 import com.tortemex.audiobooklib.audio.presenter.BookDetailPresenter;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
 import com.tortemex.audiobooklib.utils.BatchBuyHelper;
-import com.tortemex.audiobooklib.utils.TabNavigatorHelper;
+import com.tortemex.fread.bookview.utils.TabIndicatorHelper;
 import com.tortemex.audiobooklib.utils.StringHelper;
 import com.tortemex.audiobooklib.widget.BatchBuyDialog;
 import com.tortemex.fread.bookview.common.BookShelfManager;
@@ -131,11 +131,11 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
         // below.
         initPlayback();
         ImmersionBar.with(this)
-                .n1(android.R.color.white)
-                .m1(0f)
-                .B1(true, 0.2f)
-                .R(true)
-                .v0();
+                .statusBarColor(android.R.color.white)
+                .statusBarAlpha(0f)
+                .statusBarDarkFont(true, 0.2f)
+                .fitsSystemWindows(true)
+                .init();
         batchBuyHelper = new BatchBuyHelper();
 
         // May be null when the extra is missing; onClick substitutes "" for it, while
@@ -497,14 +497,14 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
         bookDetailPresenter.loadBookDetail(bookId, playbackManager);
     }
 
-    private TabNavigatorHelper tabNavigator;
+    private TabIndicatorHelper tabNavigator;
     private MagicIndicator indicator;
     private ViewPager viewPager;
     private AlbumPagerAdapter pagerAdapter;
 
     public void setupTabs(BookIBean book) {
         tabTitles = getResources().getStringArray(R.array.album_detail_tabs);
-        tabNavigator = new TabNavigatorHelper();
+        tabNavigator = new TabIndicatorHelper();
 
         // ViewPager raises limits below 1 to 1, so adjacent pages are still kept.
         viewPager.setOffscreenPageLimit(0);
@@ -513,7 +513,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
         pagerAdapter = new AlbumPagerAdapter(getSupportFragmentManager(), this, book);
         viewPager.setAdapter(pagerAdapter);
 
-        tabNavigator.bindTabs(this, indicator, viewPager, tabTitles);
+        tabNavigator.setupTabs(this, indicator, viewPager, java.util.Arrays.asList(tabTitles));
     }
 
     public void resetEmptyLayout() {
@@ -693,7 +693,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).N();
+        ImmersionBar.with(this).destroy();
         if (null != playbackManager) {
             playbackManager.unbind();
         }

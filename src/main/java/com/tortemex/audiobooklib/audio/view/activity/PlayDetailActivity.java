@@ -142,8 +142,8 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
     public void initViews() {
         // register event bus
         EventBus.getDefault().register(this);
-        ImmersionBar.with(this).n1(android.R.color.white).m1(0).B1(true, 0.2f)
-                .R(true).init();
+        ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0).statusBarDarkFont(true, 0.2f)
+                .fitsSystemWindows(true).init();
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
         shareButton = (ImageView) findViewById(R.id.iv_share);

@@ -534,8 +534,8 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
     @Override
     public void setLoadMoreState(boolean isLoadFailed) {
         com.tortemex.audiobooklib.R(true);
-        refreshLayout.q(true);
-        refreshLayout.a(!isLoadFailed);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!isLoadFailed);
     }
 
 

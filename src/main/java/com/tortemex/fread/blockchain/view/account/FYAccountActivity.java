@@ -1,6 +1,6 @@
 package com.tortemex.fread.blockchain.view.account;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.tortemex.fread.blockchain.view.account;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -10,13 +10,13 @@ public abstract class FYBaseBlockChainActivity extends FYBaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.gyf.barlibrary.f_2.V1(this)
-                .n1(R.color.block_theme_start)
-                .m1(0f)
-                .B1(true, 0.2f)
-                .D0(true, 32)
-                .R(true)
-                .v0();
+        com.gyf.barlibrary.ImmersionBar.with(this)
+                .statusBarColor(R.color.block_theme_start)
+                .statusBarAlpha(0f)
+                .statusBarDarkFont(true, 0.2f)
+                .keyboardEnable(true, 32)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.tortemex.fread.blockchain.view.createaccount;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.DataBus;
+import com.melrevia.common.utils.EventBus;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.blockchain.view.base.FYBaseBlockChainActivity;
@@ -126,7 +126,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
             // Assumes data and a non-empty list; only the first path is posted, and an empty list
             // throws.
             List<String> selectedFiles = data.getStringArrayListExtra(FileChooserKeys.EXTRA_FILE_PATHS);
-            DataBus.getInstance().postWithData("file_account_addres",selectedFiles.get(0));
+            EventBus.getInstance().postWithData("file_account_addres",selectedFiles.get(0));
             finish();
         }
         // An OK result for request 32 only closes this screen.

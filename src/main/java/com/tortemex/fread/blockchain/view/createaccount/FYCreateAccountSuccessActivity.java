@@ -1,6 +1,6 @@
 package com.tortemex.fread.blockchain.view.createaccount;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.presenter.AudioBookListPresenter;
@@ -88,13 +88,13 @@ public class AudioBookListActivity extends FYBaseFragmentActivity implements Boo
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.D(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
-        refreshLayout.P(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Sends the same request as refresh. There is no page counter; moreId alone
@@ -102,7 +102,7 @@ public class AudioBookListActivity extends FYBaseFragmentActivity implements Boo
                 loadData();
             }
         });
-        refreshLayout.J(false);
+        refreshLayout.setEnableLoadMore(false);
 
         emptyLayout = findViewById(R.id.empty_layout);
         emptyLayout.setLoadDataOnClick(new View.OnClickListener() {
@@ -122,9 +122,9 @@ public class AudioBookListActivity extends FYBaseFragmentActivity implements Boo
     }
 
     public void updateLoadState(boolean hasMoreData) {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
-        refreshLayout.a(!hasMoreData);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!hasMoreData);
     }
 
     @Override

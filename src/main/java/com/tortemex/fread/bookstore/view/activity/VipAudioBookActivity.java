@@ -7,10 +7,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.presenter.VipAudioPresenter;
@@ -76,14 +76,14 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.D(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadData();
             }
         });
-        refreshLayout.P(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is raised before the call, so the response handler sees the page that
@@ -111,9 +111,9 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
     }
 
     public void updateLoadState(boolean hasMoreData) {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
-        refreshLayout.a(!hasMoreData);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!hasMoreData);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.link.IntentNavigator;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
-import com.tortemex.fread.commonlib.view.widget.CircleImageView;
+import com.melrevia.common.view.circle.CircleImageView;
 import com.tortemex.fread.framework.utils.ImageLoader;
 
 import java.util.HashMap;

@@ -245,9 +245,13 @@ public class IFNewWebView extends WebView {
      */
     private void loadOrOpenUrl(String url) {
         LogUtils.log( "url:" + url);
-        boolean needIntercept = UrlDispatcher.handleAppUrl(activity, url, new BrowserCallback() {
+        boolean needIntercept = UrlDispatcher.handleIfengUrl(activity, url, new UrlDispatcher.UrlCallback() {
             @Override
-            public Object onResult(Object data) {
+            public void close() {
+            }
+
+            @Override
+            public void onUrlResult(String data) {
                 if (data != null) {
                     String redirectUrl = String.valueOf(data);
                     if (redirectUrl.endsWith("refresh=true")) {
@@ -258,8 +262,6 @@ public class IFNewWebView extends WebView {
                 } else {
                     reloadPage();
                 }
-
-                return null;
             }
         });
 

@@ -1,6 +1,6 @@
 package com.tortemex.fread.bookstore.view.storecontrol;
 
-import a.i0_2;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b6.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import c6.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.bookstore.R;
@@ -143,20 +143,20 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         final RelativeLayout contentView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fy_pbwebview_newlay, null);
         webView = (IFNewWebView) contentView.findViewById(R.id.pbwebview_pull_refresh_webview);
         refreshLayout = contentView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.h0(refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
 
         webView.setMyPullToRefreshListener(new RefreshCompleteListener() {
             @Override
             public void onComplete() {
                 // Call back when the refresh has actually completed
-                refreshLayout.R(true);
-                refreshLayout.q(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
 
-        refreshLayout.D(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void s(@i0_2 j_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 webView.resumeLoad();
             }
         });
@@ -354,8 +354,8 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
 
     public void setCanRefresh(boolean canRefresh) {
         if(!canRefresh) {
-            refreshLayout.J(false);
-            refreshLayout.b0(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 

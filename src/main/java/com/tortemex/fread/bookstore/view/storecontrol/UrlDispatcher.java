@@ -41,7 +41,7 @@ import java.util.Map;
 import app.AppContextHolder;
 import app.link.IntentNavigator;
 import app.pay.order.GetAliPayInfoRequest;
-import pay.PayCallback;
+import payment.PayCallback;
 import app.request.IsFirstRechargeRequest;
 import callback.RequestCallback;
 import app.router.RouterServices;

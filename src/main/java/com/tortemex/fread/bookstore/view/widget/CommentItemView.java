@@ -1,7 +1,7 @@
 package com.tortemex.fread.bookstore.view.widget;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -19,7 +19,7 @@ import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.model.CommetIBean;
 import com.tortemex.fread.commonlib.view.widget.CenterImageSpan;
-import com.tortemex.fread.commonlib.view.widget.CircleImageView;
+import com.melrevia.common.view.circle.CircleImageView;
 import com.tortemex.fread.framework.utils.TextFormatUtils;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
 

@@ -7,7 +7,7 @@ import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
 import com.trello.rxlifecycle2.b_2;
-import viewcontract.VoteView;
+import contract.VoteView;
 
 /**
  * Same single-request pattern as the other presenters: cancel() only reaches the request from the

@@ -28,7 +28,7 @@ public interface BookViewCallback {
 
     void onChapterComposed(ChapterLayout chapterLayout);
 
-    void preloadChapter(int chapterNum, int chapterType,
+    void removeBookMark(int chapterNum, int chapterType,
                                int chapterSize, int buyType, int price);
 
     String getBookId();

@@ -27,7 +27,7 @@ import com.tortemex.fread.framework.utils.TextSpanUtils;
 
 import java.io.File;
 
-import advert.AdLoadListener;
+import adlistener.AdLoadListener;
 import config.AdConfig;
 import display.DisplayState;
 import app.bookview.layout.ChapterLayout;
@@ -96,7 +96,7 @@ public class BookViewController implements View.OnTouchListener {
                     layout.getChapterInfo().getChapterName(),
                     layout.getChapterInfo().getChapterNum(),
                     layout.getChapterInfo().getChapterOffset(),
-                    layout.getPage(0).toString());
+                    layout.getLine(0).toString());
         }
         @Override
         public void onDelete() {
@@ -104,12 +104,12 @@ public class BookViewController implements View.OnTouchListener {
             if (layout == null || layout.getChapterInfo() == null) return;
             // Same fixed 1 / 1 arguments as isChapterReady, so the preload matches the
             // availability check.
-            callback.preloadChapter(
+            callback.removeBookMark(
                     layout.getChapterInfo().getChapterNum(),
                     1,
-                    layout.getChapterSize(),
+                    layout.getChapterOffset(),
                     1,
-                    layout.getPrice()
+                    layout.getCurrentOffset()
             );
         }
 
@@ -120,7 +120,7 @@ public class BookViewController implements View.OnTouchListener {
     // 翻页功能监听
     private PageController pageListener = new PageController() {
         @Override
-        public void composeNext() throws Exception {
+        public void loadChapter() throws Exception {
             CommonUtils.trace("BVM:composeNext");
             LogUtils.debug("PageView", "composeNext");
             // Leaving the last page: the finished chapter is reported before the parser moves past
@@ -131,7 +131,7 @@ public class BookViewController implements View.OnTouchListener {
             parser.composeNext();
         }
         @Override
-        public ChapterLayout getNextLayout() {
+        public ChapterLayout getCurrentPage() {
             CommonUtils.trace("BVM:NextSrc");
             ChapterInfo info = parser.getCurrentChapter();
             if (info != null && parser.getCurrentLayout().isLastPage()) {
@@ -142,22 +142,22 @@ public class BookViewController implements View.OnTouchListener {
             return parser.getNextLayout();
         }
         @Override
-        public ChapterLayout getCurrentLayout() {
+        public ChapterLayout getNextPage() {
             return parser.getCurrentLayout();
         }
 
         @Override
-        public void requestRepaint(boolean isMoving) {
+        public void setAutoFlip(boolean isMoving) {
             repaint(isMoving);
         }
 
         @Override
-        public boolean isLayoutAvailable(ChapterLayout layout) {
+        public boolean hasPage(ChapterLayout layout) {
             return isChapterReady(layout);
         }
 
         @Override
-        public void flipChapter(boolean isNextChapter) {
+        public void setLocked(boolean isNextChapter) {
             CommonUtils.trace("BVM:flipChapter:" + isNextChapter);
             ChapterLayout layout = parser.getCurrentLayout();
             // With no layout, the current chapter is reopened with both flags false.
@@ -184,7 +184,7 @@ public class BookViewController implements View.OnTouchListener {
         }
 
         @Override
-        public void composePrevious() throws Exception {
+        public void reload() throws Exception {
             CommonUtils.trace("BVM:composePre");
             LogUtils.debug("PageView", "composePre");
             // Leaving the first page: the chapter being left is reported before composing
@@ -195,7 +195,7 @@ public class BookViewController implements View.OnTouchListener {
             parser.composePrevious();
         }
         @Override
-        public ChapterLayout getPreviousLayout() {
+        public ChapterLayout getPrevPage() {
             CommonUtils.trace("BVM:PreSrc");
             ChapterLayout layout = parser.getPreviousLayout();
             // Not updated while an ad is opening, so hideAd can reopen at the start of the chapter
@@ -210,7 +210,7 @@ public class BookViewController implements View.OnTouchListener {
     // 听书功能监听
     private ListenDataSource listenListener = new ListenDataSource() {
         @Override
-        public ChapterLayout composeNext() throws Exception {
+        public ChapterLayout getNextChapter() throws Exception {
             // Same reporting as the page listener, but it also hands back the next layout for
             // listening.
             if (parser.getCurrentChapter() != null && parser.getCurrentLayout().isLastPage()) {
@@ -221,31 +221,31 @@ public class BookViewController implements View.OnTouchListener {
         }
 
         @Override
-        public ChapterLayout getNextLayout() {
+        public ChapterLayout getPrevChapter() {
             return parser.getNextLayout();
         }
 
         @Override
-        public ChapterLayout getCurrentLayout() {
+        public ChapterLayout getCurrentChapter() {
             return parser.getCurrentLayout();
         }
         @Override
-        public void requestRepaint(boolean isMoving) {
+        public void setSpeaking(boolean isMoving) {
             repaint(isMoving);
         }
 
         @Override
-        public boolean isLayoutAvailable(ChapterLayout layout) {
+        public boolean isBookmarked(ChapterLayout layout) {
             return isChapterReady(layout);
         }
 
         @Override
-        public void onReady() {
+        public void onListenPaused() {
             callback.onPageReady();
         }
 
         @Override
-        public void onChapterChanged(int offset) {
+        public void loadChapter(int offset) {
             callback.onChapterFlipped(offset);
         }
 
@@ -345,9 +345,9 @@ public class BookViewController implements View.OnTouchListener {
         return callback.isChapterAvailable(
                 layout.getChapterInfo().getChapterNum(),
                 1,
-                layout.getChapterSize(),
+                layout.getChapterOffset(),
                 1,
-                layout.getPrice()
+                layout.getCurrentOffset()
         );
     }
 
@@ -393,7 +393,7 @@ public class BookViewController implements View.OnTouchListener {
      */
     public void openChapter(final String bookId, final String bookSource,
                             final int chapter, final int offset, final boolean isScroll,
-                            OpenChapterCallback openCallback) {
+                            ChapterOpenCallback openCallback) {
         LogUtils.info("openChapter chapterNum:" + chapter + " chapterOffset:" + offset);
         this.bookId = bookId;
         this.bookSource = bookSource;
@@ -477,7 +477,7 @@ public class BookViewController implements View.OnTouchListener {
                             LogUtils.info("renderFinish");
                             repaint(false);
                             if (openCallback != null) {
-                                openCallback.onOpened(chapterName[0]);
+                                openCallback.onChapterTitle(chapterName[0]);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

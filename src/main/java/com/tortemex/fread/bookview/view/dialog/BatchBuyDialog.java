@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.BatchAdapter;
 import app.AppContextHolder;
-import chapter.ChapterInfo2;
+import task.ChapterInfo2;
 import com.melrevia.common.utils.CommonUtils;
 import com.talnoria.tapRead.view.widget.GridSpacingItemDecoration;
 import com.tortemex.android.routerlib.fyusercenter.FYUCenterService;

@@ -178,13 +178,13 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         this.activity = activity;
         this.callback = callback;
 
-        ImmersionBar.with(activity, this, "BookMenuDialogNew").A1(true).n1(R.color.white).G0(R.color.white).C0(true)
-                .R(true).E0(32).v0();
+        ImmersionBar.with(activity, this, "BookMenuDialogNew").statusBarDarkFont(true).statusBarColor(R.color.white).navigationBarColor(R.color.white).keyboardEnable(true)
+                .fitsSystemWindows(true).keyboardMode(32).init();
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (null != BookMenuDialog.this.activity && !BookMenuDialog.this.activity.isDestroyed()) {
-                    ImmersionBar.with(BookMenuDialog.this.activity, BookMenuDialog.this, "BookMenuDialogNew").N();
+                    ImmersionBar.with(BookMenuDialog.this.activity, BookMenuDialog.this, "BookMenuDialogNew").destroy();
                 }
                 if (dismissListener != null) {
                     dismissListener.onDismiss(dialog);

@@ -14,7 +14,7 @@ import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.framework.utils.PrefUtils;
 
-import speech.ReaderCallback;
+import reader.ReaderCallback;
 
 /**
  * Dialog with the listen controls: voice choice, speed slider, play and stop. Voice and speed are

@@ -332,7 +332,7 @@ public class BookDirectoryFragment extends BaseFragment implements PullRefresh.R
         // refreshLayout is null until initViews has run.
         if(refreshLayout!=null){
             com.tortemex.fread.bookview.R(true);
-            refreshLayout.q(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 

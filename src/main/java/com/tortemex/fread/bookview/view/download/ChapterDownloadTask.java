@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.AppContextHolder;
 import callback.DownloadCallback;
-import events.DownloadProgressEvent;
+import event.DownloadProgressEvent;
 import statistics.EventStatistics;
 
 /**

@@ -15,7 +15,7 @@ import com.tortemex.fread.framework.utils.TextSpanUtils;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
-import taskrecord.DownloadTaskRecord;
+import downloadmodel.DownloadTaskRecord;
 
 /**
  * Started service, not bindable. Each start command hands a book id to a background executor,

@@ -1,6 +1,6 @@
 package com.tortemex.fread.bookview.view.fragment;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,9 +64,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import mvp.Presenter;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import statistics.EventStatistics;
 
@@ -283,7 +283,7 @@ public class DirectoryFragment extends BaseFragment implements DirectoryCallback
         }
         //目录布局
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.D(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadDirectory(true);
@@ -454,7 +454,7 @@ public class DirectoryFragment extends BaseFragment implements DirectoryCallback
                 loadDirectory(false);
                 break;
             case "ACTION_GET_DIR_INFO":
-                refreshLayout.t();
+                refreshLayout.finishRefresh();
                 if (value != null) {
                     BookDirectoryList bll = (BookDirectoryList) value;
                     if (bll.getList() != null && !bll.getList().isEmpty()) {
@@ -513,7 +513,7 @@ public class DirectoryFragment extends BaseFragment implements DirectoryCallback
                 loadDirectory(false);
                 break;
             case "ACTION_GET_DIR_INFO":
-                refreshLayout.t();
+                refreshLayout.finishRefresh();
                 // An error replaces the screen only when no chapters are shown yet. A message
                 // containing "没有目录" counts as an empty book, and any other message is shown as a
                 // toast and an error state.

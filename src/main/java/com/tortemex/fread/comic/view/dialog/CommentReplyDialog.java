@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.AppEventBus;
+import com.melrevia.common.utils.EventBus;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.comic.request.CommentRequest;
 import com.tortemex.fread.commonlib.view.other.CommentDialog;
@@ -54,7 +54,7 @@ public class CommentReplyDialog extends CommentDialog {
                 public void onSuccess(Object result) {
                     CommonUtils.showToast(AppContextHolder.appContext.getString(R.string.fy_comment_success), false);
                     // Only new comments post this refresh event; replies do not.
-                    AppEventBus.getInstance().post("event_web_refresh");
+                    EventBus.getInstance().post("event_web_refresh");
                     dismiss();
                 }
             });

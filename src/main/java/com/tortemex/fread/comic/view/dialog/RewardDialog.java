@@ -12,7 +12,6 @@ import com.tortemex.fread.comic.R;
 import com.tortemex.fread.comic.request.RewardRequest;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.commonlib.model.RewardInfo;
-import com.tortemex.fread.commonlib.view.other.CommonRewardDialog;
 import com.tortemex.fread.framework.utils.ChargeDialogUtils;
 import app.router.RouterServices;
 import statistics.EventStatistics;
@@ -26,7 +25,7 @@ import java.util.Map;
  * Reward dialog for one book. A reward is only sent when the account balance covers the selected
  * amount; otherwise the user is asked to recharge.
  */
-public class RewardDialog extends CommonRewardDialog {
+public class RewardDialog extends com.tortemex.fread.commonlib.view.other.RewardDialog {
 
     private String bookId;
     private boolean firstCharge;

@@ -176,8 +176,8 @@ public class DirectoryDialog extends BaseDialog implements com.melrevia.common.v
 
 
     public void resetRefreshState() {
-        refreshLayout.R(true);
-        refreshLayout.q(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.commonlib.model.IsFirstRechargeBean;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import mvprequest.FirstRechargeRequest;
 import mvpview.FirstRechargeView;
@@ -17,9 +17,9 @@ import mvpview.FirstRechargeView;
  * "ACTION_POST_IS_FIRST_RECHARGE".
  */
 public class FirstRechargePresenter extends BasePresenter<FirstRechargeView> implements Cancelable {
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
     private FirstRechargeRequest firstRechargeRequest;
-    public FirstRechargePresenter(b_2 lifecycleProvider) {
+    public FirstRechargePresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -52,7 +52,7 @@ public class FirstRechargePresenter extends BasePresenter<FirstRechargeView> imp
             }
 
             @Override
-            public void onError(int errorCode, String desc) {
+            public void onError3(int errorCode, String desc) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

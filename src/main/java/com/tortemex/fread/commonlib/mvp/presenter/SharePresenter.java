@@ -5,7 +5,7 @@ import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.commonlib.model.ShareEntity;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import mvprequest.ShareRequest;
 import mvpview.ShareView;
@@ -24,9 +24,9 @@ public class SharePresenter extends BasePresenter<ShareView> implements Cancelab
 
     private ShareRequest shareRequest;
 
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
 
-    public SharePresenter(b_2 lifecycleProvider) {
+    public SharePresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -63,7 +63,7 @@ public class SharePresenter extends BasePresenter<ShareView> implements Cancelab
             }
 
             @Override
-            public void onError(int errorCode, String desc) {
+            public void onError3(int errorCode, String desc) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

@@ -11,7 +11,7 @@ import com.tortemex.fread.commonlib.model.UserInfoBean;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,9 +35,9 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> implements Ca
     public static final int VIP_STATE_EXPIRED = 3;
 
     private UserInfoRequest userInfoRequest;
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
 
-    public UserInfoPresenter(b_2 lifecycleProvider) {
+    public UserInfoPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -145,7 +145,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> implements Ca
             }
 
             @Override
-            public void onError(int errorCode, String desc) {
+            public void onError3(int errorCode, String desc) {
                 // Errors are only logged; the view gets no error callback for this action.
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + desc);

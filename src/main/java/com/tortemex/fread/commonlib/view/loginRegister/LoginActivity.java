@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melrevia.common.utils.EventNotifier;
 import com.melrevia.common.utils.ToastUtils;
 import com.melrevia.common.view.dialog.TwoButtonDialog;
 import com.gyf.barlibrary.ImmersionBar;
@@ -115,7 +114,7 @@ public class LoginActivity extends BaseFinishActivity {
 
             @Override
             public void onSuccess(Object obj) {
-                EventNotifier.getInstance().notifyEvent("EVENT_LOGIN");
+                EventBus.getInstance().post("EVENT_LOGIN");
                 StatisticsHelper.onEvent(LoginActivity.this, "IF_OPEN_LOGIN_SUC_CLICK");
                 try{
                     RouterServices.getBookViewService().onLoginSuccess();
@@ -199,12 +198,12 @@ public class LoginActivity extends BaseFinishActivity {
         fromNewBie = getIntent().getBooleanExtra("isFromNewBie", false);
         StatisticsHelper.onEvent(LoginActivity.this, "IF_OPEN_LOGIN_ACTIVITY_CLICK");
         try {
-            ImmersionBar.with(this).n1(android.R.color.white)
-                    .m1(0f)
-                    .B1(true, 0.2f)
-                    .D0(true, 32)
-                    .R(true)
-                    .v0();
+            ImmersionBar.with(this).statusBarColor(android.R.color.white)
+                    .statusBarAlpha(0f)
+                    .statusBarDarkFont(true, 0.2f)
+                    .keyboardEnable(true, 32)
+                    .fitsSystemWindows(true)
+                    .init();
         }catch (Exception e){
 
         }
@@ -216,7 +215,7 @@ public class LoginActivity extends BaseFinishActivity {
         if (phoneLoginPanel != null) {
             phoneLoginPanel.resetCounter();
         }
-        ImmersionBar.with(this).N();
+        ImmersionBar.with(this).destroy();
     }
 
     private TextView agreementView;

@@ -25,12 +25,13 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Objects;
 
 import mvp.Presenter;
+import presenterview.AuthCodeView;
 import app.AppContextHolder;
 
 /**
  * 绑定手机页面
  */
-public class FYBindPhoneActivity extends FYBaseFragmentActivity implements s4.RequestView {
+public class FYBindPhoneActivity extends FYBaseFragmentActivity implements AuthCodeView {
 
   private EditText phoneEditText;
   private EditText authCodeEditText;
@@ -229,7 +230,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements s4.Re
   public void onRequestFailure(String taskKey, int errorCode, String errorMsg) {
     switch (taskKey) {
       case "ACTION_GET_AUTH_CODE": {
-        LogUtils.dismissLoading();
+        LogUtils.trace();
       }
       break;
       default:
@@ -243,7 +244,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements s4.Re
       // The countdown starts only after the code request succeeds. The key must match the one the
       // presenter reports.
       case "ACTION_GET_AUTH_CODE": {
-        LogUtils.dismissLoading();
+        LogUtils.trace();
         try {
           if (counterButton != null) {
             counterButton.start();

@@ -1,6 +1,6 @@
 package com.tortemex.fread.commonlib.view.other;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.ClipData;

@@ -24,7 +24,7 @@ import com.tortemex.android.routerlib.fyusercenter.FYUCenterService;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
 import com.tortemex.fread.commonlib.model.RewardInfo;
 import com.tortemex.fread.commonlib.model.VoteSuccessEvent;
-import com.tortemex.fread.commonlib.view.widget.CircleImageView;
+import com.melrevia.common.view.circle.CircleImageView;
 import com.tortemex.fread.framework.utils.ChargeDialogUtils;
 import org.greenrobot.eventbus.EventBus;
 import app.request.RewardPayRequest;

@@ -8,7 +8,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
 
 import request.ExchangeVipRequest;
-import view.ExchangeVipView;
+import mvpview.ExchangeVipView;
 
 /**
  * Posts a VIP exchange and reports the outcome to the attached view under the tag

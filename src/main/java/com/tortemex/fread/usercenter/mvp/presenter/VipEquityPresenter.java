@@ -18,7 +18,7 @@ import com.tortemex.fread.usercenter.adapter.VipPayAdapter;
 import com.tortemex.fread.usercenter.model.RecommendBean;
 import com.tortemex.fread.usercenter.model.VipEquityBean;
 import com.tortemex.mvp.BasePresenter;
-import views.VipEquityView;
+import contract.VipEquityView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.usercenter.model.VoteListsBean;
 import com.tortemex.mvp.BasePresenter;
-import views.VoteListView;
+import mvpview.VoteListView;
 
 /**
  * Loads one page of the vote list and reports the result to the view under the

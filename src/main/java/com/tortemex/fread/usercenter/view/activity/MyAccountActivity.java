@@ -19,7 +19,7 @@ import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.utils.UserCenterNavigator;
 
 import mvp.Presenter;
-import userinfo.UserInfoView;
+import mvpview.UserInfoView;
 
 /**
  * 金币，推荐票、充值

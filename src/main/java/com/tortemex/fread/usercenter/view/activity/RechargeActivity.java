@@ -34,8 +34,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.AppContextHolder;
 import mvp.Presenter;
-import pay.PayCallback;
-import recharge.RechargeView;
+import payment.PayCallback;
+import contract.RechargeView;
 
 /**
  * Recharge screen. It loads the price list and pays through WeChat or Alipay. Tapping a price in
@@ -148,7 +148,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            ImmersionBar.V1(this).S1().D0(true, 32).R(false).v0();
+            ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true, 32).fitsSystemWindows(false).init();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        ImmersionBar.V1(this).N();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import b6.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c6.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.melrevia.common.utils.ToastUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
@@ -45,7 +45,6 @@ import com.tortemex.fread.commonlib.view.widget.ScrollRecyclerView;
 import com.tortemex.fread.framework.utils.ImageLoader;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
 import com.tortemex.fread.usercenter.R;
-import com.tortemex.fread.usercenter.R2;
 import com.tortemex.fread.usercenter.adapter.VipNewBookAdapter;
 import com.tortemex.fread.usercenter.adapter.VipPayAdapter;
 import com.tortemex.fread.usercenter.adapter.VipPrivilegeAdapter;
@@ -90,37 +89,37 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         VipPayAdapter.OnPayItemSelectListener,
         ExchangeVipDialog.Listener {
 
-    @BindView(R2.id.iv_back)
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
-    @BindView(R2.id.iv_pay_wechat)
+    @BindView(R.id.iv_pay_wechat)
     ImageView mIvPayWechat;
-    @BindView(R2.id.iv_pay_ali)
+    @BindView(R.id.iv_pay_ali)
     ImageView mIvPayAli;
-    @BindView(R2.id.scrollView)
+    @BindView(R.id.scrollView)
     ObservableScrollView mScrollView;
-    @BindView(R2.id.rl_privilege)
+    @BindView(R.id.rl_privilege)
     RelativeLayout mRlPrivilege;
-    @BindView(R2.id.recyclerPrivilege)
+    @BindView(R.id.recyclerPrivilege)
     ScrollRecyclerView mRecyclerPrivilege;
-    @BindView(R2.id.recyclerPay)
+    @BindView(R.id.recyclerPay)
     ScrollRecyclerView mRecyclerPay;
-    @BindView(R2.id.tv_vip_book)
+    @BindView(R.id.tv_vip_book)
     TextView mTvVipBook;
-    @BindView(R2.id.empty_layout)
+    @BindView(R.id.empty_layout)
     EmptyLayout mEmptyLayout;
-    @BindView(R2.id.iv_pay)
+    @BindView(R.id.iv_pay)
     TextView mIvPay;
-    @BindView(R2.id.tv_vip_audio)
+    @BindView(R.id.tv_vip_audio)
     TextView mTvVipAudio;
-    @BindView(R2.id.smart_refresh_layout)
+    @BindView(R.id.smart_refresh_layout)
     SmartRefreshLayout mSmartRefreshLayout;
-    @BindView(R2.id.rl_title)
+    @BindView(R.id.rl_title)
     RelativeLayout mRlTitle;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(R2.id.tv_right)
+    @BindView(R.id.tv_right)
     TextView mTvRight;
-    @BindView(R2.id.rl_service_clause)
+    @BindView(R.id.rl_service_clause)
     RelativeLayout mRlServiceClause;
     private VipPayAdapter payAdapter;
     /**
@@ -134,25 +133,25 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     private ExchangeInfoPresenter exchangePresenter = new ExchangeInfoPresenter(this);
     private MyRefreshAnimHeader refreshHeader;
     private CompoundButton.OnCheckedChangeListener renewalCheckListener;
-    @BindView(R2.id.cb_renewal)
+    @BindView(R.id.cb_renewal)
     CheckBox mCbRenewal;
-    @BindView(R2.id.rl_automatic_renewal)
+    @BindView(R.id.rl_automatic_renewal)
     RelativeLayout mRlAutomaticRenewal;
-    @BindView(R2.id.rl_automatic_renewal_desc)
+    @BindView(R.id.rl_automatic_renewal_desc)
     RelativeLayout mRlAutomaticRenewalDesc;
-    @BindView(R2.id.tv_renewal)
+    @BindView(R.id.tv_renewal)
     TextView mTvRenewal;
     private ExchangeVipDialog exchangeDialog;
     private boolean isRenewing;
-    @BindView(R2.id.ll_change_remommend)
+    @BindView(R.id.ll_change_remommend)
     LinearLayout mLlChangeRemommend;
-    @BindView(R2.id.rl_vip_recommend)
+    @BindView(R.id.rl_vip_recommend)
     RelativeLayout mRlVipRecommend;
-    @BindView(R2.id.recyclerRecommend)
+    @BindView(R.id.recyclerRecommend)
     ScrollRecyclerView mRecyclerRecommend;
-    @BindView(R2.id.rl_head)
+    @BindView(R.id.rl_head)
     RelativeLayout mRlHead;
-    @BindView(R2.id.iv_recommend_change)
+    @BindView(R.id.iv_recommend_change)
     ImageView mIvRecommendChange;
     private VipRecommendAdapter recommendAdapter;
     /**
@@ -161,36 +160,36 @@ public class VipEquityActivity extends BaseFragmentActivity implements
      */
     private String recommendCursor = "";
     private RotateAnimation changeAnimation;
-    @BindView(R2.id.ll_pay_way)
+    @BindView(R.id.ll_pay_way)
     LinearLayout mLlPayWay;
-    @BindView(R2.id.v_pay_line)
+    @BindView(R.id.v_pay_line)
     View mVPayLine;
-    @BindView(R2.id.tv_can_save)
+    @BindView(R.id.tv_can_save)
     TextView mTvCanSave;
     @BindView(2533)
     LinearLayout mNewBookLay;
-    @BindView(R2.id.tv_renewal_desc)
+    @BindView(R.id.tv_renewal_desc)
     TextView mTvRenewalDesc;
-    @BindView(R2.id.recyclerNewBook)
+    @BindView(R.id.recyclerNewBook)
     ScrollRecyclerView mRecyclerNewBook;
     private VipNewBookAdapter newBookAdapter;
-    @BindView(R2.id.view_bg)
+    @BindView(R.id.view_bg)
     MeasureLinearLayout mViewBg;
-    @BindView(R2.id.rl_cancel_automatic_monthly)
+    @BindView(R.id.rl_cancel_automatic_monthly)
     RelativeLayout mRlCancelAutomaticMonthly;
-    @BindView(R2.id.iv_exchange_vip)
+    @BindView(R.id.iv_exchange_vip)
     ImageView mIvExchangeVip;
-    @BindView(R2.id.rl_top)
+    @BindView(R.id.rl_top)
     RelativeLayout mRlTop;
-    @BindView(R2.id.rl_pay)
+    @BindView(R.id.rl_pay)
     RelativeLayout mRlPay;
-    @BindView(R2.id.tv_vip_name)
+    @BindView(R.id.tv_vip_name)
     TextView mTvVipName;
-    @BindView(R2.id.tv_vip_state)
+    @BindView(R.id.tv_vip_state)
     TextView mTvVipState;
-    @BindView(R2.id.iv_vip_head)
+    @BindView(R.id.iv_vip_head)
     ImageView mIvVipHead;
-    @BindView(R2.id.iv_vip_head_bg)
+    @BindView(R.id.iv_vip_head_bg)
     ImageView mIvVipHeadBg;
     private List<RecommendBean.RecommendListBean> recommendList;
     /**
@@ -206,11 +205,11 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         // darkText selects the black back arrow; the white arrow is used on the dark bar.
         mIvBack.setImageResource(darkText ? R.mipmap.ic_back_black
                 : R.mipmap.usercenter_back_white_bg);
-        ImmersionBar.V1(this)
-                .t1(statusColor)
-                .B1(darkText, 0.2f)
-                .R(false)
-                .v0();
+        ImmersionBar.with(this)
+                .statusBarColorInt(statusColor)
+                .statusBarDarkFont(darkText, 0.2f)
+                .fitsSystemWindows(false)
+                .init();
     }
 
     /**
@@ -242,9 +241,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     private void initListeners() {
-        mSmartRefreshLayout.D(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void s(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull to refresh resets the presenter flag, then requests equity data with the
                 // current cursor.
                 if (equityPresenter == null) return;
@@ -499,15 +498,15 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     protected void initViews() {
         // Registers for login and refresh events; onDestroy unregisters.
         EventBus.f().v(this);
-        ImmersionBar.V1(this)
-                .n1(R.color.color_292C36).m1(0.0f)
-                .B1(false, 0.2f)
-                .R(false)
-                .v0();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.color_292C36).statusBarAlpha(0.0f)
+                .statusBarDarkFont(false, 0.2f)
+                .fitsSystemWindows(false)
+                .init();
         mTvTitle.setText(getString(R.string.fy_vip));
         mTvRight.setVisibility(View.GONE);
         refreshHeader = new MyRefreshAnimHeader(this);
-        mSmartRefreshLayout.h0(refreshHeader);
+        mSmartRefreshLayout.setRefreshHeader(refreshHeader);
         // Loading stays visible until equity data arrives or an error is reported.
         mEmptyLayout.showLoading();
         initRecyclerViews();
@@ -527,7 +526,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         // Closes the exchange dialog before unregistering and before the activity is torn down.
         if (exchangeDialog != null) exchangeDialog.dismissDialog();
         EventBus.f().A(this);
-        ImmersionBar.V1(this).N();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 
@@ -640,12 +639,12 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
 
-    @OnClick({R2.id.iv_back, R2.id.iv_pay_wechat, R2.id.iv_pay_ali,
-            R2.id.rl_privilege, R2.id.tv_vip_book, R2.id.tv_vip_audio,
-            R2.id.ll_change_remommend, R2.id.rl_service_clause,
-            R2.id.rl_automatic_renewal, R2.id.iv_pay, R2.id.rl_top, R2.id.tv_right,
-            R2.id.rl_cancel_automatic_monthly, R2.id.iv_exchange_vip,
-            R2.id.tv_renewal, R2.id.ll_vip_ticket})
+    @OnClick({R.id.iv_back, R.id.iv_pay_wechat, R.id.iv_pay_ali,
+            R.id.rl_privilege, R.id.tv_vip_book, R.id.tv_vip_audio,
+            R.id.ll_change_remommend, R.id.rl_service_clause,
+            R.id.rl_automatic_renewal, R.id.iv_pay, R.id.rl_top, R.id.tv_right,
+            R.id.rl_cancel_automatic_monthly, R.id.iv_exchange_vip,
+            R.id.tv_renewal, R.id.ll_vip_ticket})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.iv_back) {
             finish();
@@ -854,9 +853,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements
 
     public void finishRefresh(boolean isSuccess) {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.R(true);
-            mSmartRefreshLayout.q(true);
-            mSmartRefreshLayout.a(!isSuccess);
+            mSmartRefreshLayout.finishRefresh(true);
+            mSmartRefreshLayout.finishLoadMore(true);
+            mSmartRefreshLayout.setNoMoreData(!isSuccess);
         }
     }
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import refreshapi.RefreshLayout;
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.fread.commonlib.baseview.OnItemClickListener;
@@ -141,14 +141,14 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
                 noRecordLayout.setVisibility(View.VISIBLE);
                 noTicketDescText.setText((type == TYPE_RECOMMEND) ? getActivity().getString(R.string.fy_no_recommend_ticket_record)
                         : getActivity().getString(R.string.fy_no_monthly_ticket_record));
-                refreshLayout.J(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             setLoadFinished(false);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noRecordLayout.setVisibility(View.GONE);
             adapter.setData(lists.getVoteInfoList());
-            refreshLayout.J(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -225,8 +225,8 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
     public void setLoadFinished(boolean isSuccess) {
         if (refreshLayout != null) {
             com.tortemex.fread.usercenter.R(true);
-            refreshLayout.q(true);
-            refreshLayout.a(!isSuccess);
+            refreshLayout.finishLoadMore(true);
+            refreshLayout.setNoMoreData(!isSuccess);
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import c6.b_2;
-import c6.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.tortemex.fread.usercenter.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -18,8 +18,8 @@ public class SmartNestedScrollView extends RelativeLayout {
 
     private SmartRefreshLayout refreshLayout;
     private NestedScrollView scrollView;
-    private d_2 refreshListener;
-    private b_2 loader;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loader;
     private boolean centerContent;
 
     public SmartNestedScrollView(Context context) {
@@ -38,10 +38,10 @@ public class SmartNestedScrollView extends RelativeLayout {
         refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.smart_refresh_layout);
         scrollView = (NestedScrollView) v.findViewById(R.id.scrollview);
         if(refreshListener != null){
-            refreshLayout.D(refreshListener);
+            refreshLayout.setOnRefreshListener(refreshListener);
         }
         if(loader != null){
-            refreshLayout.P(loader);
+            refreshLayout.setOnLoadMoreListener(loader);
         }
     }
 
@@ -49,8 +49,8 @@ public class SmartNestedScrollView extends RelativeLayout {
      * Calls both methods on the refresh layout, in this order.
      */
     public void finishRefreshing(){
-        refreshLayout.t();
-        refreshLayout.O();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public NestedScrollView getRefreshableView() {
@@ -61,14 +61,14 @@ public class SmartNestedScrollView extends RelativeLayout {
      * Stores the loader and registers it right away, because initView has already run by the time
      * this can be called.
      */
-    public void setLoader(b_2 loader) {
+    public void setLoader(OnLoadMoreListener loader) {
         this.loader = loader;
-        refreshLayout.P(loader);
+        refreshLayout.setOnLoadMoreListener(loader);
     }
 
-    public void setPullToRefreshListener(d_2 listener){
+    public void setPullToRefreshListener(OnRefreshListener listener){
         this.refreshListener = listener;
-        refreshLayout.D(listener);
+        refreshLayout.setOnRefreshListener(listener);
     }
 
     public SmartNestedScrollView(Context context, boolean centerContent) {

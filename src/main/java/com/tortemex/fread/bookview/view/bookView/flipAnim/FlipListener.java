@@ -9,7 +9,7 @@ public interface FlipListener {
 
     void onUpdate();
 
-    void onReset();
+    void onComplete();
 
     /** @param finishRedirect true:跳上页/下页 false:保持上一次页面 */
     void finish(boolean finishRedirect);

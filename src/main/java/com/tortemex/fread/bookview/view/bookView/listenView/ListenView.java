@@ -21,9 +21,9 @@ import com.baidu.tts.client.TtsMode;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.FileUtils;
 import com.tortemex.bookview.R;
-import com.tortemex.fread.bookview.view.bookView.pageView.PageConfig;
-import com.tortemex.fread.bookview.view.bookView.parser.model.block.Block;
-import com.tortemex.fread.bookview.view.bookView.parser.model.block.CharBlock;
+import com.tortemex.fread.bookview.view.bookView.pageView.PageLayout;
+import com.tortemex.fread.bookview.view.bookView.parser.model.block.BaseBlock;
+import com.tortemex.fread.bookview.view.bookView.parser.model.block.TextBlock;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.LogUtils;
@@ -37,7 +37,7 @@ import java.util.List;
 import app.AppContextHolder;
 import app.bookview.layout.BlockContainer;
 import app.bookview.layout.ChapterLayout;
-import layout.TextLine;
+import app.bookview.layout.TextLayout;
 
 public class ListenView extends View implements SpeechSynthesizerListener {
     private static final String MALE_MODEL_FILE = "bd_etts_speech_male.dat";
@@ -50,7 +50,7 @@ public class ListenView extends View implements SpeechSynthesizerListener {
      * 24-hour clock shown in the footer.
      */
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-    protected PageConfig pageLayout;
+    protected PageLayout pageLayout;
     private boolean paused = false;
     private Context context;
     private CallStateListener phoneStateListener;
@@ -204,18 +204,18 @@ public class ListenView extends View implements SpeechSynthesizerListener {
         // playback position untouched.
         int lineCount = chapter.getLineCount(), currentIndex = 0;
         for (int i = 0; i < lineCount; i++) {
-            TextLine line = chapter.getLine(i);
+            TextLayout line = chapter.getLine(i);
             if (line != null) {
-                ArrayList<Block> blocks = line.getBlocks();
+                ArrayList<BaseBlock> blocks = line.getBlocks();
                 for (int k = 0; k < blocks.size(); k++) {
-                    CharBlock block = (CharBlock) blocks.get(k);
+                    TextBlock block = (TextBlock) blocks.get(k);
                     item = items.get(currentIndex);
                     item.addBlock(block);
                     // The next character is looked up within the same line only. At the end of a
                     // line 'x' is passed instead.
                     char nextChar = 'x';
                     if (k + 1 < blocks.size()) {
-                        CharBlock next = (CharBlock) blocks.get(k + 1);
+                        TextBlock next = (TextBlock) blocks.get(k + 1);
                         nextChar = next.getFirstChar();
                     }
                     if (block.isBreakPunctuation(nextChar)) {
@@ -493,7 +493,7 @@ public class ListenView extends View implements SpeechSynthesizerListener {
      * pageLayout is set before the view becomes visible because onDraw reads it. Model files must
      * be copied before the engine is initialised, and the engine before anything is spoken.
      */
-    public void start(PageConfig pagelayout) {
+    public void start(PageLayout pagelayout) {
         if (isListening()) {
             return;
         }

@@ -511,7 +511,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                             // insert start, the page opens its chapter, and the chapter number
                             // equals insertChapterNum + 1 are returned with background only: no
                             // text, title, footer, battery or bookmark.
-                            if (screenChapterNum >= insertSwitchInfo.getInsertFromNum() && currentPage.isChapterStart()) {
+                            if (screenChapterNum >= insertSwitchInfo.getInsertFromNum() && currentPage.isFirstPage()) {
                                 if (AdConfig.insertChapterNum + 1 == screenChapterNum) {
                                     LogUtils.debug("showbg only:" + screenChapterNum);
                                     return page;
@@ -574,7 +574,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
             }
 
             @Override
-            public void onReset() {
+            public void onComplete() {
                 pageTurning = false;
             }
 

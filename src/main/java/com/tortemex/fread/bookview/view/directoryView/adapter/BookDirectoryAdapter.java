@@ -15,7 +15,7 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.util.List;
 
-import text.DisplayState;
+import display.DisplayState;
 
 /**
  * ListView adapter for a book's chapter list. Night mode is read once here, so a theme switch only

@@ -6,9 +6,9 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.AppContextHolder;
-import downloadevent.DownloadProgressEvent;
-import downloadevent.LoginEvent;
-import downloadmodel.ChapterInfo2;
+import event.DownloadProgressEvent;
+import event.LoginEvent;
+import task.ChapterInfo2;
 import downloadmodel.DownloadTaskRecord;
 
 import com.melrevia.common.utils.CommonUtils;

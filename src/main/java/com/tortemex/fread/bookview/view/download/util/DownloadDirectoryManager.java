@@ -20,7 +20,7 @@ import com.tortemex.fread.framework.utils.RsaUtils;
 
 import callback.RequestCallback;
 import threading.ThreadUtils;
-import downloadtask.DownloadTaskRecord;
+import downloadmodel.DownloadTaskRecord;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import com.melrevia.common.utils.CommonUtils;
-import text.TextConverter;
+import display.DisplayState;
 
 /**
  * 文本块内容提供者
@@ -237,7 +237,7 @@ public class TextBlock extends BaseBlock {
         if (content != null && content.length() > 0) {
             // Content is overwritten with its converted form, so every later draw converts text
             // that has already been converted.
-            content = TextConverter.convert(content);
+            content = DisplayState.convert(content);
             canvas.drawText(this.content, (float) getLeft(), (float) getTop()
                     + getBaseline(), tempPaint);
         }

@@ -1,0 +1,7 @@
+package adlistener;
+
+public interface AdLoadListener {
+    void show();
+
+    void close();
+}

@@ -1,0 +1,5 @@
+package adlistener;
+
+public interface AdViewListener2 {
+    void onDismissed(int direction);
+}

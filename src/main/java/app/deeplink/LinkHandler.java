@@ -1,4 +1,0 @@
-package app.deeplink;
-
-public interface LinkHandler {
-}

@@ -1,4 +1,0 @@
-package app.touch;
-
-public class BaseItemTouchCallback {
-}

@@ -1,0 +1,6 @@
+package baseview;
+
+import com.tortemex.mvp.MessageView;
+
+public interface ActionMessageView extends MessageView {
+}

@@ -1,0 +1,6 @@
+package callback;
+
+import com.tortemex.mvp.MessageView;
+
+public interface RequestView extends MessageView {
+}

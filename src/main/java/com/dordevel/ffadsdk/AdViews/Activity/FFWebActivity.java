@@ -1,0 +1,4 @@
+package com.dordevel.ffadsdk.AdViews.Activity;
+
+public class FFWebActivity {
+}

@@ -1,0 +1,4 @@
+package com.dordevel.ffadsdk.AdViews.Insert.ad;
+
+public class ToutInsertAd {
+}

@@ -1,0 +1,4 @@
+package com.dordevel.ffadsdk.Common.Util;
+
+public class AdUtils {
+}

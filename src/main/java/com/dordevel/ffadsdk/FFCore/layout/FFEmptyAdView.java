@@ -1,0 +1,4 @@
+package com.dordevel.ffadsdk.FFCore.layout;
+
+public class FFEmptyAdView {
+}

@@ -1,4 +1,0 @@
-package com.melrevia.common.utils;
-
-public class CircleTransform {
-}

@@ -1,0 +1,4 @@
+package com.talnoria.tapRead.utils;
+
+public class UiUtils {
+}

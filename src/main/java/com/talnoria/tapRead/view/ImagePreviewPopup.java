@@ -1,0 +1,4 @@
+package com.talnoria.tapRead.view;
+
+public class ImagePreviewPopup {
+}

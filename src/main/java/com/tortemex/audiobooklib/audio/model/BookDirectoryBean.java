@@ -1,0 +1,88 @@
+package com.tortemex.audiobooklib.audio.model;
+
+import java.io.Serializable;
+
+/**
+ * 有声书的一集：目录信息、播放地址和上次播放进度
+ */
+public class BookDirectoryBean implements Serializable {
+    public boolean isPLaying;
+    public boolean isPrepared;
+    private int chapterNum;
+    private String chapterId;
+    private String chapterName;
+    private boolean isVipChapter;
+    private boolean isPay;
+    private String createTime;
+    private String url;
+    private long duration;
+    private long progress;
+
+    public void setChapterNum(int chapterNum) {
+        this.chapterNum = chapterNum;
+    }
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public boolean getIsVipChapter() {
+        return isVipChapter;
+    }
+
+    public void setIsVipChapter(boolean isVipChapter) {
+        this.isVipChapter = isVipChapter;
+    }
+
+    public boolean getIsPay() {
+        return isPay;
+    }
+
+    public void setIsPay(boolean isPay) {
+        this.isPay = isPay;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public long getProgress() {
+        return progress;
+    }
+
+    public void setProgress(long progress) {
+        this.progress = progress;
+    }
+}

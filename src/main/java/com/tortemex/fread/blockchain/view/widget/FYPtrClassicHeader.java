@@ -1,0 +1,4 @@
+package com.tortemex.fread.blockchain.view.widget;
+
+public class FYPtrClassicHeader {
+}

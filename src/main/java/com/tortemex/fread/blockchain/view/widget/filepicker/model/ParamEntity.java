@@ -1,0 +1,4 @@
+package com.tortemex.fread.blockchain.view.widget.filepicker.model;
+
+public class ParamEntity {
+}

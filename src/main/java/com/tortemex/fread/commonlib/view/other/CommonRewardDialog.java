@@ -1,4 +1,0 @@
-package com.tortemex.fread.commonlib.view.other;
-
-public class CommonRewardDialog {
-}

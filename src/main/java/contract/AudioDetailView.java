@@ -1,0 +1,6 @@
+package contract;
+
+import com.tortemex.mvp.MessageView;
+
+public interface AudioDetailView extends MessageView {
+}

@@ -1,0 +1,4 @@
+package directory;
+
+public interface DirectoryCallback {
+}

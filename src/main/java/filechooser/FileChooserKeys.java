@@ -1,0 +1,4 @@
+package filechooser;
+
+public class FileChooserKeys {
+}

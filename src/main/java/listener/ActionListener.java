@@ -1,0 +1,6 @@
+package listener;
+
+import com.tortemex.mvp.MessageView;
+
+public interface ActionListener extends MessageView {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+public interface ActorChangeListener {
+    void onActorChange(String actor);
+
+    void onAvatarChange(String avatar);
+}

@@ -1,0 +1,8 @@
+package share;
+
+/**
+ * 分享进度
+ */
+public interface ShareProgressCallback {
+    void onShareProgress(int progress);
+}

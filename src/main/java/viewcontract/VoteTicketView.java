@@ -1,0 +1,4 @@
+package viewcontract;
+
+public interface VoteTicketView {
+}

@@ -1,0 +1,6 @@
+// Stand-in for GDT's AdData.
+package com.qq.e.comm.pi;
+
+public interface AdData {
+    int getAdPatternType();
+}

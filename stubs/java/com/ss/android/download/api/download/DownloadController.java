@@ -1,0 +1,5 @@
+// Stand-in for Pangle's download API DownloadController (named by the app's ad interfaces).
+package com.ss.android.download.api.download;
+
+public interface DownloadController {
+}
