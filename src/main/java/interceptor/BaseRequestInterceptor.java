@@ -1,9 +1,16 @@
 package interceptor;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
- * 处理请求的拦截器(如加公共请求头)
+ * 处理请求的拦截器(如加公共请求头)；本身原样放行
  */
-public abstract class BaseRequestInterceptor implements Interceptor {
+public class BaseRequestInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
 }

@@ -1,4 +1,51 @@
 package task;
 
-public class AccountListTask {
+import android.app.Activity;
+
+import com.talnoria.blockChain.R;
+import com.tortemex.fread.blockchain.model.AccountInfo;
+import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.AppConstants;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.AppContextHolder;
+import callback.RequestCallback;
+
+/**
+ * 钱包账户列表和总余额（地址为当前绑定的地址）
+ */
+public class AccountListTask extends ApiRequest {
+
+    public AccountListTask(Activity activity, RequestCallback listener, String address, boolean showLoading) {
+        super(activity, listener);
+        Map<String, String> params = new HashMap<>();
+        params.put("address", address);
+        requestGet(AppConstants.getApiHost() + "/api/wallet/accountList", params,
+                showLoading ? AppContextHolder.context.getString(R.string.fy_load_data) : null);
+    }
+
+    @Override
+    public boolean interceptResponse(int responseCode, String responseMessage, Object data) {
+        if (responseCode != successCode && listener != null) {
+            listener.onFailure(responseMessage);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public Object parseObject(JSONObject object) throws Exception {
+        return new AccountInfo(object);
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        if (listener != null) {
+            listener.onSuccess(result);
+        }
+    }
 }

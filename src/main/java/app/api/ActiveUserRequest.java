@@ -5,6 +5,7 @@ import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
 import com.tortemex.fread.commonlib.httpservice.RequestHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.http.callback.ParsedCallback;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -35,7 +36,7 @@ public class ActiveUserRequest extends RequestHolder {
         params.put("username", username);
         params.put("userpwd", password);
         params.put("sex", sex);
-        request = new HttpRequest.RequestBuilder()
+        request = new RequestBuilder()
                 .tag("ACTION_USER_ACTIVE")
                 .post()
                 .host(AppConstants.getApiHost())

@@ -5,6 +5,7 @@ import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
 import com.tortemex.fread.commonlib.httpservice.RequestHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.http.callback.ParsedCallback;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -19,7 +20,7 @@ public class NewbieRequest extends RequestHolder {
      * 新手
      */
     public void loadNewbie(ParsedCallback callback) {
-        request = new HttpRequest.RequestBuilder()
+        request = new RequestBuilder()
                 .tag("API_GET_NEW_BIE")
                 .get()
                 .host(AppConstants.getApiHost())
@@ -34,7 +35,7 @@ public class NewbieRequest extends RequestHolder {
      */
     public void loadNewbieBound(LifecycleProvider lifecycle, ParsedCallback callback) {
         LogUtils.trace();
-        request = new HttpRequest.RequestBuilder()
+        request = new RequestBuilder()
                 .tag("API_GET_NEW_BIE")
                 .get()
                 .host(AppConstants.getApiHost())

@@ -5,6 +5,7 @@ import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
 import com.tortemex.fread.commonlib.httpservice.RequestHolder;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.http.callback.ParsedCallback;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -20,7 +21,7 @@ public class OpenAdRequest extends RequestHolder {
      */
     public void loadOpenAd(LifecycleProvider lifecycle, ParsedCallback callback) {
         LogUtils.trace();
-        request = new HttpRequest.RequestBuilder()
+        request = new RequestBuilder()
                 .tag("ACTION_GET_AD")
                 .post()
                 .host(AppConstants.getApiHost())

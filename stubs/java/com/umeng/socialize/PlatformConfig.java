@@ -1,15 +1,10 @@
-// Stand-in for Umeng's PlatformConfig: keeps the platform keys the app registers.
+// Stand-in for Umeng's PlatformConfig; nothing is shared or signed in, so the platform keys are not kept.
 package com.umeng.socialize;
 
 public class PlatformConfig {
-    static String weixinAppId;
-    static String qqAppId;
-
     public static void setWeixin(String appId, String appSecret) {
-        weixinAppId = appId;
     }
 
     public static void setQQZone(String appId, String appKey) {
-        qqAppId = appId;
     }
 }

@@ -2,16 +2,16 @@ package app.image.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Each method receives a Context alongside the object it configures.
  */
 public interface ImageLoaderConfig {
 
-    void applyOptions(Context context, m_2 builder);
+    void applyOptions(Context context, GlideBuilder builder);
 
-    void registerComponents(Context context, l_2 registry);
+    void registerComponents(Context context, Glide registry);
 
 }

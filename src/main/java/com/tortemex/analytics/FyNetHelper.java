@@ -8,8 +8,8 @@ import com.tortemex.analytics.net.core.Response;
 import com.tortemex.analytics.net.core.Tools.JsonArrayRequest;
 import com.tortemex.analytics.net.core.Tools.Volley;
 import com.tortemex.analytics.net.core.VolleyError;
-import com.tortemex.analytics.net.gson.EGson;
-import com.tortemex.analytics.net.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ class FyNetHelper {
         isLoading = true;
         // HTML escaping is off, so characters such as < > & = are written as-is rather than as
         // unicode escapes.
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         FyLogger.logWrite("request", "jsonArray list:" + tApiUtils.toString());
         // The list is serialised to a JSON string and then parsed back into a JSONArray, because
         // the request takes a JSONArray body.

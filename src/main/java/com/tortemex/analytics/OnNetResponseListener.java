@@ -1,4 +1,10 @@
 package com.tortemex.analytics;
 
-public interface OnNetResponseListener {
+/**
+ * 事件提交的结果
+ */
+interface OnNetResponseListener {
+    void onPushSuccess();
+
+    void onPushFailed();
 }

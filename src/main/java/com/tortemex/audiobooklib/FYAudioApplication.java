@@ -3,9 +3,9 @@ package com.tortemex.audiobooklib;
 import android.app.Application;
 import android.util.Log;
 
-import s6.c_2;
+import component.ComponentApplication;
 
-@c_2
+@ComponentApplication
 public class FYAudioApplication extends Application {
     public static Application instance;
 

@@ -7,6 +7,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.load.download.DownloadObserver;
 import com.tortemex.http.load.download.DownloadProgressListener;
 import com.tortemex.http.model.Download;
+import com.tortemex.http.model.State;
 import com.tortemex.http.retrofit.RetrofitManager;
 
 import java.io.File;
@@ -25,10 +26,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import androidx.annotation.NonNull;
 import api.ApiService;
-import util.function.ThrowingFunction;
+import io.reactivex.functions.Function;
 import httputils.DownloadDao;
 import httputils.DownloadWriter;
-import httputils.FileUtils;
+import com.melrevia.common.utils.FileUtils;
 import threading.ThreadUtils;
 import httputils.UrlUtils;
 
@@ -109,7 +110,7 @@ public class DownloadManager {
             return;
         }
         // 其他情况下，需要停止了加载，删除本地任务
-        if (download.getState() != Download.State.FINISH) {
+        if (download.getState() != State.FINISH) {
             // A finished download has no request to cancel. Any other state is stopped first,
             // which marks it PAUSE and saves it before the record is deleted below.
             stopDownload(download);
@@ -172,14 +173,14 @@ public class DownloadManager {
         // 下载
         api.download("bytes=" + download.getCurrentSize() + "-", download.getServerUrl())
                 // 订阅事件发生在子线程
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 // 在子线程写入文件
-                .map(new ThrowingFunction<ResponseBody, Object>() {
+                .map(new Function<ResponseBody, Object>() {
                     @Override
                     public Object apply(@NonNull ResponseBody responseBody) throws Exception {
                         // Runs on the worker thread from subscribeOn. LOADING is saved before the
                         // body is written. An exception here reaches the observer as an error.
-                        download.setState(Download.State.LOADING);
+                        download.setState(State.LOADING);
                         DownloadDao.getInstance().update(download);
                         DownloadWriter.getInstance().write(responseBody, new File(download.getLocalUrl()), download);
                         return download;
@@ -233,7 +234,7 @@ public class DownloadManager {
                 downloads.add(download);
             }
             // 下载
-            api.download("bytes=" + download.getCurrentSize() + "-", download.getServerUrl()).map(new ThrowingFunction<ResponseBody, Object>() {
+            api.download("bytes=" + download.getCurrentSize() + "-", download.getServerUrl()).map(new Function<ResponseBody, Object>() {
                 @Override
                 public Object apply(@NonNull ResponseBody responseBody) throws Exception {
                     try {
@@ -243,7 +244,7 @@ public class DownloadManager {
                         } else {
                             LogUtils.debug("\u89e3\u6790\u5728\u5b50\u7ebf\u7a0b");
                         }
-                        download.setState(Download.State.LOADING);
+                        download.setState(State.LOADING);
                         DownloadDao.getInstance().update(download);
                         DownloadWriter.getInstance().write(responseBody, new File(download.getLocalUrl()), download);
                     } catch (Exception e) {
@@ -308,7 +309,7 @@ public class DownloadManager {
             // The Range header resumes from the saved offset. For example, currentSize 1024 sends
             // "bytes=1024-", which asks for byte 1024 through the end.
             api.download("bytes=" + download.getCurrentSize() + "-",
-                    download.getServerUrl()).map(new ThrowingFunction<ResponseBody, Object>() {
+                    download.getServerUrl()).map(new Function<ResponseBody, Object>() {
                 @Override
                 public Object apply(@NonNull ResponseBody responseBody) throws Exception {
                     try {
@@ -320,7 +321,7 @@ public class DownloadManager {
                         if (prepareListener != null) {
                             prepareListener.onPrepare();
                         }
-                        download.setState(Download.State.LOADING);
+                        download.setState(State.LOADING);
                         DownloadDao.getInstance().update(download);
                         DownloadWriter.getInstance().write(responseBody, new File(download.getLocalUrl()), download);
                     } catch (Exception e) {
@@ -371,7 +372,7 @@ public class DownloadManager {
             tasks.get(download.getServerUrl()).cancel();
             tasks.remove(download.getServerUrl());
         }
-        download.setState(Download.State.PAUSE);
+        download.setState(State.PAUSE);
         float process = FileUtils.getPercent(download.getCurrentSize(),
                 download.getTotalSize());
         // The callback is called on the caller's thread, not through the main Handler.

@@ -1,5 +1,4 @@
-// Stand-in for the Baidu TTS engine: makes no sound, and reports each queued text's start, progress (a character at a
-// time, at the set speed) and finish to the listener on the main thread.
+// Stand-in for the Baidu TTS engine: no sound; reports each text's start, progress (per character, at the set speed) and finish.
 package com.baidu.tts.client;
 
 import android.content.Context;

@@ -47,6 +47,17 @@ public class FileUtils {
         writeFile(data, dir, fileName, createNew, append);
     }
 
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /**
+     * 已完成的百分比（0-100），总数未知时为 0
+     */
+    public static float getPercent(long current, long total) {
+        return total > 0 ? current * 100f / total : 0f;
+    }
+
     public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
     }

@@ -10,7 +10,7 @@ import com.melrevia.common.view.circle.CircleImageView;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.model.FYActorBean;
-import com.talnoria.tapRead.utils.UiUtils;
+import com.talnoria.tapRead.utils.ViewUtils;
 import com.talnoria.tapRead.view.operation.StoryEditor;
 
 /**
@@ -62,7 +62,7 @@ public class CreateActorDialog extends BaseDialog {
                 } else {
                     // In edit mode nothing is added. Listeners get the change keyed by the actor's
                     // aid.
-                    StoryEditor.getInstance().getActorListeners().onActorChanged(actorBean.getAid(), actorBean);
+                    StoryEditor.getInstance().getActorListeners().dispatch(actorBean.getAid(), actorBean);
                 }
                 dismiss();
             }
@@ -78,7 +78,7 @@ public class CreateActorDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // The keyboard is hidden before super.dismiss, while the name field is still attached.
-        UiUtils.hideKeyboard(this.getContext(), this.nameEdit);
+        ViewUtils.hideKeyboard(this.getContext(), this.nameEdit);
         super.dismiss();
     }
 
@@ -86,7 +86,7 @@ public class CreateActorDialog extends BaseDialog {
         // The path is stored even when null. The image loads only for a non-null path.
         this.actorBean.setAvatar(path);
         if (path != null) {
-            UiUtils.loadImage(avatarView, actorBean.getAvatar(), R.mipmap.story_avatar_icon);
+            ViewUtils.loadImage(avatarView, actorBean.getAvatar(), R.mipmap.story_avatar_icon);
         }
     }
 
@@ -102,7 +102,7 @@ public class CreateActorDialog extends BaseDialog {
                 this.nameEdit.setText(actorBean.getActor());
             }
             if (actorBean.getAvatar() != null) {
-                UiUtils.loadImage(avatarView, actorBean.getAvatar(), R.mipmap.story_avatar_icon);
+                ViewUtils.loadImage(avatarView, actorBean.getAvatar(), R.mipmap.story_avatar_icon);
             }
         }
     }

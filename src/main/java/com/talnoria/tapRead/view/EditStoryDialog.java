@@ -13,7 +13,7 @@ import com.melrevia.common.view.dialog.BaseDialog;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.model.FYActorBean;
 import com.talnoria.tapRead.model.FYInditeBean;
-import com.talnoria.tapRead.utils.UiUtils;
+import com.talnoria.tapRead.utils.ViewUtils;
 import com.talnoria.tapRead.view.adapter.ActorAdapter;
 import com.talnoria.tapRead.view.adapter.TypedListAdapter;
 import com.talnoria.tapRead.view.operation.StoryEditor;
@@ -114,7 +114,7 @@ public class EditStoryDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        UiUtils.hideKeyboard(this.getContext(), this.storyEdit);
+        ViewUtils.hideKeyboard(this.getContext(), this.storyEdit);
         super.dismiss();
     }
 

@@ -25,13 +25,13 @@ import com.talnoria.tapRead.view.widget.SoftKeyboardSizeWatchLayout;
 
 import java.util.List;
 
-import operation.StoryOperationListener;
+import listeners.StoryEditorListener;
 
 /**
  * Screen for writing a story as a list of talk items. All edits go through the StoryEditor
  * singleton, which calls back into this activity through the listener interfaces it implements.
  */
-public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.ActorBarListener, StoryOperationListener, FYEditStoryBar.EditStoryListener {
+public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.ActorBarListener, StoryEditorListener, FYEditStoryBar.EditStoryListener {
     public static final String EXTRA_BOOK_ID = "bid";
     public static final String EXTRA_CHAPTER_ID = "cid";
     public static final String EXTRA_ACTION = "action";
@@ -52,8 +52,8 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
         this.storyRecycleView.setActorBarEven(this);
         // Both the listener and the activity are handed to the singleton. onDestroy releases them
         // again.
-        StoryEditor.getInstance().setOperationListener(this);
-        StoryEditor.getInstance().attachActivity(this);
+        StoryEditor.getInstance().setListener(this);
+        StoryEditor.getInstance().setActivity(this);
         this.createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
     }
 
     @Override
-    public void onTalkSent(String talkStatus, int p) {
+    public void onPictureUploaded(String talkStatus, int p) {
         // insertText runs before finishInsert, which ends the pending insert.
         StoryEditor.getInstance().insertText(talkStatus, true, p);
         StoryEditor.getInstance().finishInsert();
@@ -265,17 +265,17 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
     }
 
     @Override
-    public void updateStory(FYInditeBean bean, int postion) {
+    public void onStoryTextUpdated(FYInditeBean bean, int postion) {
         storyRecycleView.replaceInditeBean(bean, postion);
     }
 
     @Override
-    public void removeStory(FYInditeBean bean) {
+    public void onStoryAdded(FYInditeBean bean) {
         storyRecycleView.addInditeBean(bean);
     }
 
     @Override
-    public void onStoryUpdated(FYInditeBean bean, int postion) {
+    public void onStoryInserted(FYInditeBean bean, int postion) {
         storyRecycleView.insertInditeBean(bean, postion);
     }
 
@@ -309,7 +309,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
     }
 
     @Override
-    public void showChapter(FYChaptersBean chapterBean, List<FYInditeBean> filterList) {
+    public void onChaptersLoaded(FYChaptersBean chapterBean, List<FYInditeBean> filterList) {
         this.storyRecycleView.setInditeBeans(filterList);
         this.actorBar.setActorList(StoryEditor.getInstance().getActors());
         // The title is shown only when a book name exists. Otherwise it keeps its layout
@@ -340,7 +340,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
     }
 
     @Override
-    public void sendNarration(String content) {
+    public void onContentUploaded(String content) {
         StoryEditor.getInstance().addTalk(content, actorBar.getChooseBean(), true);
     }
 
@@ -356,14 +356,14 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
     }
 
     @Override
-    public void onReplaceTalk(String content, int position) {
+    public void onPictureReplaced(String content, int position) {
         StoryEditor.getInstance().replaceTalk(content, storyRecycleView.getAdapter().getItem(position), true, position);
         // The replace runs before finishReplace closes the edit.
         StoryEditor.getInstance().finishReplace();
     }
 
     @Override
-    public void onAvatarChanged(String path) {
+    public void onAvatarUploaded(String path) {
         // The path is ignored unless the actor dialog is still open and a path was picked.
         if (actorDialog != null && actorDialog.isShowing()) {
             if (path != null) {

@@ -12,14 +12,14 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.mvp.BasePresenter;
 
-import view.AdView;
+import api.ApiListener;
 
-public class AdPresenter extends BasePresenter<AdView> implements Cancelable {
+public class AdPresenter extends BasePresenter<ApiListener> implements Cancelable {
 
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
     private OpenAdRequest adRequest;
 
-    public AdPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public AdPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

@@ -8,14 +8,14 @@ import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
 
-import view.NewBieView;
+import api.ApiListener;
 
-public class NewBiePresenter extends BasePresenter<NewBieView> implements Cancelable {
+public class NewBiePresenter extends BasePresenter<ApiListener> implements Cancelable {
 
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
     private NewbieRequest newBieRequest;
 
-    public NewBiePresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public NewBiePresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

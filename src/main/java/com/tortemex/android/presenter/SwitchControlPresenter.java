@@ -1,6 +1,6 @@
 package com.tortemex.android.presenter;
 
-import com.google.gson.k_2;
+import com.google.gson.JsonElement;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
@@ -15,14 +15,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import view.SwitchControlView;
+import api.ApiListener;
 
-public class SwitchControlPresenter extends BasePresenter<SwitchControlView> implements Cancelable {
+public class SwitchControlPresenter extends BasePresenter<ApiListener> implements Cancelable {
 
     private static final String switchControlPath = "/api/user/newSwitchControl";
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
 
-    public SwitchControlPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public SwitchControlPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -31,7 +31,7 @@ public class SwitchControlPresenter extends BasePresenter<SwitchControlView> imp
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("configKeys", "dordevelSwitch,coinSubVipSwitch,gameSwitch,authorOriginalSwitch,partnerSwitch,newBieSwitch");
 
-        new RequestBuilder().newRequest().params(map).baseUrl(AppConstants.getApiHost()).path(switchControlPath).bindLifecycle(lifecycleProvider).headers(RequestHeaders.getHeaders()).build().execute(new JsonResultCallback<k_2>() {
+        new RequestBuilder().newRequest().params(map).baseUrl(AppConstants.getApiHost()).path(switchControlPath).bindLifecycle(lifecycleProvider).headers(RequestHeaders.getHeaders()).build().execute(new JsonResultCallback<JsonElement>() {
             @Override
             public void onError3(int code, String desc) {
 
@@ -43,7 +43,7 @@ public class SwitchControlPresenter extends BasePresenter<SwitchControlView> imp
             }
 
             @Override
-            public void onSuccess(k_2 jsonObject) {
+            public void onSuccess(JsonElement jsonObject) {
                 String json = jsonObject == null ? "" : jsonObject.toString();
                 List<SwitchItemBean> list = FastJsonUtils.parseArray(json, SwitchItemBean.class);
                 if (list != null && !list.isEmpty()) {

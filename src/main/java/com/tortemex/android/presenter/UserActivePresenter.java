@@ -34,9 +34,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlSerializer;
 
-import view.UserActiveView;
+import api.ApiListener;
 
-public class UserActivePresenter extends BasePresenter<UserActiveView> implements Cancelable {
+public class UserActivePresenter extends BasePresenter<ApiListener> implements Cancelable {
 
     private final String rootTag = "root";
     private final String usernameTag = "username";
@@ -44,10 +44,10 @@ public class UserActivePresenter extends BasePresenter<UserActiveView> implement
     private String encoding = "utf-8";
     private String username = "";
     private String password = "";
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
     private ActiveUserRequest userActiveRequest;
 
-    public UserActivePresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public UserActivePresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

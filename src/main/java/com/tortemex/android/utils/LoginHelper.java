@@ -62,9 +62,9 @@ public class LoginHelper {
                 } catch (Exception e) {
                     // ignored
                 }
-                EventBus.getDefault().q(new LoginInOutEvent(true));
+                EventBus.getDefault().post(new LoginInOutEvent(true));
                 if (fromBrowser) {
-                    EventBus.getDefault().q(new ExitBrowerEvent(true));
+                    EventBus.getDefault().post(new ExitBrowerEvent(true));
                 }
                 StatisticsHelper.onEvent(activity, "IF_OPEN_LOGIN_SUC_CLICK");
                 String strMsg = AppContextHolder.context.getString(R.string.fy_login_success) + "!";

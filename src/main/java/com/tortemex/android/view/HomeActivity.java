@@ -10,11 +10,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.BookshelfDialogFactory;
-import ui.TabSwitchListener;
+import app.ui.ShelfCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.ToastUtils;
 import com.melrevia.common.utils.UpdateDialog;
@@ -102,12 +102,12 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
     }
 
     @Override
-    public void onSuccessResult(String key) {
+    public void onCancel(String key) {
 
     }
 
     @Override
-    public void onFailResult(String key, boolean isFinish) {
+    public void showLoading(String key, boolean isFinish) {
 
     }
 
@@ -308,7 +308,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
         if (state == 1) {
             tabController.setSelectedTab(1);
             viewPager.setCurrentItem(1);
-            BookStoreTabFragment _fragment = (BookStoreTabFragment) ((i_2) viewPager.getAdapter()).a(1);
+            BookStoreTabFragment _fragment = (BookStoreTabFragment) ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(1);
             _fragment.resetToFirstTab();
         }
     }
@@ -390,12 +390,12 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
         newBieDialog.setOptions(i, this);
         if (!newBieDialog.isShowing()) {
             newBieDialog.show();
-            EventBus.getDefault().q(new ShowNewBieEvent(false));
+            EventBus.getDefault().post(new ShowNewBieEvent(false));
         }
         newBieDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                EventBus.getDefault().q(new ShowNewBieEvent(true));
+                EventBus.getDefault().post(new ShowNewBieEvent(true));
             }
         });
     }
@@ -407,14 +407,14 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         initAudioPlayer();
 
         viewPager = (SViewPager) findViewById(R.id.bookstore_home_viewPager);
 
-        bookshelfFragment = BookshelfDialogFactory.create(new TabSwitchListener() {
+        bookshelfFragment = BookshelfDialogFactory.create(new ShelfCallback() {
             @Override
-            public void onTabSwitch(final int index) {
+            public void onSwitchTab(final int index) {
                 LogUtils.logDebug("change:" + index);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(index, false);
@@ -443,7 +443,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
             }
         });
         viewPager.setAdapter(new HomeFragmentAdapter(getSupportFragmentManager(), fragmentList));
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -591,7 +591,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
             newBieDialog.dismiss();
         }
         BaseFragmentActivity.floatVisible = false;
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         if (null != DialogManager.getInstance().getDialog("EvenDialogEven")) {
             EventDialog eventDialog = (EventDialog) DialogManager.getInstance().getDialog("EvenDialogEven");
             if (null != eventDialog) {
@@ -644,7 +644,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
     }
 
     @Override
-    public void onApiSuccess(String method, Object object) {
+    public void onSuccess(String method, Object object) {
         switch (method) {
             case "API_GET_NEW_BIE":
                 GetNewBieBean newBie = (GetNewBieBean) object;
@@ -667,7 +667,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
     }
 
     @Override
-    public void onApiError(String method, int errorCode, String errMsg) {
+    public void onFailure(String method, int errorCode, String errMsg) {
         switch (method) {
             case "API_GET_NEW_BIE":
                 ToastUtils.showToast(errMsg);
@@ -701,7 +701,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
         }
     }
 
-    private class HomeFragmentAdapter extends i_2 {
+    private class HomeFragmentAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public HomeFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -710,7 +710,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -41,9 +41,7 @@ import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.usercenter.request.update.UpdateDownloader;
 
 import app.AppContextHolder;
-import callback.RequestErrorView;
-import callback.RequestResultView;
-import callback.RequestStateView;
+import api.ApiListener;
 import callback.RequestView;
 import mvp.Presenter;
 import callback.DownloadCallback;
@@ -56,8 +54,8 @@ import java.util.HashMap;
  * Splash screen. On first run it shows the consent dialog; after consent it initialises SDKs and
  * starts a 2-second jump to HomeActivity. A splash ad can cancel that jump and keep the screen up.
  */
-public class WelcomeActivity extends BaseFragmentActivity implements RequestView, RequestResultView,
-        RequestErrorView, RequestStateView, AdViewManager.AdDisplayListener {
+public class WelcomeActivity extends BaseFragmentActivity implements RequestView, ApiListener,
+        AdViewManager.AdDisplayListener {
     //跳转主页
     private Runnable jumpRunnable;
 
@@ -265,7 +263,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     }
 
     @Override
-    public void onSuccessResult(String action2) {
+    public void onCancel(String action2) {
         switch (action2) {
             case "ACTION_USER_ACTIVE"://流量统计返回
             {
@@ -276,7 +274,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     }
 
     @Override
-    public void onFailResult(String action2, boolean isNetwork) {
+    public void showLoading(String action2, boolean isNetwork) {
         LogUtils.log("action：" + action2);
         switch (action2) {
             case "ACTION_GET_AD"://广告
@@ -289,7 +287,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     }
 
     @Override
-    public void onRequestSuccess(String action, Object result) {
+    public void onSuccess(String action, Object result) {
         switch (action) {
             case "ACTION_GET_AD":
                 EventStatistics.onEvent(this, "IF_ADVERTISE_SHOW_NUM_EXPOSE", new HashMap<>());
@@ -303,7 +301,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     }
 
     @Override
-    public void onRequestError(String action, int code, String message) {
+    public void onFailure(String action, int code, String message) {
         switch (action) {
             case "ACTION_GET_AD":
                 LogUtils.flush();

@@ -141,7 +141,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
             return;
         currentIndex = -1;
         String sp_chapter = SpUtils.getLastPlayChapter(context);
-        BookDirectoryBean last = FastJsonUtils.fromJson(sp_chapter, BookDirectoryBean.class);
+        BookDirectoryBean last = FastJsonUtils.parseObject(sp_chapter, BookDirectoryBean.class);
         if (chapters != null && chapters.size() > 0) {
             if (last != null) {
                 for (int i = 0; i < chapters.size(); i++) {

@@ -122,34 +122,34 @@ public class NotificationHelper extends ContextWrapper {
             builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
         } else {
             builder = new NotificationCompat.Builder(getApplicationContext());
-            builder.k0(0);
+            builder.setPriority(0);
         }
 
-        builder.P(title);
-        builder.O(body);
-        builder.t0(smallIcon);
-        builder.k0(priority);
-        builder.j0(true);
-        builder.i0(ongoing);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSmallIcon(smallIcon);
+        builder.setPriority(priority);
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(ongoing);
         if (contentView != null) {
-            builder.L(contentView);
+            builder.setContent(contentView);
         }
         if (contentIntent != null) {
-            builder.N(contentIntent);
+            builder.setContentIntent(contentIntent);
         }
         if (ticker != null && ticker.length() > 0) {
-            builder.B0(ticker);
+            builder.setTicker(ticker);
         }
         if (when != 0) {
-            builder.H0(when);
+            builder.setWhen(when);
         }
         if (sound != null) {
-            builder.x0(sound);
+            builder.setSound(sound);
         }
         if (defaults != 0) {
-            builder.T(defaults);
+            builder.setDefaults(defaults);
         }
-        builder.D(true);
+        builder.setAutoCancel(true);
         return builder;
     }
 
@@ -175,7 +175,7 @@ public class NotificationHelper extends ContextWrapper {
         if (Build.VERSION.SDK_INT >= 26) {
             notification = buildNotificationBuilder(title, body, smallIcon).build();
         } else {
-            notification = buildCompatBuilder(title, body, smallIcon).h();
+            notification = buildCompatBuilder(title, body, smallIcon).build();
         }
         return notification;
     }
@@ -185,7 +185,7 @@ public class NotificationHelper extends ContextWrapper {
         if (Build.VERSION.SDK_INT >= 26) {
              notification = buildNotificationBuilder(title, body, smallIcon).build();
         } else {
-             notification = buildCompatBuilder(title, body, smallIcon).h();
+             notification = buildCompatBuilder(title, body, smallIcon).build();
         }
         // Flags are OR-ed onto what the builder already set, so they can only add bits.
         if (flags != null && flags.length > 0) {
@@ -201,7 +201,7 @@ public class NotificationHelper extends ContextWrapper {
      * Always takes the compat path, whatever the SDK level.
      */
     public void showNotificationCompat(int id, String title, String body, int smallIcon) {
-        Notification notification = buildCompatBuilder(title, body, smallIcon).h();
+        Notification notification = buildCompatBuilder(title, body, smallIcon).build();
 
         if (flags != null && flags.length > 0) {
             for (int i = 0; i < flags.length; i++) {

@@ -93,14 +93,14 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * ChargeDialogUtils.onRechargeOpened runs whether or not the user-center service was found.
+     * ChargeDialogUtils.markPendingShow runs whether or not the user-center service was found.
      */
     private void openRecharge() {
         FYUCenterService service = RouterServices.getUserCenterService();
         if (service != null) {
             service.startRecharge(activity, true);
         }
-        ChargeDialogUtils.onRechargeOpened();
+        ChargeDialogUtils.markPendingShow();
     }
 
     /**

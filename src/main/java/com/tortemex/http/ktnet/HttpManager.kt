@@ -1,7 +1,7 @@
 package com.tortemex.http.ktnet
 
-import o5.BaseRequestInterceptor
-import o5.BaseResponseInterceptor
+import interceptor.BaseRequestInterceptor
+import interceptor.BaseResponseInterceptor
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -31,11 +31,11 @@ enum class HttpManager {
 
     private fun createClient(): OkHttpClient {
         return OkHttpClient.Builder()
-            .a(createLoggingInterceptor())
-            .a(requestIntercept)
-            .a(responseIntercept)
-            .g(10, TimeUnit.SECONDS)
-            .y(10, TimeUnit.SECONDS)
+            .addInterceptor(createLoggingInterceptor())
+            .addInterceptor(requestIntercept)
+            .addInterceptor(responseIntercept)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
             .build()
     }
 
@@ -63,7 +63,7 @@ enum class HttpManager {
      * The interceptors are stored before setupRetrofit so the new client is built with them.
      * Calling init again rebuilds Retrofit.
      */
-    fun init(baseUrl:String,requestIntercept: o5.BaseRequestInterceptor, responseIntercept: o5.BaseResponseInterceptor){
+    fun init(baseUrl:String,requestIntercept: BaseRequestInterceptor, responseIntercept: BaseResponseInterceptor){
         ApiConfig.config.baseUrl = baseUrl
         this.requestIntercept = requestIntercept
         this.responseIntercept = responseIntercept

@@ -1,4 +1,8 @@
 package com.tortemex.http.model;
 
-public class State {
+/**
+ * 下载状态
+ */
+public enum State {
+    NONE, LOADING, PAUSE, ERROR, FINISH
 }

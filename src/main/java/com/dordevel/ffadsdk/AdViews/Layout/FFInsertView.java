@@ -204,7 +204,7 @@ public class FFInsertView extends RelativeLayout {
                 new TTAdConfig.Builder()
                         .appId(appId)
                         .useTextureView(false)
-                        .appName(AdUtils.getDeviceId(context))
+                        .appName(AdUtils.getAppName(context))
                         .titleBarTheme(1)
                         .allowShowNotify(true)
                         .allowShowPageWhenScreenLock(true)

@@ -90,7 +90,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         FrameLayout content = (FrameLayout) (((ViewGroup) activity.getWindow().getDecorView()).findViewById(android.R.id.content));
         floatLayout = new FloatLayout(content.getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(10, CommonUtils2.getScreenHeight(this) - DimensionUtils.dpToPx(this, 141.0), 0, 0);
+        params.setMargins(10, CommonUtils2.getDisplayHeight(this) - DimensionUtils.dpToPx(this, 141.0), 0, 0);
         updateFloatLayout(floatVisible, false, null);
         content.addView(floatLayout, params);
         return content.getChildAt(0);

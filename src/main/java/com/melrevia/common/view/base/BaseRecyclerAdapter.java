@@ -51,18 +51,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void insertItem(int position, T item) {
         items.add(position, item);
-        l(position);
+        notifyItemInserted(position);
     }
 
     public void addItem(T t) {
         if (items.add(t)) {
-            l(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
     public void insertItems(int position, Collection<T> collection) {
         if (items.addAll(position, collection)) {
-            p(position, collection.size());
+            notifyItemRangeInserted(position, collection.size());
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         }
     }
 
-    public abstract RecyclerView.n_2 createItemDecoration();
+    public abstract RecyclerView.ItemDecoration createItemDecoration();
 
     public void clearItems() {
         items.clear();
@@ -114,7 +114,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void removeItemAt(int position) {
         items.remove(position);
-        r(position);
+        notifyItemRemoved(position);
     }
 
     public boolean removeItem(T obj) {
@@ -181,7 +181,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                     // The data passed is items.get(position) taken at bind time, not at click
                     // time.
                     if (onItemClickListener != null && isClickAllowed())
-                        onItemClickListener.onItemClick(v, holder.l(), items.get(position));
+                        onItemClickListener.onItemClick(v, holder.getLayoutPosition(), items.get(position));
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -191,7 +191,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                     if (onItemLongClickListener == null)
                         return false;
 
-                    onItemLongClickListener.onItemLongClick(v, holder.l());
+                    onItemLongClickListener.onItemLongClick(v, holder.getLayoutPosition());
                     // consume event
                     return true;
                 }

@@ -51,7 +51,7 @@ public abstract class MultiTypeAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    public RecyclerView.n_2 createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 }

@@ -124,7 +124,7 @@ public class FYStoryMinorView extends FrameLayout {
             // Registered under the actor's aid, so a name or avatar change made elsewhere reaches
             // this view. The callback updates the bean passed in this call, not whatever the field
             // holds later.
-            StoryEditor.getInstance().getActorListeners().register(actorBean.getAid(), new ActorChangeListener() {
+            StoryEditor.getInstance().getActorListeners().add(actorBean.getAid(), new ActorChangeListener() {
                 @Override
                 public void onNameChanged(String actor) {
                     FYActorBean newActor = bean.getActorBean();

@@ -114,7 +114,7 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
         this.actor = actor;
         if(actor!=null) {
             // get notified when this actor's name or avatar changes
-            StoryEditor.getInstance().getActorListeners().addListener(actor.getAid(), this);
+            StoryEditor.getInstance().getActorListeners().add(actor.getAid(), this);
         }
         ViewUtils.loadImage(avatarView,this.actor.getAvatar(), size);
         // Kept so onAvatarChanged reloads the image at the same size.

@@ -1,4 +1,10 @@
 package com.tortemex.analytics.net.core;
 
-public class VolleyError {
+/**
+ * 请求失败
+ */
+public class VolleyError extends Exception {
+    public VolleyError(Throwable cause) {
+        super(cause);
+    }
 }

@@ -32,14 +32,14 @@ public class AlbumDirectoryPresenter extends BasePresenter<AudioShowView> implem
      */
     List<BookDirectoryBean> chapters = null;
     private AudioDirectoryRequest directoryRequest;
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private BookIBean book;
     private String directoryTitle;
     private int partIndex;
     private int pageSize;
     private int pageCount;
 
-    public AlbumDirectoryPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public AlbumDirectoryPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -9,9 +9,9 @@ import contract.AudioDetailView;
  */
 public class BlankDetailPresenter extends BasePresenter<AudioDetailView> implements Cancelable {
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
 
-    public BlankDetailPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public BlankDetailPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

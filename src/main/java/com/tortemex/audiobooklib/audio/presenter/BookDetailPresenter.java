@@ -22,9 +22,9 @@ public class BookDetailPresenter extends BasePresenter<AudioPlayView> implements
 
     private AlbumDetailRequest request;
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
 
-    public BookDetailPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public BookDetailPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -28,11 +28,11 @@ public class PlayDetailPresenter extends BasePresenter<DirectoryView> implements
 
     private AudioDirectoryRequest directoryRequest;
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
 
     private AlbumDetailRequest bookRequest;
 
-    public PlayDetailPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public PlayDetailPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -40,8 +40,10 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d1.RequestCallbackHolder;
-import d3.LoadingView;
+import callback.RequestCallback;
+import callback.LoadingView;
+import mvpview.GiftBagView;
+import mvpview.RecommendView;
 import callback.RequestView;
 import app.touch.DragSwipeCallback;
 import app.user.account.UserSpaceTask;
@@ -57,7 +59,7 @@ import java.util.List;
  * selecting and deleting books, and a sign-in icon in the title bar. Presenter results arrive
  * through the RequestView callbacks, keyed by action strings.
  */
-public class FYShelfFragment extends BaseFragment implements View.OnClickListener, RequestView, LoadingView {
+public class FYShelfFragment extends BaseFragment implements View.OnClickListener, RequestView, LoadingView, RecommendView, GiftBagView {
 
     private TextView submitView;
     private TextView selectAllView;
@@ -286,7 +288,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         refreshTitleUI();
         loadBookList();
         // Recommendation and gift requests start on every view creation. Their results come back
-        // through onRequestSuccess and onRequestFailure.
+        // through onRequestSuccess and onRequestError.
         this.recommendPresenter.requestRecommend();
         checkGiftBag();
     }
@@ -432,7 +434,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRequestFailure(String str, int code, String message) {
+    public void onRequestError(String str, int code, String message) {
         str.hashCode();
         if (str.equals("ACTION_RECOMMAND")) {
             LogUtils.trace();
@@ -489,7 +491,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         if (AppConstants.isLogin()) {
             // Success and failure both end in refreshSignState, so the icon is refreshed from
             // whatever UserInfo holds after the request.
-            new UserSpaceTask(activity, new RequestCallbackHolder() {
+            new UserSpaceTask(activity, new RequestCallback() {
                 @Override
                 public void onFailure(String error) {
                     refreshSignState();

@@ -33,7 +33,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.MvpAppCompatActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d1.RequestCallbackHolder;
+import callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ShelfHistoryFragment extends DialogFragment {
                 CommonUtils.printDebug("onRefreshBegin");
                 LogUtils.trace();
                 if (ShelfHistoryFragment.this.getActivity() != null) {
-                    new HistoryTimelineRequest((AppCompatActivity) ShelfHistoryFragment.this.getActivity(), new RequestCallbackHolder() {
+                    new HistoryTimelineRequest((AppCompatActivity) ShelfHistoryFragment.this.getActivity(), new RequestCallback() {
                         @Override
                         public void onFailure(String str) {
                             LogUtils.debug(str);

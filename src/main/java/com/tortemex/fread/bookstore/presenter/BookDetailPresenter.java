@@ -10,7 +10,7 @@ import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
 import com.tortemex.fread.framework.utils.TextFormatUtils;
-import com.tortemex.http.builder.RequestBuilder;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.mvp.BasePresenter;
 
 import java.text.SimpleDateFormat;

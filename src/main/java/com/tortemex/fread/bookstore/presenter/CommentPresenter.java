@@ -15,10 +15,10 @@ import comment.CommentListRequest;
  * the reference.
  */
 public class CommentPresenter extends BasePresenter<BookDetailView> implements Cancelable {
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private CommentListRequest request;
 
-    public CommentPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public CommentPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

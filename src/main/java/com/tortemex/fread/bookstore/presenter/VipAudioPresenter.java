@@ -4,16 +4,16 @@ import com.tortemex.fread.bookstore.model.VipAudioModel;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
-import com.tortemex.http.builder.RequestBuilder;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.mvp.BasePresenter;
 import app.contract.AudioPlayerView;
 
 import java.util.TreeMap;
 
 public class VipAudioPresenter extends BasePresenter<AudioPlayerView> {
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
 
-    public VipAudioPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public VipAudioPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

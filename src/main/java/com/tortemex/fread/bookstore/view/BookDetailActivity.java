@@ -1199,7 +1199,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     public void finishRefresh() {
         SmartRefreshLayout layout = refreshLayout;
         if (layout != null) {
-            layout.R(true);
+            layout.finishRefresh(true);
         }
     }
 

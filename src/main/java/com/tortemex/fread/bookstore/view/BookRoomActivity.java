@@ -122,7 +122,7 @@ public class BookRoomActivity extends FYBaseFragmentActivity {
         // always parsed back from them, so success and failure bind from the same source.
         String preTitle=PrefUtils.getString("key_b_room_titles");
         if(!TextFormatUtils.isEmpty(preTitle)){
-            tabNames=FastJsonUtils.parseList(preTitle,TabTitleIBean.class);
+            tabNames=FastJsonUtils.parseArray(preTitle,TabTitleIBean.class);
         }
         if (tabNames != null && !tabNames.isEmpty()) {
             magicIndicator.getLayoutParams().height = CommonUtils.dpToPx(35f);

@@ -161,7 +161,7 @@ public class BookStoreTabFragment extends BaseFragment{
     }
 
     private void addPageChangeListener() {
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -311,7 +311,7 @@ public class BookStoreTabFragment extends BaseFragment{
      * selects 2.
      */
     public void setupTabs(){
-        EventBus.getDefault().q(new BookStoreTabsRefreshEvent());
+        EventBus.getDefault().post(new BookStoreTabsRefreshEvent());
 
         int resetPosition = 0;
 

@@ -172,7 +172,7 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
         }
         // The web view layer gets each result first, then ShareHelper sees the same result.
         // Neither one filters the other.
-        ShareHelper.onActivityResult(this, requestCode, resultCode, data);
+        ShareHelper.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class RankActivity extends FYBaseFragmentActivity {
      */
     public void setupTabs(List<TabTitleIBean> titles) {
         if (titles != null && !titles.isEmpty()) {
-            PreferenceUtils.putString("key_b_rank_titles", FastJsonUtils.toJson(titles));
+            PreferenceUtils.putString("key_b_rank_titles", FastJsonUtils.toJsonString(titles));
         }
         List<TabTitleIBean> titles2 = new ArrayList<>(2);
         titles2.add(new TabTitleIBean("1", getResources().getString(R.string.fy_title_boy)));

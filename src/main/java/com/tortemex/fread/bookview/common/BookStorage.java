@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.AppContextHolder;
 import callback.RequestCallback;
@@ -126,7 +126,7 @@ public class BookStorage {
      * Opens the catalog with the application context. The bundle keys match those the reader
      * receives.
      */
-    public static void openReader(f_2 fragment, String bookId, int chapterNum) {
+    public static void openReader(FragmentManager fragment, String bookId, int chapterNum) {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", bookId);
         bundle.putInt("chapterNum", chapterNum);

@@ -58,7 +58,7 @@ public class BatchBuyDialogManager {
                                 if (dismissCallback != null) {
                                     dismissCallback.onDialogDismiss();
                                 }
-                                EventBus.getDefault().A(buyDialog);
+                                EventBus.getDefault().unregister(buyDialog);
                                 buyDialog.release();
                             }
                         });

@@ -214,10 +214,10 @@ public class BookEndActivity extends FYBaseFragmentActivity implements ActionLis
                 finish();
             }
             if (id == R.id.nva_bookshelf) {
-                ActivityStack.openBookshelf();
+                ActivityStack.resetToHome();
             }
             if (id == R.id.nva_bookstore) {
-                ActivityStack.openBookstore();
+                ActivityStack.exitApp();
             }
             // Comments open only when the loaded end info has a "comment" module; the loop stops
             // at the first match.
@@ -289,7 +289,7 @@ public class BookEndActivity extends FYBaseFragmentActivity implements ActionLis
     }
 
     private void openBookDetail(String bookId) {
-        EventBus.getDefault().q(new BVMessageEvent(1));
+        EventBus.getDefault().post(new BVMessageEvent(1));
         // Opens the book detail at chapter 1 through the deep link router.
         String url = "fread://fyreader?type=bookDetail&id=" + bookId + "&chapter=" + 1;
         DeepLinkRouter.getInstance().route(BookEndActivity.this, Uri.parse(url));

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Data access for the t_bookmark table. Every public method opens the database through
- * DatabaseHelper, closes it again before returning and only prints exceptions, so a failure shows
+ * IfengDbHelper, closes it again before returning and only prints exceptions, so a failure shows
  * up as an empty list or as no change, never as a thrown error.
  */
 public class BookMarkDao {
@@ -67,11 +67,11 @@ public class BookMarkDao {
 	 * back and no rows are removed.
 	 */
 	public void deleteAll() {
-		synchronized (DatabaseHelper.lock) {
+		synchronized (IfengDbHelper.lock) {
 			SQLiteDatabase sqLiteDatabase = null;
 			try {
 				String sql = "DELETE FROM "+tableName;
-				sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
+				sqLiteDatabase = IfengDbHelper.getInstance().getWritableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
 					sqLiteDatabase.execSQL(sql);
@@ -94,12 +94,12 @@ public class BookMarkDao {
 	 * never true in SQL.
 	 */
 	public void deleteByBookId(String bookId) {
-		synchronized (DatabaseHelper.lock) {
+		synchronized (IfengDbHelper.lock) {
 			SQLiteDatabase sqLiteDatabase = null;
 			try {
 				String sql = "DELETE FROM "+tableName+" WHERE bookId=?";
 				Object[] param = new Object[] { bookId};
-				sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
+				sqLiteDatabase = IfengDbHelper.getInstance().getWritableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
 					sqLiteDatabase.execSQL(sql, param);
@@ -118,12 +118,12 @@ public class BookMarkDao {
 	}
 
 	public void deleteByBookPath(String bookPath) {
-		synchronized (DatabaseHelper.lock) {
+		synchronized (IfengDbHelper.lock) {
 			SQLiteDatabase sqLiteDatabase = null;
 			try {
 				String sql = "DELETE FROM "+tableName+" WHERE bookPath=?";
 				Object[] param = new Object[] { bookPath};
-				sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
+				sqLiteDatabase = IfengDbHelper.getInstance().getWritableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
 					sqLiteDatabase.execSQL(sql, param);
@@ -145,12 +145,12 @@ public class BookMarkDao {
      * Removes one bookmark by its autoincrement key; an unknown id deletes nothing.
      */
     public void deleteById(int _id) {
-        synchronized (DatabaseHelper.lock) {
+        synchronized (IfengDbHelper.lock) {
             SQLiteDatabase sqLiteDatabase = null;
             try {
                 String sql = "DELETE FROM "+tableName+" WHERE _id=?";
                 Object[] param = new Object[] { _id};
-                sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
+                sqLiteDatabase = IfengDbHelper.getInstance().getWritableDatabase();
                 sqLiteDatabase.beginTransaction();
                 try {
                     sqLiteDatabase.execSQL(sql, param);
@@ -174,14 +174,14 @@ public class BookMarkDao {
 	 * matches or the query fails.
 	 */
 	public List<BookMarkInfo> getByBookId(String bookId) {
-		synchronized (DatabaseHelper.lock) {
+		synchronized (IfengDbHelper.lock) {
 			List<BookMarkInfo> bookMarkList = new ArrayList<BookMarkInfo>();
 			SQLiteDatabase sqLiteDatabase = null;
 			Cursor c = null;
 			try {
 				String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM "+tableName+" WHERE bookid=? order by time desc";
 				String[] selectionArgs = new String[] { bookId };
-				sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
+				sqLiteDatabase = IfengDbHelper.getInstance().getReadableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
 					c = sqLiteDatabase.rawQuery(sql, selectionArgs);
@@ -227,14 +227,14 @@ public class BookMarkDao {
 		}
 	}
     public List<BookMarkInfo> getAll() {
-        synchronized (DatabaseHelper.lock) {
+        synchronized (IfengDbHelper.lock) {
             List<BookMarkInfo> bookMarkList = new ArrayList<BookMarkInfo>();
             SQLiteDatabase sqLiteDatabase = null;
             Cursor c = null;
             try {
                 String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM "+tableName+" order by time desc";
                 String[] selectionArgs = null;
-                sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
+                sqLiteDatabase = IfengDbHelper.getInstance().getReadableDatabase();
                 sqLiteDatabase.beginTransaction();
                 try {
                     c = sqLiteDatabase.rawQuery(sql, selectionArgs);
@@ -277,14 +277,14 @@ public class BookMarkDao {
 	 * bookPath is not selected here, so it stays unset on the returned objects.
 	 */
 	public List<BookMarkInfo> getByBookAndChapter(String bookId, String chapterId) {
-		synchronized (DatabaseHelper.lock) {
+		synchronized (IfengDbHelper.lock) {
 			List<BookMarkInfo> bookMarkList = new ArrayList<BookMarkInfo>();
 			Cursor c = null;
 			SQLiteDatabase sqLiteDatabase = null;
 			try {
 				String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time FROM "+tableName+" WHERE bookid=? and chapterId=? order by time desc";
 				String[] selectionArgs = new String[] { bookId, chapterId };
-				sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
+				sqLiteDatabase = IfengDbHelper.getInstance().getReadableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
 					c = sqLiteDatabase.rawQuery(sql, selectionArgs);
@@ -324,7 +324,7 @@ public class BookMarkDao {
 	}
 
 	public List<BookMarkInfo> getByChapterOffsetRange(String bookId, String chapterId, int startOffset, int endOffset) {
-		synchronized (DatabaseHelper.lock) {
+		synchronized (IfengDbHelper.lock) {
 			List<BookMarkInfo> bookMarkList = new ArrayList<BookMarkInfo>();
 			Cursor c = null;
 			SQLiteDatabase sqLiteDatabase = null;
@@ -334,7 +334,7 @@ public class BookMarkDao {
 				// startOffset 100 and endOffset 150 match stored values from 200 up to, but not
 				// including, 300.
 				String[] selectionArgs = new String[] { bookId, chapterId, String.valueOf(startOffset * 2), String.valueOf(endOffset * 2) };
-				sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
+				sqLiteDatabase = IfengDbHelper.getInstance().getReadableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
 					c = sqLiteDatabase.rawQuery(sql, selectionArgs);
@@ -385,7 +385,7 @@ public class BookMarkDao {
 		try {
 			String sql = "SELECT _id,bookId,bookPath,chapterId,offset,chapterName,lineText,time FROM "+tableName+" WHERE bookPath=? order by time desc";
 			String[] selectionArgs = new String[] { bookPath };
-			sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
+			sqLiteDatabase = IfengDbHelper.getInstance().getReadableDatabase();
 			sqLiteDatabase.beginTransaction();
 			try {
 				c = sqLiteDatabase.rawQuery(sql, selectionArgs);
@@ -431,7 +431,7 @@ public class BookMarkDao {
 		try {
 			String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM "+tableName+" WHERE bookPath=? order by time desc";
 			String[] selectionArgs = new String[] { bookPath };
-			sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
+			sqLiteDatabase = IfengDbHelper.getInstance().getReadableDatabase();
 			sqLiteDatabase.beginTransaction();
 			try {
 				c = sqLiteDatabase.rawQuery(sql, selectionArgs);
@@ -469,7 +469,7 @@ public class BookMarkDao {
 	 * included and endOffset is excluded.
 	 */
 	public List<BookMarkInfo> getByBookPathOffsetRange(String bookPath, int startOffset, int endOffset) {
-		synchronized (DatabaseHelper.lock) {
+		synchronized (IfengDbHelper.lock) {
 			List<BookMarkInfo> bookMarkList = new ArrayList<BookMarkInfo>();
 			Cursor c = null;
 			SQLiteDatabase sqLiteDatabase = null;
@@ -477,7 +477,7 @@ public class BookMarkDao {
 				String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time,bookPath FROM "+tableName+" WHERE bookPath=? and offset>=? and offset<? order by time desc";
 				// Only _id, offset and bookPath are read from each row below.
 				String[] selectionArgs = new String[] { bookPath, String.valueOf(startOffset), String.valueOf(endOffset) };
-				sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
+				sqLiteDatabase = IfengDbHelper.getInstance().getReadableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
 					c = sqLiteDatabase.rawQuery(sql, selectionArgs);
@@ -518,10 +518,10 @@ public class BookMarkDao {
 	 * written. An empty list commits an empty transaction.
 	 */
 	public void insertAll(List<BookMarkInfo> bookMarkList) {
-		synchronized (DatabaseHelper.lock) {
+		synchronized (IfengDbHelper.lock) {
 			SQLiteDatabase sqLiteDatabase = null;
 			try {
-				sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
+				sqLiteDatabase = IfengDbHelper.getInstance().getWritableDatabase();
 				sqLiteDatabase.beginTransaction();
 				try {
 					for (int i = 0; i < bookMarkList.size(); i++) {

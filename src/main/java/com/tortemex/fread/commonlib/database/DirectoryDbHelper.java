@@ -17,8 +17,8 @@ public class DirectoryDbHelper extends SQLiteOpenHelper {
     private static final int dbVersion = 1;
 
     private String[] createStatements = {
-            "CREATE TABLE IF NOT EXISTS " + DirectoryDao.tableName
-                    + "(" + DirectoryDao.columnSchema + ")"
+            "CREATE TABLE IF NOT EXISTS " + BookDirectoryDao.tableName
+                    + "(" + BookDirectoryDao.columnSchema + ")"
     };
 
     private static DirectoryDbHelper instance;

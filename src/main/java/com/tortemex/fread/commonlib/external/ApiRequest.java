@@ -16,6 +16,7 @@ import com.tortemex.android.routerlib.fyusercenter.FYUCenterService;
 import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.http.HttpRequest;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.http.callback.JsonCallback;
 import com.tortemex.http.callback.JsonUploadCallback;
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -137,7 +138,7 @@ public abstract class ApiRequest {
         try {
             Map<String,Object> headers=RequestHeaders.getHeaders();
             if(mode==modeGet){
-                request =new HttpRequest.RequestBuilder().get().host(AppConstants.getApiHost())
+                request =new RequestBuilder().get().host(AppConstants.getApiHost())
                         .url(this.apiUrl)
                         .params(parameters)
                         .bindLifecycle(this.lifecycleProvider)
@@ -145,7 +146,7 @@ public abstract class ApiRequest {
                         .headers(headers)
                         .build();
             }else if(mode==modePost){
-                request =new HttpRequest.RequestBuilder().post().host(AppConstants.getApiHost())
+                request =new RequestBuilder().post().host(AppConstants.getApiHost())
                         .url(this.apiUrl)
                         .params(parameters)
                         .bindLifecycle(this.lifecycleProvider)
@@ -294,7 +295,7 @@ public abstract class ApiRequest {
         headers.put("Accept","*/*");
         headers.put("Accept-Encoding","br, gzip, deflate");
         headers.put("charset","utf-8");
-        request =new HttpRequest.RequestBuilder().post().host(AppConstants.getApiHost())
+        request =new RequestBuilder().post().host(AppConstants.getApiHost())
                 .url(this.apiUrl)
                 .params((Map) parameters)
                 .files(files)

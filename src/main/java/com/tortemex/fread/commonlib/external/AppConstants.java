@@ -54,6 +54,11 @@ public class AppConstants {
     public static final String CHARSET_UTF8 = "utf-8";
 
     public static String RIGHT_BOOKSTORE_TAB="right_bookstore";
+    // 打开网页时的来源标记
+    public static final String CLOSE_URL_SOURCE = "close_url";
+    public static final String FROM_USER_CENTER = "user_center";
+    public static final String SEARCH_FROM_BOOK_STORE = "book_store";
+    public static final String TYPE_RECHARGE = "recharge";
 
     public static final String LAST_SIGN_KEY = "lastSignKey";
     /**
@@ -486,5 +491,79 @@ public class AppConstants {
         if(service!=null){
             service.openHomeWithBundle(context,bizCode,bundle);
         }
+    }
+
+    // 以下为打开网页、搜索页的各个入口,交给书城模块的浏览页
+
+    public static void openWebPage(Context context, String url, String tag, String channel) {
+        openBookDetailWithTag(context, url, tag, channel);
+    }
+
+    public static void openWebPage(Context context, String url, String channel, boolean isFinish) {
+        openBookStore(context, url, channel, isFinish);
+    }
+
+    public static void openUrl(Context context, String url, String tag, String channel) {
+        openBookDetailWithTag(context, url, tag, channel);
+    }
+
+    public static void openUrl(Context context, String url, String channel, boolean isFinish) {
+        openBookStore(context, url, channel, isFinish);
+    }
+
+    public static void openH5(Context context, String url, String tag, String channel) {
+        openBookDetailWithTag(context, url, tag, channel);
+    }
+
+    public static void openWebView(Context context, String url, String tag, String channel) {
+        openBookDetailWithTag(context, url, tag, channel);
+    }
+
+    public static void startBrowser(Context context, String url, String tag, String channel) {
+        openBookDetailWithTag(context, url, tag, channel);
+    }
+
+    public static void openBrowser(Context context, String url, String channel, boolean isFinish) {
+        openBookStoreTab(context, url, channel, isFinish);
+    }
+
+    public static void openSearch(Context context, String url, String tag, String channel) {
+        openBookStoreWithSearch(context, url, channel, false);
+    }
+
+    /** 浏览页右上角:回到首页 */
+    public static void openRightPage(Context context) {
+        openAppPage(context);
+    }
+
+    /** 已登录返回 true;未登录时打开登录并返回 false */
+    public static boolean checkLogin(Context context) {
+        return openUserCenterForResult(context);
+    }
+
+    public static boolean isLoggedIn() {
+        return isUserCenterReady();
+    }
+
+    public static boolean isLogin() {
+        return isUserCenterReady();
+    }
+
+    /** 以独立应用运行(而非嵌入其他应用) */
+    public static String getAppType() {
+        return "app";
+    }
+
+    // 语音合成的账号:未配置
+    public static String getTtsAppId() {
+        return "";
+    }
+
+    public static String getTtsApiKey() {
+        return "";
+    }
+
+    public static String getTtsSecretKey() {
+        return "";
     }
 }

@@ -58,7 +58,7 @@ public class DuoCaiDataReporter {
                 .params(params)
                 .headers(headers)
                 .build()
-                .enqueue(new JsonResultCallback<String>() {
+                .execute(new JsonResultCallback<String>() {
                     // Failures are only logged, and success and cancel do nothing, so an unsent
                     // report is not retried here.
                     @Override

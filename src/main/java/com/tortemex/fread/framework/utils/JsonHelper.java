@@ -39,7 +39,7 @@ public class JsonHelper {
     // Doubles without a fractional part are written as longs
     public static Gson createGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.k(Double.class, new JsonSerializer<Double>() {
+        gsonBuilder.registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
             @Override
             public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
                 // The unboxed double is compared with its long truncation. For example, 3.0 equals
@@ -52,7 +52,7 @@ public class JsonHelper {
             }
         });
 
-        return gsonBuilder.d();
+        return gsonBuilder.create();
     }
 
     /**
@@ -71,7 +71,7 @@ public class JsonHelper {
 
         // Any NullPointerException in this block, including one from a null jsonObj, ends in "".
         try {
-            resultStr = jsonObj.E(name).toString();
+            resultStr = jsonObj.get(name).toString();
         } catch (NullPointerException e) {
             return "";
         }
@@ -85,8 +85,8 @@ public class JsonHelper {
      */
     public static String getFieldFromJson(String r, String field) {
         JsonObject jsonObj = parseJsonObject(r);
-        return unquote(jsonObj.E(field) != null ?
-                jsonObj.E(field).toString() : "");
+        return unquote(jsonObj.get(field) != null ?
+                jsonObj.get(field).toString() : "");
     }
 
     public static String getDataField(String r) {
@@ -96,13 +96,13 @@ public class JsonHelper {
 
     public static String getFieldJson(String r, String field) {
         Gson gson = new Gson();
-        return gson.toJson(parseJsonObject(r).F(field));
+        return gson.toJson(parseJsonObject(r).get(field));
     }
 
     public static JsonObject parseJsonObject(String r) {
         JsonParser parser = new JsonParser();
         JsonElement element = parser.parse(r);
-        return element.m();
+        return element.getAsJsonObject();
     }
 
     /**
@@ -117,7 +117,7 @@ public class JsonHelper {
 
     public static <T> String toJson(T leaderboard) {
          // This goes through createGson, so whole-number doubles are written without a fraction.
-         return createGson().y(leaderboard);
+         return createGson().toJson(leaderboard);
     }
 
     public static <T> T fromJson(String json, Class<T> clz) {
@@ -127,7 +127,7 @@ public class JsonHelper {
 
     public static <T> T fromJsonWithOption(final String json, final Class<T> clz, final int option) {
         GsonBuilder builder = new GsonBuilder();
-        Gson gson = builder.p(option).d();
+        Gson gson = builder.excludeFieldsWithModifiers(option).create();
         T model = gson.fromJson(json, clz);
         return model;
     }

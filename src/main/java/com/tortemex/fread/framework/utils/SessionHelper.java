@@ -76,14 +76,14 @@ public class SessionHelper {
         }
         final TwoButtonDialog dialog = new TwoButtonDialog(activity);
         dialog.setTitle(R.string.connect_message);
-        dialog.setMessage(title);
-        dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+        dialog.setContentText(title);
+        dialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        dialog.setPositiveButton(R.string.certain, new View.OnClickListener() {
+        dialog.setRightButton(R.string.certain, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();

@@ -145,6 +145,10 @@ public class TextFormatUtils {
         return email.matches(regexEmail);
     }
 
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
     /**
      * 是否是空串
      *

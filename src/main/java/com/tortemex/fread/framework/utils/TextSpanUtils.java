@@ -108,6 +108,10 @@ public class TextSpanUtils {
         return ellipsized;
     }
 
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
     public static boolean isBlankString(String str) {
         // Null, "", the literal "null", "{}" with any spaces, and strings of only space, tab, CR
         // or LF all count as blank.

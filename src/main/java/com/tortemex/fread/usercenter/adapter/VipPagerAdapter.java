@@ -3,8 +3,8 @@ package com.tortemex.fread.usercenter.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.tortemex.fread.usercenter.view.fragment.VoteListFragment;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Two pager pages, each a VoteListFragment with a different type.
  */
-public class VipPagerAdapter extends j_2 {
+public class VipPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<>();
     private Context context;
@@ -23,7 +23,7 @@ public class VipPagerAdapter extends j_2 {
     private String thirdTitle;
     private int fragmentType;
 
-    public VipPagerAdapter(f_2 fm, Context context, ArrayList<String> list, int tabCount) {
+    public VipPagerAdapter(FragmentManager fm, Context context, ArrayList<String> list, int tabCount) {
         super(fm);
         this.titles = list;
         this.context = context;
@@ -31,7 +31,7 @@ public class VipPagerAdapter extends j_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position 1 gets type 0, and every other position gets type 1.
         if (position == 1){
             fragmentType = 0;

@@ -8,6 +8,10 @@ public class PreferenceInfo {
     private String name;
     private String picUrl;
 
+    public String getPreferenceId() {
+        return preferenceId;
+    }
+
     public void setPreferenceId(String preferenceId) {
         this.preferenceId = preferenceId;
     }

@@ -9,16 +9,16 @@ import com.tortemex.fread.commonlib.model.PayInfo;
 import com.tortemex.fread.usercenter.model.RechargeInfoBean;
 import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import contract.RechargeView;
 
 import java.util.TreeMap;
 
 public class RechargePresenter extends BasePresenter<RechargeView> {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public RechargePresenter(b_2 lifecycle) {
+    public RechargePresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -308,7 +308,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }
         boolean hasUpdate = (!TextUtils.isEmpty(PreferenceUtils.getString("lastUpdateVersion"))
                 && !(CommonUtils.getVersionName().equals(PreferenceUtils.getString("lastUpdateVersion"))));// 是否有版本更新
-        boolean needBindPhone = ChargeDialogUtils.shouldBindPhone()
+        boolean needBindPhone = ChargeDialogUtils.needsPhoneBind()
                 && !PreferenceUtils.getBoolean("KeyBindPhoneRedPointClicked", false);
         if (!hasUpdate && !needBindPhone) {
             spacePointText.setVisibility(View.INVISIBLE);
@@ -556,7 +556,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         super.onResume();
         // Every resume reloads the user info, so returning to this tab always redraws.
         reloadUserInfo();
-        ChargeDialogUtils.showIfNeeded(getActivity());
+        ChargeDialogUtils.showIfPending(getActivity());
     }
 
     @Override
@@ -574,7 +574,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     .getVersionName().
                             equals(PreferenceUtils.getString("lastUpdateVersion")))
             );// 是否有版本更新
-            boolean hasBindPhone = (!ChargeDialogUtils.shouldBindPhone()
+            boolean hasBindPhone = (!ChargeDialogUtils.needsPhoneBind()
                     || PreferenceUtils.getBoolean("KeyBindPhoneRedPointClicked", false));
 
             if (hasUpdate || !hasBindPhone) {

@@ -158,7 +158,7 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
         // Registered here and unregistered in onDestroy. Keep the two together.
         EventBus.getInstance().register(BACK_TO_USER_MANAGER, this);
 
-        tabPager.c(new ViewPager.OnPageChangeListener() {
+        tabPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
 

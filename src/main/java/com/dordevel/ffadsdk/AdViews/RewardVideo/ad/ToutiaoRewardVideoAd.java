@@ -56,7 +56,7 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
         TTAdSdk.init(FFAdSdk.getAppContext(), new TTAdConfig.Builder()
                 .appId(this.adData.getSdkInfo().getAppId())
                 .useTextureView(false)
-                .appName(AdUtils.getNetworkType(context))
+                .appName(AdUtils.getAppName(context))
                 .titleBarTheme(1)
                 .allowShowNotify(true)
                 .allowShowPageWhenScreenLock(true)

@@ -11,10 +11,10 @@ import com.tortemex.mvp.BasePresenter;
  */
 public class GiftBagPresenter extends BasePresenter<mvpview.GiftBagView>
         implements Cancelable {
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
     private mvpmodel.GiftBagRequest request;
 
-    public GiftBagPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public GiftBagPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

@@ -11,10 +11,10 @@ import com.tortemex.mvp.BasePresenter;
  */
 public class RecommendPresenter extends BasePresenter<mvpview.RecommendView>
         implements Cancelable {
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
     private mvpmodel.RecommendRequest request;
 
-    public RecommendPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public RecommendPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

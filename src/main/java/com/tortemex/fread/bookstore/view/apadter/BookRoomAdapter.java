@@ -86,7 +86,7 @@ public class BookRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A null entry binds an empty image URL, title and count. The fixed text around the count
         // still shows.
         final BookRoomIBean book = items.get(position);
-        ImageLoader.loadImage(bookRoomViewHolder.bookImage, book == null ? "" : book.getImageUrl(), false, R.mipmap.fy_category_default_icon, 2, false, false, true, true);
+        ImageLoader.displayWithOptions(bookRoomViewHolder.bookImage, book == null ? "" : book.getImageUrl(), false, R.mipmap.fy_category_default_icon, 2, false, false, true, true);
         bookRoomViewHolder.typeView.setText(book == null ? "" : book.getTitle());
         String numDesc = book == null ? "" : book.getDesc();
         bookRoomViewHolder.numView.setText(activity.getResources().getString(R.string.fy_gong) + numDesc + activity.getResources().getString(R.string.fy_book_num_desc));

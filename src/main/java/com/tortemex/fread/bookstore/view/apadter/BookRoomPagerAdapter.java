@@ -10,7 +10,7 @@ import com.tortemex.fread.bookstore.view.BookRoomFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookRoomPagerAdapter extends androidx.fragment.app.i_2 {
+public class BookRoomPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<TabTitleIBean> tabTitles;
     private BookRoomDataBean bookRoomData;
@@ -30,7 +30,7 @@ public class BookRoomPagerAdapter extends androidx.fragment.app.i_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every page gets the whole data bean and picks its own part by index.
         return BookRoomFragment.newInstance(bookRoomData, position);
     }

@@ -9,7 +9,7 @@ import com.tortemex.fread.bookstore.view.RankItemFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabFragmentPagerAdapter extends androidx.fragment.app.i_2 {
+public class TabFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<TabTitleIBean> tabs;
 
@@ -28,7 +28,7 @@ public class TabFragmentPagerAdapter extends androidx.fragment.app.i_2 {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return RankItemFragment.newInstance(tabs.get(position));
     }
 

@@ -12,7 +12,7 @@ import com.tortemex.fread.bookstore.view.storetabs.StoreTabFragment;
 
 import java.util.List;
 
-public class TabPagerAdapter extends androidx.fragment.app.i_2 {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     List<TabTitleIBean> tabTitles;
 
@@ -28,7 +28,7 @@ public class TabPagerAdapter extends androidx.fragment.app.i_2 {
      * null entry goes to StoreTabFragment.newInstance with that entry.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (tabTitles.get(position) != null && "2".equals(tabTitles.get(position).getType())) {
             Fragment pageFragment = new ChannelPageFragment();
             Bundle bundle = new Bundle();

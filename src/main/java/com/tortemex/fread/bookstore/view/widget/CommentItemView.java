@@ -183,7 +183,7 @@ public class CommentItemView extends FrameLayout {
      * @param date
      */
     private void setTvDate(String date) {
-        dateText.setText(com.tortemex.fread.framework.utils.DateUtils2.formatDate(date));
+        dateText.setText(com.tortemex.fread.framework.utils.DateUtils2.formatTimestamp(date));
     }
 
 
@@ -269,7 +269,7 @@ public class CommentItemView extends FrameLayout {
     public void setTvReply(String reply) {
         // A count above zero is shown formatted. Zero or less shows the plain reply label.
         if (TextFormatUtils.parseInteger(reply) > 0) {
-            replyText.setText(TextFormatUtils.formatCount(TextFormatUtils.parseInt(reply)));
+            replyText.setText(TextFormatUtils.formatCount(TextFormatUtils.parseInteger(reply)));
         } else {
             replyText.setText(getResources().getString(R.string.fy_reply));
         }

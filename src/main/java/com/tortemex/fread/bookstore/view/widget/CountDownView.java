@@ -15,7 +15,7 @@ import com.tortemex.fread.bookstore.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -99,8 +99,8 @@ public class CountDownView extends FrameLayout {
         // Drawn at once because interval emits its first tick only after one second.
         updateText();
         // 开始执行计时
-        disposable = z_2.interval(1L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+        disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -8,17 +8,17 @@ import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import viewcontract.BookDetailView;
 
 /**
  * Keeps only the latest request, so cancel() reaches the most recent load and not earlier ones.
  */
 public class BookDetailPresenter extends BasePresenter<BookDetailView> implements Cancelable {
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
     private BookDetailRequest request;
 
-    public BookDetailPresenter(b_2 lifecycle) {
+    public BookDetailPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import contract.VoteView;
 
 /**
@@ -15,10 +15,10 @@ import contract.VoteView;
  */
 public class VotePresenter extends BasePresenter<VoteView> implements Cancelable {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
     private VoteInfoRequest request;
 
-    public VotePresenter(b_2 lifecycle) {
+    public VotePresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

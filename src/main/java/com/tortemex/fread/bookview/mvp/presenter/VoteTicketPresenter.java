@@ -2,12 +2,12 @@ package com.tortemex.fread.bookview.mvp.presenter;
 
 import app.bookapi.VotePostRequest;
 import com.melrevia.common.utils.ToastUtils;
-import com.google.gson.k_2;
+import com.google.gson.JsonElement;
 import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import viewcontract.VoteTicketView;
 
 /**
@@ -15,10 +15,10 @@ import viewcontract.VoteTicketView;
  */
 public class VoteTicketPresenter extends BasePresenter<VoteTicketView> implements Cancelable {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
     private VotePostRequest request;
 
-    public VoteTicketPresenter(b_2 lifecycle) {
+    public VoteTicketPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -31,7 +31,7 @@ public class VoteTicketPresenter extends BasePresenter<VoteTicketView> implement
     public void postVoteTicket(String bookId,String voteId, int voteType){
         request =new VotePostRequest(bookId,voteId,voteType);
         // The result is passed to the view as-is, without mapping it to a model.
-        request.execute(lifecycle, new JsonResultCallback<k_2>() {
+        request.execute(lifecycle, new JsonResultCallback<JsonElement>() {
             @Override
             public void onCancelTask() {
                 LogUtils.trace();
@@ -53,7 +53,7 @@ public class VoteTicketPresenter extends BasePresenter<VoteTicketView> implement
             }
 
             @Override
-            public void onSuccess(k_2 data) {
+            public void onSuccess(JsonElement data) {
                 LogUtils.trace();
                 if (isViewAttached()) {
                     getView().showValue("ACTION_POST_VOTE_TICKET", data);

@@ -108,7 +108,7 @@ public class BuyBookDialog extends BaseDialog {
 
             private void gotoRechargeCenter() {
                 AppConstants.openWebPage(activity, rechargeUrl, AppConstants.TYPE_RECHARGE, true);
-                ChargeDialogUtils.onRechargeOpened();
+                ChargeDialogUtils.markPendingShow();
             }
         });
         findViewById(R.id.fy_buy_book_layout_btn_buy).setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
      * 关闭弹框
      */
     public void dismissDialog() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         dismiss();
     }
 

@@ -101,7 +101,7 @@ public class DownloadDialog extends BaseBookDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                org.greenrobot.eventbus.c_2.f().A(DownloadDialog.this);
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(DownloadDialog.this);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.tortemex.fread.commonlib.view.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * 基于ViewPager + Fragment的列表Adapter
  *
  */
-public class FragmentListAdapter extends i_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     /**
      * The list is held by reference, so changes made to it by the caller show up in getItem and
      * getCount.

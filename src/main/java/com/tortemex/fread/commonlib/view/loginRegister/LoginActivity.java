@@ -117,12 +117,12 @@ public class LoginActivity extends BaseFinishActivity {
                 EventBus.getInstance().post("EVENT_LOGIN");
                 StatisticsHelper.onEvent(LoginActivity.this, "IF_OPEN_LOGIN_SUC_CLICK");
                 try{
-                    RouterServices.getBookViewService().onLoginSuccess();
+                    RouterServices.getBookViewService().closeBookView();
                 }catch (Exception e){}
                 EventBus.getDefault().post(new LoginInOutEvent(true));
                 if (fromNewBie) {
                     EventBus.getDefault().post(new ExitBrowerEvent(true));
-                    RouterServices.getBookStoreService().launch(LoginActivity.this,true);
+                    RouterServices.getBookStoreService().openBookStore(LoginActivity.this);
                 }
                 ToastUtils.showSuccess(AppContextHolder.context.getString(R.string.fy_login_success) + "!");
                 finish();

@@ -11,7 +11,7 @@ import app.AppContextHolder;
  * Result handler for a bind request. It keeps the phone and code so the bind-new-account path can
  * resend the same pair.
  */
-class BindPhoneCallback implements BindPhoneRequest.Callback {
+class BindPhoneCallback implements BindPhoneRequest.BindPhoneCallback {
     final FYBindPhoneActivity activity;
     final String phone;
     final String code;

@@ -54,7 +54,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements AuthC
   }
 
   @Override
-  protected View getTitleBarView() {
+  protected View createLayoutView() {
     return null;
   }
 
@@ -96,7 +96,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements AuthC
   };
 
   @Override
-  protected void initView() {
+  protected void initViews() {
 
     // Without the extra, the page uses the non-gift wording and hides the gift content.
     fromGift = getIntent().getBooleanExtra(FROM_GIFT_KEY, false);

@@ -317,7 +317,7 @@ public class RewardDialog extends BaseDialog implements OnClickListener {
             // Recharge is opened and the dialog closed only when the user-centre service is
             // available. Otherwise the dialog stays open.
             if (ucenterService != null) {
-                ucenterService.openRecharge(activity, true);
+                ucenterService.openReader(activity, true);
                 ChargeDialogUtils.markPendingShow();
                 dismiss();
             }

@@ -7,16 +7,16 @@ import com.tortemex.fread.usercenter.model.ExchangeInfoBean;
 import com.tortemex.mvp.BasePresenter;
 
 import request.ExchangeInfoRequest;
-import view.ExchangeInfoView;
+import contract.VipActionView;
 
 /**
  * Loads the exchange page data and reports it to the attached view under the tag
  * "ACTION_POST_EXCHANGE_INFO".
  */
-public class ExchangeInfoPresenter extends BasePresenter<ExchangeInfoView> implements Cancelable {
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+public class ExchangeInfoPresenter extends BasePresenter<VipActionView> implements Cancelable {
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
     private ExchangeInfoRequest infoRequest;
-    public ExchangeInfoPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public ExchangeInfoPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -38,7 +38,7 @@ public class ExchangeInfoPresenter extends BasePresenter<ExchangeInfoView> imple
             public void onCancelTask() {
                 LogUtils.logMethod();
                 if(isViewAttached()){
-                    getView().onActionCancel("ACTION_POST_EXCHANGE_INFO");
+                    getView().onRequestCancel("ACTION_POST_EXCHANGE_INFO");
                 }
             }
 
@@ -48,7 +48,7 @@ public class ExchangeInfoPresenter extends BasePresenter<ExchangeInfoView> imple
                 LogUtils.log("desc:" + desc);
                 // No toast is shown here, so the view alone decides how to present the error.
                 if(isViewAttached()){
-                    getView().onActionFailure("ACTION_POST_EXCHANGE_INFO",status,desc);
+                    getView().onRequestError("ACTION_POST_EXCHANGE_INFO",status,desc);
                 }
             }
 
@@ -59,9 +59,9 @@ public class ExchangeInfoPresenter extends BasePresenter<ExchangeInfoView> imple
                     // A success with no body is reported as a failure with status 0 and an empty
                     // desc. The view therefore only ever receives a non-null bean on success.
                     if(result != null){
-                        getView().onActionSuccess("ACTION_POST_EXCHANGE_INFO",result);
+                        getView().onRequestSuccess("ACTION_POST_EXCHANGE_INFO",result);
                     }else{
-                        getView().onActionFailure("ACTION_POST_EXCHANGE_INFO",0,"");
+                        getView().onRequestError("ACTION_POST_EXCHANGE_INFO",0,"");
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.tortemex.fread.usercenter.mvp.presenter;
 
 import com.melrevia.common.utils.ToastUtils;
-import com.google.gson.k_2;
+import com.google.gson.JsonElement;
 import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
@@ -15,9 +15,9 @@ import mvpview.ExchangeVipView;
  * "ACTION_POST_EXCHANGE_VIP".
  */
 public class ExchangeVipPresenter extends BasePresenter<ExchangeVipView> implements Cancelable{
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
     private ExchangeVipRequest exchangeRequest;
-    public ExchangeVipPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public ExchangeVipPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -33,7 +33,7 @@ public class ExchangeVipPresenter extends BasePresenter<ExchangeVipView> impleme
      */
     public void postExchangeVip(int payId) {
         exchangeRequest = new ExchangeVipRequest(payId);
-        exchangeRequest.send(lifecycleProvider, new JsonResultCallback<k_2>() {
+        exchangeRequest.send(lifecycleProvider, new JsonResultCallback<JsonElement>() {
             @Override
             public void onCancelTask() {
                 LogUtils.logMethod();
@@ -55,7 +55,7 @@ public class ExchangeVipPresenter extends BasePresenter<ExchangeVipView> impleme
             }
 
             @Override
-            public void onSuccess(k_2 result) {
+            public void onSuccess(JsonElement result) {
                 LogUtils.logMethod();
                 if(isViewAttached()){
                     getView().onActionSuccess("ACTION_POST_EXCHANGE_VIP",result);

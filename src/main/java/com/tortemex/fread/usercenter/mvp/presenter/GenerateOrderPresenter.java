@@ -9,17 +9,17 @@ import com.tortemex.fread.usercenter.model.GenerateOrderBean;
 import com.tortemex.mvp.BasePresenter;
 
 import request.GenerateOrderRequest;
-import view.GenerateOrderView;
+import contract.VipActionView;
 
 /**
  * Requests a new order for a product and pay point, and reports success under the tag
  * "ACTION_POST_GENERATE_ORDER".
  */
-public class GenerateOrderPresenter extends BasePresenter<GenerateOrderView> implements Cancelable {
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+public class GenerateOrderPresenter extends BasePresenter<VipActionView> implements Cancelable {
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
     private GenerateOrderRequest orderRequest;
 
-    public GenerateOrderPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public GenerateOrderPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -39,7 +39,7 @@ public class GenerateOrderPresenter extends BasePresenter<GenerateOrderView> imp
             public void onCancelTask() {
                 LogUtils.logMethod();
                 if(isViewAttached()){
-                    getView().onActionCancel("ACTION_POST_GENERATE_ORDER");
+                    getView().onRequestCancel("ACTION_POST_GENERATE_ORDER");
                 }
             }
 
@@ -56,7 +56,7 @@ public class GenerateOrderPresenter extends BasePresenter<GenerateOrderView> imp
                 // A null result reaches neither callback, so the view is told nothing in that
                 // case.
                 if(isViewAttached() && result != null){
-                    getView().onActionSuccess("ACTION_POST_GENERATE_ORDER",result);
+                    getView().onRequestSuccess("ACTION_POST_GENERATE_ORDER",result);
                 }
             }
         });

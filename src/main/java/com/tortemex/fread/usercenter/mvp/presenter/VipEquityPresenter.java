@@ -42,7 +42,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
 
     private RecommendRequest recommendRequest;
 
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
 
     /**
      * 是否初始化过页面内容
@@ -85,7 +85,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
     /**
      * The provider is handed to every request's startRequest.
      */
-    public VipEquityPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public VipEquityPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

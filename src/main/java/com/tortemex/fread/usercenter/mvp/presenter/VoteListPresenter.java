@@ -17,9 +17,9 @@ public class VoteListPresenter extends BasePresenter<VoteListView> implements Ca
 
     private VoteListRequest voteRequest;
 
-    private com.trello.rxlifecycle2.b_2 lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider;
 
-    public VoteListPresenter(com.trello.rxlifecycle2.b_2 lifecycleProvider) {
+    public VoteListPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

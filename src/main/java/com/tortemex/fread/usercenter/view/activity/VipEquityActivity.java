@@ -497,7 +497,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     @Override
     protected void initViews() {
         // Registers for login and refresh events; onDestroy unregisters.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         ImmersionBar.with(this)
                 .statusBarColor(R.color.color_292C36).statusBarAlpha(0.0f)
                 .statusBarDarkFont(false, 0.2f)
@@ -525,7 +525,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     protected void onDestroy() {
         // Closes the exchange dialog before unregistering and before the activity is torn down.
         if (exchangeDialog != null) exchangeDialog.dismissDialog();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
@@ -975,7 +975,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         dismissDialog();
         // This activity is also registered for this event, so it resets the presenter flag and
         // then reloads right away.
-        EventBus.f().q(new VipEquityRefreshEvent());
+        EventBus.getDefault().post(new VipEquityRefreshEvent());
         loadVipEquity();
     }
 }

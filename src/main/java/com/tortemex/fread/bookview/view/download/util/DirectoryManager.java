@@ -202,7 +202,7 @@ public class DirectoryManager {
         // Event type 1 together with the success message marks the completion event.
         downloadProgressEvent.setEventType(1);
         downloadProgressEvent.setMessage("下载成功");
-        EventBus.getDefault().q(downloadProgressEvent);
+        EventBus.getDefault().post(downloadProgressEvent);
     }
 
     /**
@@ -223,7 +223,7 @@ public class DirectoryManager {
             public void onSuccess(BookDirectoryList directoryList) {
                 if (directoryList != null && directoryList.getList() != null && directoryList.getList().size() > 0) {
                     // LoginEvent is posted before the download starts, on every non-empty result.
-                    EventBus.getDefault().q(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                     //2.开始下载
                     startDownloadTask(activity,directoryList, chapterInfo);
                 } else {
@@ -252,7 +252,7 @@ public class DirectoryManager {
             @Override
             public void onSuccess(BookDirectoryList directoryList) {
                 if (directoryList != null && directoryList.getList() != null && directoryList.getList().size() > 0) {
-                    EventBus.getDefault().q(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                     //2.开始下载
                     startDownloadTask(activity,directoryList, chapterInfo);
                 } else {

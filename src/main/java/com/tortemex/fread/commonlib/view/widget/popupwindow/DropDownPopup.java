@@ -72,7 +72,7 @@ public class DropDownPopup extends PopupWindow {
         // height of 2000 becomes 1520.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getHeight() != ViewGroup.LayoutParams.WRAP_CONTENT) {
             if (getContentView().getContext() instanceof Activity) {
-                int screenHeight = CommonUtils2.getScreenHeight((Activity) getContentView().getContext());
+                int screenHeight = CommonUtils2.getDisplayHeight((Activity) getContentView().getContext());
                 int[] location = new int[2];
                 anchor.getLocationOnScreen(location);
                 int maxHeight = screenHeight - location[1] - anchor.getHeight();

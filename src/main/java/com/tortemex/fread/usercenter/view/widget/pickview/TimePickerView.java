@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import listener.CustomLayoutListener;
 
@@ -76,7 +77,7 @@ public class TimePickerView extends BasePicker {
     }
 
     public interface OnTimeSelectListener {
-        void onTimeSelect(java.util.Date date, View v);
+        void onTimeSelect(Date date, View v);
     }
 
     public static class Builder {
@@ -122,11 +123,7 @@ public class TimePickerView extends BasePicker {
         }
 
         public TimePickerView build() {
-            return new TimePickerView(builder());
-        }
-
-        private Builder builder() {
-            return this;
+            return new TimePickerView(this);
         }
     }
 }

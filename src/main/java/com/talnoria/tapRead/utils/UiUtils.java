@@ -1,4 +1,0 @@
-package com.talnoria.tapRead.utils;
-
-public class UiUtils {
-}

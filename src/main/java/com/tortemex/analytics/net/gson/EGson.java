@@ -1,4 +1,0 @@
-package com.tortemex.analytics.net.gson;
-
-public class EGson {
-}
