@@ -18,15 +18,15 @@ public class SdkInfo {
         this.timeout = jsonObject.optInt("vto");
     }
 
-    public String getSdkName() {
+    public String getChannel() {
         return sdkName;
     }
 
-    public String getSdkAdId() {
+    public String getPosId() {
         return sdkAdId;
     }
 
-    public String getSdkAppId() {
+    public String getAppId() {
         return sdkAppId;
     }
 

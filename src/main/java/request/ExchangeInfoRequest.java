@@ -3,7 +3,7 @@ package request;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
 import com.tortemex.fread.commonlib.httpservice.RequestHolder;
-import com.tortemex.http.HttpRequest;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.http.callback.ParsedCallback;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -13,7 +13,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 public class ExchangeInfoRequest extends RequestHolder {
 
     public void send(LifecycleProvider lifecycle, ParsedCallback callback) {
-        request = new HttpRequest.RequestBuilder()
+        request = new RequestBuilder()
                 .tag("ACTION_POST_EXCHANGE_INFO")
                 .post()
                 .host(AppConstants.getApiHost())

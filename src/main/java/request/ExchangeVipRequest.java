@@ -3,7 +3,7 @@ package request;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
 import com.tortemex.fread.commonlib.httpservice.RequestHolder;
-import com.tortemex.http.HttpRequest;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.http.callback.ParsedCallback;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -20,7 +20,7 @@ public class ExchangeVipRequest extends RequestHolder {
     }
 
     public void send(LifecycleProvider lifecycle, ParsedCallback callback) {
-        request = new HttpRequest.RequestBuilder()
+        request = new RequestBuilder()
                 .tag("ACTION_POST_EXCHANGE_VIP")
                 .post()
                 .host(AppConstants.getApiHost())

@@ -3,7 +3,7 @@ package requests;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
 import com.tortemex.fread.commonlib.httpservice.RequestHolder;
-import com.tortemex.http.HttpRequest;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.http.callback.ParsedCallback;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -21,7 +21,7 @@ public class VoteListRequest extends RequestHolder {
     }
 
     public void startRequest(LifecycleProvider lifecycle, ParsedCallback callback) {
-        request = new HttpRequest.RequestBuilder()
+        request = new RequestBuilder()
                 .tag("ACTION_GET_VOTE_LIST")
                 .get()
                 .host(AppConstants.getApiHost())

@@ -21,10 +21,10 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
     @Override
     public Resource<byte[]> transcode(Resource<Bitmap> toTranscode) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        // Compression is finished before b() is called on the source. toByteArray then copies the
+        // Compression is finished before recycle() is called on the source. toByteArray then copies the
         // stream's bytes into the returned resource.
         toTranscode.get().compress(format, quality, os);
-        toTranscode.b();
+        toTranscode.recycle();
         return new BytesResource(os.toByteArray());
     }
 

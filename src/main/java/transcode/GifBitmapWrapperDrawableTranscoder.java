@@ -14,12 +14,12 @@ public class GifBitmapWrapperDrawableTranscoder
     @Override
     public Resource<GlideDrawable> transcode(Resource<GifBitmapWrapper> toTranscode) {
         GifBitmapWrapper gifBitmap = toTranscode.get();
-        Resource<Bitmap> bitmapResource = gifBitmap.a();
+        Resource<Bitmap> bitmapResource = gifBitmap.getBitmapResource();
 
-        // A non-null bitmap resource from a() goes through the bitmap transcoder. When it is null,
+        // A non-null bitmap resource from getBitmapResource() goes through the bitmap transcoder. When it is null,
         // b() is returned instead. Both are re-typed by unchecked casts through raw Resource.
         return bitmapResource != null ? (Resource<GlideDrawable>) (Resource) transcoder.transcode(bitmapResource)
-                : (Resource<GlideDrawable>) (Resource) gifBitmap.b();
+                : (Resource<GlideDrawable>) (Resource) gifBitmap.getGifResource();
     }
 
 

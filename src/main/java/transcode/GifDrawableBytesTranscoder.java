@@ -8,9 +8,9 @@ public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawabl
     @Override
     public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode) {
         GifDrawable gifData = toTranscode.get();
-        // Wraps the bytes from f() as they are, with no re-encoding. The source resource is left
+        // Wraps the bytes from getData() as they are, with no re-encoding. The source resource is left
         // untouched.
-        return new BytesResource(gifData.f());
+        return new BytesResource(gifData.getData());
     }
 
 

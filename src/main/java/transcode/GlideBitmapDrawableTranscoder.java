@@ -16,8 +16,8 @@ public class GlideBitmapDrawableTranscoder implements ResourceTranscoder<Bitmap,
     private final BitmapPool bitmapPool;
 
     public GlideBitmapDrawableTranscoder(Context context) {
-        // Uses the context's Resources and the BitmapPool from Glide.o(context).r().
-        this(context.getResources(), Glide.o(context).r());
+        // Uses the context's Resources and the BitmapPool from Glide.get(context).getBitmapPool().
+        this(context.getResources(), Glide.get(context).getBitmapPool());
     }
 
     @Override

@@ -66,8 +66,8 @@ public class PostUserInfoTask extends SessionApiRequest {
 
     @Override
     public boolean interceptError(String msg) {
-        if (listener != null) {
-            listener.onFailure(msg);
+        if (requestModel != null) {
+            requestModel.onFailure(msg);
         }
         return false;
     }
@@ -78,13 +78,13 @@ public class PostUserInfoTask extends SessionApiRequest {
     }
 
     @Override
-    public void onRequestCancel() {
+    public void onCancel2() {
     }
 
     @Override
     public void onSuccess(Object o) {
-        if (listener != null) {
-            listener.onSuccess(o);
+        if (requestModel != null) {
+            requestModel.onSuccess(o);
         }
     }
 }

@@ -54,7 +54,7 @@ public abstract class AdUnit {
         // channelId is set only for adType 1. Otherwise it stays null and reportRequestResult
         // sends nothing.
         if (config.getAdType() == 1){
-            this.channelId = config.getSdkInfo().getChannelId();
+            this.channelId = config.getSdkInfo().getChannel();
         }
     }
 

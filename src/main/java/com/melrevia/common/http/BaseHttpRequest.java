@@ -54,7 +54,7 @@ public abstract class BaseHttpRequest {
 
 	// 请求模式
 	private final int modeZero = 0;// http post方式
-	private final int modeOne = 1;// http get方式
+	protected final int modeOne = 1;// http get方式
 	private final int modeTwo = 2;// http 文件上传方式
 	private final int modeThree = 3;// 下载方式
 	private final int modeFour = 4;// put
@@ -64,7 +64,7 @@ public abstract class BaseHttpRequest {
 	 * Each mode value is a case label in executeRequest, so these must stay final with constant
 	 * initializers.
 	 */
-	private int requestMode = modeOne;// 请求模式
+	protected int requestMode = modeOne;// 请求模式
 	private String url = "";// 请求地址
 	private String content = "";// 要下载的文件写入sd的地址
 	/**

@@ -93,6 +93,8 @@ public class CommonUtils {
 
     public static void showToastRes(int resId, boolean longTime) { showToast(getResString(resId), longTime); }
 
+    public static void showToast(int resId, boolean longTime) { showToastRes(resId, longTime); }
+
     public static void showErrorToast(String message) { showToast(message, false); }
 
     public static String getResString(int resId) {

@@ -9,15 +9,15 @@ public class ToastUtils {
         CommonUtils.showToast(message, false);
     }
 
-    public static void showErrorToast(String message) {
-        CommonUtils.showToast(message, false);
-    }
+    public static void show(String message) { showToast(message); }
 
-    public static void showError(String message) {
-        CommonUtils.showToast(message, false);
-    }
+    public static void showHint(String message) { showToast(message); }
 
-    public static void showSuccessToast(String message) {
-        CommonUtils.showToast(message, false);
-    }
+    public static void showError(String message) { showToast(message); }
+
+    public static void showErrorToast(String message) { showToast(message); }
+
+    public static void showSuccess(String message) { showToast(message); }
+
+    public static void showSuccessToast(String message) { showToast(message); }
 }

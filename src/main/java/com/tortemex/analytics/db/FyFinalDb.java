@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * 按类存取的 SQLite 表：表名为类的全名（. 换成 _），自增主键 id 对应类中的 int 字段 id，
- * 其余基本类型、字符串和枚举字段各为一列。值一律以参数传入；where 条件可带 ? 参数。
+ * 其余基本类型与字符串字段各为一列。值一律以参数传入；where 条件可带 ? 参数。
  */
 public class FyFinalDb {
 
@@ -114,7 +114,7 @@ public class FyFinalDb {
         for (Field field : clazz.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             Class<?> type = field.getType();
-            boolean storable = type.isPrimitive() || type == String.class || type.isEnum()
+            boolean storable = type.isPrimitive() || type == String.class
                     || Number.class.isAssignableFrom(type) || type == Boolean.class;
             if (storable && !Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers)
                     && (withId || !field.getName().equals("id"))) {
@@ -139,7 +139,7 @@ public class FyFinalDb {
                 } else if (value instanceof Number) {
                     values.put(field.getName(), ((Number) value).longValue());
                 } else {
-                    values.put(field.getName(), value instanceof Enum ? ((Enum<?>) value).name() : (String) value);
+                    values.put(field.getName(), (String) value);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -148,7 +148,6 @@ public class FyFinalDb {
         return values;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object read(Cursor cursor, int index, Class<?> type) {
         if (type == int.class || type == Integer.class) {
             return cursor.getInt(index);
@@ -160,8 +159,6 @@ public class FyFinalDb {
             return cursor.getFloat(index);
         } else if (type == double.class || type == Double.class) {
             return cursor.getDouble(index);
-        } else if (type.isEnum()) {
-            return Enum.valueOf((Class<Enum>) type, cursor.getString(index));
         }
         return cursor.getString(index);
     }

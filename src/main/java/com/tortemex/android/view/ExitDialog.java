@@ -55,7 +55,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
         // outside.
         super.dismiss();
         if (callback != null) {
-            callback.a(null, 0, null);
+            callback.onCallback(null, 0, null);
         }
     }
 

@@ -109,7 +109,7 @@ public class ExitGiftManager {
         }
         new ExitDialog(activity, "", exitGiftInfo.getNewPicUrl(), new FYBookCallBack() {
             @Override
-            public void a(Object obj, int callbackCode, FYBookCallBack.FYCallbackType type) {
+            public void onCallback(Object obj, int callbackCode, FYBookCallBack.FYCallbackType type) {
             }
         });
         return true;

@@ -74,7 +74,7 @@ public class    GiftSuccessDialog extends BaseDialog implements View.OnClickList
     public void dismiss() {
         super.dismiss();
         if (callback != null) {
-            callback.a(null, 0, null);
+            callback.onCallback(null, 0, null);
         }
     }
 

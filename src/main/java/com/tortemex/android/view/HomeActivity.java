@@ -222,7 +222,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
         checkSign();
         checkAppUpdate();
         if (bookshelfFragment != null) {
-            bookshelfFragment.refreshShelf();
+            bookshelfFragment.loadBookList();
         }
     }
 
@@ -530,7 +530,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
             UrlOpener.open(this, ph);
             PreferenceUtils.putString("Active_Scheme", "");
         }
-        onIntentHandled();
+        handleDeepLink();
     }
 
     @Override
@@ -618,7 +618,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
         handleAdBundle();
         LogUtils.logDebug("onNewIntent");
         handlePushTab(intent);
-        onIntentHandled();
+        handleDeepLink();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
      * A zero or negative reading is stored as 0, so launchDuration is never negative.
      */
     private void initColdStartTime() {
-        long coldTime = LaunchTimer.getTime("cold_start");
+        long coldTime = LaunchTimer.elapsedSince("cold_start");
         if (coldTime <= 0) {
             coldTime = 0;
         }
@@ -217,13 +217,13 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
 
     private void stopDataPresenter() {
         if (dataPresenter != null) {
-            dataPresenter.request();
+            dataPresenter.requestAd();
         }
     }
 
     private void stopFreePresenter() {
         if (freePresenter != null) {
-            freePresenter.request();
+            freePresenter.requestSwitches();
         }
     }
 
@@ -367,7 +367,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
 
         // 初始化引导图
         if (guideController != null) {
-            guideController.init();
+            guideController.setupViews();
         }
 
         // 初始化广告 sdk
@@ -424,7 +424,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     private void runUserActiveTask() {
         try {
             DuoCaiDataReporter reporter = new DuoCaiDataReporter();
-            reporter.report();
+            reporter.reportData();
             ConvertReporter.reportRegister();
             dismissDialog();
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
         }
 
         if (permissionHelper != null) {
-            permissionHelper.dismiss();
+            permissionHelper.dismissPopup();
         }
     }
 

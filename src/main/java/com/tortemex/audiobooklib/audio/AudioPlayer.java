@@ -447,7 +447,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
                         audioBookCacheInfo.setBookId((book != null && book.getBookId() != null) ? book.getBookId() : "");
                         audioBookCacheInfo.setChapterId((play.getChapterId() != null) ? play.getChapterId() : "");
                         audioBookCacheInfo.setProgress(getBufferProgress());
-                        AudioBookCacheManager.getInstance().save(audioBookCacheInfo);
+                        AudioBookCacheManager.getInstance().saveBook(audioBookCacheInfo);
                     }
                 }
             });

@@ -96,9 +96,9 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
      * ChargeDialogUtils.markPendingShow runs whether or not the user-center service was found.
      */
     private void openRecharge() {
-        FYUCenterService service = RouterServices.getUserCenterService();
+        FYUCenterService service = RouterServices.getUCenterService();
         if (service != null) {
-            service.startRecharge(activity, true);
+            service.openReader(activity, true);
         }
         ChargeDialogUtils.markPendingShow();
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.audiobooklib.R;
-import com.tortemex.audiobooklib.audio.model.BookStoreCellBean;
+import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.view.widget.BoldTextView;
 import com.tortemex.fread.framework.utils.ImageLoader;
 

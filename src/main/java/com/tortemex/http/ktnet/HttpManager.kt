@@ -13,11 +13,7 @@ import java.util.concurrent.TimeUnit
  *## Desc:   网络管理类
  *##
  */
-enum class HttpManager {
-    /**
-     * Enum singleton: INSTANCE is the single shared holder of the Retrofit instance.
-     */
-    INSTANCE;
+object HttpManager {
 
     /**
      * Assigned only in setupRetrofit, so calling createApi before init throws

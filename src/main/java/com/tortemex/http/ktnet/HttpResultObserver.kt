@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 abstract class HttpResultObserver<T> : Observer<T> {
     override fun onChanged(value: T?) {
         when (value) {
-            is HttpResult -> { // 这里就是 code msg data 格式返回，业务层在这里处理业务code
+            is HttpResult<*> -> { // 这里就是 code msg data 格式返回，业务层在这里处理业务code
 
                 if(value.isResultSuccess){
                     onSuccess(value)

@@ -3,13 +3,13 @@ package com.tortemex.http.model;
 import api.ApiService;
 
 /**
- * 一个下载任务：服务器地址、本地路径、已下载与总字节数、状态。记录存入本地表，
+ * 一个下载任务：服务器地址、本地路径、已下载与总字节数、状态（State）。记录存入本地表，
  * api 与 callback 只在内存中。
  */
 public class Download {
 
     public interface Callback {
-        void onProgress(State state, long currentSize, long totalSize, float percent);
+        void onProgress(int state, long currentSize, long totalSize, float percent);
     }
 
     private int id;
@@ -17,7 +17,7 @@ public class Download {
     private String localUrl;
     private long currentSize;
     private long totalSize;
-    private State state = State.NONE;
+    private int state = State.NONE;
     private transient ApiService api;
     private transient Callback callback;
 
@@ -54,11 +54,11 @@ public class Download {
         this.totalSize = totalSize;
     }
 
-    public State getState() {
+    public int getState() {
         return state;
     }
 
-    public void setState(State state) {
+    public void setState(int state) {
         this.state = state;
     }
 

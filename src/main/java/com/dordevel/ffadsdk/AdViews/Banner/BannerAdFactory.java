@@ -19,7 +19,7 @@ public class BannerAdFactory {
                 return new TemplateBannerAd(context, adIndex, appId, adId, adItem,listener);
             case 1:
                 AbstractBannerAd unionAdUnit;
-                String sdkName = adItem.getSdkInfo().getName();
+                String sdkName = adItem.getSdkInfo().getChannel();
                 switch (sdkName) {
                     case "UNION_BAIDU":
                         unionAdUnit = new BaiduBannerAd(context, adIndex, appId, adId, adItem, listener);

@@ -219,7 +219,7 @@ public class FFInsertView extends RelativeLayout {
                 .setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(AdImageUtils.getAdImage(this.context, AdUtils.getScreenWidth(this.context)), 0)
+                .setExpressViewAcceptedSize(AdImageUtils.pxToDp(this.context, AdUtils.getScreenWidth(this.context)), 0)
                 .setImageAcceptedSize(640, 320)
                 .build();
         //step4:请求广告，加载到广告后进行渲染

@@ -21,7 +21,7 @@ class NativeAdFactory {
             case 1: // 联盟广告
                 // Every branch of this inner switch returns, so case 1 never falls through into
                 // case 2.
-                switch (current.getSdkInfo().getName()) {
+                switch (current.getSdkInfo().getChannel()) {
                     case "UNION_BAIDU": // baidu
                         return new BaiduNativeAd(context, adIndex, appId, adId, current, loadListener);
                     case "UNION_TOUTIAO": // toutiao

@@ -22,7 +22,7 @@ class NativeExpressAdFactory {
                 return new SelfRenderNativeExpressAd(context, channelId, appId, adCode, adData, adViewListener);
             case 1:
                 // A switch on a String throws NullPointerException if the union type is null.
-                switch (adData.getSdkInfo().getUnionType()) {
+                switch (adData.getSdkInfo().getChannel()) {
                     case "UNION_BAIDU":
                         return new BaiduNativeExpressAd(context, channelId, appId, adCode, adData, adViewListener);
                     case "UNION_TOUTIAO":

@@ -23,7 +23,7 @@ class SplashAdFactory {
             case 0:
                 return new ImageSplashAd(context, adIndex, appId, adId, adData, listener, container);
             case 1:
-                switch (adData.getSdkInfo().getUnionName()) {
+                switch (adData.getSdkInfo().getChannel()) {
                     case "UNION_TOUTIAO":
                         return new TouTiaoSplashAd(context, adIndex, appId, adId, adData, listener, container);
                     case "UNION_BAIDU":

@@ -14,7 +14,7 @@ public class StickVideoAdFactory {
     public static AbstractStickVideoAd create(Context context, String appId, String placementId, AdItem adData, int pos, StickVideoListener listener){
         String type = String.valueOf(adData.getAdType());
         if(type.equals("1")){
-            String adType = adData.getSdkInfo().getPlatform();
+            String adType = adData.getSdkInfo().getChannel();
             switch (adType){
                 case "UNION_QQ":
                     return new  NativeStickVideoAd(context, pos, appId, placementId, adData, listener);

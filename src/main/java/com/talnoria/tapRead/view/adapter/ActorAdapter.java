@@ -29,7 +29,7 @@ public class ActorAdapter extends TypedListAdapter<FYActorBean>{
     }
 
     @Override
-    public RecyclerView.n_2 createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 
@@ -46,8 +46,8 @@ public class ActorAdapter extends TypedListAdapter<FYActorBean>{
     }
 
     @Override
-    public void bindItem(RecyclerView.d0_2 holder, FYActorBean item, int position) {
-        FYAvatarView avatarView = holder.a.findViewById(R.id.item_actor);
+    public void bindItem(RecyclerView.ViewHolder holder, FYActorBean item, int position) {
+        FYAvatarView avatarView = holder.itemView.findViewById(R.id.item_actor);
         int bgIcon;
         // Position fixes the role badge: 0 is the lead, 1 the narrator, all others minor.
         switch (position) {

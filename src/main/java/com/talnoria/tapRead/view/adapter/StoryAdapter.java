@@ -31,7 +31,7 @@ public class StoryAdapter extends TypedListAdapter<FYInditeBean>{
     }
 
     @Override
-    public RecyclerView.n_2 createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new VerticalSpaceItemDecoration((int) context.getResources().getDimension(R.dimen.story_avatar_content_padding));
     }
 
@@ -40,11 +40,11 @@ public class StoryAdapter extends TypedListAdapter<FYInditeBean>{
      * below, and none when the actor or role is null or the role is not "0", "1" or "2".
      */
     @Override
-    public void bindItem(RecyclerView.d0_2 holder, final FYInditeBean item, int position) {
-        ImageView imgView = holder.a.findViewById(R.id.story_narrator_img);
-        TextView narratorView = holder.a.findViewById(R.id.story_narrator);
-        FYStoryLeadView lead = holder.a.findViewById(R.id.story_lead);
-        FYStoryMinorView minor =  holder.a.findViewById(R.id.story_minor);
+    public void bindItem(RecyclerView.ViewHolder holder, final FYInditeBean item, int position) {
+        ImageView imgView = holder.itemView.findViewById(R.id.story_narrator_img);
+        TextView narratorView = holder.itemView.findViewById(R.id.story_narrator);
+        FYStoryLeadView lead = holder.itemView.findViewById(R.id.story_lead);
+        FYStoryMinorView minor =  holder.itemView.findViewById(R.id.story_minor);
         minor.setActorBarEven(actorBarListener);
         lead.setActorBarEven(actorBarListener);
         narratorView.setVisibility(View.GONE);

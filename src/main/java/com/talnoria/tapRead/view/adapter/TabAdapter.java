@@ -27,13 +27,13 @@ public class TabAdapter extends TypedListAdapter<FYCategoryBean>{
     }
 
     @Override
-    public RecyclerView.n_2 createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new GridSpacingItemDecoration(5, (int) context.getResources().getDimension(R.dimen.story_avatar_content_padding), true);
     }
 
     @Override
-    public void bindItem(RecyclerView.d0_2 holder, final FYCategoryBean item, final int position) {
-        final CheckBox checkBox = holder.a.findViewById(R.id.tab_checkbox);
+    public void bindItem(RecyclerView.ViewHolder holder, final FYCategoryBean item, final int position) {
+        final CheckBox checkBox = holder.itemView.findViewById(R.id.tab_checkbox);
         checkBox.setText(item.getName());
         Log.e("oldPos", checkedPosition + "----" + position);
         // Hands the selection over when the old tab is rebound. Example: tab 2 checked, user
@@ -57,7 +57,7 @@ public class TabAdapter extends TypedListAdapter<FYCategoryBean>{
                             checkedPosition = position;
                         } else {
                             //说明选中了其他的
-                            j(checkedPosition);
+                            notifyItemChanged(checkedPosition);
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import java.util.List;
  * Generic single-layout list adapter; subclasses bind each row in bindItem and supply their own
  * item decoration.
  */
-public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView.d0_2> {
+public abstract class TypedListAdapter <T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<T> items;
 
     /**
@@ -33,12 +33,12 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
 
     public void insertItem(int position, T item) {
         items.add(position, item);
-        l(position);
+        notifyItemInserted(position);
     }
 
     public void addItem(T item) {
         if (items.add(item))
-            l(items.size());
+            notifyItemInserted(items.size());
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
      */
     public void insertItems(int position, Collection<T> items) {
         if (this.items.addAll(position, items))
-            p(position, position + items.size());
+            notifyItemRangeInserted(position, position + items.size());
     }
 
     public void addItems(Collection<T> items) {
@@ -56,7 +56,7 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
 
     public void clearItems() {
         this.items.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     public boolean containsItem(T item) {
@@ -84,7 +84,7 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
      */
     public void removeItemAt(final int i) {
         items.remove(i);
-        r(i);
+        notifyItemRemoved(i);
     }
 
     /**
@@ -101,23 +101,23 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
 
     public void removeItems(Collection<T> items) {
         this.items.removeAll(items);
-        i();
+        notifyDataSetChanged();
     }
 
     public void reverseItems() {
         Collections.reverse(this.items);
-        i();
+        notifyDataSetChanged();
     }
 
     public void replaceItem(final int position, T item) {
         items.set(position, item);
-        j(position);
+        notifyItemChanged(position);
     }
 
     public void replaceItems(Collection<T> items) {
         this.items.clear();
         this.items.addAll(items);
-        i();
+        notifyDataSetChanged();
     }
 
     public void setClickListener(OnItemClickListener clickListener) {
@@ -139,34 +139,34 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void t(final RecyclerView.d0_2 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         bindItem(holder, items.get(position), position);
 
         // The listener is checked again inside the handlers because it can be set to null after a
         // row is bound.
         if (clickListener != null)
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             if (clickListener != null && checkClickInterval()) {
-                                                clickListener.onItemClick(view, holder.l());
+                                                clickListener.onItemClick(view, holder.getLayoutPosition());
                                             }
                                         }
                                     }
             );
 
         if (longClickListener != null)
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     if (longClickListener != null) {
-                        longClickListener.onItemLongClick(view, holder.l());
+                        longClickListener.onItemLongClick(view, holder.getLayoutPosition());
                         return true;
                     }
                     return false;
@@ -175,8 +175,8 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
     }
 
     @Override
-    public RecyclerView.d0_2 v(ViewGroup parent, int viewType) {
-        RecyclerView.d0_2 showDialogHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder showDialogHolder;
         if (emptyView != null) {
             showDialogHolder = new ItemViewHolder(emptyView);
         } else {
@@ -186,9 +186,9 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
     }
 
 
-    public abstract void bindItem(RecyclerView.d0_2 holder, T item, int position);
+    public abstract void bindItem(RecyclerView.ViewHolder holder, T item, int position);
 
-    public abstract RecyclerView.n_2 createItemDecoration();
+    public abstract RecyclerView.ItemDecoration createItemDecoration();
 
     /**
      * item列表点击监听
@@ -218,7 +218,7 @@ public abstract class TypedListAdapter <T> extends RecyclerView.g_2<RecyclerView
     public OnItemClickListener clickListener;
     private OnItemLongClickListener longClickListener;
 
-    static class ItemViewHolder extends RecyclerView.d0_2 {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         ItemViewHolder(View itemView) {
             super(itemView);
         }

@@ -72,7 +72,7 @@ public class FYStoryRecycleView extends RecyclerView {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     try {
                         if (getContext() != null) {
-                            com.bumptech.glide.l_2.K(getContext()).N();
+                            com.bumptech.glide.Glide.with(getContext()).resumeRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -81,7 +81,7 @@ public class FYStoryRecycleView extends RecyclerView {
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
                         if (getContext() != null) {
-                            com.bumptech.glide.l_2.K(getContext()).N();
+                            com.bumptech.glide.Glide.with(getContext()).resumeRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -90,7 +90,7 @@ public class FYStoryRecycleView extends RecyclerView {
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
                         if (getContext() != null) {
-                            com.bumptech.glide.l_2.K(getContext()).L();
+                            com.bumptech.glide.Glide.with(getContext()).pauseRequests();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -16,4 +16,8 @@ public interface FYBookStoreService extends FYService {
      */
     public void openBookDetail(Context context, String strBookId, String strSrc, String strChannel,
                                boolean bShowDownload, boolean bReadType, boolean bAudioType);
+
+    public void openVipAudio(Context context);
+
+    public void openVipBookStore(Context context, boolean isSelectedVip);
 }

@@ -58,7 +58,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     public void dismiss() {
         super.dismiss();
         if (callback != null) {
-            callback.a(null, 0, null);
+            callback.onCallback(null, 0, null);
         }
     }
 

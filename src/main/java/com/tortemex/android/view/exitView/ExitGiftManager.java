@@ -126,7 +126,7 @@ public class ExitGiftManager {
         if (activityRef != null && activityRef.get() != null) {
             new ExitDialog(activityRef.get(), "", giftInfo.getNewPicUrl(), new FYBookCallBack() {
                 @Override
-                public void a(Object o, int code, FYBookCallBack.FYCallbackType enumType) {
+                public void onCallback(Object o, int code, FYBookCallBack.FYCallbackType enumType) {
                 }
             });
             StatisticsHelper.logEvent(activityRef.get(), "IF_DIALOG_EXIT_DIALOG");

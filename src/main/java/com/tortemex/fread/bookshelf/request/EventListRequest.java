@@ -33,15 +33,15 @@ public class EventListRequest extends SessionApiRequest {
 
         HashMap<String, String> param = new HashMap<>();
 
-        requestGet(url, param, "");
+        get(url, param, "");
     }
 
     @Override
-    public boolean interceptResponse(int code, String msg, Object obj) {
+    public boolean interceptResult(int code, String msg, Object obj) {
         // Only code 100 goes on. Any other code is reported to the listener, and true is returned.
         if (code != 100) {
-            if (listener != null) {
-                listener.onError(msg);
+            if (requestModel != null) {
+                requestModel.onError(msg);
             }
             return true;
         }
@@ -53,8 +53,8 @@ public class EventListRequest extends SessionApiRequest {
     public Object parseObject(JSONObject obj) throws JSONException, SdcardException
             , NetworkException {
 
-        // Only GET mode is parsed. Any other mode yields null.
-        if (requestMode == modeGet) {
+        // The request is always a GET, so every reply is parsed.
+        {
             List<EventInfo> eventList = new ArrayList<>();
 
             // getJSONArray throws JSONException if "eventList" is missing.
@@ -128,22 +128,22 @@ public class EventListRequest extends SessionApiRequest {
     }
 
     @Override
-    public boolean shouldIgnoreError(String msg) {
-        if (listener != null) {
-            listener.onError(msg);
+    public boolean interceptError(String msg) {
+        if (requestModel != null) {
+            requestModel.onError(msg);
         }
         return true;
     }
 
     @Override
     public void onSuccess(Object obj) {
-        if (listener != null) {
-            listener.onSuccess(obj);
+        if (requestModel != null) {
+            requestModel.onSuccess(obj);
         }
     }
 
     @Override
-    public void onRequestCancel() {
+    public void onCancel2() {
 
     }
 

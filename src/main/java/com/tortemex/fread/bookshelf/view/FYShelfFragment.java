@@ -151,7 +151,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void dismissEvenDialog() {
-        DialogManager.getInstance().dismiss("EvenDialogEven");
+        DialogManager.getInstance().hide("EvenDialogEven");
     }
 
     @Override
@@ -271,7 +271,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             public void onItemLongClick(View view, int position) {
                 // Long press locks scrolling; exitEditMode unlocks it again.
                 if (FYShelfFragment.this.scrollLayout != null) {
-                    FYShelfFragment.this.scrollLayout.lockScroll();
+                    FYShelfFragment.this.scrollLayout.setNeedLock(true);
                 }
                 FYShelfFragment.this.goToEditModel();
             }
@@ -294,11 +294,11 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void prepareEvenDialog() {
-        // The activity is attached before registering, so the dialog has a host when tryShow runs.
+        // The activity is attached before registering, so the dialog has a host when show runs.
         // getActivity must return an AppCompatActivity.
         EventDialog.getInstance().attachActivity((AppCompatActivity) getActivity());
-        DialogManager.getInstance().register("EvenDialogEven", EventDialog.getInstance());
-        DialogManager.getInstance().tryShow("EvenDialogEven");
+        DialogManager.getInstance().putDialog("EvenDialogEven", EventDialog.getInstance());
+        DialogManager.getInstance().show("EvenDialogEven");
     }
 
     @Override
@@ -340,7 +340,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (view.getId() == R.id.home_bottom_tv_btn) {
                 if (this.shelfAdapter != null) {
-                    this.shelfAdapter.deleteSelected();
+                    this.shelfAdapter.deleteSelectedBooks();
                 }
             } else if (view.getId() == R.id.fy_back_tv) {
                 getActivity().finish();
@@ -607,11 +607,11 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         new GiftDialog((AppCompatActivity) getActivity());
     }
 
-    private void loadBookList() {
+    public void loadBookList() {
         // In edit mode the shelf is not re-read; the adapter is handed its own current list.
         // shelfAdapter is used unchecked, so this only works after initViews.
         if (!this.shelfAdapter.isEditMode()) {
-            BookShelfManager.getInstance().getBooks(new BookShelfManager.ResultCallback() {
+            BookShelfManager.getInstance().queryShelfHistory(new BookShelfManager.ResultCallback() {
                 @Override
                 public void onResult(Object obj) {
                     // A null result leaves the list unchanged. An empty one is replaced by a new

@@ -196,7 +196,7 @@ public class ShelfHistoryFragment extends DialogFragment {
         super.onCreate(bundle);
         setStyle(1, R.style.PopuAnimationTransition);
         // allBooks stays null until this callback runs, and a null result leaves it unset.
-        BookShelfManager.getInstance().getBooks(new BookShelfManager.ResultCallback() {
+        BookShelfManager.getInstance().queryShelfHistory(new BookShelfManager.ResultCallback() {
             @Override
             public void onResult(Object obj) {
                 if (obj != null) {

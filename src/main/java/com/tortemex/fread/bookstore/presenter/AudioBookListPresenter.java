@@ -4,7 +4,7 @@ import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.commonlib.httpservice.RequestHeaders;
-import com.tortemex.http.builder.RequestBuilder;
+import com.tortemex.http.request.RequestBuilder;
 import com.tortemex.mvp.BasePresenter;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import app.contract.BookListView;

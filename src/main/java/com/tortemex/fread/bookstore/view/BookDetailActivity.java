@@ -414,8 +414,8 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
         com.melrevia.common.utils.EventBus.getDefault().unregister(this);
         EventBus.getInstance().unregisterAll("event_web_refresh");
 
-        if (com.bumptech.glide.util.i_2.k() && !isFinishing() && !isDestroyed()) {
-            com.bumptech.glide.l_2.M(this).L();
+        if (com.bumptech.glide.util.Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
+            com.bumptech.glide.Glide.with(this).pauseRequests();
         }
     }
 

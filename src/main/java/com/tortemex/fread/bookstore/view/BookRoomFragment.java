@@ -86,7 +86,7 @@ public class BookRoomFragment extends BaseFragment {
                     }else {
                         adapter.appendItems(books);
                     }
-                    emptyLayout.showContent();
+                    emptyLayout.reset();
                 } else {
                     //第一页是空数据页时，设置空视图
                     if (page == 1) {

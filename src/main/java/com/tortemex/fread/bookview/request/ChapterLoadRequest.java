@@ -140,7 +140,7 @@ public class ChapterLoadRequest extends SessionApiRequest {
     }
 
     @Override
-    public boolean interceptResponse(int responseCode, String responseMessage, Object object) {
+    public boolean interceptResult(int responseCode, String responseMessage, Object object) {
         // Reads the field this.responseCode, not the parameter. Codes 149 and the success code
         // both reach listener.onSuccess.
         if (this.responseCode == successCode) {
@@ -165,7 +165,7 @@ public class ChapterLoadRequest extends SessionApiRequest {
     }
 
     @Override
-    public boolean shouldIgnoreError(String errorMessage) {
+    public boolean interceptError(String errorMessage) {
         // Network errors are tracked, always passed to the listener, and reported as handled.
         StatisticsHelper.trackEventWithParam(getActivity(), "IF_BOOK_GET_CHAPTER_FAILE_EVENT", "errorMsg", errorMessage);
 
@@ -179,7 +179,7 @@ public class ChapterLoadRequest extends SessionApiRequest {
     }
 
     @Override
-    public void onRequestCancel() {
+    public void onCancel2() {
 
     }
 

@@ -191,7 +191,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
      */
     private ReaderCallback menuListener = new ReaderCallback() {
         @Override
-        public void onTicketClick() {
+        public void vote() {
             trackEvent("IF_READ_TICKET_CLICK");
             if (AppConstants.checkLogin(BookViewActivity.this)) {
                 ticketPresenter.loadVote(1);
@@ -199,7 +199,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onProgressJump(int target, float ratio) {
+        public void jumpTo(int target, float ratio) {
             // Chapter numbers start at 1, so a target of 0 or below opens chapter 1. The ratio
             // argument is not used.
             int finalChapterIndex = target < 1 ? 1 : target;
@@ -222,12 +222,12 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onListenVoiceChange(String voiceId) {
+        public void setVoice(String voiceId) {
             pageView.setListenVoice(voiceId);
         }
 
         @Override
-        public boolean onLineSpaceChanged(float fontSize, float lineSpacing, int lineSpaceIndex) {
+        public boolean changeTextStyle(float fontSize, float lineSpacing, int lineSpaceIndex) {
             HashMap<String, String> params = new HashMap<>();
             params.put("lineSpace", "" + lineSpaceIndex);
             StatisticsHelper.logEventWithParams(BookViewActivity.this, "IF_CONTENT_SPACING_CLICK", params);
@@ -236,7 +236,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onThemeChanged(boolean isNightMode, int textColor, int bgColor, int bgDrawable, int index) {
+        public void changeTheme(boolean isNightMode, int textColor, int bgColor, int bgDrawable, int index) {
             // Theme index 0 is logged as the night-mode event. Any other index is logged with its
             // number as the "theme" parameter.
             if (index == 0) {
@@ -264,7 +264,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                             info.setSerial(bookInfo.isSerial());
                             info.setChapterTotalSize(bookInfo.getChapterTotalSize());
                             info.setBookCoverPicUrl(bookInfo.getBookCoverPicUrl());
-                            info.setTime(CommonUtils.currentTime());
+                            info.setTime(CommonUtils.getCurrentTime());
                             BookShelfManager.getInstance().addShelfHistory(info, new BookShelfManager.ResultCallback() {
                                 @Override
                                 public void onResult(Object result) {
@@ -279,7 +279,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onDownloadClick() {
+        public void downloadTicket() {
             trackReaderEvent("IF_READER_MENU_DOWN");
             syncBookToShelf();
             // Falls back to chapter 1 when no chapter is shown yet.
@@ -324,12 +324,12 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onListenSpeedChanged(String pitch) {
+        public void setSpeed(String pitch) {
             pageView.setListenSpeed(pitch);
         }
 
         @Override
-        public void onAwardClick() {
+        public void reward() {
             trackReaderEvent("IF_CONTENT_AWARD_CLICK");
             BookStorage.showRewardDialog(BookViewActivity.this, bookInfo.getBookId(), new BookStorage.RewardCallback() {
                 @Override
@@ -343,7 +343,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onListenClick(boolean playing) {
+        public void onMenuHidden(boolean playing) {
             trackReaderEvent("IF_CONTENT_LISTEN_CLICK");
             pageView.startListenView();
             if (listenDialog == null) {
@@ -354,24 +354,23 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             listenDialog.showSpeedDialog(this);
         }
 
-        @Override
         public void onJumpChapter(int chapterIndex) {
             LogUtils.trace();
             openChapter(chapterIndex, 0, false, false);
         }
 
         @Override
-        public boolean isPageReady() {
+        public boolean hasBookmark() {
             return pageView == null || !pageView.isCurrentChapterReady();
         }
 
         @Override
-        public boolean isListenShowing() {
+        public boolean isPlaying() {
             return pageView.isListenShowing();
         }
 
         @Override
-        public void onNextChapter() {
+        public void nextChapter() {
             if (pageView != null && pageView.getCurrentChapter() != null) {
                 int chapterIndex = pageView.getCurrentChapter().getChapterNum();
                 LogUtils.trace();
@@ -380,7 +379,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onPreviousChapter() {
+        public void preChapter() {
             if (pageView != null && pageView.getCurrentChapter() != null) {
                 int chapterIndex = pageView.getCurrentChapter().getChapterNum();
                 // At chapter 1 there is no previous chapter, so a notice is shown instead of
@@ -395,13 +394,13 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onChapterSelected(int chapterIndex, int offset) {
+        public void jumpToChapter(int chapterIndex, int offset) {
             LogUtils.trace();
             openChapter(chapterIndex, offset, false, false);
         }
 
         @Override
-        public void onDirectoryClick() {
+        public void openCatalog() {
             StatisticsHelper.logEvent(BookViewActivity.this, "IF_CONTENT_DIRECTORY_CLICK");
             // The catalog needs the current chapter number. Before any chapter is shown, the click
             // is only logged.
@@ -420,37 +419,36 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             BookIntents.openCatalogMark(BookViewActivity.this, bundle);
         }
 
-        @Override
         public void onSettingClick() {
             StatisticsHelper.logEvent(BookViewActivity.this, "IF_CONTENT_SETTING_CLICK");
         }
 
         @Override
-        public void onMarkClick() {
+        public void toggleBookmark() {
             trackReaderEvent("IF_READER_MENU_MARK");
             pageView.showBookMark();
         }
 
         @Override
-        public void onBackClick() {
+        public void onBack() {
             handleBackExit();
         }
 
         @Override
-        public void onCloseMenu() {
+        public void stop() {
             // Drops the listen dialog so the next listen click builds a new one. onListenClick
             // only creates it when the field is null.
-            pageView.exitListen();
+            pageView.stopListenView();
             listenDialog = null;
         }
 
         @Override
-        public void onRefreshPage() {
+        public void changeFlipMode() {
             pageView.refreshPage();
         }
 
         @Override
-        public void onShareClick() {
+        public void share() {
             trackReaderEvent("IF_CONTENT_SHARE_CLICK");
             // The share request gets an empty id rather than null when no book id is known.
             sharePresenter.shareBook(0, bookInfo != null && bookInfo.getBookId() != null ? bookInfo.getBookId() : "");
@@ -458,12 +456,11 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onCommentClick() {
+        public void comment() {
             trackReaderEvent("IF_CONTENT_COMMENT_CLICK");
             BookStorage.showCommentDialog(BookViewActivity.this, bookInfo.getBookId());
         }
 
-        @Override
         public void onMenuDismiss() {
             if (listenDialog != null) {
                 listenDialog.dismiss();
@@ -509,7 +506,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         @Override
         public void onPageReady() {
             if (readerMenuDialog != null) {
-                readerMenuDialog.dismissMenu();
+                readerMenuDialog.hideMenu();
             }
         }
 
@@ -721,7 +718,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 // A user counts as monthly only when isMonthly() is exactly "1". Null or empty
                 // means not monthly.
                 boolean isMonthly = (info != null && !TextUtils.isEmpty(info.isMonthly()) && info.isMonthly().equals("1"));
-                readerMenuDialog.applyNightMode(isMonthly);
+                readerMenuDialog.updateDownloadIcon(isMonthly);
             }
         }
     }
@@ -805,7 +802,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                         }
 
                         @Override
-                        public void onFailure(String message) {
+                        public void onError(String message) {
 
                         }
                     });
@@ -1020,12 +1017,12 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         switch (action) {
             // A finished vote action closes the loading dialog and re-enables voting in the menu.
             case "ACTION_GET_VOTE":
-                dismissMessageDialog();
+                dismissDialog();
                 onDismiss();
                 break;
 
             case "ACTION_SHARE":
-                dismissMessageDialog();
+                dismissDialog();
 
                 break;
 
@@ -1098,7 +1095,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 showMessageDialog("1", true, new DialogCancelCallback() {
                     @Override
                     public void cancel() {
-                        dismissMessageDialog();
+                        dismissDialog();
                     }
                 });
 
@@ -1108,7 +1105,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 showMessageDialog("1", true, new DialogCancelCallback() {
                     @Override
                     public void cancel() {
-                        dismissMessageDialog();
+                        dismissDialog();
                     }
                 });
                 break;
@@ -1135,7 +1132,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             return;
         }
         if (bookBuyDialog != null && bookBuyDialog.isDialogShowing()) {
-            bookBuyDialog.close();
+            bookBuyDialog.closeDialog();
             bookBuyDialog = null;
         } else if (batchBuyDialog != null && batchBuyDialog.isDialogShowing()) {
             batchBuyDialog.notifyDismiss();
@@ -1144,7 +1141,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             buyDialog.dismissDialog();
             buyDialog = null;
         } else if (readerMenuDialog != null && readerMenuDialog.isShowing()) {
-            readerMenuDialog.dismissMenu();
+            readerMenuDialog.hideMenu();
             readerMenuDialog = null;
         } else {
             handleBackExit();
@@ -1241,7 +1238,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         // will not reshow the single-chapter dialog over the new book.
         reopenBuyDialog = false;
         if (bookBuyDialog != null && bookBuyDialog.isDialogShowing()) {
-            bookBuyDialog.close();
+            bookBuyDialog.closeDialog();
         }
         if (batchBuyDialog != null && batchBuyDialog.isDialogShowing()) {
             batchBuyDialog.notifyDismiss();
@@ -1322,7 +1319,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                     bookType = bookDetail.getBookInfo().getBookType();
                     isMonthly = bookDetail.getUserInfo().getIsMonthly();
                     if (readerMenuDialog != null) {
-                        readerMenuDialog.applyNightMode(isMonthly);
+                        readerMenuDialog.updateDownloadIcon(isMonthly);
                     }
                 }
 
@@ -1330,7 +1327,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             }
 
             case "ACTION_SHARE": {
-                dismissMessageDialog();
+                dismissDialog();
                 if (result != null) {
                     ShareEntity entity = (ShareEntity) result;
                     if (entity != null && entity.getAdInfo() != null) {
@@ -1340,7 +1337,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 break;
             }
             case "ACTION_GET_VOTE": {
-                dismissMessageDialog();
+                dismissDialog();
                 if (result != null) {
                     VoteBean bean = (VoteBean) result;
                     if (voteDialog != null && voteDialog.getDialog() != null && voteDialog.getDialog().isShowing()) {
@@ -1393,7 +1390,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                             bookType = bookDetail.getBookInfo().getBookType();
                             isMonthly = bean.getUserInfo().isMonthly().equals("1");
                             if (readerMenuDialog != null) {
-                                readerMenuDialog.applyNightMode(isMonthly);
+                                readerMenuDialog.updateDownloadIcon(isMonthly);
                             }
                         }
                     } else if (result != null && bean.getUserInfo() != null) {
@@ -1409,7 +1406,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onPopupAll() {
+    public void onDownloadClick() {
         // Set before the login check so the user-info result that follows the login reloads the
         // directory dialog.
         loginRefreshPending = true;
@@ -1450,12 +1447,12 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     public void onErrorAction(String action, int code, String msg) {
         switch (action) {
             case "ACTION_GET_VOTE":
-                dismissMessageDialog();
+                dismissDialog();
                 ToastUtils.showToast(msg);
                 onDismiss();
                 break;
             case "ACTION_SHARE":
-                dismissMessageDialog();
+                dismissDialog();
                 LogUtils.trace();
                 CommonUtils.showMessage(this.getResources().getString(com.tortemex.fread.bookview.R.string.fy_no_net_work), false);
                 break;
@@ -1691,7 +1688,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     if (errorLayout != null) {
                         errorLayout.setVisibility(View.VISIBLE);
                     }
@@ -1893,7 +1890,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                             requestChapterPurchase(chapterNum, 1, 13);
                         }
                     });
-                    buyDialog.showBookInfo(info);
+                    buyDialog.showBuyChapter(info);
                 }
             } else {
                 LogUtils.trace();
@@ -2007,15 +2004,15 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                             chapterInfo.getChapterName(),
                             new AdViewListener2() {
                                 @Override
-                                public void onAdClosed(int type) {
+                                public void onDismissed(int type) {
                                     hideSystemUi();
                                     LogUtils.debug("PageView", "hide showAdPagePop");
                                     // Close type 1 turns the page via tapLeftEdge. Other types
-                                    // reset AdConfig.adIndex to -1 and repaint in place.
+                                    // reset AdConfig.currentChapterNum to -1 and repaint in place.
                                     if (type == 1) {
                                         pageView.tapLeftEdge();
                                     } else {
-                                        AdConfig.adIndex = -1;
+                                        AdConfig.currentChapterNum = -1;
                                         pageView.repaint(false);
                                     }
                                     if (pageView.isListenPlaying()) {
@@ -2034,7 +2031,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
      */
     private void onDirectoryLoaded(final BookDirectoryInfo current) {
         if (current != null) {
-            dismissMessageDialog();
+            dismissDialog();
             final int isVipChapter = current.getIsVipChapter() ? 1 : 0;
             // Non-VIP chapters pass through the download confirmation first. VIP chapters go
             // straight to purchase or to the download dialog.
@@ -2074,8 +2071,8 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         } else {
             DownloadDirectoryManager.getInstance().requestDirectory(this, bookInfo.getBookId(), false, new DownloadDirectoryManager.DirectoryCallback() {
                 @Override
-                public void onFailure(String message) {
-                    dismissMessageDialog();
+                public void onError(String message) {
+                    dismissDialog();
                 }
 
                 @Override
@@ -2117,7 +2114,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             } else {
                 progress = 0;
             }
-            readerMenuDialog.setJumpProgress(progress);
+            readerMenuDialog.updateProgress(progress);
         }
     }
 

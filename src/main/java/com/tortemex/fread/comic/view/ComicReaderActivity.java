@@ -217,7 +217,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
     private void openChapter(final int chapterNum, final int offset, boolean flag) {
         // Requires redPacketViewManager to already exist. It is created in initViews and told
         // about every chapter change, including reloads of the same chapter.
-        redPacketViewManager.onChapterChange();
+        redPacketViewManager.loadPacket();
         // A local hit shows comic itself, so currentChapter becomes the same object as comic. A
         // miss fetches the chapter from the server.
         if (loadLocalChapter(chapterNum)) {

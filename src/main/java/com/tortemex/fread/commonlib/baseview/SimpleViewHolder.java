@@ -39,12 +39,20 @@ public class SimpleViewHolder extends RecyclerView.ViewHolder {
         ((TextView) getView(viewId)).setTextColor(color);
     }
 
+    public void setTextColor2(int viewId, int color) {
+        setTextColor(viewId, color);
+    }
+
     public void setBackgroundRes(int viewId, int resId) {
         getView(viewId).setBackgroundResource(resId);
     }
 
     public void setViewVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setVisible(int viewId, boolean visible) {
+        setViewVisible(viewId, visible);
     }
 
     public void setViewOnClickListener(int viewId, View.OnClickListener listener) {

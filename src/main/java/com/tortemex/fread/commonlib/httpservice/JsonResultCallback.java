@@ -4,6 +4,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.fread.framework.utils.JsonHelper;
 import com.tortemex.http.callback.ParsedCallback;
 import com.tortemex.http.exception.ApiException;
+import com.tortemex.http.ktnet.HttpResult;
 import threading.ThreadUtils;
 
 /**

@@ -5,6 +5,12 @@ import android.view.View;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
+import com.bumptech.glide.request.target.AppWidgetTarget;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Image load options fixed at build time. The config has only getters, so a change goes through
@@ -34,14 +40,14 @@ public class ImageLoadConfig {
     private Integer placeholderRes;
 
     private String imageUrl;
-    private com.bumptech.glide.request.target.j_2<Bitmap> bitmapTarget;
-    private com.bumptech.glide.request.target.n_2<? extends View, com.bumptech.glide.load.resource.drawable.b_2> viewTarget;
+    private SimpleTarget<Bitmap> bitmapTarget;
+    private ViewTarget<? extends View, GlideDrawable> viewTarget;
 
-    private com.bumptech.glide.request.target.h_2 modelListener;
-    private com.bumptech.glide.request.target.a_2 animator;
+    private NotificationTarget modelListener;
+    private AppWidgetTarget animator;
     private boolean noAnimation;
     private Integer placeholder;
-    private com.bumptech.glide.request.animation.h_2.a_2 animationFactory;
+    private ViewPropertyAnimation.Animator animationFactory;
     private LoadPriority priority;
     private int quality;
     private boolean preload;
@@ -54,11 +60,11 @@ public class ImageLoadConfig {
         return placeholder;
     }
 
-    public com.bumptech.glide.request.animation.h_2.a_2 getAnimationFactory() {
+    public ViewPropertyAnimation.Animator getAnimationFactory() {
         return animationFactory;
     }
 
-    public com.bumptech.glide.request.target.a_2 getAnimator() {
+    public AppWidgetTarget getAnimator() {
         return animator;
     }
 
@@ -78,7 +84,7 @@ public class ImageLoadConfig {
         return errorRes;
     }
 
-    public com.bumptech.glide.request.target.h_2 getRequestListener() {
+    public NotificationTarget getRequestListener() {
         return modelListener;
     }
 
@@ -97,7 +103,7 @@ public class ImageLoadConfig {
         return quality;
     }
 
-    public com.bumptech.glide.request.target.j_2<Bitmap> getBitmapTarget() {
+    public SimpleTarget<Bitmap> getBitmapTarget() {
         return bitmapTarget;
     }
 
@@ -105,7 +111,7 @@ public class ImageLoadConfig {
         return size;
     }
 
-    public String getTag() { return tag; }
+    public String getThumbnailUrl() { return tag; }
 
     public float getCornerRadius() {
         return cornerRadius;
@@ -115,7 +121,7 @@ public class ImageLoadConfig {
         return imageUrl;
     }
 
-    public com.bumptech.glide.request.target.n_2<? extends View, com.bumptech.glide.load.resource.drawable.b_2> getViewTarget() {
+    public ViewTarget<? extends View, GlideDrawable> getViewTarget() {
         return viewTarget;
     }
 
@@ -251,13 +257,13 @@ public class ImageLoadConfig {
 
         private String tag;
         private String imageUrl;
-        private com.bumptech.glide.request.target.j_2<Bitmap> bitmapTarget;
-        private com.bumptech.glide.request.target.n_2<? extends View, com.bumptech.glide.load.resource.drawable.b_2> viewTarget;
+        private SimpleTarget<Bitmap> bitmapTarget;
+        private ViewTarget<? extends View, GlideDrawable> viewTarget;
 
-        private com.bumptech.glide.request.target.h_2 requestListener;
-        private com.bumptech.glide.request.target.a_2 animator;
+        private NotificationTarget requestListener;
+        private AppWidgetTarget animator;
         private Integer placeholder;
-        private com.bumptech.glide.request.animation.h_2.a_2 animationFactory;
+        private ViewPropertyAnimation.Animator animationFactory;
         /**
          * Requests default to HIGH priority.
          */
@@ -289,12 +295,12 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setAnimationFactory(com.bumptech.glide.request.animation.h_2.a_2 animationFactory) {
+        public Builder setAnimationFactory(ViewPropertyAnimation.Animator animationFactory) {
             this.animationFactory = animationFactory;
             return this;
         }
 
-        public Builder setAnimator(com.bumptech.glide.request.target.a_2 animator) {
+        public Builder setAnimator(AppWidgetTarget animator) {
             this.animator = animator;
             return this;
         }
@@ -355,7 +361,7 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setRequestListener(com.bumptech.glide.request.target.h_2 requestListener) {
+        public Builder setRequestListener(NotificationTarget requestListener) {
             this.requestListener = requestListener;
             return this;
         }
@@ -385,7 +391,7 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setBitmapTarget(com.bumptech.glide.request.target.j_2<Bitmap> bitmapTarget) {
+        public Builder setBitmapTarget(SimpleTarget<Bitmap> bitmapTarget) {
             this.bitmapTarget = bitmapTarget;
             return this;
         }
@@ -415,7 +421,7 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setViewTarget(com.bumptech.glide.request.target.n_2<? extends View, com.bumptech.glide.load.resource.drawable.b_2> viewTarget) {
+        public Builder setViewTarget(ViewTarget<? extends View, GlideDrawable> viewTarget) {
             this.viewTarget = viewTarget;
             return this;
         }

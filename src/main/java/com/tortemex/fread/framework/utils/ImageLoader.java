@@ -14,10 +14,10 @@ import androidx.annotation.DrawableRes;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -84,7 +84,7 @@ public class ImageLoader {
      */
     public static void clearCache(Context ctx) {
         clearDiskCacheAsync(ctx);
-        Glide.o(ctx).n();
+        Glide.get(ctx).clearMemory();
     }
 
     /**
@@ -94,7 +94,7 @@ public class ImageLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.o(ctx).m();
+                Glide.get(ctx).clearDiskCache();
             }
         }).start();
     }
@@ -136,33 +136,33 @@ public class ImageLoader {
                 return;
         }
 
-        if (!Util.k())
+        if (!Util.isOnMainThread())
             return;
 
-        DrawableRequestBuilder<String> req = Glide.K(ctx)
-                .C(url);
+        DrawableRequestBuilder<String> req = Glide.with(ctx)
+                .load(url);
 
         // Rounding applies only for corders above zero, and then to all four corners; zero or
         // negative leaves the image unrounded.
         if (corders > 0) {
             RoundedCornersTransformation2 tr = new RoundedCornersTransformation2(ctx, corders);
             tr.setCorners(true, true, true, true);
-            req.G0(new f_2(ctx), tr);
+            req.transform(new CenterCrop(ctx), tr);
         }
 
         // A resource id of 0 means none and is skipped, the same as for errorRes below.
         if (phRes != 0)
-            req = req.K(phRes);
+            req = req.placeholder(phRes);
 
         if (errorRes != 0)
-            req = req.y(errorRes);
+            req = req.error(errorRes);
 
         // The two branches are identical except for T(0.10F) in the cross-fade branch.
         if (crossFade) {
-            req.u(DiskCacheStrategy.ALL).T(0.10F).i().v().E(iv);
+            req.diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.10F).crossFade().dontAnimate().into(iv);
         } else {
             req
-                    .u(DiskCacheStrategy.ALL).i().v().E(iv);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().dontAnimate().into(iv);
         }
     }
 
@@ -170,7 +170,7 @@ public class ImageLoader {
      * There is no null guard here, so iv must be non-null.
      */
     public static void displayCircle(String url, ImageView iv, int resId) {
-        Glide.K(iv.getContext()).C(url).K(resId).G0(new GlideCircleTransform(iv.getContext())).E(iv);
+        Glide.with(iv.getContext()).load(url).placeholder(resId).transform(new GlideCircleTransform(iv.getContext())).into(iv);
     }
 
     /**
@@ -190,31 +190,31 @@ public class ImageLoader {
                 return;
         }
 
-        if (!Util.k())
+        if (!Util.isOnMainThread())
             return;
 
-        DrawableRequestBuilder<String> req = Glide.K(ctx)
-                .C(url);
+        DrawableRequestBuilder<String> req = Glide.with(ctx)
+                .load(url);
 
         if (corders > 0) {
             RoundedCornersTransformation2 tr = new RoundedCornersTransformation2(ctx, corders);
             tr.setCorners(cornerLeftTop, cornerRightTop, cornerLeftBottom, cornerRightBottom);
-            req.G0(new f_2(ctx), tr);
+            req.transform(new CenterCrop(ctx), tr);
         }
 
         if (scaleType != 0) {
-            req = req.K(scaleType);
+            req = req.placeholder(scaleType);
         }
 
         if (scaleType != 0) {
-            req = req.y(scaleType);
+            req = req.error(scaleType);
         }
 
         if (crossFade) {
-            req.u(DiskCacheStrategy.ALL).T(0.10F).i().v().E(iv);
+            req.diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.10F).crossFade().dontAnimate().into(iv);
         } else {
             req
-                    .u(DiskCacheStrategy.ALL).i().v().E(iv);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().dontAnimate().into(iv);
         }
     }
 
@@ -235,82 +235,81 @@ public class ImageLoader {
         try {
             // Only one branch runs: centerCrop wins over circleCrop, which wins over crossFade.
             if (config.isCenterCrop()) {
-                k_2 r = Glide.K(context)
-                        .B(objUrl).J0();
+                GifTypeRequest r = Glide.with(context)
+                        .load(objUrl).asGif();
                 request = r;
                 if (config.getScaleType() == 0){
-                    r.d();
+                    r.centerCrop();
                 }else{
-                    r.a();
+                    r.fitCenter();
                 }
             } else if (config.isCircleCrop()) {
-                c_2 r = Glide.K(context)
-                        .B(objUrl).I0();
+                BitmapTypeRequest r = Glide.with(context)
+                        .load(objUrl).asBitmap();
 
                 request = r;
                 if (config.getScaleType() == 0){
-                    r.d();
+                    r.centerCrop();
                 }else{
-                    r.a();
+                    r.fitCenter();
                 }
 
                 // The two flags are checked independently, so a config with both set gets both
                 // transformations.
                 if (config.isNoAnimation()) {
-                    r.H0(new GlideCircleTransform(context));
+                    r.transform(new GlideCircleTransform(context));
                 }
 
                 if (config.isDontAnimate()) {
-                    r.H0(new BlurTransformation(context));
+                    r.transform(new BlurTransformation(context));
                 }
             } else if (config.isCrossFade()) {
-                DrawableRequestBuilder r = Glide.K(context)
-                        .B(objUrl)
-                        .i();
+                DrawableRequestBuilder r = Glide.with(context)
+                        .load(objUrl)
+                        .crossFade();
                 request = r;
                 if (config.getScaleType() == 0){
-                    r.d();
+                    r.centerCrop();
                 }else{
-                    r.a();
+                    r.fitCenter();
                 }
             }
 
-            request.u(config.getDiskCache()
-                    .getStrategy()).R(config.getTag())
-                    .O(config.getPriority
-                            ().getPriority());
-            request.v();
+            request.diskCacheStrategy(config.getDiskCache()
+                    .getStrategy()).skipMemoryCache(config.isSkipMemoryCache())
+                    .priority(config.getPriority2().getPriority());
+            request.dontAnimate();
 
             // The cache signature is the config's imageUrl when set, otherwise objUrl.toString().
             // The same objUrl with a different imageUrl is therefore cached separately.
             if (config.getImageUrl() != null){
-                request.P(new StringSignature(config.getImageUrl()));
+                request.signature(new StringSignature(config.getImageUrl()));
             }else{
-                request.P(new StringSignature(objUrl.toString()));
+                request.signature(new StringSignature(objUrl.toString()));
             }
 
             // The placeholder drawable is used only when no animation factory is configured.
             if (config.getAnimationFactory() != null){
-                request.m(config.getAnimationFactory());
+                request.animate(config.getAnimationFactory());
             }else{
                 if (config.getPlaceholder() != null){
-                    request.j(config.getPlaceholder());
+                    request.placeholder(config.getPlaceholder());
                 }
 
             }
 
             // A corner radius is passed on only when it is positive.
             if (config.getCornerRadius() > 0)
-                request.T(config.getCornerRadius());
+                request.thumbnail(config.getCornerRadius());
 
             if (config.getErrorRes() != null)
-                request.y(config.getErrorRes());
+                request.error(config.getErrorRes());
 
             if (config.getPlaceholderRes() != null)
-                request.K(config.getPlaceholderRes());
+                request.placeholder(config.getPlaceholderRes());
 
             if (config.getSize() != null){
-                request.J(config.getSize().getWidth(),config.getSize().getHeight());
+                request.override(config.getSize().getWidth(),config.getSize().getHeight());
             }
 
             // The listener is attached before the request is sent to its target, so it covers this
@@ -321,9 +320,9 @@ public class ImageLoader {
             // With a thumbnail URL the request goes straight into iv, and any targets in the
             // config are ignored. Without one, applyFallbacks picks the target.
             if (config.getThumbnailUrl() != null){
-                request.U(
-                        Glide.K(context).C(config.getThumbnailUrl()).I0())
-                        .E(iv);
+                request.thumbnail(
+                        Glide.with(context).load(config.getThumbnailUrl()).asBitmap())
+                        .into(iv);
             }else{
                 applyFallbacks(request, config, iv);
             }
@@ -343,12 +342,12 @@ public class ImageLoader {
                 cb.onFailed();
             }
         } else {
-            Glide.K(context)
-                    .B(objUrl)
-                    .I0()
-                    .u(DiskCacheStrategy
+            Glide.with(context)
+                    .load(objUrl)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy
                             .NONE)
-                    .v().F(new SimpleTarget<Bitmap>() {
+                    .dontAnimate().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (cb != null)
@@ -387,22 +386,22 @@ public class ImageLoader {
     }
 
     public static void displayWithTransform(ImageView iv, String url, int corners) {
-        Glide.K(iv.getContext())
-                .C(url)
-                .G0(new f_2(iv.getContext()), new RoundedCornersTransformation2(
+        Glide.with(iv.getContext())
+                .load(url)
+                .transform(new CenterCrop(iv.getContext()), new RoundedCornersTransformation2(
                         iv.getContext(),
                         corners
-                )).K(R.mipmap.fy_history_item_bg).y(R.mipmap.fy_history_item_bg).E(iv);
+                )).placeholder(R.mipmap.fy_history_item_bg).error(R.mipmap.fy_history_item_bg).into(iv);
     }
 
     public static void displayWithTransformAndSize(ImageView iv, String url, int corners, int sizeResId) {
-        Glide.K(iv.getContext())
-                .C(url)
-                .I0()
-                .H0(new f_2(iv.getContext()), new RoundedCornersTransformation2(
+        Glide.with(iv.getContext())
+                .load(url)
+                .asBitmap()
+                .transform(new CenterCrop(iv.getContext()), new RoundedCornersTransformation2(
                         iv.getContext(),
                         corners
-                )).K(sizeResId).y(sizeResId).E(iv);
+                )).placeholder(sizeResId).error(sizeResId).into(iv);
     }
 
     /**
@@ -413,8 +412,8 @@ public class ImageLoader {
      */
     public static void displayWithTracking(ImageView iv, final String url, int corners,
                                            int errorResId, final String eventId, final String webviewUrl) {
-        Glide.K(iv.getContext())
-                .C(url).G(new RequestListener() {
+        Glide.with(iv.getContext())
+                .load(url).listener(new RequestListener() {
             @Override
             public boolean onException(Exception e, Object model, Target  target, boolean isFirstResource) {
                 return false;
@@ -452,12 +451,12 @@ public class ImageLoader {
                 }
                 return false;
             }
-        }).G0(new f_2(iv.getContext()), new RoundedCornersTransformation2(
+        }).transform(new CenterCrop(iv.getContext()), new RoundedCornersTransformation2(
                 iv.getContext(),
                 corners
-        )).K(errorResId).y(errorResId).u(DiskCacheStrategy.ALL).i().v()
+        )).placeholder(errorResId).error(errorResId).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().dontAnimate()
 
-                .E(iv);
+                .into(iv);
     }
 
     /**
@@ -465,8 +464,8 @@ public class ImageLoader {
      */
     public static void displayWithDualTracking(ImageView iv, final String url, int corners,
                                                int errorResId, final String eventId1, final String eventId2, final String webviewUrl) {
-        Glide.K(iv.getContext())
-                .C(url).G(new RequestListener() {
+        Glide.with(iv.getContext())
+                .load(url).listener(new RequestListener() {
             @Override
             public boolean onException(Exception e, Object model, Target  target, boolean isFirstResource) {
                 return false;
@@ -505,12 +504,12 @@ public class ImageLoader {
                 }
                 return false;
             }
-        }).G0(new f_2(iv.getContext()), new RoundedCornersTransformation2(
+        }).transform(new CenterCrop(iv.getContext()), new RoundedCornersTransformation2(
                 iv.getContext(),
                 corners
-        )).K(errorResId).y(errorResId).u(DiskCacheStrategy.ALL).i().v()
+        )).placeholder(errorResId).error(errorResId).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().dontAnimate()
 
-                .E(iv);
+                .into(iv);
     }
 
     public static void displayRoundedWithTracking(ImageView iv, final String url, int corners,
@@ -520,8 +519,8 @@ public class ImageLoader {
         // displayWithTracking.
         RoundedCornersTransformation2 tr = new RoundedCornersTransformation2(iv.getContext(), corners);
         tr.setCorners(cornerLeftTop, cornerRightTop, cornerLeftBottom, cornerRightBottom);
-        Glide.K(iv.getContext())
-                .C(url).G(new RequestListener() {
+        Glide.with(iv.getContext())
+                .load(url).listener(new RequestListener() {
             @Override
             public boolean onException(Exception e, Object model, Target  target, boolean isFirstResource) {
                 return false;
@@ -558,18 +557,18 @@ public class ImageLoader {
                 }
                 return false;
             }
-        }).G0(new f_2(iv.getContext()), tr).K(errorResId).y(errorResId).u(DiskCacheStrategy.ALL).i().v()
+        }).transform(new CenterCrop(iv.getContext()), tr).placeholder(errorResId).error(errorResId).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().dontAnimate()
 
-                .E(iv);
+                .into(iv);
     }
 
     public static void displaySimple(ImageView iv, String url) {
 
-        Glide.K(iv.getContext())
-                .C(url)
-                .K(R.mipmap.fy_history_item_bg)
-                .y(R.mipmap.fy_history_item_bg)
-                .E(iv);
+        Glide.with(iv.getContext())
+                .load(url)
+                .placeholder(R.mipmap.fy_history_item_bg)
+                .error(R.mipmap.fy_history_item_bg)
+                .into(iv);
     }
 
     /**
@@ -577,17 +576,17 @@ public class ImageLoader {
      */
     public static void setBackgroundAndDisplay(ImageView iv, String url, @DrawableRes int defaultImage) {
         iv.setBackgroundResource(defaultImage);
-        Glide.K(iv.getContext())
-                .C(url)
-                .E(iv);
+        Glide.with(iv.getContext())
+                .load(url)
+                .into(iv);
     }
 
     public static void displayResized(ImageView iv, String url, int width, int height) {
-        Glide.K(iv.getContext())
-                .C(url)
-                .K(width)
-                .y(height)
-                .E(iv);
+        Glide.with(iv.getContext())
+                .load(url)
+                .placeholder(width)
+                .error(height)
+                .into(iv);
     }
 
     /**
@@ -611,9 +610,9 @@ public class ImageLoader {
      * the original data on disk.
      */
     public static void loadDrawable(final ImageView iv, String url, final SuccessCallback cb) {
-        Glide.K(iv.getContext())
-                .C(url)
-                .u(DiskCacheStrategy.SOURCE).F(new SimpleTarget<GlideDrawable>() {
+        Glide.with(iv.getContext())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                 if (cb != null) {
@@ -627,8 +626,8 @@ public class ImageLoader {
             }
 
             @Override
-            public void f(Drawable placeholder) {
-                super.f(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 // Whenever this override runs, the view's drawable is cleared, and any exception
                 // is swallowed.
                 try {
@@ -654,13 +653,13 @@ public class ImageLoader {
      * failure.
      */
     public static void loadBitmapSized(Context context, String url, int width, int height, final BitmapLoadListener listener) {
-        Glide.K(context)
-                .C(url)
-                .I0()
-                .J(width, height).u(DiskCacheStrategy.SOURCE).F(new SimpleTarget<Bitmap>() {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void f(Drawable placeholder) {
-                super.f(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (listener != null)
                     listener.onStart();
             }
@@ -686,16 +685,16 @@ public class ImageLoader {
     }
 
     public static void displayWithDrawableCallback(ImageView iv, String url, boolean thumbnail, int scaleTypeLoad, int scaleTypeFail, final DrawableCallback cb) {
-        DrawableRequestBuilder<String> builder = Glide.K(iv.getContext())
-                .C(url)
-                .K(scaleTypeLoad)
-                .y(scaleTypeFail);
+        DrawableRequestBuilder<String> builder = Glide.with(iv.getContext())
+                .load(url)
+                .placeholder(scaleTypeLoad)
+                .error(scaleTypeFail);
         // With thumbnail true the builder is replaced by the result of w() before the listener is
         // attached.
         if (thumbnail)
-            builder = builder.w();
+            builder = builder.thumbnail(0.1f);
 
-        builder.G(new RequestListener<String, GlideDrawable>() {
+        builder.listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (cb != null)
@@ -715,12 +714,12 @@ public class ImageLoader {
         });
 
         // Both callbacks return false, so the result still goes to iv after cb is told.
-        builder.u(DiskCacheStrategy.SOURCE).E(iv).f(null);
+        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv).onLoadStarted(null);
     }
 
     @SuppressWarnings("unchecked")
     private static void addListener(GenericRequestBuilder existing, final SuccessCallback cb) {
-        existing.G(new RequestListener() {
+        existing.listener(new RequestListener() {
 
             @Override
             public boolean onException(Exception e, Object model, Target  target, boolean isFirstResource) {
@@ -746,14 +745,14 @@ public class ImageLoader {
     @SuppressWarnings("unchecked")
     private static void applyFallbacks(GenericRequestBuilder request, ImageLoadConfig config, ImageView iv) {
         if (config.getBitmapTarget() != null)
-            request.F(config.getBitmapTarget());
+            request.into(config.getBitmapTarget());
         else if (config.getViewTarget() != null)
-            request.F(config.getViewTarget());
+            request.into(config.getViewTarget());
         else if (config.getRequestListener() != null)
-            request.F(config.getRequestListener());
+            request.into(config.getRequestListener());
         else if (config.getAnimator() != null)
-            request.F(config.getAnimator());
+            request.into(config.getAnimator());
         else
-            request.E(iv);
+            request.into(iv);
     }
 }

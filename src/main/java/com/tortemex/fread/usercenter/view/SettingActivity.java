@@ -105,7 +105,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
 
         // 发送用户登录退出事件
         com.melrevia.common.utils.EventBus.getDefault().post(new LoginInOutEvent(false));
-        RouterServices.getBookViewService().clearData();
+        RouterServices.getBookViewService().closeBookView();
         // 清除用户信息
         new UserManager().saveUserInfo(new UserInfo());
         finish();

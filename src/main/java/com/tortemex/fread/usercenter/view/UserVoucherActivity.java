@@ -57,7 +57,7 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
     private View ruleButton;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_user_voucher;
     }
 
@@ -77,12 +77,12 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createLayoutView() {
         return null;
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Static flag on the task class, set before the two initial loads. The retry button sets
         // it again before reloading.
         UserTicketsTask.firstPage = true;
@@ -337,11 +337,11 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                             if (usableList.getVisibility() == View.INVISIBLE) {
                                 usableList.setVisibility(View.VISIBLE);
                             }
-                            usableList.getAdapter().setData(tickectIBean.getTicketsList());
+                            usableList.getAdapter().replaceItems(tickectIBean.getTicketsList());
                         } else {
                             // New items go in before the adapter's last item. The count is treated
                             // as holding one trailing item, which isEmptyResult also relies on.
-                            usableList.getAdapter().addData(usableList.getAdapter().getItemCount() - 1, tickectIBean.getTicketsList());
+                            usableList.getAdapter().insertItems(usableList.getAdapter().getItemCount() - 1, tickectIBean.getTicketsList());
                         }
 
 
@@ -352,9 +352,9 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                             if (unusableList.getVisibility() == View.INVISIBLE) {
                                 unusableList.setVisibility(View.VISIBLE);
                             }
-                            unusableList.getAdapter().setData(tickectIBean.getTicketsList());
+                            unusableList.getAdapter().replaceItems(tickectIBean.getTicketsList());
                         } else {
-                            unusableList.getAdapter().addData(unusableList.getAdapter().getItemCount() - 1,tickectIBean.getTicketsList());
+                            unusableList.getAdapter().insertItems(unusableList.getAdapter().getItemCount() - 1,tickectIBean.getTicketsList());
                         }
                     }
                 }

@@ -6,6 +6,10 @@ import android.util.Log;
 public class FeedbackAPI {
     private static String userNick;
 
+    public static void init(android.app.Application application) {
+        Log.w("FeedbackAPI", "feedback service not available for " + application.getPackageName());
+    }
+
     public static void setUserNick(String nick) {
         userNick = nick;
     }

@@ -55,7 +55,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
         // The slot takes the configured code id. All other builder values are fixed for every
         // request.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adItem.getSdkInfo().getCodeId())
+                .setCodeId(adItem.getSdkInfo().getPosId())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setAdCount(1)

@@ -77,7 +77,7 @@ public class BaiduNativeAd extends NativeAdBase {
 
         // The app sid is set before BaiduNative is constructed for the place id.
         BaiduNative.setAppSid(context, adData.getSdkInfo().getAppId());
-        BaiduNative baiduNative = new BaiduNative(context, adData.getSdkInfo().getPlaceId(), new BaiduNative.BaiduNativeNetworkListener() {
+        BaiduNative baiduNative = new BaiduNative(context, adData.getSdkInfo().getPosId(), new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
                 // The SDK error code is not passed on, so every Baidu failure reports the same

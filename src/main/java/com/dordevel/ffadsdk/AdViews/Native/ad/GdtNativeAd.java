@@ -88,10 +88,10 @@ public class GdtNativeAd extends NativeAdBase {
     @Override
     protected void onStarted() {
         super.onStarted();
-        SdkLog.logError("开始调用广点通" + adData.getSdkInfo().getAppId() + "-" + adData.getSdkInfo().getPlacementId());
+        SdkLog.logError("开始调用广点通" + adData.getSdkInfo().getAppId() + "-" + adData.getSdkInfo().getPosId());
         // Exactly one ad is requested (loadData(1)). Both a failed load and an empty result report
         // code 10007 through onError2.
-        unifiedAd = new NativeUnifiedAD(context, adData.getSdkInfo().getAppId(), adData.getSdkInfo().getPlacementId(), new NativeADUnifiedListener() {
+        unifiedAd = new NativeUnifiedAD(context, adData.getSdkInfo().getAppId(), adData.getSdkInfo().getPosId(), new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> ads) {
                 SdkLog.logError("调用广点通成功");

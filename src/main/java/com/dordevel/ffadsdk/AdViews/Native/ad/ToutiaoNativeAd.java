@@ -86,7 +86,7 @@ public class ToutiaoNativeAd extends NativeAdBase {
                 .directDownloadNetworkType(4, 3)
                 .supportMultiProcess(false).build());
         nativeAdLoader = TTAdSdk.getAdManager().createAdNative(context);
-        AdSlot photoSlot = new AdSlot.Builder().setCodeId(adData.getSdkInfo().getPlaceId())
+        AdSlot photoSlot = new AdSlot.Builder().setCodeId(adData.getSdkInfo().getPosId())
                 .setSupportDeepLink(true).setImageAcceptedSize(640, 320).setAdCount(1).build();
         nativeAdLoader.loadFeedAd(photoSlot, new TTAdNative.FeedAdListener() {
             @Override

@@ -88,7 +88,7 @@ public class BaiduNativeExpressAd extends BaseNativeExpressAd {
 
         // The app SID must be set before BaiduNative is constructed.
         BaiduNative.setAppSid(context, adData.getSdkInfo().getAppId());
-        BaiduNative tempNative = new BaiduNative(context, adData.getSdkInfo().getPlacementId(), new BaiduNative.BaiduNativeNetworkListener() {
+        BaiduNative tempNative = new BaiduNative(context, adData.getSdkInfo().getPosId(), new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode arg0) {
                 SdkLog.logError("用百度回调加载失败");

@@ -40,7 +40,7 @@ public class NativeExpressQqAd extends BaseNativeExpressAd {
     }
 
     protected void handleAdView(NativeExpressADView view) {
-        adInfoBuilder.bindView(view);
+        adInfoBuilder.setAnchorView(view);
     }
 
 

@@ -89,7 +89,7 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
                 .build());
         toutiaoAd = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adData.getSdkInfo().getPlacementId())
+                .setCodeId(adData.getSdkInfo().getPosId())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(1)

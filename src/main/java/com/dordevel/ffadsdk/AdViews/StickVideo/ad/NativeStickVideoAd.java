@@ -221,7 +221,7 @@ public class NativeStickVideoAd extends AbstractStickVideoAd {
 
         // Uses the app and placement IDs from the item's SDK info, not the unit's own appId and
         // placementId.
-        nativeAd = new NativeExpressAD(context, adSize, adData.getSdkInfo().getAppId(), adData.getSdkInfo().getPlacementId(), listener);
+        nativeAd = new NativeExpressAD(context, adSize, adData.getSdkInfo().getAppId(), adData.getSdkInfo().getPosId(), listener);
 
         VideoOption option = new VideoOption.Builder()
                 .setAutoPlayPolicy(autoPlayPolicy == 0 ? 0 : 1)

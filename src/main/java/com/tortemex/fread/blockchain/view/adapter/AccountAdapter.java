@@ -18,7 +18,7 @@ public class AccountAdapter extends BaseListAdapter<AccountInfo> {
     }
 
     @Override
-    public RecyclerView.n_2 getItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 

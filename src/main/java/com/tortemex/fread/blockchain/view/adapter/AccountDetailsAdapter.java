@@ -23,7 +23,7 @@ public class AccountDetailsAdapter extends BaseListAdapter<TradingRecord> {
     }
 
     @Override
-    public RecyclerView.n_2 getItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 

@@ -29,7 +29,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     private View headerView;
     int layoutId;
 
-    public abstract RecyclerView.n_2 getItemDecoration();
+    public abstract RecyclerView.ItemDecoration getItemDecoration();
 
     public BaseListAdapter(Context context, int layoutId, List<T> items) {
         // Keeps the application context to avoid holding an activity, while the inflater uses the
@@ -44,18 +44,18 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void addAt(int pos, T item) {
         items.add(pos, item);
-        l(pos);
+        notifyItemInserted(pos);
     }
 
     public void add(T item) {
         if (items.add(item)) {
-            l(items.size());
+            notifyItemInserted(items.size());
         }
     }
 
     public void insertAll(int pos, Collection<T> newItems) {
         if (items.addAll(pos, newItems)) {
-            p(pos, pos + newItems.size());
+            notifyItemRangeInserted(pos, pos + newItems.size());
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void removeAt(int pos) {
         items.remove(pos);
-        r(pos);
+        notifyItemRemoved(pos);
     }
 
     public boolean remove(T item) {
@@ -156,13 +156,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // Listeners are replaced on every bind and pass holder.l() at click time, not the bound
+        // Listeners are replaced on every bind and pass holder.getLayoutPosition() at click time, not the bound
         // position.
         this.bindItem(holder, items.get(position), position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (null != onItemClickListener && isClickAllowed()) {
-                    onItemClickListener.onItemClick(v, holder.l());
+                    onItemClickListener.onItemClick(v, holder.getLayoutPosition());
                 }
             }
         });
@@ -173,7 +173,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 if (null == onItemLongClickListener) {
                     return false;
                 }
-                onItemLongClickListener.onItemLongClick(v, holder.l());
+                onItemLongClickListener.onItemLongClick(v, holder.getLayoutPosition());
                 return true;
             }
         });

@@ -95,17 +95,17 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
     }
 
     @Override
-    protected int N1() {
+    protected int getLayoutId() {
         return R.layout.activity_fycreat_account;
     }
 
     @Override
-    protected View O1() {
+    protected View createLayoutView() {
         return null;
     }
 
     @Override
-    protected void R1() {
+    protected void initViews() {
         passwordInput = findViewById(R.id.create_account_password);
         confirmPasswordInput = findViewById(R.id.create_account_confirm_password);
         chooseFileButton = findViewById(R.id.fy_create_account_btn_choose_files);

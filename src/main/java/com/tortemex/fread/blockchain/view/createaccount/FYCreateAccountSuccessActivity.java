@@ -73,17 +73,17 @@ public class FYCreateAccountSuccessActivity extends FYBaseBlockChainActivity imp
     }
 
     @Override
-    protected int N1() {
+    protected int getLayoutId() {
         return R.layout.activity_fycreate_account_success;
     }
 
     @Override
-    protected View O1() {
+    protected View createLayoutView() {
         return null;
     }
 
     @Override
-    protected void R1() {
+    protected void initViews() {
         addressText = findViewById(R.id.account_address);
         backupButton = findViewById(R.id.account_success_backup);
         skipButton = findViewById(R.id.fy_skip);

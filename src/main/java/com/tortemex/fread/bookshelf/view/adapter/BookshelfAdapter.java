@@ -29,7 +29,7 @@ import com.tortemex.fread.framework.utils.ImageLoader;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.melrevia.common.utils.CommonUtils;
 import app.ui.DisplayUtils;
-import ui.ItemClickListener;
+import app.ui.ShelfCallback;
 import app.ui2.ToastUtils;
 import touch.ItemTouchAdapter;
 import touch.ItemTouchViewHolder;
@@ -53,7 +53,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private LayoutInflater inflater;
     private boolean editMode = false;
     private ItemActionListener itemActionListener;
-    private ItemClickListener itemClickListener;
+    private ShelfCallback itemClickListener;
     private Activity activity;
     /**
      * When the grid is not full, calculates how much extra height to add so the empty space
@@ -85,7 +85,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final int TYPE_BOTTOM = TYPE_FILL + 1;
 
 
-    public BookshelfAdapter(Activity mActivity, ItemTouchHelper itemTouchHelper, ItemClickListener itemClickListener, SelectionListener selectionListener) {
+    public BookshelfAdapter(Activity mActivity, ItemTouchHelper itemTouchHelper, ShelfCallback itemClickListener, SelectionListener selectionListener) {
         inflater = LayoutInflater.from(mActivity);
         this.itemClickListener = itemClickListener;
         this.selectionListener = selectionListener;
@@ -585,7 +585,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(1);
+                        itemClickListener.onSwitchTab(1);
                     }
                 }
             });

@@ -115,14 +115,14 @@ public class EventDialog extends BaseDialog {
                     String finalUrl = url;
                     ImageLoader.loadBitmapSized(getActivity(), eventInfo.getPicUrl(), width, height, new ImageLoader.BitmapLoadListener() {
                         @Override
-                        public void onLoadFailed() {
+                        public void onFailed() {
                             if(listener!=null){
                                 listener.onUpdate();
                             }
                         }
 
                         @Override
-                        public void onLoadSuccess(Bitmap bitmap) {
+                        public void onReady(Bitmap bitmap) {
                             bitmap = CommonUtils.scaleBitmap(bitmap, width, height);
                             // If scaling fails nothing is shown, but the listener is still told to
                             // update.
@@ -141,7 +141,7 @@ public class EventDialog extends BaseDialog {
                         }
 
                         @Override
-                        public void onLoadCancelled() {
+                        public void onStart() {
                             markVisible();
                         }
                     });

@@ -150,7 +150,7 @@ public class AudioBookListActivity extends FYBaseFragmentActivity implements Boo
                 List list = (List) object;
                 if (list != null && !list.isEmpty()) {
                     adapter.setItems(list);
-                    emptyLayout.hide();
+                    emptyLayout.reset();
                 } else {
                     // 列表为空时显示空页面
                     emptyLayout.showEmpty();
@@ -169,7 +169,7 @@ public class AudioBookListActivity extends FYBaseFragmentActivity implements Boo
         if (adapter.getItemCount() <= 0) {
             emptyLayout.showError();
         } else {
-            emptyLayout.hide();
+            emptyLayout.reset();
         }
         // A failure passes true, the same as a non-empty result.
         updateLoadState(true);

@@ -145,7 +145,7 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
                     } else {
                         adapter.appendItems(list);
                     }
-                    emptyLayout.hide();
+                    emptyLayout.reset();
                 } else if (page == 1) {
                     // 第一页为空时显示空页面
                     emptyLayout.showEmpty();
@@ -170,7 +170,7 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
         if (adapter.getItemCount() <= 0) {
             emptyLayout.showError();
         } else {
-            emptyLayout.hide();
+            emptyLayout.reset();
         }
         updateLoadState(true);
     }

@@ -59,7 +59,7 @@ public class InformationFlowAdapter extends MultiTypeAdapter {
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new LineItemDecoration(activity, 0, R.drawable.information_flow_line_drawable);
+        return new LineItemDecoration(context, 0, R.drawable.information_flow_line_drawable);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class UrlDispatcher {
             Intent intent = new Intent(activity, FYBindPhoneActivity.class);
             activity.startActivity(intent);
         } else if (url.startsWith("fread://hotspot")) {
-            IntentNavigator.openHotspot(activity);
+            IntentNavigator.openHotSpot(activity);
         }
     }
 
@@ -348,16 +348,16 @@ public class UrlDispatcher {
                 FYUCenterService service = RouterServices.getUCenterService();
                 if (service != null) {
                     if ("toVipBookRoom".equals(param1)) {
-                        service.loginToVipBookRoom(activity);
+                        service.openLogin(activity);
                     } else {
-                        service.login(activity);
+                        service.openLogin(activity);
                     }
                 }
                 return true;
             }else if (url.startsWith("ifeng:newbieLogin")) {
                 FYUCenterService service = RouterServices.getUCenterService();
                 if (service != null) {
-                    service.newbieLogin(activity);
+                    service.openLogin(activity);
                 }
                 return true;
             }else if (url.startsWith("ifeng:finish") || url.startsWith("ifeng:openMonthly")) {
@@ -387,7 +387,7 @@ public class UrlDispatcher {
             }else if (url.startsWith("ifeng:sessionFailRefresh")) {
                 FYUCenterService service = RouterServices.getUCenterService();
                 if (service != null) {
-                    service.login(activity);
+                    service.openLogin(activity);
                 }
                 return true;
             } else if (url.startsWith("ifeng:invokebrowser")) {

@@ -243,7 +243,7 @@ public class CommentItemView extends FrameLayout {
                 public void onClick(View view) {
                     // commentBean is read at click time, so the latest bound comment is opened.
                     // bookId is fixed when the listener is created.
-                    IntentNavigator.openCommentDetail(getContext(), commentBean == null ? "" : commentBean.getCmID(), bookId);
+                    IntentNavigator.openComment(getContext(), commentBean == null ? "" : commentBean.getCmID(), bookId);
                 }
             });
         }

@@ -19,7 +19,7 @@ import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Counts down once per second on the main thread. It stops itself only on reaching zero. Owners

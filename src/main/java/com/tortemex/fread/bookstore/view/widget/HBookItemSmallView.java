@@ -112,7 +112,7 @@ public class HBookItemSmallView extends FrameLayout {
                         break;
                 }
                 // activity is only assigned in setBean, so a click before binding passes null.
-                IntentNavigator.openScheme(activity, scheme);
+                IntentNavigator.openLink(activity, scheme);
             }
         });
     }

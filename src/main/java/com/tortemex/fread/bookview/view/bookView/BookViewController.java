@@ -28,7 +28,7 @@ import com.tortemex.fread.framework.utils.TextSpanUtils;
 import java.io.File;
 
 import adlistener.AdLoadListener;
-import config.AdConfig;
+import ad.AdConfig;
 import display.DisplayState;
 import app.bookview.layout.ChapterLayout;
 import app.router.RouterServices;
@@ -409,7 +409,7 @@ public class BookViewController implements View.OnTouchListener {
                         try {
                             LogUtils.trace();
                             LogUtils.verbose("openBookchapterNum", "chapterNum:" + chapterNum);
-                            BookDirectoryInfo chapterInfo = new ChapterDao().getDirectoryInfo(bookId, chapterNum);
+                            BookDirectoryInfo chapterInfo = new ChapterDao().findChapter(bookId, chapterNum);
                             chapterName[0] = chapterInfo.getChapterName();
                             LogUtils.info("chapterInfo is not null");
                             if (!TextSpanUtils.isEmpty(chapterInfo.getChapterID())) {
@@ -428,7 +428,7 @@ public class BookViewController implements View.OnTouchListener {
                         // storage is tried before external; null if neither file exists.
                         String bvChapterPath = null;
                         ChapterDao chapterDao = new ChapterDao();
-                        boolean isChapterPathNotNull = chapterDao.hasChapterFile(bookId, chapterNum);
+                        boolean isChapterPathNotNull = chapterDao.isChapterNumExists(bookId, chapterNum);
                         if (isChapterPathNotNull) {
                             LogUtils.info("bookViewManagerListener if");
                             String filePath = "/fread/books".concat("/").
@@ -462,7 +462,7 @@ public class BookViewController implements View.OnTouchListener {
                         String bvChapterName = "";
                         try {
                             LogUtils.info("BookDirectoryInfo search");
-                            BookDirectoryInfo bookDirectoryInfo = new ChapterDao().getDirectoryInfo(bookId, chapterNum);
+                            BookDirectoryInfo bookDirectoryInfo = new ChapterDao().findChapter(bookId, chapterNum);
                             if (bookDirectoryInfo != null) {
                                 bvChapterName = bookDirectoryInfo.getChapterName();
                             }

@@ -524,7 +524,7 @@ public class BatchBuyDialog extends DownloadDialog {
     private void openMemberService() {
         com.tortemex.android.routerlib.fyusercenter.FYUCenterService FYUService = RouterServices.getUCenterService();
         if (FYUService != null) {
-            FYUService.startRecharge(activity, true);
+            FYUService.openReader(activity, true);
         }
     }
 

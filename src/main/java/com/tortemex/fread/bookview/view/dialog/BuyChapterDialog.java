@@ -189,7 +189,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
                         reportClick("IF_READER_ALONE_BUY_PAY");
                         // The third argument is the checkbox state; its label is set to the
                         // automatic-subscribe text above.
-                        callback.onBuyChapter(bookInfo.getChapterNum(), bookInfo.getChapterId(), checkBox.isChecked());
+                        callback.onBuy(bookInfo.getChapterNum(), bookInfo.getChapterId(), checkBox.isChecked());
                     }
                 }
             }

@@ -562,7 +562,7 @@ public class BuySpecialOfferBookDialog extends BaseBookDialog {
 
             FYUCenterService fyuCenterService = RouterServices.getUCenterService();
             if (fyuCenterService != null) {
-                fyuCenterService.openMonthlyVip(activity3);
+                fyuCenterService.openVipCenter(activity3);
             }
         }
     }
@@ -641,7 +641,7 @@ public class BuySpecialOfferBookDialog extends BaseBookDialog {
     private void openRecharge() {
         FYUCenterService fyuCenterService = RouterServices.getUCenterService();
         if (fyuCenterService != null) {
-            fyuCenterService.openRecharge(activity3, true);
+            fyuCenterService.openReader(activity3, true);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.fread.bookview.R;
@@ -60,12 +60,12 @@ public class ClipboardRouterDialog extends BaseDialog implements View.OnClickLis
         TextView titleTv = findViewById(R.id.clipboard_router_dialog_book_title_tv);
         titleTv.setText(bookTitle);
 
-        l_2.K(AppContextHolder.context)
-                .C(coverUrl)
-                .a0(new RoundedCornersTransformation(getContext(), CommonUtils.dp2px(4.0F), 0))
-                .K(R.mipmap.fy_history_item_bg)
-                .y(R.mipmap.fy_history_item_bg)
-                .E(coverIv);
+        Glide.with(AppContextHolder.context)
+                .load(coverUrl)
+                .bitmapTransform(new RoundedCornersTransformation(getContext(), CommonUtils.dp2px(4.0F), 0))
+                .placeholder(R.mipmap.fy_history_item_bg)
+                .error(R.mipmap.fy_history_item_bg)
+                .into(coverIv);
 
         findViewById(R.id.clipboard_router_dialog_book_btn).setOnClickListener(this);
 

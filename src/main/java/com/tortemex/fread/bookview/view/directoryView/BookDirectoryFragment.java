@@ -198,7 +198,7 @@ public class BookDirectoryFragment extends BaseFragment implements PullRefresh.R
             return;
         }
         loading=true;
-        FullDirectoryRequest directoryRequest = new FullDirectoryRequest((AppCompatActivity) getActivity(), bookId, num, direction, new network.RequestCallback() {
+        FullDirectoryRequest directoryRequest = new FullDirectoryRequest((AppCompatActivity) getActivity(), bookId, num, direction, new callback.RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 loading=false;

@@ -283,7 +283,7 @@ public class DirectoryFragment extends BaseFragment implements DirectoryCallback
         }
         //目录布局
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadDirectory(true);

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.drawable.b_2;
-import com.bumptech.glide.request.e_2;
-import com.bumptech.glide.request.target.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.comic.R;
 import com.tortemex.fread.comic.view.widget.TouchImageView;
@@ -134,10 +134,10 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
 
             ImageView view = holder1.image;
 
-            l_2.K(context).C(item).G(new e_2<String, b_2>() {
+            Glide.with(context).load(item).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception arg0, String arg1,
-                                 m_2<b_2> arg2, boolean arg3) {
+                public boolean onException(Exception arg0, String arg1,
+                                 Target<GlideDrawable> arg2, boolean arg3) {
                     // Logs the message and switches the holder to its error state.
                     CommonUtils.log("onBindViewHolder:" + arg0.getMessage());
                     showErrorState(holder1);
@@ -145,8 +145,8 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
                 }
 
                 @Override
-                public boolean b(b_2 arg0, String arg1,
-                                 m_2<b_2> arg2, boolean arg3,
+                public boolean onResourceReady(GlideDrawable arg0, String arg1,
+                                 Target<GlideDrawable> arg2, boolean arg3,
                                  boolean arg4) {
                     // Scale the page to screen width, keeping its aspect ratio.
                     int width = CommonUtils.getScreenWidth();
@@ -162,7 +162,7 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
                     hideContainer(holder1);
                     return false;
                 }
-            }).a().E(view);
+            }).fitCenter().into(view);
 
             view.setImageResource(R.mipmap.ic_launcher);
         }

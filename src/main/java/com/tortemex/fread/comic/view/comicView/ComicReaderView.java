@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.melrevia.common.utils.CommonUtils;
 import com.tortemex.fread.comic.R;
 import com.tortemex.fread.comic.view.widget.ScrollZoomListView;
@@ -259,8 +259,8 @@ public class ComicReaderView {
     private void preloadImages() {
         Application context = AppContextHolder.context;
         for (String url : imageUrls) {
-            l_2.K(context).C(url)
-                    .f(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            Glide.with(context).load(url)
+                    .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
     }
 

@@ -39,7 +39,7 @@ class ImageLoadListener implements ImageLoader.DrawableCallback {
     }
 
     @Override
-    public void onReady(com.bumptech.glide.load.resource.drawable.b_2 drawable) {
+    public void onReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
         // Hides the loading placeholder once the image is ready.
         if (container != null)
             container.setVisibility(View.GONE);

@@ -1,13 +1,14 @@
 package com.tortemex.fread.commonlib.model.read;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 漫画章节:在书籍信息之外带本章的图片地址
+ * 漫画章节:chapterUrl 是本章图片地址的 JSON 数组(本地章节表里也按此文本保存)
  */
 public class ComicInfo extends BookInfo {
 
@@ -18,15 +19,22 @@ public class ComicInfo extends BookInfo {
 
     public ComicInfo(JSONObject json) {
         super(json);
-        JSONArray urls = json.optJSONArray("chapterUrlList");
-        if (urls != null) {
-            for (int i = 0; i < urls.length(); i++) {
-                chapterUrlList.add(urls.optString(i));
-            }
-        }
+        setChapterUrlList(getChapterUrl());
     }
 
     public List<String> getChapterUrlList() {
         return chapterUrlList;
+    }
+
+    public void setChapterUrlList(String chapterUrl) {
+        chapterUrlList = new ArrayList<>();
+        try {
+            JSONArray urls = new JSONArray(chapterUrl);
+            for (int i = 0; i < urls.length(); i++) {
+                chapterUrlList.add(urls.optString(i));
+            }
+        } catch (JSONException | NullPointerException e) {
+            e.printStackTrace();
+        }
     }
 }

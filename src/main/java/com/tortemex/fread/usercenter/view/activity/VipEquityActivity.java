@@ -95,13 +95,13 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     ImageView mIvPayWechat;
     @BindView(R.id.iv_pay_ali)
     ImageView mIvPayAli;
-    @BindView(R.id.scrollView)
+    @BindView(R.id.scroll_view)
     ObservableScrollView mScrollView;
     @BindView(R.id.rl_privilege)
     RelativeLayout mRlPrivilege;
-    @BindView(R.id.recyclerPrivilege)
+    @BindView(R.id.recycler_privilege)
     ScrollRecyclerView mRecyclerPrivilege;
-    @BindView(R.id.recyclerPay)
+    @BindView(R.id.recycler_pay)
     ScrollRecyclerView mRecyclerPay;
     @BindView(R.id.tv_vip_book)
     TextView mTvVipBook;
@@ -147,7 +147,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     LinearLayout mLlChangeRemommend;
     @BindView(R.id.rl_vip_recommend)
     RelativeLayout mRlVipRecommend;
-    @BindView(R.id.recyclerRecommend)
+    @BindView(R.id.recycler_recommend)
     ScrollRecyclerView mRecyclerRecommend;
     @BindView(R.id.rl_head)
     RelativeLayout mRlHead;
@@ -166,11 +166,11 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     View mVPayLine;
     @BindView(R.id.tv_can_save)
     TextView mTvCanSave;
-    @BindView(2533)
+    @BindView(R.id.vip_new_book_lay)
     LinearLayout mNewBookLay;
     @BindView(R.id.tv_renewal_desc)
     TextView mTvRenewalDesc;
-    @BindView(R.id.recyclerNewBook)
+    @BindView(R.id.recycler_new_book)
     ScrollRecyclerView mRecyclerNewBook;
     private VipNewBookAdapter newBookAdapter;
     @BindView(R.id.view_bg)
@@ -531,7 +531,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onAction(String action) {
+    public void onRequestCancel(String action) {
 
         switch (action) {
             // An exchange-info action without data just closes the progress dialog.
@@ -542,7 +542,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onActionWithData(String action, Object data) {
+    public void onRequestSuccess(String action, Object data) {
 
         switch (action) {
             case "ACTION_POST_GENERATE_ORDER":
@@ -586,7 +586,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onActionError(String action, int errorCode, String errorMessage) {
+    public void onRequestError(String action, int errorCode, String errorMessage) {
         switch (action) {
             case "ACTION_GET_VIP_EQUITY":
                 // The empty layout's error view offers a retry that reloads equity data.
@@ -786,7 +786,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void showVipInfo(String iconUrl, String name, String desc, int type, int gender) {
+    public void showUserInfo(String iconUrl, String name, String desc, int type, int gender) {
         mTvVipName.setText(name);
         mTvVipState.setText(desc);
         // The type 3 placeholder depends on gender: 0 gives the man icon, anything else the woman
@@ -796,7 +796,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void applyVipHeadLayout(int mode) {
+    public void setVipState(int mode) {
         // Modes 0 and 1 place a 50 dp head inside rl_head. Mode 2 shows the background with a
         // centred 40 dp head. Mode 3 uses a 45x60 dp head. Any other mode leaves the layout
         // unchanged.
@@ -833,7 +833,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void showCanSave(String canSave, String saveDesc) {
+    public void showPriceDesc(String canSave, String saveDesc) {
         // Hidden when blank; the text is still set so the view stays in step with the data.
         mTvCanSave.setVisibility(TextSpanUtils.isBlankString(canSave) ? View.GONE : View.VISIBLE);
         mTvCanSave.setText(canSave + "");
@@ -878,19 +878,19 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void setRenewalChecked(boolean isChecked) {
+    public void setContinuouslyChecked(boolean isChecked) {
         mCbRenewal.setChecked(isChecked);
     }
 
     @Override
-    public void showPayWay(boolean isVisible) {
+    public void setOpenVipVisible(boolean isVisible) {
         if (isVisible) {
             mLlPayWay.setVisibility(View.VISIBLE);
             mRecyclerPay.setVisibility(View.VISIBLE);
             mVPayLine.setVisibility(View.VISIBLE);
             mRlPay.setVisibility(View.VISIBLE);
         } else {
-            hidePayArea();
+            hidePayList();
         }
     }
 
@@ -913,14 +913,14 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Shared by showPayWay(false).
+     * Shared by setOpenVipVisible(false).
      */
     @Override
-    public void hidePayArea() {
-        // Also hides the renewal description and the can-save label, which showPayWay(true) does
+    public void hidePayList() {
+        // Also hides the renewal description and the can-save label, which setOpenVipVisible(true) does
         // not show again.
         mLlPayWay.setVisibility(View.GONE);
-        setRenewalDescVisible(false);
+        setRenewalTipVisible(false);
         mRecyclerPay.setVisibility(View.GONE);
         mVPayLine.setVisibility(View.GONE);
         mTvCanSave.setVisibility(View.GONE);
@@ -928,7 +928,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void setRenewalDescVisible(boolean isVisible) {
+    public void setRenewalTipVisible(boolean isVisible) {
         mRlAutomaticRenewalDesc.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -939,19 +939,19 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public String getCanSaveText() {
+    public String getDefaultUpperPriceDesc() {
         return getString(R.string.fy_can_save_money);
     }
 
     @Override
-    public void setPrivilegeVisible(boolean isVisible) {
+    public void setAutoRenewVisible(boolean isVisible) {
         // Null-checked because it may be called before the views are bound.
-        if (mRecyclerPrivilege != null) mRecyclerPrivilege
+        if (mRlAutomaticRenewal != null) mRlAutomaticRenewal
                 .setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setExchangeVisible(boolean isVisible) {
+    public void setCoinSubVipVisible(boolean isVisible) {
         mIvExchangeVip.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 

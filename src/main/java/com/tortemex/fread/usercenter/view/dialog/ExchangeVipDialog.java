@@ -193,7 +193,7 @@ public class ExchangeVipDialog extends BottomDialogFragment implements View.OnCl
     }
 
     @Override
-    public void onActionError(String action, int code, String msg) {
+    public void onActionFailure(String action, int code, String msg) {
         // Only errors from the exchange action reach the listener. Other actions are ignored.
         switch (action) {
             case "ACTION_POST_EXCHANGE_VIP":
@@ -205,12 +205,12 @@ public class ExchangeVipDialog extends BottomDialogFragment implements View.OnCl
     }
 
     @Override
-    public void onActionFailed(String action) {
+    public void onActionCancel(String action) {
 
     }
 
     @Override
-    public void onAction(String action, Object data) {
+    public void onActionSuccess(String action, Object data) {
         switch (action) {
             // On success the order is toast, then notify the listener, then dismiss.
             case "ACTION_POST_EXCHANGE_VIP":
@@ -223,7 +223,6 @@ public class ExchangeVipDialog extends BottomDialogFragment implements View.OnCl
         }
     }
 
-    @Override
     public void onActionFinished(String action, boolean success) {
 
     }

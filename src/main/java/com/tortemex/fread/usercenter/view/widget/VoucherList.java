@@ -61,7 +61,7 @@ public class VoucherList extends RecyclerView {
      */
     public void notifyLoadMore(boolean loading) {
         setLoading(loading);
-        getAdapter().j(getAdapter().getItemCount() - 1);
+        getAdapter().notifyItemChanged(getAdapter().getItemCount() - 1);
     }
 
     private MultiTypeAdapter adapter;

@@ -484,7 +484,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
      * 重置为主题
      */
     public synchronized void resetPaintFromSettings() {
-        pagePaint = new PageLayout(getContext(), this, RouterServices.getInstance().getTheme());
+        pagePaint = new PageLayout(getContext(), this, RouterServices.getAdService().getAdHeight());
     }
 
     /**
@@ -503,16 +503,16 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 drawBackground(canvas);//设置画布背景
                 {//数据不为空
                     if (currentPage.getChapterInfo() != null) {
-                        AdSwichInfo insertSwitchInfo = AdConfig.insertSwitchInfo;
+                        AdSwichInfo insertSwitchInfo = AdConfig.adSwitchInfo;
                         if ((insertSwitchInfo != null) && (1 == insertSwitchInfo.getInsertSwitch())) {
                             int screenChapterNum = currentPage.getChapterInfo().getChapterNum();
                             LogUtils.debug("screenChapterNum:" + screenChapterNum);
                             // Pages where the ad switch is 1, the chapter number is at least the
                             // insert start, the page opens its chapter, and the chapter number
-                            // equals insertChapterNum + 1 are returned with background only: no
+                            // equals currentChapterNum + 1 are returned with background only: no
                             // text, title, footer, battery or bookmark.
                             if (screenChapterNum >= insertSwitchInfo.getInsertFromNum() && currentPage.isFirstPage()) {
-                                if (AdConfig.insertChapterNum + 1 == screenChapterNum) {
+                                if (AdConfig.currentChapterNum + 1 == screenChapterNum) {
                                     LogUtils.debug("showbg only:" + screenChapterNum);
                                     return page;
                                 }

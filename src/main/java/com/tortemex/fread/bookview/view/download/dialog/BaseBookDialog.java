@@ -48,4 +48,9 @@ public class BaseBookDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     }
+
+    // 关闭后释放下载任务的引用
+    public void release() {
+        downloadTask = null;
+    }
 }

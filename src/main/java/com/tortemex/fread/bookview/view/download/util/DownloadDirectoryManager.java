@@ -91,7 +91,7 @@ public class DownloadDirectoryManager {
 
         LogUtils.debug("bookId:" + bookId);
         BookDirectoryDao bookDirectoryDao = new BookDirectoryDao();
-        List<BookDirectoryInfo> downloadedDirectories = bookDirectoryDao.findChaptersByBookId(bookId);
+        List<BookDirectoryInfo> downloadedDirectories = bookDirectoryDao.loadChapters(bookId);
 
         // With no downloaded rows, the list is returned unmarked.
         if (downloadedDirectories != null && downloadedDirectories.size() > 0) {

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * 首次启动时跳到书城标签
+ */
+public class StoreJumpEvent {
+}
