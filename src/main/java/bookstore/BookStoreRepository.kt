@@ -95,7 +95,7 @@ class BookStoreRepository {
             }
         } catch (e: Exception) {
             // 创建接口出错时先初始化 HttpManager 再重试
-            HttpManager.init("https://api.bookstore.example", SessionCookieInterceptor(), SessionCookieCapture())
+            HttpManager.init(com.tortemex.fread.commonlib.external.AppConstants.getApiHost(), SessionCookieInterceptor(), SessionCookieCapture())
             // If creation fails a second time, the exception reaches the caller.
             if (titleId == "9") {
                 HttpManager.createApi(BookStoreApi::class.java).fetchHomeStore(params)

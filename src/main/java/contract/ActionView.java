@@ -1,4 +1,9 @@
 package contract;
 
-public interface ActionView {
+import com.tortemex.mvp.MessageView;
+
+/**
+ * 接收操作结果的界面
+ */
+public interface ActionView extends MessageView {
 }

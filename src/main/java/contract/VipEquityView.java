@@ -1,9 +1,11 @@
 package contract;
 
 import com.tortemex.fread.usercenter.adapter.VipPayAdapter;
+import com.tortemex.fread.usercenter.model.RecommendBean;
 import com.tortemex.fread.usercenter.model.VipEquityBean;
 
 import java.util.List;
+import java.util.Map;
 
 public interface VipEquityView {
     void onRequestCancel(String action);
@@ -32,7 +34,11 @@ public interface VipEquityView {
 
     void hidePayList();
 
+    void showRecommend(List<RecommendBean.RecommendListBean> recommendList, String bookIds);
+
     void hideRecommend();
+
+    void showPrivileges(List<VipEquityBean.PrivilegeListBean> privileges);
 
     void hidePrivileges();
 
@@ -47,4 +53,6 @@ public interface VipEquityView {
     void setCoinSubVipVisible(boolean visible);
 
     void setContinuouslyChecked(boolean checked);
+
+    void trackEvent(String eventId, Map<String, String> params);
 }

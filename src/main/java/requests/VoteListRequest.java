@@ -10,14 +10,14 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import java.util.TreeMap;
 
 /**
- * 我的投票记录（分页）
+ * 我的投票记录：type 为推荐票或月票，按页请求
  */
 public class VoteListRequest extends RequestHolder {
     private final TreeMap<String, Object> params = new TreeMap<>();
 
-    public VoteListRequest(int pageIndex, int pageSize) {
+    public VoteListRequest(int type, int pageIndex) {
+        params.put("type", type);
         params.put("pageIndex", pageIndex);
-        params.put("pageSize", pageSize);
     }
 
     public void startRequest(LifecycleProvider lifecycle, ParsedCallback callback) {

@@ -3,7 +3,7 @@ package com.talnoria.tapRead.model;
 /**
  * 列表中显示的一条对白及其角色
  */
-public class FYInditeBean {
+public class FYInditeBean extends FYBaseImageBean {
     private FYStoryBean storyBean;
     private FYActorBean actorBean;
     private boolean icon;

@@ -59,7 +59,7 @@ public class EditStoryDialog extends BaseDialog {
             public void onItemClick(View view, int postion) {
                 // The tapped actor becomes the one passed on with the submitted text or image.
                 selectedActor = (FYActorBean) actorAdapter.getItem(postion);
-                FYAvatarView avatarView = actorAdapter.checkChangeManager.getAvatarView(postion);
+                FYAvatarView avatarView = actorAdapter.checkChangeManager.getAvatar(postion);
                 avatarView.getOnCheckChanger().onCheckChanged(avatarView);
             }
         });
@@ -100,7 +100,7 @@ public class EditStoryDialog extends BaseDialog {
         this.actorRecycler.setAdapter(this.actorAdapter);
         List<FYActorBean> actors = StoryEditor.getInstance().getActors();
         // indexOf gives -1 when the item's actor is not in the editor's list.
-        this.actorAdapter.checkChangeManager.setCheckedPosition(actors.indexOf(this.selectedActor));
+        this.actorAdapter.checkChangeManager.setSelectedIndex(actors.indexOf(this.selectedActor));
         this.actorAdapter.addItems(actors);
         // When editing, the actor picker and image button are hidden. Only the text can change,
         // and selectedActor stays the item's actor.

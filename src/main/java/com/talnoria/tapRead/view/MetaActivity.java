@@ -24,7 +24,7 @@ import app.AppContextHolder;
 import callback.RequestCallback;
 import app.remote.BookInfoSaveRequest;
 import app.remote.CategoryListRequest;
-import app.upload.UploadCallback;
+import listeners.PictureUploadListener;
 
 public class MetaActivity extends FYBaseTapReadActivity {
     public static final String EXTRA_BOOK_ID    = "bid";
@@ -175,7 +175,7 @@ public class MetaActivity extends FYBaseTapReadActivity {
             public void onSuccess(Object arg0) {
                 // The draft is cleared and this screen finished before the success screen opens,
                 // so going back does not return here.
-                StoryEditor.getInstance().clear();
+                StoryEditor.getInstance().finish();
                 MetaActivity.this.finish();
                 Intent intent = new Intent(getApplicationContext(), OtherActivity.class);
                 intent.putExtra(OtherActivity.EXTRA_COVER, coverUrl);
@@ -199,14 +199,14 @@ public class MetaActivity extends FYBaseTapReadActivity {
     @Override
     public void onImagePrepared(String filePath, boolean checked) {
         PictureUploader uploader = new PictureUploader(this);
-        uploader.setUploadCallback(new UploadCallback() {
+        uploader.setListener(new PictureUploadListener() {
             @Override
             public void onUploadFailed() {
                 CommonUtils.showToast(AppContextHolder.context.getString(R.string.fy_uploading_a_picture_failure), false);
             }
 
             @Override
-            public void onUploadSuccess(String url) {
+            public void onCoverUploaded(String url) {
                 // The uploaded url, not the local file, is what submitStory saves. A later upload
                 // overwrites it.
                 coverUrl = url;
@@ -215,14 +215,14 @@ public class MetaActivity extends FYBaseTapReadActivity {
             }
 
             @Override
-            public void onUri(String uri) {
+            public void onAvatarUploaded(String uri) {
             }
 
             @Override
-            public void onLocalPath(String localPath) {
+            public void onContentUploaded(String localPath) {
             }
         });
-        uploader.upload(filePath);
+        uploader.uploadCover(filePath);
     }
 
 }

@@ -57,7 +57,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
         this.createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StoryEditor.getInstance().saveStory(false);
+                StoryEditor.getInstance().submit(false);
             }
         });
         this.keyboardLayout.addOnKeyboardListener(new SoftKeyboardSizeWatchLayout.OnKeyboardListener() {
@@ -91,7 +91,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
                         if (bean.isIcon()) {
                             // The position is stored before the chooser opens, so the picked image
                             // replaces this item instead of being added.
-                            StoryEditor.getInstance().setReplaceImage(true, postion);
+                            StoryEditor.getInstance().setPictureState(true, postion);
                             StoryActivity.this.showPicChooser(false);
                             return;
                         }
@@ -170,7 +170,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
                     String cid = intent.getStringExtra(EXTRA_CHAPTER_ID);
                     // bid and cid are passed on as they are, and are null when the extras are
                     // absent.
-                    StoryEditor.getInstance().loadStory(bid, cid);
+                    StoryEditor.getInstance().loadChapters(bid, cid);
                 }
             }
         }
@@ -183,7 +183,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
      */
     @Override
     public void onBackPressed() {
-        StoryEditor.getInstance().saveStory(true);
+        StoryEditor.getInstance().submit(true);
     }
 
     /**
@@ -198,7 +198,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
             public void onActorSelected(FYActorBean actor) {
                 // insert at the tapped item's place or right after it
                 int p = reply ? postion : postion + 1;
-                StoryEditor.getInstance().setInsertImage(actor, true, p);
+                StoryEditor.getInstance().setActorState(actor, true, p);
                 StoryActivity.this.showPicChooser(false);
             }
 
@@ -206,11 +206,11 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
             public void onStorySubmitted(String content, FYActorBean actor) {
                 if (!edit) {
                     int p = reply ? postion : postion + 1;
-                    StoryEditor.getInstance().insertTalk(content, actor, false, p);
+                    StoryEditor.getInstance().insertStoryAt(content, actor, false, p);
                 } else {
                     // The item is read again at submit time, so the replacement uses whatever sits
                     // at postion then.
-                    StoryEditor.getInstance().replaceTalk(content, storyRecycleView.getAdapter().getItem(postion), false, postion);
+                    StoryEditor.getInstance().updateText(content, storyRecycleView.getAdapter().getItem(postion), false, postion);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
 
     @Override
     public void onContentSubmit(String content) {
-        StoryEditor.getInstance().addTalk(content, actorBar.getChooseBean(), false);
+        StoryEditor.getInstance().addStory(content, actorBar.getChooseBean(), false);
     }
 
     @Override
@@ -234,10 +234,10 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
     }
 
     @Override
-    public void onPictureUploaded(String talkStatus, int p) {
-        // insertText runs before finishInsert, which ends the pending insert.
-        StoryEditor.getInstance().insertText(talkStatus, true, p);
-        StoryEditor.getInstance().finishInsert();
+    public void onPictureReplaced(String talkStatus, int p) {
+        // The insert runs before resetActorState, which ends the pending insert.
+        StoryEditor.getInstance().addStoryForCurrentActor(talkStatus, true, p);
+        StoryEditor.getInstance().resetActorState();
     }
 
     @Override
@@ -336,12 +336,12 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
 
     @Override
     public void close(View view) {
-        StoryEditor.getInstance().saveStory(true);
+        StoryEditor.getInstance().submit(true);
     }
 
     @Override
     public void onContentUploaded(String content) {
-        StoryEditor.getInstance().addTalk(content, actorBar.getChooseBean(), true);
+        StoryEditor.getInstance().addStory(content, actorBar.getChooseBean(), true);
     }
 
     @Override
@@ -349,17 +349,17 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
         // The flag matches the one given to showPicChooser: true for an actor avatar, false for a
         // story image.
         if (isAvatar) {
-            StoryEditor.getInstance().updateAvatar(path);
+            StoryEditor.getInstance().uploadAvatar(path);
         } else {
-            StoryEditor.getInstance().addImage(path);
+            StoryEditor.getInstance().uploadPicture(path);
         }
     }
 
     @Override
-    public void onPictureReplaced(String content, int position) {
-        StoryEditor.getInstance().replaceTalk(content, storyRecycleView.getAdapter().getItem(position), true, position);
-        // The replace runs before finishReplace closes the edit.
-        StoryEditor.getInstance().finishReplace();
+    public void onPictureUploaded(String content, int position) {
+        StoryEditor.getInstance().updateText(content, storyRecycleView.getAdapter().getItem(position), true, position);
+        // The replace runs before resetPictureState closes the edit.
+        StoryEditor.getInstance().resetPictureState();
     }
 
     @Override

@@ -35,9 +35,4 @@ public class EventDto {
     public int getId() {
         return id;
     }
-
-    @Override
-    public String toString() {
-        return type + ":" + eventId;
-    }
 }

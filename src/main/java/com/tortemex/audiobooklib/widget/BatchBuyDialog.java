@@ -157,7 +157,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
         batchAdapter = new BatchBuyAdapter(null,activity);
 
         recyclerView.setAdapter(batchAdapter);
-        recyclerView.v(new GridSpacingItemDecoration(3, DensityUtils.dpToPx(activity, 15), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dpToPx(activity, 15), false));
         batchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object model, int position) {

@@ -56,7 +56,7 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
         setCanceledOnTouchOutside(true);
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        recyclerView.v(new ListDividerDecoration(activity, 0, 1, activity.getResources().getColor(R.color.cEEEEEE)));
+        recyclerView.addItemDecoration(new ListDividerDecoration(activity, 0, 1, activity.getResources().getColor(R.color.cEEEEEE)));
         recyclerView.setLayoutManager(manager);
         chapterAdapter = new ChapterListAdapter(chapters, activity);
         chapterAdapter.setOnChapterClickListener(this);
@@ -162,9 +162,9 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
 
     private void scrollToChapter(int index) {
         // An index of 0 or less maps to position 0.
-        recyclerView.K1(index > 0 ? index - 1 : 0);
+        recyclerView.scrollToPosition(index > 0 ? index - 1 : 0);
         int offset = 0;
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).g3(index > 0 ? index - 1 : 0, offset);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(index > 0 ? index - 1 : 0, offset);
     }
 
     public void setChapters(List<BookDirectoryBean> chapters) {

@@ -50,7 +50,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        recyclerView.v(new ListDividerDecoration(activity, 0, 2, activity.getResources().getColor(R.color.cEEEEEE)));
+        recyclerView.addItemDecoration(new ListDividerDecoration(activity, 0, 2, activity.getResources().getColor(R.color.cEEEEEE)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TimeListAdapter(entries, activity);
         adapter.setItemClickListener(new OnItemClickListener() {

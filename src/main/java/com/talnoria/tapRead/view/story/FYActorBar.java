@@ -58,7 +58,7 @@ public class FYActorBar extends FrameLayout {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Check mode on the adapter is switched before the listener is told, so listener
                 // code already sees the new mode.
-                adapter.checkChangeManager.setCheckMode(isChecked);
+                adapter.checkChangeManager.setAllEditMode(isChecked);
                 if (isChecked) {
                     if (listener != null) {
                         listener.onEditModeEnter();
@@ -78,7 +78,7 @@ public class FYActorBar extends FrameLayout {
                 // state. onActorSelected is not called.
                 if (editCheckBox.isChecked()) {
                     chooseBean = adapter.getItem(position);
-                    FYAvatarView actorView = adapter.checkChangeManager.getAvatarView(position);
+                    FYAvatarView actorView = adapter.checkChangeManager.getAvatar(position);
                     actorView.getOnCheckChanger().onCheckChanged(actorView);
                 } else {
                     if (listener != null) {
@@ -114,7 +114,7 @@ public class FYActorBar extends FrameLayout {
         editCheckBox = findViewById(R.id.actor_edit);
         addActorView = findViewById(R.id.add_actor);
 
-        actorRecycler.v(new HorizontalSpaceItemDecoration(
+        actorRecycler.addItemDecoration(new HorizontalSpaceItemDecoration(
                 (int) getContext().getResources().getDimension(R.dimen.story_avatar_content_padding)));
         actorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         actorRecycler.setAdapter(adapter);

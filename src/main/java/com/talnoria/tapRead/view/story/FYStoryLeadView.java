@@ -122,7 +122,7 @@ public class FYStoryLeadView extends FrameLayout {
             // holds later.
             StoryEditor.getInstance().getActorListeners().add(actorBean.getAid(), new ActorChangeListener() {
                 @Override
-                public void onNameChanged(String actor) {
+                public void onActorChange(String actor) {
                     FYActorBean newActor = bean.getActorBean();
                     newActor.setActor(actor);
                     bean.setActorBean(newActor);
@@ -131,7 +131,7 @@ public class FYStoryLeadView extends FrameLayout {
                 }
 
                 @Override
-                public void onAvatarChanged(String avatarUrl) {
+                public void onAvatarChange(String avatarUrl) {
                     FYActorBean newActor = bean.getActorBean();
                     newActor.setAvatar(avatarUrl);
                     bean.setActorBean(newActor);

@@ -126,7 +126,7 @@ public class FYStoryMinorView extends FrameLayout {
             // holds later.
             StoryEditor.getInstance().getActorListeners().add(actorBean.getAid(), new ActorChangeListener() {
                 @Override
-                public void onNameChanged(String actor) {
+                public void onActorChange(String actor) {
                     FYActorBean newActor = bean.getActorBean();
                     newActor.setActor(actor);
                     bean.setActorBean(newActor);
@@ -134,7 +134,7 @@ public class FYStoryMinorView extends FrameLayout {
                 }
 
                 @Override
-                public void onAvatarChanged(String avatarUrl) {
+                public void onAvatarChange(String avatarUrl) {
                     FYActorBean newActor = bean.getActorBean();
                     newActor.setAvatar(avatarUrl);
                     bean.setActorBean(newActor);

@@ -34,7 +34,7 @@ public class FYStoryRecycleView extends RecyclerView {
     private void initView() {
         setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new StoryAdapter(getContext());
-        v(adapter.createItemDecoration());
+        addItemDecoration(adapter.createItemDecoration());
         setAdapter(adapter);
 
         // When the bottom edge moves up, scroll to the last item after a short delay
@@ -49,7 +49,7 @@ public class FYStoryRecycleView extends RecyclerView {
                         public void run() {
                             // The item count is read when the runnable runs 100 ms later, so items
                             // added in between are counted.
-                            K1(adapter.getItemCount() - 1);
+                            smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
@@ -103,13 +103,13 @@ public class FYStoryRecycleView extends RecyclerView {
     public void addInditeBean(FYInditeBean bean) {
         adapter.addItem(bean);
         // Passed the index of the item just appended.
-        K1(adapter.getItemCount() - 1);
+        smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
 
     public void insertInditeBean(FYInditeBean bean, int position) {
         adapter.insertItem(position, bean);
-        K1(position);
+        smoothScrollToPosition(position);
     }
 
     /**
@@ -124,12 +124,12 @@ public class FYStoryRecycleView extends RecyclerView {
         // row itself is removed.
         FYStoryBean storyBean = adapter.getItem(index).getStoryBean();
         StoryEditor.getInstance().removeStory(storyBean);
-        adapter.removeItem(index);
+        adapter.removeItemAt(index);
     }
 
     public void replaceInditeBean(FYInditeBean bean, int index) {
         adapter.replaceItem(index, bean);
-        K1(index);
+        smoothScrollToPosition(index);
     }
 
 

@@ -50,12 +50,12 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
     }
 
     @Override
-    public void onActorChanged(String actor) {
+    public void onActorChange(String actor) {
         this.actor.setActor(actor);
     }
 
     @Override
-    public void onAvatarChanged(String url) {
+    public void onAvatarChange(String url) {
         this.actor.setAvatar(url);
         // Reloads at the size last passed to setBindActor.
         ViewUtils.loadImage(avatarView,this.actor.getAvatar(),avatarSize);

@@ -217,7 +217,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         });
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3) {
             @Override
-            public boolean o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -242,7 +242,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         }
         this.recyclerView.setLayoutManager(gridLayoutManager);
         // Item gaps come from a 5 dp base; see SpacingItemDecoration.
-        this.recyclerView.v(new SpacingItemDecoration(5));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(5));
         DragSwipeCallback baseItemTouchCallback = new DragSwipeCallback();
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(baseItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(this.recyclerView);
@@ -336,7 +336,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
                         public void onCallback(Object data, int code, FYBookCallBack.FYCallbackType type) {
                             FYShelfFragment.this.loadBookList();
                         }
-                    }, FYShelfFragment.this.shelfCallback).j0(getFragmentManager(), "shelfhistory_fragment");
+                    }, FYShelfFragment.this.shelfCallback).show(getFragmentManager(), "shelfhistory_fragment");
                 }
             } else if (view.getId() == R.id.home_bottom_tv_btn) {
                 if (this.shelfAdapter != null) {
@@ -647,7 +647,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             // matches the grid only while one full-width item precedes the books. Every column
             // gets four spacings in total, so cells keep equal width: with spacing 10 px, column 1
             // gets left 30 and right 10, column 2 gets 20 and 20, and column 0 gets 10 and 30.
-            int position = recyclerView.w0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             if (position != 0) {
                 int column = position % 3;
                 if (column == 1) {

@@ -91,7 +91,7 @@ public class ShelfHistoryFragment extends DialogFragment {
                 // The empty-state button does nothing unless a shelfCallback was supplied.
                 if (ShelfHistoryFragment.this.shelfCallback != null) {
                     ShelfHistoryFragment.this.shelfCallback.onSwitchTab(1);
-                    ShelfHistoryFragment.this.J();
+                    ShelfHistoryFragment.this.dismiss();
                 }
             }
         });
@@ -209,12 +209,12 @@ public class ShelfHistoryFragment extends DialogFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        P().setCanceledOnTouchOutside(true);
-        P().getWindow().addFlags(67108864);
-        P().getWindow().addFlags(134217728);
-        P().requestWindowFeature(1);
+        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().addFlags(67108864);
+        getDialog().getWindow().addFlags(134217728);
+        getDialog().requestWindowFeature(1);
         View inflate = layoutInflater.inflate(R.layout.fy_shelf_history_layout, viewGroup, false);
-        Window window = P().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = 5;
         // Width is 82.4% of the screen, truncated: a 1080 px screen gives 889 px.

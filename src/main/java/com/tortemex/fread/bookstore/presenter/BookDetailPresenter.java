@@ -48,14 +48,13 @@ public class BookDetailPresenter extends BasePresenter {
                     public void onError3(int errorCode, String errorMsg) {
                         if (isViewAttached()) {
                             // Code 104 shows the low-frame empty state and toasts the server
-                            // message. Every other code only ends the refresh and the loading
-                            // indicator.
+                            // message. Every other code ends the refresh and shows the error page.
                             if (errorCode == 104) {
                                 activity.showLowFrameEmpty();
                                 CommonUtils.showToast(errorMsg, false);
                             } else {
                                 activity.finishRefresh();
-                                activity.hideLoading();
+                                activity.onDataEmpty();
                             }
                         }
                     }

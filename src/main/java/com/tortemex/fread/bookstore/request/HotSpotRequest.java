@@ -106,9 +106,11 @@ public class HotSpotRequest extends ApiRequest {
     }
 
     /**
-     * Adds a separate callback for code 183.
+     * Adds a separate callback for code 183; by default it is reported like any other failure.
      */
     public interface HotSpotListener extends RequestCallback {
-        void onHotSpotError(String desc);
+        default void onHotSpotError(String desc) {
+            onFailure(desc);
+        }
     }
 }

@@ -685,7 +685,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                 VoteBean mVoteBean = (VoteBean) value;
                 if (mVoteBean != null) {
                     if (voteDialog!=null&&voteDialog.getDialog()!=null&&voteDialog.getDialog().isShowing()){
-                        voteDialog.J();
+                        voteDialog.dismiss();
                     }
                     voteDialog = new VoteDialog();
                     Bundle bundle = new Bundle();
@@ -695,7 +695,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                     bundle.putSerializable("key_bundle", mVoteBean);
                     voteDialog.setArguments(bundle);
                     voteDialog.setDismissListener(this);
-                    voteDialog.j0(getSupportFragmentManager(), "");
+                    voteDialog.show(getSupportFragmentManager(), "");
                 }
                 break;
             case 3:
@@ -852,7 +852,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     @Subscribe
     public void onEventMainThread(VoteSuccessEvent event) {
         if (voteDialog!=null&&voteDialog.getDialog()!=null&&voteDialog.getDialog().isShowing()){
-            voteDialog.J();
+            voteDialog.dismiss();
         }
 
         // Both branches set commentPending. Only a posted comment triggers an immediate reload.
@@ -988,7 +988,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                 }
 
                 @Override
-                public void onClose() {
+                public void onCancel3() {
                     reportClickEvent("IF_FLOW_POPUP_CLOSE");
 
                 }
@@ -1070,7 +1070,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onVoteSuccess(VoteBean voteBean) {
+    public void showEmpty(Object data) {
 
     }
 

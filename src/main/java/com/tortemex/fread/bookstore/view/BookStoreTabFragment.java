@@ -245,7 +245,7 @@ public class BookStoreTabFragment extends BaseFragment{
         rootView.findViewById(R.id.iv_novice_welfare).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                RouterServices.getAppService().openNoviceWelfare(BookStoreTabFragment.this.getActivity());
+                RouterServices.getAppService().refreshHome(BookStoreTabFragment.this.getActivity());
             }
         });
         rootView.findViewById(R.id.iv_close_novice_welfare).setOnClickListener(new SingleClickListener() {

@@ -112,7 +112,7 @@ public class CommentAndReplyActivity extends FYBaseFragmentActivity {
                 if(pageType==1){
                     BookStorage.showReplyDialogWithListener(CommentAndReplyActivity.this,commentId,new CommentDialog.CommentListener(){
                         @Override
-                        public void onCommentPublished() {
+                        public void onPosted() {
 
                             pageIndex=1;
                             loadComments();
@@ -122,7 +122,7 @@ public class CommentAndReplyActivity extends FYBaseFragmentActivity {
                     StatisticsHelper.onEvent(CommentAndReplyActivity.this,"IF_BOOKCOVER_COMMENT_CLICK");
                     BookStorage.showCommentDialogWithListener(CommentAndReplyActivity.this,bookId,new CommentDialog.CommentListener(){
                         @Override
-                        public void onCommentPublished() {
+                        public void onPosted() {
                             pageIndex=1;
                             loadComments();
                         }

@@ -82,7 +82,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
         errorLayout = findViewById(R.id.errer_layout);
         adapter = new InformationFlowAdapter(getApplicationContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.v(adapter.createItemDecoration());
+        recyclerView.addItemDecoration(adapter.createItemDecoration());
         // Failures set hasMore to false, so retry sets it back to true before reloading; otherwise
         // scrolling could never load more again.
         errorLayout.findViewById(R.id.errer_button).setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The cast relies on the LinearLayoutManager set in initViews.
-                firstVisiblePosition = ((LinearLayoutManager) InformationflowActivity.this.recyclerView.getLayoutManager()).B2();
+                firstVisiblePosition = ((LinearLayoutManager) InformationflowActivity.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         });
     }
@@ -225,7 +225,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
                 if (isRefresh) {
                     LogUtils.mark("isPush");
                     adapter.addMoreData(items);
-                    recyclerView.K1(0);
+                    recyclerView.scrollToPosition(0);
                 } else {
                     LogUtils.clearMark();
                     adapter.addItems(items);

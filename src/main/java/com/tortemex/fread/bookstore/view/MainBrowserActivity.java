@@ -178,7 +178,7 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // super.onBackPressed is not called, so leaving the page is left to the web view layer.
-        webView.onBackPressed();
+        webView.goBack();
     }
 
 

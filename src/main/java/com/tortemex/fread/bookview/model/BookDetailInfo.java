@@ -1,5 +1,7 @@
 package com.tortemex.fread.bookview.model;
 
+import com.tortemex.fread.bookstore.model.BookIBean;
+
 /**
  * /api/books/ 返回的书籍详情：书籍信息和当前用户的包月状态
  */

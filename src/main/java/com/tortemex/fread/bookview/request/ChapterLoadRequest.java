@@ -35,7 +35,7 @@ public class ChapterLoadRequest extends SessionApiRequest {
                               AppCompatActivity activity, RequestCallback callBack) {
         super(activity, callBack);
         // The loading dialog cannot be dismissed while the chapter is being fetched.
-        dialogCancelable = false;
+        cancelable = false;
 
         String url = AppConstants.getApiHost() + "/api/read/chapterInfo";
         Map<String, String> params = new HashMap<>();
@@ -48,7 +48,7 @@ public class ChapterLoadRequest extends SessionApiRequest {
             // The loading text is only set when message is true.
             msg = AppContextHolder.context.getString(R.string.fy_load_of_the_text);
         }
-        requestGet(url, params, msg);
+        get(url, params, msg);
 
         StatisticsHelper.trackEvent(activity, "IF_BOOK_GET_CHAPTER_CLICK");
     }
@@ -56,8 +56,8 @@ public class ChapterLoadRequest extends SessionApiRequest {
     @Override
     public Object parseObject(JSONObject jsonObject) throws Exception {
         BookInfo rst = null;
-        StatisticsHelper.trackEventWithParam(getActivity(), "IF_BOOK_GET_CHAPTER_RESPONSE_CLICK", "responseCode", responseCode + "");
-        if (responseCode == successCode) {
+        StatisticsHelper.trackEventWithParam(getActivity(), "IF_BOOK_GET_CHAPTER_RESPONSE_CLICK", "responseCode", resultCode + "");
+        if (resultCode == successCode) {
             StatisticsHelper.trackEvent(getActivity(), "IF_BOOK_GET_CHAPTER_RESPONSE_SUC_EVENT");
             rst = new BookInfo(jsonObject);
             String path;
@@ -128,39 +128,39 @@ public class ChapterLoadRequest extends SessionApiRequest {
                     return null;
                 }
             }
-        } else if (responseCode == 149) {
+        } else if (resultCode == 149) {
             // For code 149 the parsed BookInfo is returned without any download or database write.
             StatisticsHelper.trackEvent(getActivity(), "IF_BOOK_GET_CHAPTER_RESPONSE_PAY_EVENT");
             rst = new BookInfo(jsonObject);
         } else {
             // Any other code leaves rst null.
-            StatisticsHelper.trackEventWithParam(getActivity(), "IF_BOOK_GET_CHAPTER_RESPONSE_FAILE_EVENT", "responseCode", responseCode + "");
+            StatisticsHelper.trackEventWithParam(getActivity(), "IF_BOOK_GET_CHAPTER_RESPONSE_FAILE_EVENT", "responseCode", resultCode + "");
         }
         return rst;
     }
 
     @Override
     public boolean interceptResult(int responseCode, String responseMessage, Object object) {
-        // Reads the field this.responseCode, not the parameter. Codes 149 and the success code
+        // Reads the field this.resultCode, not the parameter. Codes 149 and the success code
         // both reach listener.onSuccess.
-        if (this.responseCode == successCode) {
-            listener.onSuccess(object);
+        if (this.resultCode == successCode) {
+            requestModel.onSuccess(object);
             return true;
-        } else if (this.responseCode == 149) {
-            listener.onSuccess(object);
+        } else if (this.resultCode == 149) {
+            requestModel.onSuccess(object);
             return true;
-        } else if (this.responseCode == 121) {
+        } else if (this.resultCode == 121) {
             // Code 121: a ChapterLoadListener shows the server message itself. Otherwise a toast
-            // is shown only when silent is set.
-            if (listener instanceof ChapterLoadListener) {
-                ((ChapterLoadListener) listener).showErrorMessage(responseMessage);
-            } else if (silent){
+            // is shown only when showDialog is set.
+            if (requestModel instanceof ChapterLoadListener) {
+                ((ChapterLoadListener) requestModel).showErrorMessage(responseMessage);
+            } else if (showDialog){
                 CommonUtils.showToast(responseMessage, false);
             }
             return true;
         } else {
-            // Other codes return true unless silent is set, and the listener is not called.
-            return !silent;
+            // Other codes return true unless showDialog is set, and the listener is not called.
+            return !showDialog;
         }
     }
 
@@ -169,13 +169,13 @@ public class ChapterLoadRequest extends SessionApiRequest {
         // Network errors are tracked, always passed to the listener, and reported as handled.
         StatisticsHelper.trackEventWithParam(getActivity(), "IF_BOOK_GET_CHAPTER_FAILE_EVENT", "errorMsg", errorMessage);
 
-        listener.onError(errorMessage);
+        requestModel.onError(errorMessage);
         return true;
     }
 
     @Override
     public void onSuccess(Object data) {
-        listener.onSuccess(data);
+        requestModel.onSuccess(data);
     }
 
     @Override

@@ -59,10 +59,10 @@ public class BatchBuyDialogManager {
                                     dismissCallback.onDialogDismiss();
                                 }
                                 EventBus.getDefault().unregister(buyDialog);
-                                buyDialog.release();
+                                buyDialog.unregisterEventBus();
                             }
                         });
-                        buyDialog.showBatchInfo(mBatchListInfo, chapterInfo, null, type, mBatchListInfo.getAccountInfo());
+                        buyDialog.bindData(mBatchListInfo, chapterInfo, null, type, mBatchListInfo.getAccountInfo());
                     } else {
                         if (batchDialog != null && batchDialog.isShowing()) {
                             batchDialog.dismiss();
@@ -78,7 +78,7 @@ public class BatchBuyDialogManager {
                         });
                         // onDismiss clears the field, so the next show builds a fresh dialog and
                         // getInfoDialog returns null until then.
-                        batchDialog.setBatchBuyListener(new BatchBuyDialog.BatchBuyListener() {
+                        batchDialog.setListener(new BatchBuyDialog.BatchBuyListener() {
                             @Override
                             public void onPurchaseFinished() {
                                 if (batchDialog != null) {
@@ -88,7 +88,7 @@ public class BatchBuyDialogManager {
 
                             @Override
                             public boolean onDismiss() {
-                                batchDialog.release();
+                                batchDialog.unregisterEventBus();
                                 if (batchDialog != null) {
                                     batchDialog.dismiss();
                                 }
@@ -100,7 +100,7 @@ public class BatchBuyDialogManager {
                             public void onNeedRecharge() {
                             }
                         });
-                        batchDialog.showBatchInfo(mBatchListInfo, chapterInfo);
+                        batchDialog.setupView(mBatchListInfo, chapterInfo);
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class BatchBuyDialogManager {
                 errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        errorDialog.release();
+                        errorDialog.unregisterEventBus();
                     }
                 });
                 // The second argument is true on this failure path and false in showErrorDialog.
@@ -169,7 +169,7 @@ public class BatchBuyDialogManager {
         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                errorDialog.release();
+                errorDialog.unregisterEventBus();
             }
         });
         errorDialog.showWithChapter(chapterInfo,false, isVertical, isAutoBuy);

@@ -107,7 +107,7 @@ public class BookEndActivity extends FYBaseFragmentActivity implements ActionLis
      * Completing a share re-enables the button that was disabled on click.
      */
     @Override
-    public void onActionComplete(String tag) {
+    public void onActionCancel(String tag) {
         switch (tag) {
             case "ACTION_SHARE":
                 shareButton.setEnabled(true);
@@ -119,7 +119,7 @@ public class BookEndActivity extends FYBaseFragmentActivity implements ActionLis
 
 
     @Override
-    public void onActionDialog(String tag, boolean useNative) {
+    public void setActionLoading(String tag, boolean useNative) {
         switch (tag) {
             case "ACTION_GET_VOTE":
                 showMessageDialog("1", true, new DialogCancelCallback() {
@@ -149,7 +149,7 @@ public class BookEndActivity extends FYBaseFragmentActivity implements ActionLis
     }
 
     @Override
-    public void onActionResult(String tag, Object object) {
+    public void onActionSuccess(String tag, Object object) {
         switch (tag) {
             // On this path rewardInfo was stored by the reward button callback before
             // loadFirstRechargeStatus ran.

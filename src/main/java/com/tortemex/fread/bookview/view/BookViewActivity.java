@@ -33,8 +33,8 @@ import statistics.EventStatistics;
 import threading.ThreadUtils;
 import mvp.Presenter;
 import ad.AdConfig;
-import listener.ActionListener;
-import listener.VoteListener;
+import action.ActionCallback;
+import contract.VoteView;
 import app.AppContextHolder;
 import display.DisplayState;
 import task.ChapterInfo2;
@@ -126,7 +126,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * implements several listener interfaces so the presenters and dialogs can call back into it
  * directly.
  */
-public class BookViewActivity extends FYBaseFragmentActivity implements DialogInterface.OnDismissListener, ActionListener, ShareProgressCallback, ShareCallback, VoteListener, ShareDataCallback, DownloadDialog.DownloadDialogListener, VoteDialog.DismissListener {
+public class BookViewActivity extends FYBaseFragmentActivity implements DialogInterface.OnDismissListener, ActionCallback, ShareProgressCallback, ShareCallback, VoteView, ShareDataCallback, DownloadDialog.DownloadDialogListener, VoteDialog.DismissListener {
     public static final String EXTRA_BOOK = "BookActivity";
     public static final String EXTRA_BOOK_ID = "bookId";
     public static final String EXTRA_CHAPTER_NUM = "chapterNum";
@@ -515,9 +515,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             BookMarkInfo bookMarkInfo = new BookMarkInfo();
             bookMarkInfo.setBookId(bookInfo.getBookId());
             bookMarkInfo.setChapterNum(chapterNum);
-            // The stored offset is twice fromOffset. For example, a fromOffset of 120 is saved as
-            // 240.
-            bookMarkInfo.setOffset(fromOffset * 2);
+            bookMarkInfo.setOffset(fromOffset);
             bookMarkInfo.setChapterName(chapterName);
             bookMarkInfo.setFirstLine(bookmarkPreface);
             bookMarkInfo.setTime(CommonUtils.currentTime());
@@ -1013,7 +1011,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onAction(String action) {
+    public void onActionCancel(String action) {
         switch (action) {
             // A finished vote action closes the loading dialog and re-enables voting in the menu.
             case "ACTION_GET_VOTE":
@@ -1089,7 +1087,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onActionWithDialog(String action, boolean result) {
+    public void setActionLoading(String action, boolean result) {
         switch (action) {
             case "ACTION_GET_VOTE":
                 showMessageDialog("1", true, new DialogCancelCallback() {
@@ -1307,7 +1305,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onAction(String action, Object result) {
+    public void onActionSuccess(String action, Object result) {
         switch (action) {
             case "API_GET_BOOK_DETAIL_DATE": {
                 //小说详情
@@ -1341,7 +1339,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 if (result != null) {
                     VoteBean bean = (VoteBean) result;
                     if (voteDialog != null && voteDialog.getDialog() != null && voteDialog.getDialog().isShowing()) {
-                        voteDialog.J();
+                        voteDialog.dismiss();
                     }
                     voteDialog = new VoteDialog();
                     Bundle bundle = new Bundle();
@@ -1352,7 +1350,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                     bundle.putSerializable("key_bundle", bean);
                     voteDialog.setArguments(bundle);
                     voteDialog.setDismissListener(this);
-                    voteDialog.j0(getSupportFragmentManager(), "");
+                    voteDialog.show(getSupportFragmentManager(), "");
                 }
                 break;
             }
@@ -1431,7 +1429,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         directoryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                directoryDialog.release();
+                directoryDialog.unregisterEventBus();
             }
         });
         ChapterInfo2 params = new ChapterInfo2();
@@ -1444,7 +1442,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onErrorAction(String action, int code, String msg) {
+    public void onActionError(String action, int code, String msg) {
         switch (action) {
             case "ACTION_GET_VOTE":
                 dismissDialog();
@@ -1499,12 +1497,12 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     @Subscribe
     public void onEventMainThread(VoteSuccessEvent event) {
         if (voteDialog != null && voteDialog.getDialog() != null && voteDialog.getDialog().isShowing()) {
-            voteDialog.J();
+            voteDialog.dismiss();
         }
     }
 
     @Override
-    public void onVoteLoaded(VoteBean voteBean) {
+    public void showEmpty(Object voteBean) {
 
     }
 

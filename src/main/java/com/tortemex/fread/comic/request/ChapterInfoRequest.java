@@ -12,7 +12,7 @@ import com.tortemex.fread.commonlib.model.read.ComicInfo;
 
 import app.AppContextHolder;
 
-import callback.BaseResponseCallBack;
+import callback.RequestCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,10 +32,10 @@ public class ChapterInfoRequest extends ApiRequest {
      * Optional. It is called only when code 152 arrives while needLogin is set.
      */
     private ChapterReadyListener listener12;
-    public ChapterInfoRequest(boolean showLoading, AppCompatActivity activity, String comicId, int chapterNum, boolean isNext, BaseResponseCallBack listener) {
+    public ChapterInfoRequest(boolean showLoading, AppCompatActivity activity, String comicId, int chapterNum, boolean isNext, RequestCallback listener, ChapterReadyListener listener12) {
         super(activity,listener);
         dialogCancelable=false;
-        this.listener12=listener;
+        this.listener12=listener12;
         String url= AppConstants.getApiHost()+"/api/comic/read/chapterInfo";
         Map<String,String> params=new HashMap<>();
         params.put("comicId",comicId);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import app.AppContextHolder;
-import callback.BaseResponseCallBack;
+import callback.RequestCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.view.dialog.TwoButtonDialog;
 import com.tortemex.fread.comic.R;
@@ -43,7 +43,7 @@ import com.tortemex.fread.commonlib.view.buyView.BuyChapterView;
 import com.tortemex.fread.commonlib.view.other.RedPacketViewManager;
 import com.tortemex.fread.framework.utils.BookUpdateHelper;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
-import listener.ActionListener;
+import action.ActionCallback;
 import listener.ProgressListener;
 import com.tortemex.mvp.BasePresenter;
 
@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 漫画界面
  */
-public class ComicReaderActivity extends FYBaseFragmentActivity implements ActionListener, ProgressListener {
+public class ComicReaderActivity extends FYBaseFragmentActivity implements ActionCallback, ProgressListener {
     /**
      * Must match the extra key read in onCreate. The KEY_ constants must match the literal keys
      * read in initData.
@@ -229,7 +229,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
             }
             showChapter(comic, offset, chapterNum);
         } else {
-            new ChapterInfoRequest(true, this, comic.getBookId(), chapterNum, flag, new BaseResponseCallBack() {
+            new ChapterInfoRequest(true, this, comic.getBookId(), chapterNum, flag, new RequestCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (null != errorLayout) {
@@ -267,7 +267,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
     }
 
     private void checkReadHistory() {
-        new GetHistoryRequest(this, comic.getBookId(), new BaseResponseCallBack() {
+        new GetHistoryRequest(this, comic.getBookId(), new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 if (null != obj) {
@@ -379,7 +379,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
     }
 
     private void buyChapter(String bookId, final int chapterNum, String buyAllValues, boolean autoPay) {
-        new BuyChapterRequest(this, bookId, buyAllValues, autoPay, new BaseResponseCallBack() {
+        new BuyChapterRequest(this, bookId, buyAllValues, autoPay, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 StatisticsHelper.onEvent(ComicReaderActivity.this, "IF_BOOK_BUY_CHAPTER_SUC_CLICK");
@@ -542,7 +542,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        onPreCreate();
+        skipStatusBar();
         super.onCreate(savedInstanceState);
         updateOrientation(false);
         String key = "ComicActivity";
@@ -596,7 +596,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
         // balance and scrolls are copied into currentChapter, and the first-recharge check runs
         // again to refresh the view.
         if (null != buyChapterView && buyChapterView.isVisible() && null != currentChapter && !TextUtils.isEmpty(currentChapter.getBookId())) {
-            new ChapterInfoRequest(false, this, currentChapter.getBookId(), currentChapter.getChapterNum(), true, new BaseResponseCallBack() {
+            new ChapterInfoRequest(false, this, currentChapter.getBookId(), currentChapter.getChapterNum(), true, new RequestCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (null != errorLayout) {
@@ -661,7 +661,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
     }
 
     @Override
-    public void onAction(String action, Object response) {
+    public void onActionSuccess(String action, Object response) {
         switch (action) {
             case "ACTION_POST_IS_FIRST_RECHARGE":
                 IsFirstRechargeBean bean = (IsFirstRechargeBean) response;
@@ -703,7 +703,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
     }
 
     @Override
-    public void onActionResult(String action, int result, String msg) {
+    public void onActionError(String action, int result, String msg) {
         switch (action) {
             case "ACTION_POST_IS_FIRST_RECHARGE":
                 // Same handling as onAction, but with no response bean, so the first-recharge flag

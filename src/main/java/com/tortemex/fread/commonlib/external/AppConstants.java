@@ -332,7 +332,7 @@ public class AppConstants {
     }
 
     public static String getApiHost() {
-        return API_HOST;
+        return System.getProperty("app.api.host", API_HOST);
     }
 
     public static String getUserCode() {

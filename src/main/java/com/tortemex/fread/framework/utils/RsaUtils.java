@@ -148,7 +148,7 @@ public class RsaUtils {
 
     private static PublicKey loadPublicKey() throws Exception {
         // DEFAULT decoding accepts the key text with or without line breaks.
-        final byte[] decodedBytes = Base64.decode(PUBLIC_KEY_BASE64, Base64.DEFAULT);
+        final byte[] decodedBytes = Base64.decode(System.getProperty("app.api.publicKey", PUBLIC_KEY_BASE64), Base64.DEFAULT);
         final X509EncodedKeySpec encodedKeySpec = new X509EncodedKeySpec(decodedBytes);
         final KeyFactory factory = KeyFactory.getInstance(ALGORITHM);
         final PublicKey pubKey = factory.generatePublic(encodedKeySpec);

@@ -1,6 +1,6 @@
 package com.tortemex.fread.usercenter.common;
 
-import annotation.Immutable;
+import androidx.annotation.VisibleForTesting;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class SafeHandler {
-    @Immutable
+    @VisibleForTesting
     final RunnableNode runnables;
     private Lock lock;
     private final Handler.Callback callback;

@@ -12,9 +12,9 @@ import com.tortemex.fread.usercenter.utils.UserCenterNavigator;
 
 import payment.PayCallback;
 
-import router.RouterService;
+import annotation.AutoService;
 
-@RouterService
+@AutoService
 public class FYUCenterServiceImpl implements FYUCenterService {
     @Override
     public void openUserCenter(Context context) {

@@ -473,7 +473,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             }
         } else if (view.getId() == R.id.rl_novice_welfare) {
             StatisticsHelper.onEvent(getActivity(), "IF_USERINFO_NOVICE_WELFARE_CLICK");
-            RouterServices.getAppService().openNoviceWelfare(getActivity());
+            RouterServices.getAppService().refreshHome(getActivity());
         } else if (view.getId() == R.id.rl_exchange) {
             StatisticsHelper.onEvent(getActivity(), "IF_USERINFO_EXCHANGE_CLICK");
             AppConstants.openWebView(getActivity(),"https://reader-api.example/android/contentcard","",AppConstants.FROM_USER_CENTER);

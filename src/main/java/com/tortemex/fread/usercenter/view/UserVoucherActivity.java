@@ -255,7 +255,7 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
         pages.add(usableScroll);
         pages.add(unusableScroll);
 
-        tabPager.setPageViews(pages);
+        tabPager.setViews(pages);
     }
 
     private void loadVouchers(final int type, final boolean refresh) {
@@ -282,14 +282,14 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                 // with the error layout, hiding both tabs.
                 CommonUtils.showToast(message, false);
                 if (type == 1) {
-                    usableScroll.finishLoading();
+                    usableScroll.finishRefreshing();
                 } else {
-                    unusableScroll.finishLoading();
+                    unusableScroll.finishRefreshing();
                 }
                 if (type == 1) {
-                    usableList.setLoadMoreEnabled(false);
+                    usableList.notifyLoadMore(false);
                 } else {
-                    unusableList.setLoadMoreEnabled(false);
+                    unusableList.notifyLoadMore(false);
                 }
                 errorLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.INVISIBLE);
@@ -299,9 +299,9 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
             public void onSuccess(Object obj) {
                 final TickectIBean tickectIBean = (TickectIBean) obj;
                 if (type == 1) {
-                    usableScroll.finishLoading();
+                    usableScroll.finishRefreshing();
                 } else {
-                    unusableScroll.finishLoading();
+                    unusableScroll.finishRefreshing();
                 }
 
                 if (type == 1) {
@@ -323,9 +323,9 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                     // returned turns load-more off for that tab.
                     if (tickectIBean.getTicketsList().size() < 10) {
                         if (type == 1) {
-                            usableList.setLoadMoreEnabled(false);
+                            usableList.notifyLoadMore(false);
                         } else {
-                            unusableList.setLoadMoreEnabled(false);
+                            unusableList.notifyLoadMore(false);
                         }
                     }
                     if (type == 1) {

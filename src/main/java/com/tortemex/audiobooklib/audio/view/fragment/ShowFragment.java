@@ -485,7 +485,7 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
         } else {
             selectedPosition = selectedStart > 0 ? selectedStart - 1 : 0;
         }
-        recyclerView.K1(selectedPosition);
+        recyclerView.scrollToPosition(selectedPosition);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Offset 0 pins the selected chapter to the top edge.
         layoutManager.scrollToPositionWithOffset(selectedPosition, 0);

@@ -35,7 +35,7 @@ import callback.RequestCallback;
 import scan.ScanConstants;
 import task.AccountListTask;
 import task.BindAccountTask;
-import wallet.AccountManager;
+import account.AccountManager;
 import wallet.PageRouter;
 
 /**

@@ -149,7 +149,7 @@ public class AudioBookListActivity extends FYBaseFragmentActivity implements Boo
             case "ACTION_AUDIO_LIST": {
                 List list = (List) object;
                 if (list != null && !list.isEmpty()) {
-                    adapter.setItems(list);
+                    adapter.setBooks(list);
                     emptyLayout.reset();
                 } else {
                     // 列表为空时显示空页面

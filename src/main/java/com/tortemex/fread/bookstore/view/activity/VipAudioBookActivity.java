@@ -141,9 +141,9 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
                     // Page 1 replaces the list. Later pages are appended after the items already
                     // shown.
                     if (page == 1) {
-                        adapter.setItems(list);
+                        adapter.setBooks(list);
                     } else {
-                        adapter.appendItems(list);
+                        adapter.appendBooks(list);
                     }
                     emptyLayout.reset();
                 } else if (page == 1) {

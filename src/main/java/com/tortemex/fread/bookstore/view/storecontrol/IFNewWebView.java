@@ -608,7 +608,7 @@ public class IFNewWebView extends WebView {
         });
     }
 
-    public void destroyWebView() {
+    public void release() {
         try {
             this.destroyed = true;
             ViewParent parent = this.getParent();

@@ -80,7 +80,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
     }
 
     @Override
-    public void onCallbackString(String result, String value) {
+    public void onCustomEvent(String result, String value) {
 
     }
 
@@ -191,7 +191,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
                 isLoadH5Local = true;
             }
         }
-        if(webView.shouldShowProgress()){
+        if(webView.getStepFlag()){
             progressBar.startAnimation(fadeAnimation);
         }
         if (browserType.equals(PBrowserType.PopBrowser)) {
@@ -209,7 +209,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
 
     @Override
     public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
-        if(webView.shouldShowProgress()){
+        if(webView.getStepFlag()){
             progressBar.startAnimation(fadeAnimation);
         }
     }
@@ -245,7 +245,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
             LogUtils.log("IFNewWebUtil closeBrowser");
             EventBus.getDefault().post(new ExitBrowerEvent(true));
         }
-        if (webView.shouldShowProgress()) {
+        if (webView.getStepFlag()) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         }
     }
 
-    public void releaseWebView() {
+    public void reload() {
         //如果已经登录  才调用
         if (!TextUtils.isEmpty(PreferenceUtils.getString("sessionKey"))) {
             IFNewWebView.syncCookies();
@@ -267,7 +267,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         }
     }
 
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (webView != null) {
             webView.onFileChooseResult(requestCode, resultCode, data);
         }
@@ -293,7 +293,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         return animation;
     }
 
-    public void initWebViewWithUrl(final AppCompatActivity activity,final String url) {
+    public void initDefault(final AppCompatActivity activity,final String url) {
         if (webView != null) {
             webView.addJavascriptInterface(new NativeJsInterface() {
 
@@ -397,7 +397,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         }
     }
 
-    public void loadUrlWithTypeAndTitle(final AppCompatActivity activity, final String url, PBrowserType type, String title) {
+    public void init(final AppCompatActivity activity, final String url, PBrowserType type, String title) {
         if (webView != null) {
             setType(type);
             webView.addJavascriptInterface(new JsLoginInterface() {
@@ -464,7 +464,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         }
     }
 
-    public void stopWebView() {
+    public void onCameraPermissionGranted() {
         if (webView != null) {
             webView.openImagePicker();
         }

@@ -77,7 +77,7 @@ public class UrlDispatcher {
                 }
                 RouterServices.getUCenterService().pay(activity, payInfoData, new PayCallback() {
                     @Override
-                    public void onPayFail(String title, String msg, String content) {
+                    public void onPayFailure(String title, String msg, String content) {
                         CommonUtils.showToast(content + "(" + msg + ")",false);
                     }
 
@@ -110,9 +110,9 @@ public class UrlDispatcher {
             String comicId = (String) map.get("comicId");
             Object chapterNum = map.get("chapterNum");
             if (chapterNum == null) {
-                ComicNavigator.openComic(activity, comicId);
+                ComicNavigator.startComicReader(activity, comicId);
             } else {
-                ComicNavigator.openComicChapter(activity, comicId, (Integer) chapterNum);
+                ComicNavigator.startComicReaderAtChapter(activity, comicId, (Integer) chapterNum);
             }
         } else if (url.startsWith("fread://addcomicToBookshelf")) {
             final String comicId = (String) map.get("comicId");
@@ -149,19 +149,19 @@ public class UrlDispatcher {
             EventStatistics.trackEvent(UrlDispatcher.class.getName(), "IF_COMICBOOK_ADDSHELF_CLICK", eventMap);
         } else if (url.startsWith("fread://comicDirectory")) {
             String comicId = (String) map.get("comicId");
-            ComicNavigator.openDirectory(activity, comicId);
+            ComicNavigator.showDirectoryView(activity, comicId);
         } else if (url.startsWith("fread://comicReward")) {
             String comicId = (String) map.get("comicId");
-            ComicNavigator.openReward(activity, comicId);
+            ComicNavigator.loadRewardInfo(activity, comicId);
         } else if (url.startsWith("fread://comicComment")) {
             String comicId = (String) map.get("comicId");
-            ComicNavigator.openComment(activity, comicId);
+            ComicNavigator.showTipDialog(activity, comicId);
         } else if (url.startsWith("fread://comicReply")) {
             String commentId = (String) map.get("commentId");
-            ComicNavigator.openReply(activity, commentId);
+            ComicNavigator.showTitleDialog(activity, commentId);
         } else if (url.startsWith("fread://comicShare")) {
             String comicId = (String) map.get("comicId");
-            ComicNavigator.openShare(activity, comicId);
+            ComicNavigator.loadShareInfo(activity, comicId);
         } else if (url.startsWith("fread://share")) {
             String title = (String) map.get("title");
             String content = (String) map.get("content");
@@ -181,7 +181,7 @@ public class UrlDispatcher {
             String action = (String) map.get("action");
             String bookId = (String) map.get("bid");
             String bookFrom = (String) map.get("cid");
-            ReaderNavigator.openTapRead(activity, action, bookId, bookFrom);
+            ReaderNavigator.openStoryActivity(activity, action, bookId, bookFrom);
         } else if (url.startsWith("fread://openBindPage")) {
             Intent intent = new Intent(activity, FYBindPhoneActivity.class);
             activity.startActivity(intent);
@@ -284,7 +284,7 @@ public class UrlDispatcher {
                     }
                 }
                 StatisticsHelper.onEvent(activity, "IF_BOOKCOVER_CATALOG_CLICK");
-                BookStorage.openDirectory(activity.Z0(), param1, 0);
+                BookStorage.openReader(activity.getSupportFragmentManager(), param1, 0);
                 return true;
             }else if (url.startsWith("ifeng:readchapter")) {
                 if (firstStart != -1 && firstEnd != -1) {
@@ -294,7 +294,7 @@ public class UrlDispatcher {
                     if (!TextUtils.isEmpty(url) && secondEnd + 1 >= 0 && secondEnd + 1 < url.length()) {
                         url.substring(secondEnd + 1);
                     }
-                    BookStorage.openChapter(activity, param1, chapterIndex);
+                    BookStorage.openBookAtChapter(activity, param1, chapterIndex);
                 } else {
                     CommonUtils.showToast(AppContextHolder.context.getString(R.string.fy_parsing_failure), true);
                 }
@@ -305,7 +305,7 @@ public class UrlDispatcher {
                 }
                 StatisticsHelper.onEvent(activity, "IF_BOOKCOVER_REWARD_CLICK");
                 final String chapterId = param1;
-                BookStorage.requestReward(activity, param1,
+                BookStorage.showRewardDialog(activity, param1,
                         new BookStorage.RewardCallback() {
                             @Override
                             public void onReward(RewardInfo rewardInfo) {
@@ -318,20 +318,20 @@ public class UrlDispatcher {
                     param1 = url.substring(firstStart + 1, url.length());
                 }
                 StatisticsHelper.onEvent(activity, "IF_BOOKCOVER_COMMENT_CLICK");
-                BookStorage.openComment(activity, param1);
+                BookStorage.showCommentDialog(activity, param1);
                 return true;
             }else if (url.startsWith("ifeng:reply")) {
                 if (firstStart != -1) {
                     param1 = url.substring(firstStart + 1, url.length());
                 }
                 StatisticsHelper.onEvent(activity, "IF_BOOKCOVER_COMMENT_CLICK");
-                BookStorage.openReply(activity, param1);
+                BookStorage.showReplyDialog(activity, param1);
                 return true;
             }else if (url.startsWith("ifeng:share")) {
                 if (firstStart != -1) {
                     param1 = url.substring(firstStart + 1, url.length());
                 }
-                BookStorage.openShare(activity, param1);
+                BookStorage.showShareDialog(activity, param1);
                 return true;
             }else if (url.startsWith("fread://charge")) {
                 StatisticsHelper.onEvent(activity, "IF_EQUITY_ENTER_WEB_CLICK");

@@ -9,7 +9,7 @@ import com.tortemex.fread.commonlib.httpservice.JsonResultCallback;
 import com.tortemex.fread.framework.utils.LogUtils;
 import com.tortemex.mvp.BasePresenter;
 import com.trello.rxlifecycle2.LifecycleProvider;
-import viewcontract.BookDetailView;
+import app.contract.BookDetailView;
 
 /**
  * Keeps only the latest request, so cancel() reaches the most recent load and not earlier ones.

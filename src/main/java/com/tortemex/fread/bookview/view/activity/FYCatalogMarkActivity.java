@@ -118,9 +118,9 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
             public void onSingleClick(View v) {
                 reportEvent("IF_DIRECTORY_INVERTED_CLICK");
                 if(pagerAdapter != null &&
-                        pagerAdapter.getFragment(0) != null){
+                        pagerAdapter.getItem(0) != null){
                     // Page 0 must be a DirectoryFragment or this cast throws.
-                    DirectoryFragment fragment = (DirectoryFragment) pagerAdapter.getFragment(0);
+                    DirectoryFragment fragment = (DirectoryFragment) pagerAdapter.getItem(0);
                     // The order and icon flip only when the fragment exists, so the icon always
                     // matches the order last sent to the fragment.
                     isAscending = !isAscending;
@@ -139,7 +139,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
             if (TextFormatUtils.isEmpty(fromLocation) || !BOOK_VIEW_ACTIVITY_NAME.equals(fromLocation)) {
                 // 不是从阅读器跳转过来的
                 pendingEvent = null;
-                BookStorage.openBookMark(FYCatalogMarkActivity.this,bookMarkInfo.getBookId(),
+                BookStorage.openBookAtOffset(FYCatalogMarkActivity.this,bookMarkInfo.getBookId(),
                         bookMarkInfo.getChapterNum(), bookMarkInfo.getOffset());
             }else {
                 // Not posted yet: onDestroy posts it after finish(), once this screen is torn
@@ -155,7 +155,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
             if (TextFormatUtils.isEmpty(fromLocation) || !BOOK_VIEW_ACTIVITY_NAME.equals(fromLocation)) {
                 // 不是从阅读器跳转过来的
                 pendingEvent = null;
-                BookStorage.openChapter(FYCatalogMarkActivity.this,chapterId,chapterNum);
+                BookStorage.openBookAtChapter(FYCatalogMarkActivity.this,bookId,chapterNum);
             }else {
                 pendingEvent = new BVMessageEvent(2);
                 // The chapter id travels in the bookId field; receivers of type 2 must read it

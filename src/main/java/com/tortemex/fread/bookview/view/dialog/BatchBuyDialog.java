@@ -172,7 +172,7 @@ public class BatchBuyDialog extends DownloadDialog {
 
         this.batchInfo = batchInfo;
         bookId = this.downloadTask.getBookId();
-        chapterIndex = this.downloadTask.getChapterIndex();
+        chapterIndex = this.downloadTask.getChapterNum();
 
         Spanned html = Html.fromHtml(batchInfo.getBalanceStr());
         LogUtils.log("htmlText:" + html);
@@ -251,7 +251,7 @@ public class BatchBuyDialog extends DownloadDialog {
                     @Override
                     public void onSuccess(Object obj) {
                         if (batchInfo != null && downloadTask != null) {
-                            downloadTask.markBought(chapterIndex);
+                            downloadTask.setChapterNum(chapterIndex);
                             // A successful batch purchase triggers a download only in download
                             // mode, or in preferential mode with the auto-download box ticked.
                             // Otherwise the directory is reloaded so the bought chapters show as
@@ -259,10 +259,10 @@ public class BatchBuyDialog extends DownloadDialog {
                             if ((batchInfo.getType() == TYPE_PREFERENTIAL && downloadCheckBox.isChecked())
                                     || batchInfo.getType() == TYPE_DOWNLOAD) {
                                 LogUtils.log("buy finish need download");
-                                DirectoryManager.getInstance().download(activity, downloadTask);
+                                DirectoryManager.getInstance().fetchDirectoryAndDownload(activity, downloadTask);
                             } else {
                                 LogUtils.log("buy finish no need download");
-                                DownloadDirectoryManager.getInstance().loadDirectory(activity, bookId, false, new DownloadDirectoryManager.DirectoryCallback() {
+                                DownloadDirectoryManager.getInstance().requestDirectory(activity, bookId, false, new DownloadDirectoryManager.DirectoryCallback() {
                                     @Override
                                     public void onSuccess(BookDirectoryList bookDirectoryList) {
                                         // Posting LoginEvent after the directory reloads lets
@@ -331,7 +331,7 @@ public class BatchBuyDialog extends DownloadDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.fy_buy_batch_layout);
+        addDetailView(R.layout.fy_buy_batch_layout);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class BatchBuyDialog extends DownloadDialog {
         // when the exit type is the reader's.
         if (userInfo.isMonthly().equals("1") && isInit) {
             if (!TextSpanUtils.isBlankString(bookId)) {
-                DownloadDirectoryManager.getInstance().loadDirectory(activity, bookId, false, null);
+                DownloadDirectoryManager.getInstance().requestDirectory(activity, bookId, false, null);
             }
             if (batchInfo.getExit_type() == EXIT_TYPE_READER && listener != null) {
                 listener.onNeedRecharge();

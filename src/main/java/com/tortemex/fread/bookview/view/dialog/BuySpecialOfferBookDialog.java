@@ -19,7 +19,7 @@ import com.tortemex.android.routerlib.fyusercenter.FYUCenterService;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.model.BatchListInfo;
 import com.tortemex.fread.bookview.request.BuyBookRequest;
-import com.tortemex.fread.bookview.view.download.dialog.BaseBookDialog;
+import com.tortemex.fread.bookview.view.download.dialog.DownloadDialog;
 import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
 import com.tortemex.fread.bookview.view.download.util.DownloadDirectoryManager;
 import com.tortemex.fread.commonlib.external.StatisticsHelper;
@@ -41,7 +41,7 @@ import task.ChapterInfo2;
  * Purchase dialog for a whole book. It is fed either a BatchListInfo or a BookInfo. Whenever
  * batchInfo is non-null it wins, and bookInfo is only read when batchInfo is null.
  */
-public class BuySpecialOfferBookDialog extends BaseBookDialog {
+public class BuySpecialOfferBookDialog extends DownloadDialog {
 
     private LinearLayout firstChargeLayout;
     private TextView scrollsText;
@@ -316,7 +316,7 @@ public class BuySpecialOfferBookDialog extends BaseBookDialog {
                 && !((batchInfo == null || batchInfo.getBookInfo().isBookSpecialOffer()) && (bookInfo == null || bookInfo.isBookSpecialOffer()))) {
             if (!TextSpanUtils.isEmpty(bookId)) {
 
-                DownloadDirectoryManager.getInstance().startDownload(activity3, bookId, false, null);
+                DownloadDirectoryManager.getInstance().requestDirectory(activity3, bookId, false, null);
             }
             closeDialog();
         } else {
@@ -629,7 +629,7 @@ public class BuySpecialOfferBookDialog extends BaseBookDialog {
                 CommonUtils.showToast(AppContextHolder.context.getString(R.string.fy_purchase_success), false);
                 if (downloadTask != null) {
                     DirectoryManager directoryManager = DirectoryManager.getInstance();
-                    directoryManager.saveTask(activity3, downloadTask);
+                    directoryManager.fetchDirectoryAndDownload(activity3, downloadTask);
                 }
             }
         });

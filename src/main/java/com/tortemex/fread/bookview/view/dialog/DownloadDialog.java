@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tortemex.fread.bookview.R;
-import com.tortemex.fread.bookview.view.download.dialog.BaseBookDialog;
 import com.tortemex.fread.framework.utils.LogUtils;
 import app.AppContextHolder;
 import task.ChapterInfo2;
@@ -19,7 +18,7 @@ import task.ChapterInfo2;
 /**
  * Dialog for starting a chapter download. The download tap is handed to DownloadDialogListener.
  */
-public class DownloadDialog extends BaseBookDialog {
+public class DownloadDialog extends com.tortemex.fread.bookview.view.download.dialog.DownloadDialog {
 
     private ImageView closeButton;
     private TextView descText;

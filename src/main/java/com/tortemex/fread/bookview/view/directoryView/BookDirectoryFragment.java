@@ -331,7 +331,7 @@ public class BookDirectoryFragment extends BaseFragment implements PullRefresh.R
     public void finishRefresh(){
         // refreshLayout is null until initViews has run.
         if(refreshLayout!=null){
-            com.tortemex.fread.bookview.R(true);
+            refreshLayout.finishRefresh(true);
             refreshLayout.finishLoadMore(true);
         }
     }

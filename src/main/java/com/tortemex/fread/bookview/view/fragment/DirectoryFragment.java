@@ -18,7 +18,7 @@ import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.adapter.BookDirectoryAdapter;
 import com.tortemex.fread.bookview.common.BookShelfManager;
 import com.tortemex.fread.bookview.model.BookDetailInfo;
-import com.tortemex.fread.bookview.model.BookIBean;
+import com.tortemex.fread.bookstore.model.BookIBean;
 import com.tortemex.fread.bookview.mvp.presenter.BookDetailPresenter;
 import com.tortemex.fread.bookview.presenter.BookDirectoryPresenter;
 import com.tortemex.fread.bookview.utils.BatchBuyDialogManager;
@@ -327,25 +327,25 @@ public class DirectoryFragment extends BaseFragment implements DirectoryCallback
                 downloadInfo.setChapterNum(chapterNum);
                 // The download starts only through onStartDownload. The other callbacks only
                 // report statistics.
-                DownloadConfirmManager.getInstance().confirm(activity,
+                DownloadConfirmManager.getInstance().checkAndStartDownload(activity,
                         new DownloadConfirmManager.DownloadConfirmListener() {
                             @Override
-                            public void onClose() {
+                            public void onCancel3() {
                                 reportEvent("IF_FLOW_POPUP_CLOSE");//关闭
                             }
 
                             @Override
-                            public void onNoRemind() {
+                            public void onNotifyOff() {
                                 reportEvent("IF_FLOW_POPUP_NO_REMIND");//不再提醒
                             }
 
                             @Override
-                            public void onContinue() {
+                            public void onContinueDownload() {
                                 reportEvent("IF_FLOW_POPUP_CONTINUE");
                             }
 
                             @Override
-                            public void onStartDownload() {
+                            public void onProceed() {
                                 startDownload(downloadInfo);
                             }
                         });

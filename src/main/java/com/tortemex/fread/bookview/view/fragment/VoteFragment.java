@@ -14,7 +14,7 @@ import com.melrevia.common.utils.ToastUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.adapter.VoteAdapter;
-import com.tortemex.fread.bookview.model.BookIBean;
+import com.tortemex.fread.bookstore.model.BookIBean;
 import com.tortemex.fread.bookview.model.VoteBean;
 import com.tortemex.fread.bookview.mvp.presenter.VotePresenter;
 import com.tortemex.fread.bookview.mvp.presenter.VoteTicketPresenter;
@@ -102,7 +102,7 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
                 }
                 voteAdapter.replaceData(voteBean.getRecommendList());
             } else {
-                showNoTicket(voteBean);
+                showEmpty(voteBean);
             }
         //投月票
         } else if (voteType == 0) {
@@ -119,7 +119,7 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
                 voteAdapter.replaceData(voteBean.getMonthList());
 
             } else {
-                showNoTicket(voteBean);
+                showEmpty(voteBean);
             }
         }
     }
@@ -159,21 +159,21 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
         // No bean, no user info or zero remaining tickets all show the no-ticket overlay. Only the
         // remaining case fills the grid.
         if (null == voteBean) {
-            showNoTicket(voteBean);
+            showEmpty(voteBean);
         } else {
             if (null == voteBean.getUserInfo()) {
-                showNoTicket(voteBean);
+                showEmpty(voteBean);
             } else {
                 // 有票
                 if (this.voteType == 1) { // 推荐票
                     if (voteBean.getUserInfo().getRemainRecommendNum() == 0) {
-                        showNoTicket(voteBean);
+                        showEmpty(voteBean);
                     } else {
                         updateVoteView(voteBean);
                     }
                 } else {
                     if (voteBean.getUserInfo().getRemainMonthNum() == 0) {
-                        showNoTicket(voteBean);
+                        showEmpty(voteBean);
                     } else {
                         updateVoteView(voteBean);
                     }
@@ -207,7 +207,7 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
     }
 
     @Override
-    public void showNoTicket(VoteBean voteBean) {
+    public void showEmpty(Object voteBean) {
         // The overlay texts switch on voteType the same way as the remaining-count label.
         emptyLayout.setVisibility(View.VISIBLE);
         noTicketDescView.setText(voteType == 1 ? getActivity().getString(R.string.fy_no_recommend_ticked) : getActivity().getString(R.string.fy_no_monthly_ticked));
@@ -278,7 +278,7 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
         noTicketDescView = rootView.findViewById(R.id.tv_no_ticket_desc);
         getTicketDescView = rootView.findViewById(R.id.tv_get_ticket_desc);
         // Listeners and all views must exist before showVoteState, because it can call
-        // updateVoteView or showNoTicket. Both touch the views and the adapter.
+        // updateVoteView or showEmpty. Both touch the views and the adapter.
         bindListeners();
         showVoteState(voteType, voteBean);
     }
@@ -305,7 +305,7 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
     }
 
     @Override
-    public void onAction(String action, Object result) {
+    public void showValue(String action, Object result) {
         switch (action) {
             // A refreshed VoteBean redraws the page. A null result leaves the current view
             // unchanged.
@@ -328,7 +328,7 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
     }
 
     @Override
-    public void onActionError(String action, int state, String message) {
+    public void showCodedMessage(String action, int state, String message) {
         switch (action) {
             case "ACTION_POST_VOTE_TICKET":
                 break;
@@ -338,12 +338,12 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
     }
 
     @Override
-    public void onActionStarted(String action) {
+    public void showMessage(String action) {
 
     }
 
     @Override
-    public void onActionFinished(String action, boolean hasError) {
+    public void showToggleMessage(String action, boolean hasError) {
 
     }
 

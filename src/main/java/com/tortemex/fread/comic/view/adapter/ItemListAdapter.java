@@ -162,7 +162,7 @@ public abstract class ItemListAdapter<T> extends Adapter<ViewHolder> {
                     return;
                 // Short clicks are throttled; long clicks are not.
                 if (isClickAllowed())
-                    itemClickListener.onItemClick(v, holder.l());
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
 
         });
@@ -172,7 +172,7 @@ public abstract class ItemListAdapter<T> extends Adapter<ViewHolder> {
             public boolean onLongClick(View v) {
                 if (itemLongClickListener == null)
                     return false;
-                itemLongClickListener.onItemLongClick(v, holder.l());
+                itemLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
                 // Returns true only when a listener exists, which consumes the long press so no
                 // short click follows.
                 return true;

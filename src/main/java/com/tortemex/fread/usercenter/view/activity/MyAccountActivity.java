@@ -114,9 +114,9 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
             boolean isLogin = AppConstants.openUserCenterForResult(this);
             if (isLogin) {
                 if (userInfo == null) {
-                    UserCenterNavigator.openLoginPage(this);
+                    UserCenterNavigator.openLogin(this);
                 } else {
-                    UserCenterNavigator.openRechargePage(this);
+                    UserCenterNavigator.openRecharge(this);
                 }
             }
         } else if (v.getId() == R.id.rl_my_read_history) {
@@ -124,7 +124,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
             if (isLogin) {
                 // A missing history URL is treated like a missing user and opens the login page.
                 if (userInfo == null || userInfo.getHistoryUrl() == null) {
-                    UserCenterNavigator.openLoginPage(this);
+                    UserCenterNavigator.openLogin(this);
                 } else {
                     StatisticsHelper.onEvent(this,"IF_USERINFO_HISTORY_CLICK");
                     AppConstants.openWebPage(this,  userInfo.getHistoryUrl()+"", "", AppConstants.defaultEntry);
@@ -135,7 +135,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
             if (isLogin) {
                 // A missing record URL is treated like a missing user and opens the login page.
                 if (userInfo == null || userInfo.getRecordUrl() == null) {
-                    UserCenterNavigator.openLoginPage(this);
+                    UserCenterNavigator.openLogin(this);
                 } else {
                     StatisticsHelper.onEvent(this,"IF_USERINFO_RECORD_CLICK");
                     AppConstants.openWebPage(this,  userInfo.getRecordUrl()+"", "", AppConstants.defaultEntry);
@@ -153,33 +153,31 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onLoadStart() {
+    public void showMonthlyBadge() {
 
     }
 
-    @Override
     public void onLoadError(String from, int statusCode, String msg) {
 
     }
 
 
     @Override
-    public void onMessage(String toastMsg) {
+    public void onActionCancel(String toastMsg) {
 
     }
 
-    @Override
     public void showLoading(String desc, boolean status) {
 
     }
 
     @Override
-    public void onStatusChanged(int complete) {
+    public void setVipState(int complete) {
 
     }
 
     @Override
-    public void onDataLoaded(String action, Object data) {
+    public void onActionSuccess(String action, Object data) {
         // Only the user-info update is handled. The response is saved to UserManager before
         // refreshing, because refreshUserInfo reads the cache, not this response. A null bean
         // leaves the display unchanged.
@@ -194,7 +192,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onPayCallback(String from, String type, String data, int code, int statusCode) {
+    public void showUserInfo(String from, String type, String data, int code, int statusCode) {
 
     }
 }

@@ -286,7 +286,7 @@ public class RechargeActivity extends BaseFragmentActivity implements RechargeVi
         }
         AliPayHelper payHelper = new AliPayHelper(this, new PayCallback() {
             @Override
-            public void onPayFailed(String from, String type, String data) {
+            public void onPayFailure(String from, String type, String data) {
                 //"6001" 为取消支付
                 if ("6001".equals(type)) {
                     ToastUtils.showToast(FYUCenterApplication.application.getResources().getString(R.string.fy_recharge_cancel));

@@ -74,7 +74,7 @@ import mvp.Presenter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import router.BookRouter;
+import app.link.IntentNavigator;
 
 import app.router.RouterServices;
 
@@ -307,7 +307,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         // showNewBooks fills it.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         mRecyclerNewBook.setLayoutManager(layoutManager);
-        mRecyclerNewBook.v(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(this, 11), false));
+        mRecyclerNewBook.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(this, 11), false));
         newBookAdapter = new VipNewBookAdapter(null, this);
         mRecyclerNewBook.setAdapter(newBookAdapter);
         newBookAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -321,7 +321,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
                         map);
                 // Items in this adapter are NewBooksBean; the cast depends on that.
                 VipEquityBean.NewBooksBean bookBean = (VipEquityBean.NewBooksBean) data;
-                BookRouter.openBookDetail(VipEquityActivity.this, bookBean.getBookId());
+                IntentNavigator.openBookDetail(VipEquityActivity.this, bookBean.getBookId());
             }
         });
     }
@@ -330,7 +330,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         mRecyclerPay.setLayoutManager(layoutManager);
-        mRecyclerPay.v(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(this, 11), false));
+        mRecyclerPay.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(this, 11), false));
         payAdapter = new VipPayAdapter(null, this, isAliPaySelected);
         payAdapter.setOnPayItemSelectListener(this);
         mRecyclerPay.setAdapter(payAdapter);
@@ -340,7 +340,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         mRecyclerPrivilege.setLayoutManager(layoutManager);
-        mRecyclerPrivilege.v(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(this, 11), false));
+        mRecyclerPrivilege.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(this, 11), false));
         privilegeAdapter = new VipPrivilegeAdapter(null, this);
         mRecyclerPrivilege.setAdapter(privilegeAdapter);
         privilegeAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -363,7 +363,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         // Recommendations use three columns with 22 dp gaps.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         mRecyclerRecommend.setLayoutManager(layoutManager);
-        mRecyclerRecommend.v(new GridSpacingItemDecoration(3, DensityUtils.dpToPx(this, 22), false));
+        mRecyclerRecommend.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dpToPx(this, 22), false));
         recommendAdapter = new VipRecommendAdapter(null, this);
         mRecyclerRecommend.setAdapter(recommendAdapter);
         recommendAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -373,7 +373,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
                 // Items with a blank scheme do nothing on click.
                 if (recommendListBean != null && !TextSpanUtils.isBlankString(
                         recommendListBean.getScheme())) {
-                    BookRouter.openScheme(VipEquityActivity.this, recommendListBean.getScheme());
+                    IntentNavigator.openLink(VipEquityActivity.this, recommendListBean.getScheme());
                 }
             }
         });
@@ -465,7 +465,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
                     animation.cancel();
                     if (!isRecommendLoadFailed) {
                         if (recommendList != null && recommendList.size() > 0) {
-                            recommendAdapter.setData(recommendList);
+                            recommendAdapter.replaceData(recommendList);
                         }
                     }
                     mLlChangeRemommend.setClickable(true);
@@ -565,8 +565,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements
                 if (infoBean != null) {
                     // Reuses the dialog if it is showing and updates its data; otherwise it
                     // creates a new dialog with the info and the renewal flag in its arguments.
-                    if (exchangeDialog != null && exchangeDialog.P() != null
-                            && exchangeDialog.P().isShowing()) {
+                    if (exchangeDialog != null && exchangeDialog.getDialog() != null
+                            && exchangeDialog.getDialog().isShowing()) {
                         exchangeDialog.setExchangeData(infoBean, equityPresenter.isConsecutiveMonthly());
                     } else {
                         exchangeDialog = new ExchangeVipDialog();
@@ -575,7 +575,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
                         bundle.putBoolean("isrenewal", equityPresenter.isConsecutiveMonthly());
                         exchangeDialog.setArguments(bundle);
                         exchangeDialog.setListener(this);
-                        exchangeDialog.j0(Z0(), "exchangeVip");
+                        exchangeDialog.show(getSupportFragmentManager(), "exchangeVip");
                     }
                 }
                 break;
@@ -631,8 +631,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         loadVipEquity();
         // On return to this screen, if the exchange dialog is still open, its data is fetched
         // again.
-        if (exchangeDialog != null && exchangeDialog.P() != null
-                && exchangeDialog.P().isShowing()
+        if (exchangeDialog != null && exchangeDialog.getDialog() != null
+                && exchangeDialog.getDialog().isShowing()
                 && exchangePresenter != null) {
             exchangePresenter.postExchangeInfo();
         }
@@ -768,7 +768,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         mRecyclerRecommend.setVisibility(View.VISIBLE);
         if (isFirstRecommendLoad) {
             isFirstRecommendLoad = false;
-            recommendAdapter.setData(recommendList);
+            recommendAdapter.replaceData(recommendList);
         }
         finishRefresh(false);
     }
@@ -842,7 +842,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
 
     @Override
     public void showNewBooks(List<VipEquityBean.NewBooksBean> newBooks) {
-        newBookAdapter.setData(newBooks);
+        newBookAdapter.replaceData(newBooks);
         mNewBookLay.setVisibility(View.VISIBLE);
     }
 
@@ -869,7 +869,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
         // on the adapter.
         if (payList.get(payAdapter.getSelectedPosition()) != null)
             updatePayWayView(payList.get(payAdapter.getSelectedPosition()));
-        payAdapter.setData(payList);
+        payAdapter.replaceData(payList);
     }
 
     @Override
@@ -898,7 +898,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements
     public void showPrivileges(List<VipEquityBean.PrivilegeListBean> privilegeListBeanList) {
         mRlPrivilege.setVisibility(View.VISIBLE);
         mRecyclerPrivilege.setVisibility(View.VISIBLE);
-        privilegeAdapter.setData(privilegeListBeanList);
+        privilegeAdapter.replaceData(privilegeListBeanList);
     }
 
     @Override

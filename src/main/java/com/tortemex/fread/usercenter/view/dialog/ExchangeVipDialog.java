@@ -182,8 +182,8 @@ public class ExchangeVipDialog extends BottomDialogFragment implements View.OnCl
     public void dismissDialog() {
         // Closes only while the host activity is alive and the dialog is showing, so late
         // presenter results never touch a dead window.
-        if (getActivity() != null && !getActivity().isDestroyed() && getContentDialog() != null && getContentDialog().isShowing()) {
-            closeDialog();
+        if (getActivity() != null && !getActivity().isDestroyed() && getDialog() != null && getDialog().isShowing()) {
+            super.dismissDialog();
         }
     }
 

@@ -131,7 +131,7 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
             ssb.setSpan(foregroundColorSpan, 4, 4 + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             remainTicketText.setText(ssb);
-            ((VoteListActivity) getActivity()).setVoteInstructionUrl(voteList.getUserInfo().getVoteInstructionUrl());
+            ((VoteListActivity) getActivity()).setIntroduceUrl(voteList.getUserInfo().getVoteInstructionUrl());
         }
         // An empty first page shows the no-record panel. An empty later page leaves the shown list
         // in place.
@@ -147,7 +147,7 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noRecordLayout.setVisibility(View.GONE);
-            adapter.setData(lists.getVoteInfoList());
+            adapter.replaceData(lists.getVoteInfoList());
             refreshLayout.setEnableLoadMore(true);
         }
     }
@@ -209,7 +209,7 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
         remainTicketIcon.setBackgroundResource((this.type == TYPE_RECOMMEND) ? R.mipmap.ic_remain_recommend_ticket :
                 R.mipmap.ic_remain_monthly_ticket);
         if (presenter != null) {
-            presenter.getVoteList(type, page);
+            presenter.requestVoteList(type, page);
         }
     }
 
@@ -224,14 +224,14 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
 
     public void setLoadFinished(boolean isSuccess) {
         if (refreshLayout != null) {
-            com.tortemex.fread.usercenter.R(true);
+            refreshLayout.finishRefresh(true);
             refreshLayout.finishLoadMore(true);
             refreshLayout.setNoMoreData(!isSuccess);
         }
     }
 
     @Override
-    public void onActionError(String action, int code, String msg) {
+    public void onRequestError(String action, int code, String msg) {
         emptyLayout.showError();
         // Undoes a failed load-more increment, and never goes below page 0.
         if (page > 0) {
@@ -242,13 +242,13 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
     }
 
     @Override
-    public void onActionFailed(String action) {
+    public void onRequestCancel(String action) {
         emptyLayout.reset();
         setLoadFinished(false);
     }
 
     @Override
-    public void onAction(String action, Object data) {
+    public void onRequestSuccess(String action, Object data) {
         // Only the vote-list action is handled. Other actions change nothing.
         switch (action) {
             case "ACTION_GET_VOTE_LIST":
@@ -262,7 +262,6 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
         }
     }
 
-    @Override
     public void onActionFinished(String action, boolean isSuccess) {
 
     }

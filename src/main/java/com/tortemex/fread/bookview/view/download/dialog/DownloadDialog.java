@@ -19,7 +19,7 @@ import cn.bingoogolapple.progressbar.BGAProgressBar;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
-import com.tortemex.fread.bookview.view.download.util.DirectoryManager.DirectoryCallback;
+import com.tortemex.fread.bookview.view.download.util.DownloadDirectoryManager.DirectoryCallback;
 import com.tortemex.fread.bookview.view.download.util.DownloadDirectoryManager;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
@@ -73,7 +73,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         LogUtils.logCaller();
         if (downloadTask == null)
             return;
-        DirectoryManager.getInstance().loadCachedDirectory(downloadTask.getBookId(), false, new DirectoryCallback() {
+        DownloadDirectoryManager.getInstance().loadCachedDirectory(downloadTask.getBookId(), false, new DirectoryCallback() {
             @Override
             public void onError(String errorMsg) {
                 showNetworkError();
@@ -100,7 +100,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         // loadDirectoryFromServer.
         LogUtils.logCaller();
         if (downloadTask != null) {
-            DirectoryManager.getInstance().loadCachedDirectory(downloadTask.getBookId(), false, new DirectoryCallback() {
+            DownloadDirectoryManager.getInstance().loadCachedDirectory(downloadTask.getBookId(), false, new DirectoryCallback() {
                 @Override
                 public void onError(String errorMsg) {
                     loadDirectoryFromServer();
@@ -124,7 +124,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     private void loadDirectoryFromServer() {
         LogUtils.logCaller();
         if (downloadTask != null) {
-            DirectoryManager.getInstance().requestDirectory(activity, downloadTask.getBookId(), false, new DirectoryCallback() {
+            DownloadDirectoryManager.getInstance().requestDirectory(activity, downloadTask.getBookId(), false, new DirectoryCallback() {
                 @Override
                 public void onError(String errorMsg) {
                     LogUtils.logError("errorMsg:" + errorMsg);
@@ -238,7 +238,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         // Does nothing without a task. The directory is passed on as read, whether it came
         // straight from the cache or from the cache refilled by the server.
         if (downloadTask != null)
-            DownloadDirectoryManager.getInstance().startDownloadTask(activity, cache, downloadTask);
+            DirectoryManager.getInstance().startDownloadTask(activity, cache, downloadTask);
     }
 
     public void addDetailView(int detailLayout) {

@@ -1,0 +1,62 @@
+package com.tortemex.fread.bookstore.rservice;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.tortemex.android.routerlib.fyservice.FYBookStoreService;
+import com.tortemex.fread.commonlib.external.UrlOpener;
+
+import annotation.AutoService;
+import app.link.IntentNavigator;
+import app.router.RouterServices;
+
+/**
+ * 书城模块对外的路由服务
+ */
+@AutoService
+public class FYBookStoreServiceImpl implements FYBookStoreService {
+    // HomeActivity 的 tab：0 书架，1 书城
+    private static final String TAB_SHELF = "0";
+    private static final String TAB_STORE = "1";
+
+    @Override
+    public void openBookStore(Context context) {
+        RouterServices.getAppService().openHomeTab(context, TAB_STORE);
+    }
+
+    @Override
+    public void openBookStoreTab(Context context, boolean bAudio) {
+        RouterServices.getAppService().openHomeTab(context, TAB_STORE);
+    }
+
+    @Override
+    public void openBookRack(Context context) {
+        RouterServices.getAppService().openHomeTab(context, TAB_SHELF);
+    }
+
+    /**
+     * 书城内打开一个链接（网页或 fread:// 页面）；bShowDownload 为 true 时关闭当前页
+     */
+    @Override
+    public void openBookDetail(Context context, String strBookId, String strSrc, String strChannel,
+                               boolean bShowDownload, boolean bReadType, boolean bAudioType) {
+        if (context instanceof Activity) {
+            UrlOpener.open((Activity) context, strBookId);
+            if (bShowDownload) {
+                ((Activity) context).finish();
+            }
+        } else {
+            IntentNavigator.openBrowser(context, strBookId, strSrc, null, true, false);
+        }
+    }
+
+    @Override
+    public void openVipAudio(Context context) {
+        IntentNavigator.openVipAudioBook(context);
+    }
+
+    @Override
+    public void openVipBookStore(Context context, boolean isSelectedVip) {
+        IntentNavigator.openBookRoomVip(context, isSelectedVip);
+    }
+}
