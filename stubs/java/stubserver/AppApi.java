@@ -1,8 +1,279 @@
-// Stands in for the app's server: the app shell: switches, config, ads, update, analytics, wallet and the writer's API.
+// Stands in for the app's server: the app shell: switches, config, splash ad, update, ad and analytics reports, wallet, the writer's API and H5 pages.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubData.Book;
+
+import static stubserver.StubServer.ROUTES;
+import static stubserver.StubServer.done;
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.obj;
+
+/**
+ * 应用外壳用到的接口：远程开关、配置、开屏广告、版本检查、激活回传、广告配置与统计上报、钱包账户、
+ * 创作（写故事）接口，以及应用打开的 H5 页面。
+ */
 final class AppApi {
 
+    /** 开关：名称、是否打开、配置（网址） */
+    static final String[][] SWITCHES = {{"dordevelSwitch", "false", ""}, {"coinSubVipSwitch", "true", ""},
+            {"gameSwitch", "false", ""}, {"authorOriginalSwitch", "true", "author"}, {"partnerSwitch", "false", ""},
+            {"newBieSwitch", "true", "newbie"}};
+    static final List<String> EVENTS = new ArrayList<>();
+    static final List<String> ACTIVATIONS = new ArrayList<>();
+    /** 钱包账户：地址 -> {用户号, 名称, 密码摘要} */
+    static final Map<String, String[]> WALLETS = new HashMap<>();
+    /** 创作的故事：书号 -> {作者用户号, 书名, 简介, 封面, 分类, 故事 JSON, 角色 JSON} */
+    static final Map<String, String[]> STORIES = new HashMap<>();
+    static final Map<String, byte[]> UPLOADS = new HashMap<>();
+    static final String[][] STORY_CATEGORIES = {{"1", "校园"}, {"2", "悬疑"}, {"3", "科幻"}, {"4", "言情"}};
+
     static void register() {
+        ROUTES.put("/api/user/newSwitchControl", r -> {
+            List<Object> list = new ArrayList<>();
+            for (String[] s : SWITCHES) {
+                if (r.s("configKeys").isEmpty() || ("," + r.s("configKeys") + ",").contains("," + s[0] + ",")) {
+                    list.add(obj("switchName", s[0], "openStatus", Boolean.parseBoolean(s[1]),
+                            "configData", s[2].isEmpty() ? "" : UserApi.h5(s[2])));
+                }
+            }
+            return list;
+        });
+        ROUTES.put("/api/user/config", r -> obj("isOpenHotfix", false));
+        ROUTES.put("/api/openAd", r -> {
+            Book b = StubData.book("1001");
+            return obj("adInfo", obj("adType", "1", "imgUrl", StubServer.image(720, 1280, b.color), "videoUrl", "", "linkUrl", "",
+                    "extLinkUrl", "", "nativeUrl", b.scheme(), "showTime", 3, "validStartData", UserApi.today() - UserApi.DAY,
+                    "validEndData", UserApi.today() + 30 * UserApi.DAY), "setInfo", obj("jumpBookNum", 6));
+        });
+        ROUTES.put("/api/update", r -> fail(118, "已是最新版本"));
+        ROUTES.put("/api/app/getApiUrl", r -> {
+            synchronized (ACTIVATIONS) {
+                ACTIVATIONS.add(r.s("type") + ":" + StubServer.rsaPrivateDecrypt(r.s("identity")));
+            }
+            return obj("scheme", "", "apiUrl", "");
+        });
+        ROUTES.put("/api/ad/init", r -> adReply(obj()));
+        ROUTES.put("/api/ad/report", r -> adReply(obj()));
+        ROUTES.put("/api/ad/request", r -> adReply(obj("appid", r.s("appid"), "ads", List.of())));
+        ROUTES.put("/api/event/collect", r -> {
+            synchronized (EVENTS) {
+                EVENTS.addAll(r.p.values());
+            }
+            return StubServer.raw("[]".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        });
+        ROUTES.put("/api/wallet/accountList", AppApi::walletList);
+        ROUTES.put("/api/wallet/createAccount", AppApi::createWallet);
+        ROUTES.put("/api/wallet/bindAccount", AppApi::bindWallet);
+        ROUTES.put("/api/wallet/accountDetail", r -> {
+            String[] w = ownWallet(r);
+            return w == null ? fail(104, "账户不存在") : obj("account", walletJson(r.s("address"), w), "records", List.of());
+        });
+        ROUTES.put("/api/wallet/renameAccount", r -> {
+            String[] w = ownWallet(r);
+            if (w == null) {
+                return fail(104, "账户不存在");
+            }
+            w[1] = r.s("accountName").trim().isEmpty() ? w[1] : r.s("accountName").trim();
+            return done("修改成功");
+        });
+        ROUTES.put("/data/category", r -> {
+            List<Object> list = new ArrayList<>();
+            for (String[] c : STORY_CATEGORIES) {
+                list.add(obj("id", c[0], "name", c[1]));
+            }
+            return story(obj("category", list));
+        });
+        ROUTES.put("/data/books/*", AppApi::loadStory);
+        ROUTES.put("/api/books/*", AppApi::saveStory);
+        ROUTES.put("/api/upload", r -> {
+            if (r.files.isEmpty()) {
+                return fail(101, "没有上传文件");
+            }
+            String id = UserApi.token(8);
+            synchronized (UPLOADS) {
+                UPLOADS.put(id, r.files.values().iterator().next());
+            }
+            return story(obj("imgurl", StubServer.host() + "/upload/" + id));
+        });
+        ROUTES.put("/upload/*", r -> {
+            byte[] file = UPLOADS.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            return file == null ? fail(104, "文件不存在") : StubServer.raw(file, "image/jpeg");
+        });
+        ROUTES.put("/h5/*", AppApi::page);
+    }
+
+    /** 广告服务的回复格式：{"err": {"code": 200, "msg": ""}, ...} */
+    private static StubServer.Reply adReply(JsonObject body) {
+        body.add("err", obj("code", 200, "msg", ""));
+        return StubServer.raw(body.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /** 创作接口以 200 为成功码 */
+    private static StubServer.Reply story(Object data) {
+        StubServer.Reply reply = StubServer.ok(data);
+        reply.code = 200;
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- 钱包
+
+    private static JsonObject walletJson(String address, String[] w) {
+        return obj("id", address.substring(2, 10), "accountName", w[1], "address", address, "balance", "0",
+                "accountTotalAmount", "0", "version", "3", "publicKey", StubServer.sign("pub" + address),
+                "wallet", obj("address", address, "version", 3, "crypto", obj("kdf", "sha256", "mac", w[2])).toString());
+    }
+
+    private static String[] ownWallet(StubServer.Req r) {
+        String[] w = WALLETS.get(r.s("address"));
+        return w != null && r.user != null && w[0].equals(r.user.id) ? w : null;
+    }
+
+    private static Object walletList(StubServer.Req r) {
+        if (r.user == null) {
+            return UserApi.needLogin();
+        }
+        List<Object> list = new ArrayList<>();
+        synchronized (WALLETS) {
+            for (Map.Entry<String, String[]> e : WALLETS.entrySet()) {
+                if (e.getValue()[0].equals(r.user.id)) {
+                    list.add(walletJson(e.getKey(), e.getValue()));
+                }
+            }
+        }
+        return obj("address", r.s("address"), "accountTotalAmount", "0", "accountList", list);
+    }
+
+    private static Object createWallet(StubServer.Req r) {
+        if (r.user == null) {
+            return UserApi.needLogin();
+        }
+        if (r.s("password").length() < 8) {
+            return fail(101, "密码至少8位");
+        }
+        String address = "0x" + UserApi.token(20);
+        String[] w = {r.user.id, "账户" + (WALLETS.size() + 1), StubServer.sign(address + r.s("password"))};
+        synchronized (WALLETS) {
+            WALLETS.put(address, w);
+        }
+        return walletJson(address, w);
+    }
+
+    private static Object bindWallet(StubServer.Req r) {
+        if (r.user == null) {
+            return UserApi.needLogin();
+        }
+        String address = r.s("address").trim();
+        if (!address.matches("0x[0-9a-fA-F]{40}")) {
+            return fail(101, "地址格式不正确");
+        }
+        synchronized (WALLETS) {
+            if (WALLETS.containsKey(address)) {
+                return fail(211, "该账户已绑定");
+            }
+            String[] w = {r.user.id, "账户" + (WALLETS.size() + 1), ""};
+            WALLETS.put(address, w);
+            return walletJson(address, w);
+        }
+    }
+
+    // ---------------------------------------------------------------- 创作
+
+    /** /data/books/书号/chapters/章号：一个故事章节（newbook 表示新建，返回空故事） */
+    private static Object loadStory(StubServer.Req r) {
+        String[] parts = r.path.split("/");
+        String bid = parts.length > 3 ? parts[3] : "";
+        String[] s = STORIES.get(bid);
+        if (s == null) {
+            return bid.equals("newbook") ? story(obj("bid", "", "cid", "", "actors", List.of(), "story", List.of()))
+                    : fail(104, "故事不存在");
+        }
+        return story(obj("bid", bid, "cid", bid + "01", "bookname", s[1], "keyword", s[2], "cover", s[3], "category", s[4],
+                "actors", StubServer.json(com.google.gson.JsonParser.parseString(s[6])),
+                "story", StubServer.json(com.google.gson.JsonParser.parseString(s[5]))));
+    }
+
+    /** /api/books/书号：保存故事草稿（newbook 新建）；/api/books/书号/chapters/章号：保存书名、简介、封面与分类 */
+    private static Object saveStory(StubServer.Req r) {
+        String[] parts = r.path.split("/");
+        String bid = parts.length > 3 ? parts[3] : "";
+        String owner = r.user == null ? "" : r.user.id;
+        synchronized (STORIES) {
+            String[] s = STORIES.get(bid);
+            if (s != null && !s[0].equals(owner)) {
+                return fail(152, "不能修改别人的故事");
+            }
+            if (parts.length > 5) {
+                if (s == null) {
+                    return fail(104, "故事不存在");
+                }
+                s[1] = r.s("bookname");
+                s[2] = r.s("keyword");
+                s[3] = r.s("cover");
+                s[4] = r.s("category");
+                return story(obj("bid", bid));
+            }
+            try {
+                com.google.gson.JsonParser.parseString(r.s("story")).getAsJsonArray();
+                com.google.gson.JsonParser.parseString(r.s("actors")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return fail(101, "故事内容格式错误");
+            }
+            if (s == null) {
+                bid = "s" + (STORIES.size() + 1);
+                s = new String[]{owner, "", "", "", "", "[]", "[]"};
+                STORIES.put(bid, s);
+            }
+            s[5] = r.s("story");
+            s[6] = r.s("actors");
+            return story(obj("bid", bid, "cid", bid + "01"));
+        }
+    }
+
+    // ---------------------------------------------------------------- H5 页面
+
+    private static final Map<String, String> TITLES = Map.ofEntries(Map.entry("search", "搜索"), Map.entry("free", "免费专区"),
+            Map.entry("comic", "漫画"), Map.entry("book", "书籍"), Map.entry("channel", "精选"), Map.entry("sign", "签到"),
+            Map.entry("vip", "会员"), Map.entry("recharge", "充值"), Map.entry("history", "阅读记录"), Map.entry("record", "消费记录"),
+            Map.entry("newbie", "新人福利"), Map.entry("pay", "订单"), Map.entry("event", "活动"), Map.entry("author", "作者"),
+            Map.entry("vote", "投票说明"), Map.entry("wallet", "钱包"), Map.entry("exchange", "兑换"), Map.entry("network", "网络检测"),
+            Map.entry("agreement", "会员协议"), Map.entry("service", "服务条款"), Map.entry("cancel", "取消续费"));
+
+    /** 书单类页面列出相应的书并链到书籍详情；订单页显示订单状态；其余页面只有标题与说明 */
+    private static Object page(StubServer.Req r) {
+        String name = r.path.substring("/h5/".length());
+        String title = TITLES.getOrDefault(name, "页面");
+        StringBuilder body = new StringBuilder();
+        List<Book> books = new ArrayList<>();
+        for (Book b : StubData.BOOKS) {
+            boolean match = name.equals("search") ? b.name.contains(r.s("q")) || b.author.contains(r.s("q"))
+                    : name.equals("free") ? b.chapterPrice == 0 || b.free > 0
+                    : name.equals("comic") ? b.kind == 1
+                    : name.equals("book") ? b.id.equals(r.s("id"))
+                    : name.equals("channel");
+            if (match) {
+                books.add(b);
+            }
+        }
+        for (Book b : books) {
+            body.append("<li><a href=\"").append(b.scheme()).append("\">").append(b.name).append("</a> ")
+                    .append(b.author).append("：").append(b.intro).append("</li>");
+        }
+        if (name.equals("pay")) {
+            String[] order = UserApi.ORDERS.get(r.s("out_trade_no"));
+            body.append(order == null ? "订单不存在" : "订单 " + r.s("out_trade_no") + "：" + (order[3].equals("paid") ? "已支付" : "未支付"));
+        } else if (name.equals("sign") && r.user != null) {
+            body.append("本周已签到").append(r.user.signDays.size()).append("天");
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><ul>" + body + "</ul></body></html>";
+        return StubServer.raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 }

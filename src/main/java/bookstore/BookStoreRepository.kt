@@ -122,7 +122,7 @@ class BookStoreRepository {
             data = beans
         }
         val liveData = MutableLiveData<HttpResult<List<BookStoreTypeIBean>>>()
-        liveData.m(httpResult)
+        liveData.value = httpResult
         return liveData
     }
 }

@@ -25,7 +25,7 @@ public class BookDraftSaveRequest extends BaseRequest {
         if (bookfileid == null) {
             bookfileid = "newbook";
         }
-        String url = "http://api.bookapp.example/api/books/" + bookfileid + "/";
+        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/api/books/" + bookfileid + "/";
         Map<String, String> params = new HashMap<>();
         params.put("story", chaptercontent);
         params.put("actors", usersummary);

@@ -40,7 +40,7 @@ public class BookInfoSaveRequest extends BaseRequest {
         }
 
 
-        String url = "http://api.bookapp.example/api/books/" + userid + "/chapters/"+bookid+"/";
+        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/api/books/" + userid + "/chapters/"+bookid+"/";
         Map<String, String> params = new HashMap<>();
         params.put("bookname", bookname);
         params.put("keyword", bookinfo);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class CategoryListRequest extends BaseRequest {
     public CategoryListRequest(AppCompatActivity mContext, final RequestCallback callback) {
         super(mContext, callback);
-        String url = "http://api.bookapp.example/data/category/";
+        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/data/category/";
         Map<String, String> params = new HashMap<>();
         get(url, params, null);
     }

@@ -25,7 +25,7 @@ public class ChapterListRequest extends BaseRequest {
         if (bookfileid == null) {
             bookfileid = "newbook";
         }
-        String url = "http://api.bookapp.example/data/books/" + bookid + "/chapters/" + bookfileid + "/";
+        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/data/books/" + bookid + "/chapters/" + bookfileid + "/";
         Map<String, String> params = new HashMap<>();
         get(url, params, AppContextHolder.context.getString(R.string.geting_the_data));
     }

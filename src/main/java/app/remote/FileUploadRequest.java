@@ -34,7 +34,7 @@ public class FileUploadRequest extends BaseUploadRequest {
         if (callback != null) {
             callback.onUploadStart(type);
         }
-        upload("http://api.bookapp.example/api/upload/", param, files, AppContextHolder.context.getString(R.string.fy_uploading) + getTypeLabel(type));
+        upload(com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/api/upload/", param, files, AppContextHolder.context.getString(R.string.fy_uploading) + getTypeLabel(type));
     }
 
 

@@ -91,7 +91,7 @@ public class MetaActivity extends FYBaseTapReadActivity {
                     categories.get(0).setCheck(true);
                 }
                 if (categories != null) {
-                    tabList.getTabAdapter().setItems(categories);
+                    tabList.getTabAdapter().resetItems(categories);
                 }
                 progressBar.setVisibility(View.INVISIBLE);
             }
@@ -122,7 +122,7 @@ public class MetaActivity extends FYBaseTapReadActivity {
 
         // Scrolls by the keyboard height so the edited field stays visible, and scrolls back when
         // the keyboard hides.
-        keyboardLayout.addOnKeyboardListener(new SoftKeyboardSizeWatchLayout.OnKeyboardListener() {
+        keyboardLayout.addKeyboardListener(new SoftKeyboardSizeWatchLayout.OnKeyboardListener() {
 
             @Override
             public void onKeyboardShown(int downSpace) {

@@ -60,7 +60,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
                 StoryEditor.getInstance().submit(false);
             }
         });
-        this.keyboardLayout.addOnKeyboardListener(new SoftKeyboardSizeWatchLayout.OnKeyboardListener() {
+        this.keyboardLayout.addKeyboardListener(new SoftKeyboardSizeWatchLayout.OnKeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 // Scrolls the list by the keyboard's height so the items it would cover stay in

@@ -382,8 +382,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
             appInfo = this.getPackageManager()
                     .getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             String UMENG = appInfo.metaData.getString("UMENG_APPKEY");
-            ShareHelper.init(FYApplication.instance);
-            ShareHelper.initPlatforms(FYApplication.instance);
+            ShareHelper.initWeixin(FYApplication.instance);
+            ShareHelper.initQq(FYApplication.instance);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -119,7 +119,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     private void buyChapter(BookDirectoryBean bookDirectoryBean, int realIndex) {
         LogUtils.i("-----Player", "准备去购买");
         BatchBuyHelper batchBuyHelper = new BatchBuyHelper();
-        batchBuyHelper.startBuy(BatchBuyHelper.TYPE_CHAPTER, false, context, book, bookDirectoryBean, realIndex);
+        batchBuyHelper.requestBuyInfo(BatchBuyHelper.BUY_MODE_BATCH, false, context, book, bookDirectoryBean, realIndex);
     }
 
     /**
@@ -435,7 +435,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
             return;
         }
         if (book != null && !StringHelper.isEmpty(book.getBookId())) {
-            BookShelfManager.getInstance().getShelfBook(book.getBookId(), new BookShelfManager.ResultCallback() {
+            BookShelfManager.getInstance().getBookInfo(book.getBookId(), new BookShelfManager.ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {
@@ -504,7 +504,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
 
 
     @Override
-    public void resetPlayer() {
+    public void prepare() {
         mediaPlayer.stop();
         mediaPlayer.reset();
         currentIndex = 0;
@@ -916,7 +916,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * Replaces the list and plays whatever currentIndex already points to.
      */
     @Override
-    public boolean downloadChapters(List<BookDirectoryBean> downloadChapterList) {
+    public boolean download(List<BookDirectoryBean> downloadChapterList) {
         if (downloadChapterList == null) {
             return false;
         }

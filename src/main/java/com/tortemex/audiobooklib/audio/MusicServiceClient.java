@@ -21,7 +21,7 @@ public class MusicServiceClient implements PlaybackManager{
     private Context context;
     private Intent serviceIntent;
     private PlaybackControl player;
-    private PlaybackManager.Listener connectionListener;
+    private PlaybackManager.LifecycleCallback connectionListener;
     private PlaybackControl.PlaybackListener listener;
 
     public MusicServiceClient(Context context){
@@ -161,9 +161,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void playPrevious() {
+    public void prepare() {
         if(player == null) return;
-        player.playPrevious();
+        player.prepare();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void attachControl(PlaybackManager.Listener control) {
+    public void attachControl(PlaybackManager.LifecycleCallback control) {
         connectionListener = control;
     }
 
@@ -337,9 +337,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public boolean downloadChapters(List<BookDirectoryBean> chapters) {
+    public boolean download(List<BookDirectoryBean> chapters) {
         if(player == null) return false;
-        return player.downloadChapters(chapters);
+        return player.download(chapters);
     }
 
     @Override

@@ -238,11 +238,11 @@ public class BatchBuyHelper implements BatchBuyDialog.BuyCallback {
                 List<AudioBatchInfo> batchInfoList = batchListInfo.getBatchInfoList();
 
                 if (accountInfo != null && batchInfoList != null && batchInfoList.size() > 0) {
-                    LogUtils.i("-----Buy", PlayDetailActivity.currentChapterId == null ? "空了" : PlayDetailActivity.currentChapterId);
-                    // Results for a chapter other than PlayDetailActivity.currentChapterId are
+                    LogUtils.i("-----Buy", PlayDetailActivity.playingChapterId == null ? "空了" : PlayDetailActivity.playingChapterId);
+                    // Results for a chapter other than PlayDetailActivity.playingChapterId are
                     // dropped, so a reply arriving after the player moved on is ignored. A blank
                     // current id accepts any result.
-                    if (StringHelper.isBlank(PlayDetailActivity.currentChapterId) || !StringHelper.isBlank(PlayDetailActivity.currentChapterId) && PlayDetailActivity.currentChapterId.equals(chapterId)) {
+                    if (StringHelper.isBlank(PlayDetailActivity.playingChapterId) || !StringHelper.isBlank(PlayDetailActivity.playingChapterId) && PlayDetailActivity.playingChapterId.equals(chapterId)) {
                         int needCoins = batchInfoList.get(0).getPrice();
                         int myCoinBalance = accountInfo.getBalance();
                         int myDiamondBalance = accountInfo.getScrolls();

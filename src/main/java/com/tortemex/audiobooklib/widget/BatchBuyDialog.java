@@ -267,7 +267,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
         for (int i =0; i < batchAdapter.getData().size(); i++) {
             batchAdapter.getData().get(i).isChecked = position ==  i;
         }
-        batchAdapter.i();
+        batchAdapter.notifyDataSetChanged();
 
         AudioBatchInfo batchInfo = batchAdapter.getData().get(position);
         int price = batchInfo.getPrice();

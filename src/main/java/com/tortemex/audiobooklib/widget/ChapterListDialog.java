@@ -109,7 +109,7 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
             if (adapter == null || adapter.getData() == null) return;
             // Reverses the adapter's list in place instead of re-sorting it.
             Collections.reverse(chapterAdapter.getData());
-            chapterAdapter.i();
+            chapterAdapter.notifyDataSetChanged();
             if (listener != null) {
                 // Receives the dialog's reversed flag after the tap.
                 listener.onOrderChanged(reversed);
@@ -130,7 +130,7 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
      * the dialog has been shown.
      */
     public void refreshList() {
-        chapterAdapter.i();
+        chapterAdapter.notifyDataSetChanged();
     }
 
 
@@ -145,7 +145,7 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
         if (reversed != isReverse) {
             LogUtils.i("====Popwindow:", isReverse + "--isReverse");
             Collections.reverse(chapterAdapter.getData());
-            chapterAdapter.i();
+            chapterAdapter.notifyDataSetChanged();
             reversed = isReverse;
         }
         // With 120 chapters, the count reads string_all + "120" + string_number.
@@ -169,7 +169,7 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
 
     public void setChapters(List<BookDirectoryBean> chapters) {
         chapterAdapter.replaceData(chapters);
-        chapterAdapter.i();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     public void setListener(ChapterListListener listener) {

@@ -65,7 +65,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener {
                     for (int k = 0; k < adapter.getData().size(); k++) {
                         ((TimeEntry) adapter.getData().get(k)).isChecked = i == k;
                     }
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                     if (isShowing()) {
                         dismiss();
                     }

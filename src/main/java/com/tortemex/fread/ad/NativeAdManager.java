@@ -197,7 +197,7 @@ public class NativeAdManager implements NativeExpressMediaListener {
     public void checkDialogShowing(){
         if(dialog !=null){
             if(dialog.isShowing()){
-                dialog.isShowing();
+                dialog.dismiss();
             }
         }
     }

@@ -441,7 +441,7 @@ public class FFNativeExpress extends FFAdView  {
         }
 
         // Runs after both paths, including when no template matched.
-        restartChecking();
+        restartCheckAdShow();
 
     }
 

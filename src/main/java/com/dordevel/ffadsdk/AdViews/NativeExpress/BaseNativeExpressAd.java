@@ -99,13 +99,13 @@ public abstract class BaseNativeExpressAd extends AdUnit {
         nativeExpress.feedbackVisible = mute;
         nativeExpress.setAdShowListener(new FFAdView.AdShowListener() {
             @Override
-            public void onAdShow() {
+            public void onAdExposed() {
                 notifyShow();
+                sendExposure();
             }
 
             @Override
-            public void onAdExpose() {
-                sendExposure();
+            public void onAdHidden() {
             }
         }, !disableAutoShow);
         nativeExpress.renderAd(adInfoBuilder);
@@ -146,7 +146,7 @@ public abstract class BaseNativeExpressAd extends AdUnit {
     protected void release() {
         super.release();
         if (nativeExpress != null) {
-            nativeExpress.release();
+            nativeExpress.clearViews();
             nativeExpress = null;
         }
     }

@@ -43,7 +43,6 @@ public class NativeExpressAdManager extends HandlerHolder {
         }
     }
 
-    @Override
     public void onConfigChanged(boolean isReady, int type) {
 
     }

@@ -58,7 +58,7 @@ public class BookDetailPresenter extends BasePresenter<AudioPlayView> implements
             }
 
             @Override
-            public void onFailure(int mCode, String mDesc) {
+            public void onError3(int mCode, String mDesc) {
                 LogUtils.debug("code:" + mCode);
                 LogUtils.debug("desc:" + mDesc);
                 if (isViewAttached()) {
@@ -66,7 +66,7 @@ public class BookDetailPresenter extends BasePresenter<AudioPlayView> implements
                     // AlbumDetailActivity. Every other code goes to a coded message.
                     if (104 == mCode && null != (AlbumDetailActivity) getView()
                             && (AlbumDetailActivity) getView() instanceof AlbumDetailActivity) {
-                        ((AlbumDetailActivity) getView()).showLowFrameEmpty();
+                        ((AlbumDetailActivity) getView()).showBookLowFrame();
                     } else {
                         getView().showCodedMessage("API_GET_BOOK", mCode, mDesc);
                     }

@@ -112,7 +112,7 @@ public class PlayDetailPresenter extends BasePresenter<DirectoryView> implements
             }
 
             @Override
-            public void onFailure(int mCode, String mDesc) {
+            public void onError3(int mCode, String mDesc) {
                 LogUtils.debug("code:" + mCode);
                 LogUtils.debug("desc:" + mDesc);
                 if (isViewAttached()) {
@@ -150,7 +150,7 @@ public class PlayDetailPresenter extends BasePresenter<DirectoryView> implements
             }
 
             @Override
-            public void onFailure(int mCode, String mDesc) {
+            public void onError3(int mCode, String mDesc) {
                 LogUtils.debug("code:" + mCode);
                 LogUtils.debug("desc:" + mDesc);
                 if (isViewAttached()) {

@@ -27,17 +27,17 @@ public class FYAdServiceImpl implements FYAdService {
     public void showBannerAd(Activity activity, View mInfoContainer, String adId, String positonId, final AdViewListener2 adViewListener) {
         LogUtils.trace();
 
-       NativeAdManager.getInstance().showAd(activity,mInfoContainer,adId,positonId,adViewListener);
+       NativeAdManager.getInstance().showDialog(activity,mInfoContainer,adId,positonId,adViewListener);
     }
 
     @Override
     public void setTouchOffset(float width, float height){
-        BannerAdManager.getInstance().setTouchOffset(width,height);
+        BannerAdManager.getInstance().onSizeChanged(width,height);
     }
 
     @Override
     public void closeAd() {
-        BannerAdManager.getInstance().closeAd();
+        BannerAdManager.getInstance().destroyBanner();
     }
 
     @Override
@@ -81,11 +81,11 @@ public class FYAdServiceImpl implements FYAdService {
 
     @Override
     public void loadSplashAd(Activity activity, ViewGroup splashContainer, int statusHeight, int likeHeight, int action, String type, String reserved, AdLoadListener iCallback) {
-        BannerAdManager.getInstance().loadAd(activity, splashContainer, statusHeight, likeHeight, action, type, reserved,true, iCallback);
+        BannerAdManager.getInstance().addBannerAd(activity, splashContainer, statusHeight, likeHeight, action, type, reserved,true, iCallback);
     }
 
     @Override
     public void hideAd() {
-        NativeAdManager.getInstance().hideAd();
+        NativeAdManager.getInstance().checkDialogShowing();
     }
 }

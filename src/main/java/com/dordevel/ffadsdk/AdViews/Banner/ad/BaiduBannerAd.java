@@ -31,8 +31,8 @@ public class BaiduBannerAd extends AbstractBannerAd {
     @Override
     protected void onStarted() {
         super.onStarted();
-        String mAppId = adItem.getPlatformConfig().getAppId();
-        String mAdsId = adItem.getPlatformConfig().getAdId();
+        String mAppId = adData.getSdkInfo().getAppId();
+        String mAdsId = adData.getSdkInfo().getPosId();
         // The app id is applied through the static setter before the view is built from the ad id.
         AdView.setAppSid(context, mAppId);
         adView = new AdView(context, mAdsId);
@@ -52,10 +52,10 @@ public class BaiduBannerAd extends AbstractBannerAd {
                 // ready is set only in onAdReady, so a show that arrives without a prior ready
                 // reports the load here, once for each such show.
                 if (!ready) {
-                    reportLoad();
+                    onShown();
                 }
-                reportShow();
-                notifyClicked();
+                sendExposure();
+                notifyExposed();
             }
 
             /**
@@ -63,8 +63,8 @@ public class BaiduBannerAd extends AbstractBannerAd {
              */
             @Override
             public void onAdClick(JSONObject jsonObject) {
-                reportClick();
-                notifyExposed();
+                onClicked();
+                notifyClicked();
             }
 
             /**
@@ -72,7 +72,7 @@ public class BaiduBannerAd extends AbstractBannerAd {
              */
             @Override
             public void onAdFailed(String reason) {
-                reportError(new AdResult(10007, networkId, -1, reason));
+                onError2(new AdResult(10007, channelId, -1, reason));
             }
 
             /**
@@ -88,7 +88,7 @@ public class BaiduBannerAd extends AbstractBannerAd {
              */
             @Override
             public void onAdReady(AdView adView) {
-                reportLoad();
+                onShown();
                 ready = true;
             }
 

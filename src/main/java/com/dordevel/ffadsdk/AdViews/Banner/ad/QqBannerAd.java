@@ -24,26 +24,26 @@ public class QqBannerAd extends AbstractBannerAd {
     @Override
     protected void onStarted() {
         super.onStarted();
-        String mAppId = adItem.getPlatformConfig().getAppId();
+        String mAppId = adData.getSdkInfo().getAppId();
 
-        String mAdsId = adItem.getPlatformConfig().getAdId();
+        String mAdsId = adData.getSdkInfo().getPosId();
 
         // context must be an Activity, or the cast throws.
         qqBanner = new UnifiedBannerView((Activity) context, mAppId, mAdsId, new UnifiedBannerADListener() {
 
             public void onADReceive() {
-                // adLoaded comes from the base class. It keeps refreshed ads from reporting and
+                // finished comes from the base class. It keeps refreshed ads from reporting and
                 // notifying a second load.
-                if (!adLoaded) {
-                    reportLoad();
+                if (!finished) {
+                    onShown();
                     notifyLoaded();
                 }
             }
 
             public void onADExposure() {
 
-                reportShow();
-                notifyClicked();
+                sendExposure();
+                notifyExposed();
             }
 
             public void onADLeftApplication() {
@@ -55,8 +55,8 @@ public class QqBannerAd extends AbstractBannerAd {
             }
 
             public void onADClicked() {
-                reportClick();
-                notifyExposed();
+                onClicked();
+                notifyClicked();
             }
 
             public void onADClosed() {
@@ -69,7 +69,7 @@ public class QqBannerAd extends AbstractBannerAd {
 
             public void onNoAD(AdError adError) {
                 // The platform's own error code and message are passed alongside the SDK's 10007.
-                reportError(new AdResult(10007, networkId, adError.getErrorCode(), adError.getErrorMsg()));
+                onError2(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
             }
         });
         // Refresh is configured before loadAD. getView returns the view as soon as it is

@@ -51,19 +51,19 @@ public class TemplateBannerAd extends AbstractBannerAd {
         super.onStarted();
         JSONObject templateObject;
         try {
-            templateObject = new JSONObject(this.adItem.getTemplateJson());
+            templateObject = new JSONObject(this.adData.getContent());
         } catch (JSONException ex) {
             // Returning here leaves rootView null, so getView returns null after a parse failure.
-            reportError(new AdResult(10009, "模版解析失败"));
+            onError2(new AdResult(10009, "模版解析失败"));
             return;
         }
         clickThrough = templateObject.optString("clickthrough");
         clickType = templateObject.optString("clicktype");
 
-        String templateType = adItem.getTemplateType();
+        String templateType = adData.getStyle();
         JSONArray templateDatas = templateObject.optJSONArray("data");
 
-        String adTipsString = adItem.getAdTips();
+        String adTipsString = adData.getIconText();
         // this.width holds the screen width from here on. The local width, height, x and y
         // declared below shadow the fields and hold template values.
         this.width = AdUtils.getScreenWidth(context.getApplicationContext());
@@ -80,8 +80,8 @@ public class TemplateBannerAd extends AbstractBannerAd {
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reportClick();
-                notifyExposed();
+                onClicked();
+                notifyClicked();
                 UrlJumper.getInstance().jump(context, TemplateBannerAd.this.clickThrough);
             }
         });
@@ -282,15 +282,15 @@ public class TemplateBannerAd extends AbstractBannerAd {
         }
         // Reached for any template type, including unknown ones, which leave the image and labels
         // in their inflated state.
-        reportLoad();
+        onShown();
         notifyLoaded();
         // Show is reported only when the helper signals exposure of the container, not when
         // loading completes.
         AdViewHelper.showEmptyAd(context, container, new FFAdView.AdShowListener() {
             @Override
             public void onAdExposed() {
-                notifyClicked();
-                reportShow();
+                notifyExposed();
+                sendExposure();
             }
 
             @Override

@@ -38,8 +38,8 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
     @Override
     protected void onStarted() {
         super.onStarted();
-        String mAppId = adItem.getPlatformConfig().getAppId();
-        String mAdsId = adItem.getPlatformConfig().getAdId();
+        String mAppId = adData.getSdkInfo().getAppId();
+        String mAdsId = adData.getSdkInfo().getPosId();
 
         // The SDK is configured with the app id and app name on the application context before the
         // ad manager is fetched.
@@ -79,7 +79,7 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
                 }
                 // The load is reported before the first element is null-checked, so it counts even
                 // if that ad is null.
-                reportLoad();
+                onShown();
 
                 TTNativeExpressAd ad = ads.get(0);
                 if (ad == null) {
@@ -90,14 +90,14 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        reportClick();
-                        notifyExposed();
+                        onClicked();
+                        notifyClicked();
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        reportShow();
-                        notifyClicked();
+                        sendExposure();
+                        notifyExposed();
                     }
 
                     @Override

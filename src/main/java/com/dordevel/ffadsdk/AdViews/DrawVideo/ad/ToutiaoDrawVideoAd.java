@@ -41,13 +41,13 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
         // initialize the SDK with the configured app id and this app's name
         TTAdSdk.init(FFAdSdk.getAppContext(),
                 new TTAdConfig.Builder()
-                        .appId(adItem.getSdkInfo().getAppId())
+                        .appId(adData.getSdkInfo().getAppId())
                         .useTextureView(false)
                         .appName(AdUtils.getAppName(context))
                         .titleBarTheme(1)
                         .allowShowNotify(true)
                         .allowShowPageWhenScreenLock(true)
-                        .debug(FFAdSdk.isDebug())
+                        .debug(FFAdSdk.isEnabled())
                         .directDownloadNetworkType(4, 3)
                         .supportMultiProcess(false)
                         .build());
@@ -55,7 +55,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
         // The slot takes the configured code id. All other builder values are fixed for every
         // request.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adItem.getSdkInfo().getPosId())
+                .setCodeId(adData.getSdkInfo().getPosId())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setAdCount(1)

@@ -262,7 +262,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
     private void refreshPlayState() {
         // Assumes page 0 of the adapter is always a ShowFragment.
         if (pagerAdapter != null && pagerAdapter.getItem(0) != null) {
-            ((ShowFragment) pagerAdapter.getItem(0)).updatePlayingItem();
+            ((ShowFragment) pagerAdapter.getItem(0)).refreshAdapter();
         }
     }
 
@@ -273,7 +273,6 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
         }
     }
 
-    @Override
     public void onPlaybackStop() {
 
     }
@@ -307,13 +306,12 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
 
     }
 
-    @Override
     public void onDownloadError(String bid, String chapterId, String url, int errCode, int d) {
 
     }
 
     @Override
-    public void onChapterSwitchStart(BookDirectoryBean chapter) {
+    public void onChapterSwitch(BookDirectoryBean chapter) {
 
     }
 
@@ -328,7 +326,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
     }
 
     @Override
-    public void onChapterSwitch(BookDirectoryBean chapter, int playType) {
+    public void onPlayStateChanged(BookDirectoryBean chapter, int playType) {
         // Same book filter as onStateChange.
         if (book == null || book.getBookId() == null || null == playbackManager || null == playbackManager.getBook() || book.getBookId().equals(playbackManager.getBook().getBookId())) {
             updateReadButton(chapter);
@@ -341,7 +339,6 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
 
     }
 
-    @Override
     public void onPlayerError(int errCode) {
 
     }
@@ -353,7 +350,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
             case "ACTION_SHARE":
                 ShareEntity shareEntity = (ShareEntity) value;
                 if (shareEntity != null) {
-                    LogUtils.hideLoading();
+                    dismissDialog();
                     ShareDialog shareDialog = new ShareDialog(this, shareEntity.getAdInfo());
                 }
                 break;
@@ -390,7 +387,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
     public void showCodedMessage(String action, int state, String message) {
         switch (action) {
             case "ACTION_SHARE":
-                LogUtils.hideLoading();
+                dismissDialog();
                 CommonUtils.showToast(getResources().getString(R.string.fy_no_net_work), false);
                 break;
             case "API_GET_BOOK":
@@ -408,7 +405,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
         LogUtils.debug("action：" + action);
         switch (action) {
             case "ACTION_SHARE":
-                LogUtils.hideLoading();
+                dismissDialog();
                 break;
             default:
                 break;
@@ -657,8 +654,8 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
             }
             // The player screen opens only when the show page allows playing, and only after it
             // has started the selected item.
-            if (((ShowFragment) pagerAdapter.getItem(0)).playEnabled) {
-                ((ShowFragment) pagerAdapter.getItem(0)).playSelected();
+            if (((ShowFragment) pagerAdapter.getItem(0)).directoryLoaded) {
+                ((ShowFragment) pagerAdapter.getItem(0)).ensurePlayList();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_fromalbum", true);
                 bundle.putBoolean("is_fromlist", false);
@@ -704,7 +701,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
         // The floating player is always hidden on this screen, whatever the play state.
         if (floatLayout != null) {
             floatLayout.setVisibility(View.GONE);
-            floatLayout.onHidden();
+            floatLayout.stopRotation();
         }
     }
 }

@@ -423,7 +423,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
             case "ACTION_SHARE":
                 // Shows the share loading dialog. The share result arrives in showValue, and a
                 // failure in showCodedMessage as a no-network toast.
-                showLoadingDialog();
+                showMessageDialog(getString(R.string.fy_load_data), true, null);
                 break;
         }
     }
@@ -480,7 +480,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
     }
 
     @Override
-    public void onRefresh() {
+    public void onExtraAction() {
 
     }
 
@@ -494,9 +494,9 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
     @Override
     protected void updateFloatLayout(boolean isShow, boolean isFromDetail, Intent intent) {
         // The arguments are ignored. On this page the float view is always hidden and released.
-        if (floatView != null) {
-            floatView.setVisibility(View.GONE);
-            floatView.release();
+        if (floatLayout != null) {
+            floatLayout.setVisibility(View.GONE);
+            floatLayout.clearAlbum();
         }
     }
 
@@ -618,17 +618,14 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         super.onDestroy();
     }
 
-    @Override
     public void onAction(String actionId, String extraActionCode, String message, int previousAction, int currentAction) {
 
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }
 
-    @Override
     public void onEnded() {
 
     }
@@ -904,7 +901,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
             BatchBuyDialog buyDialog = batchBuyHelper.getBuyDialog();
             // User info is refreshed only while the batch-buy dialog is showing. The result comes
             // back through showValue and is passed to batchBuyHelper.
-            if (buyDialog != null && buyDialog.isDialogShowingYxyx() && userInfoPresenter != null) {
+            if (buyDialog != null && buyDialog.isDialogShowing() && userInfoPresenter != null) {
                 userInfoPresenter.updateUserInfo(this);
             }
         }

@@ -370,7 +370,7 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
 
 
     @Override
-    public void showNumbers(List<NumberBean> numberList, boolean isAlbumPaid) {
+    public void showNumberList(List<NumberBean> numberList, boolean isAlbumPaid) {
         numberAdapter.replaceData(numberList);
         // The range selector only works for a paid album. Otherwise it is greyed out.
         selectChapterLayout.setClickable(isAlbumPaid);
@@ -393,10 +393,10 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
         this.playingChapter = playingChapter;
         // The playing chapter is marked and the playback queue refreshed only when the activity is
         // playing this same book. Otherwise the new list is shown and the queue is left alone.
-        BookIBean playBook = ((AlbumDetailActivity) getActivity()).getPlayingBook();
+        BookIBean playBook = ((AlbumDetailActivity) getActivity()).getCurrentBook();
         if (playBook != null && !StringHelper.isBlank(playBook.getBookId()) && book != null && !StringHelper.isBlank(book.getBookId())
                 && playBook.getBookId().equals(book.getBookId())) {
-            BookDirectoryBean playingBean = ((AlbumDetailActivity) getActivity()).getPlayingChapter();
+            BookDirectoryBean playingBean = ((AlbumDetailActivity) getActivity()).getCurrentChapter();
             if (playingBean != null && !StringHelper.isBlank(playingBean.getChapterId())) {
                 int playingPosition = directoryPresenter.markPlayingChapter(chapters, playingBean);
                 // This swaps in the element from the new list so playingChapter is the object the
@@ -410,21 +410,21 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
             chapterAdapter.replaceData(chapters);
         }
 
-        ((AlbumDetailActivity) getActivity()).setPlayingChapter(this.playingChapter);
-        ((AlbumDetailActivity) getActivity()).setChapters(chapters);
-        ((AlbumDetailActivity) getActivity()).onDirectoryResult();
+        ((AlbumDetailActivity) getActivity()).updateReadButton(this.playingChapter);
+        ((AlbumDetailActivity) getActivity()).setChapterList(chapters);
+        ((AlbumDetailActivity) getActivity()).resetEmptyLayout();
     }
 
     @Override
-    public void onNumberChanged(NumberBean number) {
+    public void onNumberChecked(NumberBean number) {
         currentNumberId = number.getId();
         number.getEndId();
     }
 
     @Override
-    public void onDirectoryEmpty() {
-        ((AlbumDetailActivity) getActivity()).onDirectoryResult();
-        ((AlbumDetailActivity) getActivity()).setPlayingChapter(null);
+    public void hideLoading() {
+        ((AlbumDetailActivity) getActivity()).resetEmptyLayout();
+        ((AlbumDetailActivity) getActivity()).updateReadButton(null);
 
         emptyLayout.showEmpty();
         selectChapterLayout.setClickable(false);
@@ -435,9 +435,9 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
     }
 
     @Override
-    public void onDirectoryError() {
-        ((AlbumDetailActivity) getActivity()).onDirectoryResult();
-        ((AlbumDetailActivity) getActivity()).setPlayingChapter(null);
+    public void onDirectoryLoadFailed() {
+        ((AlbumDetailActivity) getActivity()).resetEmptyLayout();
+        ((AlbumDetailActivity) getActivity()).updateReadButton(null);
 
         emptyLayout.showError();
         setLoadMoreState(true);
@@ -452,7 +452,7 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
             StatisticsHelper.onEvent(getActivity(), "IF_AUDIOBOOK_ORDER_CLICK");
             // Flip the flag first so applyOrder and the activity see the new order.
             reverseOrder = !reverseOrder;
-            ((AlbumDetailActivity) getActivity()).setReverseOrder(reverseOrder);
+            ((AlbumDetailActivity) getActivity()).setReverse(reverseOrder);
             applyOrder(reverseOrder);
         } else if (view.getId() == R.id.ll_select_chapter) {//选择章节
             toggleChapterPanel();
@@ -531,9 +531,8 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
         }
     }
 
-    @Override
     public void setLoadMoreState(boolean isLoadFailed) {
-        com.tortemex.audiobooklib.R(true);
+        refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);
         refreshLayout.setNoMoreData(!isLoadFailed);
     }
@@ -550,14 +549,14 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
      * chapters, then notifies the play-detail screen.
      */
     public void syncPlayList() {
-        if (((AlbumDetailActivity) getActivity()).getPlaybackControl() == null) return;
-        ((AlbumDetailActivity) getActivity()).getPlaybackControl().updateChapters(chapterAdapter.getChapters());
+        if (((AlbumDetailActivity) getActivity()).getPlaybackManager() == null) return;
+        ((AlbumDetailActivity) getActivity()).getPlaybackManager().updateChapters(chapterAdapter.getChapters());
 
         com.melrevia.common.utils.EventBus.getDefault().post(new PlayDetailsRefreshEvent());
     }
 
     public void ensurePlayList() {
-        PlaybackControl playControl = ((AlbumDetailActivity) getActivity()).getPlaybackControl();
+        PlaybackControl playControl = ((AlbumDetailActivity) getActivity()).getPlaybackManager();
         if (playControl == null) return;
         // If the control already holds this book, matched by id, the queue is kept. A null book or
         // blank id always goes to the reset path.
@@ -565,13 +564,13 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
             return;
 
 
-        ((AlbumDetailActivity) getActivity()).getPlaybackControl().reset();
+        ((AlbumDetailActivity) getActivity()).getPlaybackManager().reset();
         syncPlayList();
-        ((AlbumDetailActivity) getActivity()).getPlaybackControl().setBook(book);
+        ((AlbumDetailActivity) getActivity()).getPlaybackManager().setBook(book);
     }
 
     @Override
-    public void onChapterPlayStateChanged(BookDirectoryBean bean, int state) {
+    public void onPlayStateChanged(BookDirectoryBean bean, int state) {
         // Repaint so the playing marker follows the player.
         chapterAdapter.notifyDataSetChanged();
     }
@@ -624,7 +623,7 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
     @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(SetOrderEvent event) {
         reverseOrder = event.isReverse();
-        ((AlbumDetailActivity) getActivity()).setReverseOrder(reverseOrder);
+        ((AlbumDetailActivity) getActivity()).setReverse(reverseOrder);
         applyOrder(reverseOrder);
     }
 }

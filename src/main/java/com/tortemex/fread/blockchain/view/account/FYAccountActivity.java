@@ -32,7 +32,7 @@ import java.util.List;
 import app.AppContextHolder;
 import app.util.AppUtils;
 import callback.RequestCallback;
-import scan.ScanConstants;
+import filechooser.FileChooserKeys;
 import task.AccountListTask;
 import task.BindAccountTask;
 import account.AccountManager;
@@ -107,7 +107,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
                     //创建钱包
                     PageRouter.openCreateWallet(FYAccountActivity.this);
                 } else if (position == 1) {
-                    AppUtils.openScanner(FYAccountActivity.this);
+                    AppUtils.openFileChooser(FYAccountActivity.this);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         // A payload that is not a String, or that fails to parse, is only printed, and nothing is
         // bound.
         try {
-            String md5 = AppUtils.parseAddress((String) o);
+            String md5 = AppUtils.readTextFile((String) o);
             bindAccount(md5);
         }catch (Exception e){
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
             @Override
             public void onSuccess(Object data) {
                 if(data!=null){
-                    adapter.addData((AccountInfo) data);
+                    adapter.add((AccountInfo) data);
                 }
                 AccountManager.setCurrentAddress(address);
                 checkAccountState();
@@ -186,7 +186,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
                     return;
                 }
                 balanceText.setText(accountInfo.getAccountTotalAmount());
-                adapter.setData(accountInfo.getAccountList());
+                adapter.setItems(accountInfo.getAccountList());
             }
         }, AccountManager.getCurrentAddress(), showLoading);
     }
@@ -224,7 +224,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         ptrLayout.setPtrHandler(this);
         ptrLayout.setKeepHeaderWhenRefresh(true);
         ptrLayout.setHeaderView(classicHeader);
-        ptrLayout.f(classicHeader);
+        ptrLayout.addPtrUIHandler(classicHeader);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         frame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                frame.J();
+                frame.refreshComplete();
             }
         }, 2000);
     }
@@ -256,9 +256,9 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
             // Only the first scanned string is used. An empty list or a parse failure is caught
             // and printed.
             case 17:
-                List<String> list = data.getStringArrayListExtra(ScanConstants.EXTRA_RESULT);
+                List<String> list = data.getStringArrayListExtra(FileChooserKeys.EXTRA_FILE_PATHS);
                 try {
-                    String md5 = AppUtils.parseAddress(list.get(0));
+                    String md5 = AppUtils.readTextFile(list.get(0));
                     bindAccount(md5);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -287,8 +287,8 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
     private boolean checkAccountState(){
         String currentAddress=AccountManager.getCurrentAddress();
         if(currentAddress==null || currentAddress.equals("")){
-            if (adapter.getDataCount() > 0) {
-                adapter.clearData();
+            if (adapter.getItemCount() > 0) {
+                adapter.clear();
             }
             addAccountStub.setVisibility(View.VISIBLE);
             // The stub inflates on becoming visible, so this button can only be found after the
@@ -325,7 +325,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked before the scanner opens.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            AppUtils.openScanner(this);
+            AppUtils.openFileChooser(this);
         }
     }
 }

@@ -119,7 +119,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
                 @Override
                 public void onSuccess(Object data) {
                     if (layout != null) {
-                        layout.J();
+                        layout.refreshComplete();
                     }
 
                     AccountDetailsResult details = (AccountDetailsResult) data;
@@ -137,7 +137,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
                 @Override
                 public void onError(String message) {
                     if (layout != null) {
-                        layout.J();
+                        layout.refreshComplete();
                     }
 
                     // Any load error closes the screen, even one from a pull.
@@ -173,7 +173,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         refreshLayout.setPtrHandler(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setHeaderView(header);
-        refreshLayout.f(header);
+        refreshLayout.addPtrUIHandler(header);
 
         bindMenuClick();
         loadFromIntent();
@@ -182,12 +182,12 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
     @Override
     public void onRefreshBegin(final PtrFrameLayout layout) {
         refreshDetails(layout);
-        // Runs layout.J() after 2000 ms whether or not the request has answered, so it may also
+        // Runs layout.refreshComplete() after 2000 ms whether or not the request has answered, so it may also
         // run a second time from the callback.
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                layout.J();
+                layout.refreshComplete();
             }
 
         }, 2000);

@@ -532,7 +532,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (!editMode) {
                             enterEditMode();
                         } else {
-                            itemTouchHelper.H(holder);
+                            itemTouchHelper.startDrag(holder);
                         }
                         if (itemActionListener != null) {
                             itemActionListener.onItemLongClick(v, index);
@@ -560,7 +560,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (!editMode) {
                             enterEditMode();
                         } else {
-                            itemTouchHelper.H(holder);
+                            itemTouchHelper.startDrag(holder);
                         }
                         if (itemActionListener != null) {
                             itemActionListener.onItemLongClick(view, index);

@@ -3,6 +3,7 @@ package com.tortemex.fread.bookstore.view.activity
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
 import app.recycler.RecyclerBinder
 import app.recycler.cell.CellAdapter
 import com.tortemex.fread.bookstore.R
@@ -10,10 +11,11 @@ import com.tortemex.fread.bookstore.model.BookStoreCellBean
 import com.tortemex.fread.bookstore.model.NewBookBean
 import com.tortemex.fread.bookstore.viewmodel.MasterRecommendViewModel
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity
+import com.tortemex.fread.commonlib.view.widget.EmptyLayout
 import com.tortemex.http.ktnet.HttpResult
 import com.tortemex.http.ktnet.HttpResultObserver
 import com.tortemex.http.ktnet.ResponseException
-import kotlinx.android.synthetic.main.activity_master_recommend_layout.*
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 /**
  * 大咖推荐
@@ -25,6 +27,10 @@ class MasterRecommendActivity : FYBaseFragmentActivity() {
     private lateinit var rvHelper: RecyclerBinder<BookStoreCellBean>
 
     private var pageNum = 1
+
+    private val recycler_view: RecyclerView get() = findViewById(R.id.recycler_view)
+    private val smart_refresh_layout: SmartRefreshLayout get() = findViewById(R.id.smart_refresh_layout)
+    private val empty_layout: EmptyLayout get() = findViewById(R.id.empty_layout)
 
     override fun getLayoutId(): Int = R.layout.activity_master_recommend_layout
 
@@ -98,7 +104,7 @@ class MasterRecommendActivity : FYBaseFragmentActivity() {
     private fun updateLoadState(isHasMore: Boolean) {
         // The empty view depends on all loaded items, not the last response, so a failed later
         // page keeps earlier rows visible.
-        if (rvHelper.items.isNullOrEmpty()) {
+        if (rvHelper.getItems().isNullOrEmpty()) {
             empty_layout.showEmpty()
         } else {
             empty_layout.reset()

@@ -578,7 +578,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
         swapPayInfo(info, renewalItem);
 
         // 触发刷新
-        payAdapter.j(payAdapter.getChargeType());
+        payAdapter.notifyItemChanged(payAdapter.getChargeType());
 
     }
 
@@ -648,7 +648,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
                     swapPayInfo(info, renewalItem);
                 }
             }
-            payAdapter.j(payAdapter.getChargeType());
+            payAdapter.notifyItemChanged(payAdapter.getChargeType());
         }
 
         refreshSelectedPayInfo();

@@ -101,7 +101,7 @@ class DeleteAccountActivity: FYBaseFragmentActivity() {
     private class DeleteAccountCallback(val dialog:Dialog,val activity:DeleteAccountActivity): RequestCallback{
         override fun onSuccess(any: Any) {
             ToastUtils.showToast("注销成功!")
-            EventBus.getDefault().q(DeleteAccountEvent())
+            EventBus.getDefault().post(DeleteAccountEvent())
             dialog.dismiss()
             activity.finish()
 
