@@ -105,7 +105,7 @@ final class AppApi {
         });
         ROUTES.put("/upload/*", r -> {
             byte[] file = UPLOADS.get(r.path.substring(r.path.lastIndexOf('/') + 1));
-            return file == null ? fail(104, "文件不存在") : StubServer.raw(file, "image/jpeg");
+            return file == null ? StubServer.refuse(404, "文件不存在") : StubServer.raw(file, "image/jpeg");
         });
         ROUTES.put("/h5/*", AppApi::page);
     }

@@ -111,10 +111,10 @@ final class AudioApi {
         Book b = parts.length == 4 ? StubData.book(parts[2]) : null;
         Chapter c = b == null ? null : b.chapter(StubServer.parse(parts[3].replace(".wav", "")));
         if (c == null || c.seconds == 0) {
-            return fail(104, "节目不存在");
+            return StubServer.refuse(404, "节目不存在");
         }
         if (c.vip && !StubServer.sign(b.id + "/" + c.num).equals(r.s("key"))) {
-            return fail(152, "未购买本集");
+            return StubServer.refuse(403, "未购买本集");
         }
         int rate = 8000;
         int samples = rate * c.seconds;

@@ -98,10 +98,10 @@ final class ComicApi {
         Chapter c = b == null ? null : b.chapter(StubServer.parse(parts[3]));
         int page = parts.length == 5 ? StubServer.parse(parts[4].replace(".png", "")) : 0;
         if (c == null || page < 1 || page > c.pages) {
-            return fail(104, "图片不存在");
+            return StubServer.refuse(404, "图片不存在");
         }
         if (c.vip && !StubServer.sign(b.id + "/" + c.num).equals(r.s("key"))) {
-            return fail(152, "未购买本话");
+            return StubServer.refuse(403, "未购买本话");
         }
         r.path = "/img/360x480/" + String.format("%06x", PAGE_COLORS[(c.num + page) % PAGE_COLORS.length]) + ".png";
         return StubServer.imageFile(r);

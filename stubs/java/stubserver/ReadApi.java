@@ -156,10 +156,10 @@ final class ReadApi {
         Book b = StubData.book(parts[3]);
         Chapter c = b == null ? null : b.chapter(StubServer.parse(parts[4].replace(".ifz", "")));
         if (c == null || c.text == null) {
-            return fail(104, "章节不存在");
+            return StubServer.refuse(404, "章节不存在");
         }
         if (c.vip && !StubServer.sign(b.id + "/" + c.num).equals(r.s("key"))) {
-            return fail(152, "未购买本章");
+            return StubServer.refuse(403, "未购买本章");
         }
         return StubServer.raw(ifz(b.name, c.text), "application/octet-stream");
     }
@@ -314,7 +314,7 @@ final class ReadApi {
         if (b == null) {
             return fail(104, "该书已下架");
         }
-        synchronized (r.user) {
+        synchronized (r.user.history) {
             r.user.history.remove(bookId);
             r.user.history.put(bookId, new long[]{chapterNum, offset, UserApi.now(), b.kind});
             long seconds = Math.max(0, Math.min(r.i("readTime", 0), 24 * 3600));
@@ -342,7 +342,10 @@ final class ReadApi {
             return UserApi.needLogin();
         }
         List<Object> list = new ArrayList<>();
-        List<Map.Entry<String, long[]>> entries = new ArrayList<>(r.user.history.entrySet());
+        List<Map.Entry<String, long[]>> entries;
+        synchronized (r.user.history) {
+            entries = new ArrayList<>(r.user.history.entrySet());
+        }
         for (int i = entries.size() - 1; i >= 0; i--) {
             Book b = StubData.book(entries.get(i).getKey());
             long[] h = entries.get(i).getValue();

@@ -106,7 +106,27 @@ final class StoreApi {
             }
             return done("");
         });
+        ROUTES.put("/api/bookstore/commentList", StoreApi::commentList);
         ROUTES.put("/api/bookstore/comment", r -> postComment(r, r.s("bookId")));
+        ROUTES.put("/api/bookshelf/recommend", r -> {
+            List<Object> books = new ArrayList<>();
+            for (Book b : unread(r.user, "")) {
+                books.add(obj("id", b.id, "bookname", b.name, "author", b.author, "intro", b.intro, "coverUrl", b.cover()));
+            }
+            return obj("bookInfoList", books, "recommendInfo", obj("content", "今日推荐：" + StubData.BOOKS.get(0).name,
+                    "url", UserApi.h5("book?id=" + StubData.BOOKS.get(0).id)));
+        });
+        ROUTES.put("/api/vip/recommend", r -> {
+            List<Book> books = unread(r.user, r.s("bookIds"));
+            if (books.isEmpty()) {
+                books = unread(r.user, "");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Book b : books.subList(0, Math.min(3, books.size()))) {
+                list.add(obj("bookId", b.id, "title", b.name, "author", b.author, "coverImage", b.cover(), "scheme", b.scheme()));
+            }
+            return obj("recommendList", list);
+        });
         ROUTES.put("/api/bookstore/reply", StoreApi::postReply);
         ROUTES.put("/api/bookstore/voteInfo", StoreApi::voteInfo);
         ROUTES.put("/api/bookstore/vote", StoreApi::vote);
@@ -158,6 +178,17 @@ final class StoreApi {
             n += u.history.containsKey(b.id) ? 1 : 0;
         }
         return n;
+    }
+
+    /** 推荐：用户没读过、不在他书架上、也不在 shown（逗号分隔的书号）里的小说 */
+    static List<Book> unread(User u, String shown) {
+        List<Book> list = new ArrayList<>();
+        for (Book b : StubData.books(0)) {
+            if ((u == null || !u.history.containsKey(b.id) && !u.shelf.contains(b.id)) && !("," + shown + ",").contains("," + b.id + ",")) {
+                list.add(b);
+            }
+        }
+        return list;
     }
 
     static List<Book> channel(String titleId, int kind) {
@@ -332,6 +363,31 @@ final class StoreApi {
                 "userLevel", c.user.isVip() ? "VIP" : "LV1", "sex", StubServer.parse(c.user.sex), "isMonthly", c.user.isVip(),
                 "cmContent", c.content, "cmDate", UserApi.date(c.time, "yyyy-MM-dd HH:mm"), "feedCount", String.valueOf(c.replies.size()),
                 "isTop", "0", "isTip", "0");
+    }
+
+    /** cmID 为空时是书的评论（新的在前），否则是这条评论的回复，第一页首条是评论本身 */
+    private static Object commentList(StubServer.Req r) {
+        List<Object> list = new ArrayList<>();
+        if (r.s("cmID").isEmpty()) {
+            List<Comment> all = comments(r.s("bookId"));
+            synchronized (COMMENTS) {
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    list.add(commentJson(all.get(i)));
+                }
+            }
+        } else {
+            Comment c = findComment(r.s("cmID"));
+            if (c == null) {
+                return fail(104, "评论不存在");
+            }
+            list.add(commentJson(c));
+            synchronized (COMMENTS) {
+                for (Comment reply : c.replies) {
+                    list.add(commentJson(reply));
+                }
+            }
+        }
+        return page(list, r.i("pageNum", 1), r.i("pageSize", 10));
     }
 
     static String checkText(String content) {

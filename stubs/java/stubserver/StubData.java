@@ -160,7 +160,7 @@ final class StubData {
         Chapter c = new Chapter();
         c.num = num;
         c.id = b.id + String.format("%03d", num);
-        c.name = "第" + num + "章 " + name;
+        c.name = "第" + num + (b.kind == 0 ? "章 " : b.kind == 1 ? "话 " : "集 ") + name;
         c.vip = num > b.free;
         c.time = EPOCH + num * 86400000L;
         b.chapters.add(c);

@@ -115,8 +115,9 @@ public final class StubServer {
         }
     }
 
-    /** 一次回复；code 为 0 时 body 原样发出 */
+    /** 一次回复；body 不为空时原样发出 */
     static final class Reply {
+        int status = 200;
         int code;
         String msg = "";
         JsonElement data;
@@ -144,6 +145,13 @@ public final class StubServer {
         Reply r = new Reply();
         r.code = 100;
         r.msg = msg;
+        return r;
+    }
+
+    /** 文件类地址的拒绝：HTTP 状态码 403 / 404，下载方据此判为失败 */
+    static Reply refuse(int status, String msg) {
+        Reply r = raw(msg.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        r.status = status;
         return r;
     }
 
@@ -180,8 +188,7 @@ public final class StubServer {
                 route = prefixRoute(r.path);
             }
             if (route == null) {
-                reply = raw(("no such path: " + r.path).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
-                send(ex, 404, reply);
+                send(ex, refuse(404, "no such path: " + r.path));
                 return;
             }
             Object out = route.handle(r);
@@ -189,8 +196,9 @@ public final class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             reply = fail(500, "服务器错误");
+            reply.status = 500;
         }
-        send(ex, 200, reply);
+        send(ex, reply);
     }
 
     /** 以 "/*" 结尾登记的路径按前缀匹配，最长者优先 */
@@ -207,7 +215,7 @@ public final class StubServer {
         return best;
     }
 
-    private static void send(HttpExchange ex, int status, Reply reply) throws IOException {
+    private static void send(HttpExchange ex, Reply reply) throws IOException {
         byte[] body = reply.body;
         if (body == null) {
             JsonObject envelope = new JsonObject();
@@ -222,7 +230,7 @@ public final class StubServer {
         if (reply.cookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", "sessionid=" + reply.cookie + "; Path=/");
         }
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
@@ -387,12 +395,14 @@ public final class StubServer {
     }
 
     static Reply imageFile(Req r) {
-        String[] parts = r.path.split("/");
-        String[] size = parts[2].split("x");
-        int w = Math.min(Integer.parseInt(size[0]), 1080);
-        int h = Math.min(Integer.parseInt(size[1]), 1920);
-        int rgb = Integer.parseInt(parts[3].replace(".png", ""), 16);
-        return raw(IMAGES.computeIfAbsent(r.path, k -> png(w, h, rgb, null)), "image/png");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/img/(\\d{1,4})x(\\d{1,4})/([0-9a-f]{6})\\.png").matcher(r.path);
+        if (!m.matches()) {
+            return refuse(404, "no such image");
+        }
+        int w = Math.min(Integer.parseInt(m.group(1)), 1080);
+        int h = Math.min(Integer.parseInt(m.group(2)), 1920);
+        int rgb = Integer.parseInt(m.group(3), 16);
+        return raw(IMAGES.computeIfAbsent(r.path, k -> png(Math.max(w, 1), Math.max(h, 1), rgb, null)), "image/png");
     }
 
     /** 3x5 点阵数字，每行 3 位，自上而下 */

@@ -1,7 +1,6 @@
 // Stands in for the app's server: accounts, login, SMS codes, profile, sign-in, vouchers, gifts and pay orders.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -10,14 +9,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static stubserver.StubServer.ROUTES;
 import static stubserver.StubServer.done;
@@ -63,20 +62,20 @@ final class UserApi {
         int balance;
         long vipUntil;
         long created;
-        final List<Grant> grants = new ArrayList<>();
+        final List<Grant> grants = new CopyOnWriteArrayList<>();
         /** 已买的章节 "书号:章节号" 与整本买下的书 */
-        final Set<String> paid = new HashSet<>();
-        final Set<String> boughtBooks = new HashSet<>();
-        /** 阅读记录：书号 -> {章节号, 偏移, 时间, 类型} */
-        final Map<String, long[]> history = new LinkedHashMap<>();
-        final Set<String> noTip = new HashSet<>();
-        final Set<String> shelf = new HashSet<>();
-        final Set<Long> signDays = new HashSet<>();
-        final Set<String> claimed = new HashSet<>();
-        final List<String> preferences = new ArrayList<>();
+        final Set<String> paid = ConcurrentHashMap.newKeySet();
+        final Set<String> boughtBooks = ConcurrentHashMap.newKeySet();
+        /** 阅读记录：书号 -> {章节号, 偏移, 时间, 类型}，按最近阅读排在后面 */
+        final Map<String, long[]> history = Collections.synchronizedMap(new LinkedHashMap<>());
+        final Set<String> noTip = ConcurrentHashMap.newKeySet();
+        final Set<String> shelf = ConcurrentHashMap.newKeySet();
+        final Set<Long> signDays = ConcurrentHashMap.newKeySet();
+        final Set<String> claimed = ConcurrentHashMap.newKeySet();
+        final List<String> preferences = new CopyOnWriteArrayList<>();
         /** 投票记录：{书名, 票数, 时间, 类型 0 月票 1 推荐票} */
-        final List<String[]> votes = new ArrayList<>();
-        final Map<Long, Long> readSeconds = new HashMap<>();
+        final List<String[]> votes = new CopyOnWriteArrayList<>();
+        final Map<Long, Long> readSeconds = new ConcurrentHashMap<>();
         long totalReadSeconds;
         int shares;
 
@@ -94,7 +93,7 @@ final class UserApi {
             return n;
         }
 
-        void grant(String reason, int count) {
+        synchronized void grant(String reason, int count) {
             Grant g = new Grant();
             g.reason = reason;
             g.total = count;
@@ -105,7 +104,7 @@ final class UserApi {
         }
 
         /** 先用书券后用书币；不够时什么也不扣，返回 false */
-        boolean spend(int price) {
+        synchronized boolean spend(int price) {
             if (price > balance + scrolls()) {
                 return false;
             }
@@ -140,13 +139,13 @@ final class UserApi {
         }
     }
 
-    static final List<User> USERS = new ArrayList<>();
+    static final List<User> USERS = new CopyOnWriteArrayList<>();
     private static final Map<String, User> SESSIONS = new ConcurrentHashMap<>();
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
     /** 充值与会员订单：单号 -> {用户, 商品, 金额, 状态} */
     static final Map<String, String[]> ORDERS = new ConcurrentHashMap<>();
-    static final List<String[]> FEEDBACK = new ArrayList<>();
+    static final List<String[]> FEEDBACK = new CopyOnWriteArrayList<>();
 
     static long now() {
         return System.currentTimeMillis();
@@ -260,7 +259,7 @@ final class UserApi {
         ROUTES.put("/api/fread/user/getCAPTCHA", UserApi::captcha);
         ROUTES.put("/captcha/*", r -> {
             String code = CAPTCHAS.get(r.path.substring(r.path.lastIndexOf('/') + 1).replace(".png", ""));
-            return code == null ? fail(101, "验证码已失效") : StubServer.raw(StubServer.png(120, 48, 0x4a6fa5, code), "image/png");
+            return code == null ? StubServer.refuse(404, "验证码已失效") : StubServer.raw(StubServer.png(120, 48, 0x4a6fa5, code), "image/png");
         });
         ROUTES.put("/api/fread/user/msgAuthCodeWithCheck", UserApi::smsWithCaptcha);
         ROUTES.put("/api/fread/user/msgAuthCode", r -> sendSms(r.s("phoneNum")));
@@ -282,9 +281,7 @@ final class UserApi {
                 obj("question", "书币怎么获得？", "answer", "在充值页面充值即可获得书币。"),
                 obj("question", "购买的章节会过期吗？", "answer", "已购买的章节永久有效，登录同一账号即可阅读。"))));
         ROUTES.put("/api/feedback", r -> {
-            synchronized (FEEDBACK) {
-                FEEDBACK.add(new String[]{r.user == null ? "" : r.user.id, r.s("contact"), r.s("content")});
-            }
+            FEEDBACK.add(new String[]{r.user == null ? "" : r.user.id, r.s("contact"), r.s("content")});
             return done("感谢您的反馈");
         });
         ROUTES.put("/api/user/shareResult", r -> {
@@ -501,7 +498,7 @@ final class UserApi {
                 return StubServer.raw(u.avatar, "image/png");
             }
         }
-        return fail(101, "没有头像");
+        return StubServer.refuse(404, "没有头像");
     }
 
     // ---------------------------------------------------------------- 验证码
@@ -517,10 +514,11 @@ final class UserApi {
 
     private static Object smsWithCaptcha(StubServer.Req r) {
         String phone = r.s("phoneNum");
-        String code = CAPTCHAS.remove(phone);
+        String code = CAPTCHAS.get(phone);
         if (code == null || !code.equals(r.s("code"))) {
             return fail(101, "图片验证码错误");
         }
+        CAPTCHAS.remove(phone);
         return sendSms(phone);
     }
 
@@ -682,7 +680,7 @@ final class UserApi {
         return done("偏好已保存");
     }
 
-    /** type 1 可用、2 已用完或过期 */
+    /** type 1 可用、2 已用完或过期；page 从 0 起 */
     private static Object tickets(StubServer.Req r) {
         if (r.user == null) {
             return needLogin();
@@ -699,7 +697,7 @@ final class UserApi {
             }
         }
         return obj("exchangeTips", "1书券可抵1书币", "ticketUseTips", "购买章节时先使用书券", "ticketsList",
-                StubServer.page(list, r.i("page", 1), r.i("pageSize", 10)));
+                StubServer.page(list, r.i("page", 0) + 1, r.i("pageSize", 10)));
     }
 
     static Object claim(User u, String key, int scrolls, String reason) {
@@ -852,11 +850,13 @@ final class UserApi {
         }
         for (int[] p : VIP_PLANS) {
             if (String.valueOf(p[0]).equals(r.s("payId"))) {
-                if (r.user.balance < p[3]) {
-                    return fail(141, "书币不足，请先充值");
+                synchronized (r.user) {
+                    if (r.user.balance < p[3]) {
+                        return fail(141, "书币不足，请先充值");
+                    }
+                    r.user.balance -= p[3];
+                    r.user.vipUntil = Math.max(r.user.vipUntil, now()) + p[1] * 30L * DAY;
                 }
-                r.user.balance -= p[3];
-                r.user.vipUntil = Math.max(r.user.vipUntil, now()) + p[1] * 30L * DAY;
                 return done("兑换成功");
             }
         }
@@ -873,6 +873,6 @@ final class UserApi {
             list.add(obj("bookName", v[0], "voteCount", StubServer.parse(v[1]), "voteTime", date(Long.parseLong(v[2]), "yyyy-MM-dd HH:mm")));
         }
         return obj("userInfo", obj("remainVoteNum", r.user.remain(0) + r.user.remain(1), "voteInstructionUrl", h5("vote")),
-                "voteInfoList", StubServer.page(list, r.i("pageIndex", 1), r.i("pageSize", 10)));
+                "voteInfoList", StubServer.page(list, r.i("pageIndex", 0) + 1, r.i("pageSize", 10)));
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 public abstract class BaseRefreshLayoutRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private List<T> data;
+    private OnItemClickListener onItemClickListener;
 
     public BaseRefreshLayoutRecyclerViewAdapter(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
@@ -21,6 +22,10 @@ public abstract class BaseRefreshLayoutRecyclerViewAdapter<T, VH extends Recycle
     public abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 
     public abstract void onBindViewHolder(VH holder, T itemData, int position);
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
 
     public List<T> getData() {
         return data;
@@ -53,6 +58,10 @@ public abstract class BaseRefreshLayoutRecyclerViewAdapter<T, VH extends Recycle
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        onBindViewHolder(holder, getItem(position), position);
+        final T item = getItem(position);
+        onBindViewHolder(holder, item, position);
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(v, item, holder.getAdapterPosition()));
+        }
     }
 }

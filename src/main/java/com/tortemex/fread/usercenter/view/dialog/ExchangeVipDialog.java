@@ -90,7 +90,7 @@ public class ExchangeVipDialog extends BottomDialogFragment implements View.OnCl
     private void initListeners() {
         closeView.setOnClickListener(this);
         rechargeView.setOnClickListener(this);
-        payAdapter.setItemClickListener(new OnItemClickListener() {
+        payAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object data, int position) {
                 if (presenter != null && data != null) {

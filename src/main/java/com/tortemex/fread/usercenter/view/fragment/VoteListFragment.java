@@ -153,7 +153,7 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
     }
 
     private void setListeners() {
-        adapter.setItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object data, int position) {
                 VoteListsBean.VoteInfoListBean bean = (VoteListsBean.VoteInfoListBean) data;
