@@ -57,6 +57,13 @@ public final class StubServer {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         keys = generator.generateKeyPair();
+        ROUTES.put("/img/*", StubServer::imageFile);
+        UserApi.register();
+        StoreApi.register();
+        ReadApi.register();
+        ComicApi.register();
+        AudioApi.register();
+        AppApi.register();
         final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", StubServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -70,13 +77,6 @@ public final class StubServer {
         starter.start();
         starter.join();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        ROUTES.put("/img/*", StubServer::imageFile);
-        UserApi.register();
-        StoreApi.register();
-        ReadApi.register();
-        ComicApi.register();
-        AudioApi.register();
-        AppApi.register();
         System.setProperty("app.api.host", baseUrl);
         System.setProperty("app.api.publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         return baseUrl;
@@ -85,6 +85,16 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         System.out.println(start());
         Thread.currentThread().join();
+    }
+
+    /** 最近发往该手机号的短信验证码；没有真的短信，测试由此读出 */
+    public static String smsCode(String phone) {
+        return UserApi.SMS.get(phone);
+    }
+
+    /** 该手机号当前的图片验证码（图上画的数字） */
+    public static String captchaCode(String phone) {
+        return UserApi.CAPTCHAS.get(phone);
     }
 
     static String host() {

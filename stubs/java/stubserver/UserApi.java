@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubserver.StubServer.ROUTES;
 import static stubserver.StubServer.done;
@@ -43,7 +44,6 @@ final class UserApi {
         String reason;
         int total;
         int left;
-        long time;
         long expires;
     }
 
@@ -61,7 +61,6 @@ final class UserApi {
         boolean guest;
         int balance;
         long vipUntil;
-        long created;
         final List<Grant> grants = new CopyOnWriteArrayList<>();
         /** 已买的章节 "书号:章节号" 与整本买下的书 */
         final Set<String> paid = ConcurrentHashMap.newKeySet();
@@ -77,7 +76,6 @@ final class UserApi {
         final List<String[]> votes = new CopyOnWriteArrayList<>();
         final Map<Long, Long> readSeconds = new ConcurrentHashMap<>();
         long totalReadSeconds;
-        int shares;
 
         boolean isVip() {
             return vipUntil > now();
@@ -98,8 +96,7 @@ final class UserApi {
             g.reason = reason;
             g.total = count;
             g.left = count;
-            g.time = now();
-            g.expires = g.time + 30 * DAY;
+            g.expires = now() + 30 * DAY;
             grants.add(g);
         }
 
@@ -140,9 +137,10 @@ final class UserApi {
     }
 
     static final List<User> USERS = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger IDS = new AtomicInteger(10000);
     private static final Map<String, User> SESSIONS = new ConcurrentHashMap<>();
-    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
-    private static final Map<String, String> SMS = new ConcurrentHashMap<>();
+    static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    static final Map<String, String> SMS = new ConcurrentHashMap<>();
     /** 充值与会员订单：单号 -> {用户, 商品, 金额, 状态} */
     static final Map<String, String[]> ORDERS = new ConcurrentHashMap<>();
     static final List<String[]> FEEDBACK = new CopyOnWriteArrayList<>();
@@ -196,11 +194,10 @@ final class UserApi {
 
     static synchronized User newUser(String username, String password, String nickname) {
         User u = new User();
-        u.id = String.valueOf(10001 + USERS.size());
+        u.id = String.valueOf(IDS.incrementAndGet());
         u.username = username == null || username.isEmpty() ? "ifu" + u.id : username;
         u.password = password;
         u.nickname = nickname == null || nickname.isEmpty() ? "书友" + u.id : nickname;
-        u.created = now();
         USERS.add(u);
         return u;
     }
@@ -284,12 +281,7 @@ final class UserApi {
             FEEDBACK.add(new String[]{r.user == null ? "" : r.user.id, r.s("contact"), r.s("content")});
             return done("感谢您的反馈");
         });
-        ROUTES.put("/api/user/shareResult", r -> {
-            if (r.user != null) {
-                r.user.shares++;
-            }
-            return done("分享成功");
-        });
+        ROUTES.put("/api/user/shareResult", r -> done("分享成功"));
         ROUTES.put("/api/getGiftBagInfo", r -> {
             JsonObject gift = obj("title", "新人礼包", "content", "领取后书券发放到您的账户", "scrolls", "100",
                     "iconUrl", StubServer.image(96, 96, 0xe8554e));
@@ -322,8 +314,9 @@ final class UserApi {
             if (r.user == null) {
                 return needLogin();
             }
-            String no = order(r.user, "vip:" + r.s("productId"), vipPrice(r.s("productId")));
-            return obj("payUrl", h5("pay?out_trade_no=" + no));
+            int price = vipPrice(r.s("productId"));
+            return price < 0 ? fail(101, "商品不存在")
+                    : obj("payUrl", h5("pay?out_trade_no=" + order(r.user, "vip:" + r.s("productId"), price)));
         });
         ROUTES.put("/api/user/voteList", UserApi::voteList);
     }
@@ -508,7 +501,9 @@ final class UserApi {
         if (!phone.matches("1\\d{10}")) {
             return fail(101, "请输入正确的手机号");
         }
-        CAPTCHAS.put(phone, digits(4));
+        String code = digits(4);
+        CAPTCHAS.put(phone, code);
+        System.out.println("[stub-server] captcha for " + phone + ": " + code);
         return obj("url", StubServer.host() + "/captcha/" + phone + ".png?t=" + now());
     }
 
@@ -522,7 +517,7 @@ final class UserApi {
         return sendSms(phone);
     }
 
-    /** 没有真的短信可发：验证码记在服务端，由 sentSms 读出并打印在控制台 */
+    /** 没有真的短信可发：验证码记在服务端，打印在控制台，也可由 StubServer.smsCode 读出 */
     private static Object sendSms(String phone) {
         if (!phone.matches("1\\d{10}")) {
             return fail(101, "请输入正确的手机号");
@@ -535,10 +530,6 @@ final class UserApi {
         return reply;
     }
 
-    /** 发往该手机号的最近一条短信验证码（测试与启动命令用来完成短信登录） */
-    public static String sentSms(String phone) {
-        return SMS.get(phone);
-    }
 
     private static Object bindPhone(StubServer.Req r) {
         if (r.user == null) {

@@ -53,7 +53,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener {
         recyclerView.addItemDecoration(new ListDividerDecoration(activity, 0, 2, activity.getResources().getColor(R.color.cEEEEEE)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TimeListAdapter(entries, activity);
-        adapter.setItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item, int i) {
                 // With no listener set, a tap does nothing: the checks stay as they were and the

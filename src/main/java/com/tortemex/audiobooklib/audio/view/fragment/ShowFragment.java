@@ -206,7 +206,7 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
     private void initListeners() {
         orderLayout.setOnClickListener(this);
         selectChapterLayout.setOnClickListener(this);
-        chapterAdapter.setItemClickListener(new OnItemClickListener() {
+        chapterAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item, int position) {
                 // Chapter taps are ignored while the range panel is open.
@@ -237,7 +237,7 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
                 AudioActivityLauncher.startPlayDetailWithExtras(getActivity(), bundle, false);
             }
         });
-        numberAdapter.setItemClickListener(new OnItemClickListener() {
+        numberAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item, int position) {
                 NumberBean bean = (NumberBean) item;

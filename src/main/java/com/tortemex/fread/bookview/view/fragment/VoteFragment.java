@@ -184,7 +184,7 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
 
     private void bindListeners() {
         voteButton.setOnClickListener(this);
-        voteAdapter.setItemClickListener(new OnItemClickListener() {
+        voteAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object object, int position) {
                 VoteBean.VoteInfoListBean voteInfoListBean = (VoteBean.VoteInfoListBean) object;
