@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+
 /**
- * The start command (README): Robolectric creates the Application the manifest names, then starts
+ * The start command (README): the stand-in server starts, then Robolectric creates the Application the manifest names, then starts
  * the launcher activity, or the activity class or intent URI given by -Dstart=..., as Android
  * would; the main looper runs for -Dwait milliseconds per screen; -Dtap=id1,id2 taps those views
  * (by resource name) when they show, as a user would. For each activity and dialog that comes up it
@@ -44,6 +47,12 @@ public class AppStart {
 
     private final File screens = new File("target/screens");
     private int shots;
+
+    /** The stand-in server first; it points the app at itself (app.api.host). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("server: " + StubServer.start());
+    }
 
     @Test
     public void start() throws Exception {

@@ -1,0 +1,60 @@
+package com.tortemex.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.tortemex.android.R;
+import com.tortemex.fread.bookshelf.view.FYShelfFragment;
+import com.tortemex.fread.bookstore.view.BookStoreTabFragment;
+import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
+import com.tortemex.fread.usercenter.view.UserCenterFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void firstRunAsksConsentAndAgreeingOpensHomeWithItsThreeTabs() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PermissionDescDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.dialog_permission_desc_btn_ok).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        SViewPager pager = home.findViewById(R.id.bookstore_home_viewPager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(3, tabs.getCount());
+        assertTrue(tabs.getItem(0) instanceof FYShelfFragment);
+        assertTrue(tabs.getItem(1) instanceof BookStoreTabFragment);
+        assertTrue(tabs.getItem(2) instanceof UserCenterFragment);
+        assertTrue(tabs.getItem(pager.getCurrentItem()).getView().isShown());
+    }
+}
