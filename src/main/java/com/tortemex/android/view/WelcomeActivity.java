@@ -486,11 +486,10 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     }
 
     /**
-     * The consent flag is written only after initNetData and initSdks return. If either throws,
-     * the dialog shows again on the next launch.
+     * The consent flag is written only after initSdks returns (it activates the visitor too). If
+     * it throws, the dialog shows again on the next launch.
      */
     private void onPermissionAgreed(View v) {
-        initNetData();
         initSdks();
         PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
         FyEventManager.setIsAgree(true);

@@ -1,6 +1,7 @@
 package com.tortemex.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.tortemex.android.R;
 import com.tortemex.fread.bookshelf.view.FYShelfFragment;
 import com.tortemex.fread.bookstore.view.BookStoreTabFragment;
 import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
+import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.usercenter.view.UserCenterFragment;
 
 import org.junit.BeforeClass;
@@ -56,5 +58,20 @@ public class WelcomeActivityTest {
         assertTrue(tabs.getItem(1) instanceof BookStoreTabFragment);
         assertTrue(tabs.getItem(2) instanceof UserCenterFragment);
         assertTrue(tabs.getItem(pager.getCurrentItem()).getView().isShown());
+    }
+
+    /** Consent given on an earlier launch: no dialog, and the splash goes on to home by itself. */
+    @Test
+    public void laterStartGoesHomeAfterTheSplash() throws Exception {
+        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            next = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 }

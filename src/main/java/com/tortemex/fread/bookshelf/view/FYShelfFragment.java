@@ -609,7 +609,10 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     public void loadBookList() {
         // In edit mode the shelf is not re-read; the adapter is handed its own current list.
-        // shelfAdapter is used unchecked, so this only works after initViews.
+        // Before initViews there is no adapter yet: initViews loads the list itself.
+        if (this.shelfAdapter == null) {
+            return;
+        }
         if (!this.shelfAdapter.isEditMode()) {
             BookShelfManager.getInstance().queryShelfHistory(new BookShelfManager.ResultCallback() {
                 @Override

@@ -361,11 +361,11 @@ public class UserManager {
         userInfo.setRemainMonthNum(this.getDecryptedString(sharedPreferences,monthlyVoteNumKey));
         userInfo.setRemainRecommendNum(this.getDecryptedString(sharedPreferences,recommendVoteNumKey));
         userInfo.setSignInNum(this.getDecryptedString(sharedPreferences, this.signInNumKey));
-        // Integer.parseInt gets "" when the key was never written, or when its value is not
-        // numeric. The NumberFormatException escapes this method. getUserInfo, saveUserInfo and
-        // loadValidUserInfo catch it, and the partly filled object is discarded.
-        userInfo.setAuthor(Integer.parseInt(this.getDecryptedString(sharedPreferences, this.authorKey)));
-        userInfo.setPartner(Integer.parseInt(this.getDecryptedString(sharedPreferences, this.partnerKey)));
+        // A key never written (no profile saved yet) reads as 0, as after saving an empty profile.
+        String author = this.getDecryptedString(sharedPreferences, this.authorKey);
+        String partner = this.getDecryptedString(sharedPreferences, this.partnerKey);
+        userInfo.setAuthor(author.isEmpty() ? 0 : Integer.parseInt(author));
+        userInfo.setPartner(partner.isEmpty() ? 0 : Integer.parseInt(partner));
         userInfo.setSignInUrl(this.getDecryptedString(sharedPreferences,signInUrlKey));
 
         return userInfo;
