@@ -1,0 +1,130 @@
+package com.tortemex.fread.commonlib.view.loginRegister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.melrevia.common.view.dialog.TwoButtonDialog;
+import com.tortemex.android.R;
+import com.tortemex.android.view.HomeActivity;
+import com.tortemex.fread.commonlib.external.UserManager;
+import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** 等到条件成立（网络回答在后台线程，主线程 looper 要不断跑），最多 10 秒 */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** 首页“我的”页，点头像区：未登录时打开登录页 */
+    public static LoginActivity openLoginFromMeTab(HomeActivity home) {
+        Fragment me = meTab(home);
+        me.getView().findViewById(R.id.user_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    public static Fragment meTab(HomeActivity home) {
+        SViewPager pager = home.findViewById(R.id.bookstore_home_viewPager);
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+    }
+
+    /** 同意协议，切到账号登录，输入账号密码，点登录 */
+    public static void loginWithAccount(LoginActivity login, String account, String password) {
+        login.findViewById(R.id.tv_agreement_content).performClick();
+        login.findViewById(R.id.tv_switch_to_account).performClick();
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.account_login_btn).performClick();
+    }
+
+    /** 登录并回到“我的”页，返回首页 */
+    public static HomeActivity loggedInHome(String account, String password) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginActivity login = openLoginFromMeTab(home);
+        loginWithAccount(login, account, password);
+        await(login::isFinishing);
+        return home;
+    }
+
+    @Test
+    public void accountAndPasswordLogInAndTheMeTabShowsTheAccount() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginActivity login = openLoginFromMeTab(home);
+        loginWithAccount(login, "reader01", "reader123");
+        await(login::isFinishing);
+        assertFalse(PreferenceUtils.getString("sessionKey").isEmpty());
+
+        Fragment me = meTab(home);
+        me.onResume();
+        TextView nick = me.getView().findViewById(R.id.usercenter_nick);
+        await(() -> !"未登录".contentEquals(nick.getText()));
+        assertEquals("reader01", new UserManager().getUserInfo().getUsername());
+        assertEquals(new UserManager().getUserInfo().getNickname(), nick.getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndNotLoggedIn() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginActivity login = openLoginFromMeTab(home);
+        loginWithAccount(login, "reader01", "wrong999");
+        await(() -> ShadowDialog.getLatestDialog() instanceof TwoButtonDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(login.getString(R.string.fy_error_accoun_dialog),
+                ((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString());
+        assertFalse(login.isFinishing());
+        assertTrue(PreferenceUtils.getString("sessionKey").isEmpty());
+    }
+
+    @Test
+    public void withoutAgreementNothingIsSent() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginActivity login = openLoginFromMeTab(home);
+        login.findViewById(R.id.tv_switch_to_account).performClick();
+        ((EditText) login.findViewById(R.id.et_account)).setText("reader01");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("reader123");
+        login.findViewById(R.id.account_login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(login.isFinishing());
+        assertTrue(PreferenceUtils.getString("sessionKey").isEmpty());
+    }
+}
