@@ -504,7 +504,8 @@ final class UserApi {
         String code = digits(4);
         CAPTCHAS.put(phone, code);
         System.out.println("[stub-server] captcha for " + phone + ": " + code);
-        return obj("url", StubServer.host() + "/captcha/" + phone + ".png?t=" + now());
+        // 应用把 url 当作 "data:image/png;base64,<图>" 读，取逗号后的部分解码成图
+        return obj("url", "data:image/png;base64," + Base64.getEncoder().encodeToString(StubServer.png(120, 48, 0x4a6fa5, code)));
     }
 
     private static Object smsWithCaptcha(StubServer.Req r) {

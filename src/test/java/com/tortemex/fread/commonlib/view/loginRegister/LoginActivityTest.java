@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
 import com.tortemex.fread.commonlib.external.UserManager;
 import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
+import com.tortemex.fread.commonlib.view.other.ImageCodeDialog;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.junit.BeforeClass;
@@ -126,5 +128,28 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(login.isFinishing());
         assertTrue(PreferenceUtils.getString("sessionKey").isEmpty());
+    }
+
+    @Test
+    public void phoneAndSmsCodeLogInAfterThePictureCode() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginActivity login = openLoginFromMeTab(home);
+        login.findViewById(R.id.tv_agreement_content).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        login.findViewById(R.id.verification_counter_button).performClick();
+        Dialog picture = ShadowDialog.getLatestDialog();
+        assertTrue(picture instanceof ImageCodeDialog);
+        ImageView image = picture.findViewById(R.id.iv_image_code);
+        await(() -> image.getDrawable() != null);
+        ((EditText) picture.findViewById(R.id.et_image_code)).setText(StubServer.captchaCode("13800000002"));
+        picture.findViewById(R.id.dialog_tv_layout_btn_left).performClick();
+        await(() -> StubServer.smsCode("13800000002") != null);
+
+        ((EditText) login.findViewById(R.id.et_verification)).setText(StubServer.smsCode("13800000002"));
+        login.findViewById(R.id.phone_login_btn).performClick();
+        await(login::isFinishing);
+        Fragment me = meTab(home);
+        me.onResume();
+        await(() -> new UserManager().getUserInfo() != null && "reader02".equals(new UserManager().getUserInfo().getUsername()));
     }
 }
