@@ -100,7 +100,8 @@ public class LoginActivityTest {
         TextView nick = me.getView().findViewById(R.id.usercenter_nick);
         await(() -> !"未登录".contentEquals(nick.getText()));
         assertEquals("reader01", new UserManager().getUserInfo().getUsername());
-        assertEquals(new UserManager().getUserInfo().getNickname(), nick.getText().toString());
+        assertEquals("小书虫", nick.getText().toString());
+        assertEquals("100书币  20书券", ((TextView) me.getView().findViewById(R.id.tv_usercenter_account_money)).getText().toString());
     }
 
     @Test
