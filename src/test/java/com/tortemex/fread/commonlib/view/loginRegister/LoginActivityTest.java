@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,28 +82,26 @@ public class LoginActivityTest {
 
     /** 登录并回到“我的”页，返回首页 */
     public static HomeActivity loggedInHome(String account, String password) throws InterruptedException {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         LoginActivity login = openLoginFromMeTab(home);
+        controller.pause();
         loginWithAccount(login, account, password);
         await(login::isFinishing);
+        controller.resume();
+        TextView nick = meTab(home).getView().findViewById(R.id.usercenter_nick);
+        await(() -> !"未登录".contentEquals(nick.getText()));
         return home;
     }
 
     @Test
     public void accountAndPasswordLogInAndTheMeTabShowsTheAccount() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LoginActivity login = openLoginFromMeTab(home);
-        loginWithAccount(login, "reader01", "reader123");
-        await(login::isFinishing);
+        HomeActivity home = loggedInHome("reader02", "reader456");
         assertFalse(PreferenceUtils.getString("sessionKey").isEmpty());
-
-        Fragment me = meTab(home);
-        me.onResume();
-        TextView nick = me.getView().findViewById(R.id.usercenter_nick);
-        await(() -> !"未登录".contentEquals(nick.getText()));
-        assertEquals("reader01", new UserManager().getUserInfo().getUsername());
-        assertEquals("小书虫", nick.getText().toString());
-        assertEquals("100书币  20书券", ((TextView) me.getView().findViewById(R.id.tv_usercenter_account_money)).getText().toString());
+        assertEquals("reader02", new UserManager().getUserInfo().getUsername());
+        View me = meTab(home).getView();
+        assertEquals("夜航人", ((TextView) me.findViewById(R.id.usercenter_nick)).getText().toString());
+        assertEquals("5书币  0书券", ((TextView) me.findViewById(R.id.tv_usercenter_account_money)).getText().toString());
     }
 
     @Test
