@@ -654,8 +654,9 @@ final class UserApi {
         if (r.user == null) {
             return needLogin();
         }
-        String id = r.user.preferences.isEmpty() ? "1" : r.user.preferences.get(0);
-        return obj("preferenceInfo", obj("name", StubData.category(Integer.parseInt(id)), "preferenceId", id,
+        // 偏好 id：0 男生、1 女生（应用的阅读偏好页按此读写）
+        String id = r.user.preferences.isEmpty() ? "0" : r.user.preferences.get(0);
+        return obj("preferenceInfo", obj("name", id.equals("1") ? "女生" : "男生", "preferenceId", id,
                 "picUrl", StubServer.image(120, 120, 0x7a9e7e)), "preferenceIds", String.join(",", r.user.preferences));
     }
 
@@ -665,7 +666,7 @@ final class UserApi {
         }
         r.user.preferences.clear();
         for (String id : r.s("preferenceIds").split(",")) {
-            if (!StubData.category(StubServer.parse(id)).isEmpty()) {
+            if (id.trim().equals("0") || id.trim().equals("1")) {
                 r.user.preferences.add(id.trim());
             }
         }
