@@ -295,18 +295,24 @@ final class StoreApi {
         return obj("titleItems", titles, "contentList", page(cells(books), r.i("pageNum", 1), r.i("pageSize", 10)));
     }
 
-    /** 书库：按分类，clsID 999 为会员书库（包月书） */
+    /** 书库：频道为标签（1 男生、3 女生、999 会员书库，即包月书），格子是频道里有书的分类，点开进分类书单 */
     private static Object bookRoom(StubServer.Req r) {
         List<Object> titles = new ArrayList<>();
-        for (String[] c : StubData.CATEGORIES) {
-            titles.add(obj("titleID", c[0], "titleName", c[1], "clsID", c[0], "type", "1"));
+        for (String[] t : new String[][]{{"1", "男生"}, {"3", "女生"}, {"999", "会员书库"}}) {
+            titles.add(obj("titleID", t[0], "titleName", t[1], "clsID", t[0], "type", "1"));
         }
-        titles.add(obj("titleID", "999", "titleName", "会员书库", "clsID", "999", "type", "1"));
-        String cls = r.s("clsID").isEmpty() ? StubData.CATEGORIES[0][0] : r.s("clsID");
+        String channel = r.s("clsID").isEmpty() ? "1" : r.s("clsID");
         List<Object> rooms = new ArrayList<>();
-        for (Book b : StubData.BOOKS) {
-            if (cls.equals("999") ? b.bookType.equals("4") : String.valueOf(b.cls).equals(cls)) {
-                rooms.add(obj("title", b.name, "desc", b.intro, "imageUrl", b.cover(), "scheme", b.scheme()));
+        for (String[] c : StubData.CATEGORIES) {
+            int n = 0;
+            for (Book b : StubData.books(0)) {
+                if (String.valueOf(b.cls).equals(c[0]) && (channel.equals("999") ? b.bookType.equals("4") : b.channel.equals(channel))) {
+                    n++;
+                }
+            }
+            if (n > 0) {
+                rooms.add(obj("title", c[1], "desc", String.valueOf(n), "imageUrl", StubServer.image(150, 150, 0x7a8ba0),
+                        "scheme", "fread://fyreader?type=classify&classfyIDs=" + c[0] + "&titlename=" + c[1] + "&isShow=1"));
             }
         }
         return obj("titleItems", titles, "contentList", page(rooms, r.i("pageNum", 1), r.i("pageSize", 16)));
@@ -361,7 +367,7 @@ final class StoreApi {
     static JsonObject commentJson(Comment c) {
         return obj("cmID", c.id, "userName", c.user.nickname, "userIcon", UserApi.userInfo(c.user).get("avatarUrl"),
                 "userLevel", c.user.isVip() ? "VIP" : "LV1", "sex", StubServer.parse(c.user.sex), "isMonthly", c.user.isVip(),
-                "cmContent", c.content, "cmDate", UserApi.date(c.time, "yyyy-MM-dd HH:mm"), "feedCount", String.valueOf(c.replies.size()),
+                "cmContent", c.content, "cmDate", String.valueOf(c.time), "feedCount", String.valueOf(c.replies.size()),
                 "isTop", "0", "isTip", "0");
     }
 
