@@ -2,6 +2,10 @@ package com.tortemex.fread.bookstore.view;
 
 import static org.junit.Assert.assertFalse;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.tortemex.fread.bookstore.R;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +25,10 @@ public class RankActivityTest {
     @Test
     public void boysTabListsTheBoysBooksRanked() {
         RankActivity a = Robolectric.buildActivity(RankActivity.class).setup().get();
-        StoreTests.waitFor(() -> StoreTests.shows(a, "青石巷"));
-        StoreTests.waitFor(() -> StoreTests.shows(a, "星河夜航"));
-        assertFalse(StoreTests.shows(a, "山居小记"));
+        ViewPager pager = a.findViewById(R.id.id_viewPager);
+        StoreTests.waitFor(() -> pager.getChildCount() == 2 && StoreTests.shows(pager.getChildAt(0), "青石巷")
+                && StoreTests.shows(pager.getChildAt(0), "星河夜航"));
+        assertFalse(StoreTests.shows(pager.getChildAt(0), "山居小记"));
+        StoreTests.waitFor(() -> StoreTests.shows(pager.getChildAt(1), "山居小记"));
     }
 }

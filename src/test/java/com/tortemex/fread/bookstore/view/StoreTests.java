@@ -19,12 +19,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** 书城测试共用：有界等待后台回来的结果；用应用自己的登录请求登录 */
-final class StoreTests {
+public final class StoreTests {
 
     private StoreTests() {
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -39,16 +39,16 @@ final class StoreTests {
     }
 
     /** 界面上（可见的）某个文字控件含有 text */
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         return find(v, text) != null;
     }
 
-    static boolean shows(Activity a, String text) {
+    public static boolean shows(Activity a, String text) {
         return shows(a.getWindow().getDecorView(), text);
     }
 
     /** 找到显示 text 的文字控件，点它所在的可点击的那一层 */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View v = find(root, text);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -58,7 +58,7 @@ final class StoreTests {
         ShadowLooper.idleMainLooper();
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) {
             return v;
         }
@@ -74,7 +74,7 @@ final class StoreTests {
         return null;
     }
 
-    static void login(String user, String pwd) {
+    public static void login(String user, String pwd) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AtomicBoolean ok = new AtomicBoolean();
         new LoginTask(host, 1, user, pwd, "", "", "", "", "", new LoginCallback() {

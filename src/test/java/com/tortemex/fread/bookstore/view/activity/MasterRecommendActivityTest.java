@@ -1,0 +1,26 @@
+package com.tortemex.fread.bookstore.view.activity;
+
+import com.tortemex.fread.bookstore.view.StoreTests;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MasterRecommendActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void masterRecommendListsTheNovels() {
+        MasterRecommendActivity a = Robolectric.buildActivity(MasterRecommendActivity.class).setup().get();
+        StoreTests.waitFor(() -> StoreTests.shows(a, "青石巷") && StoreTests.shows(a, "雾城旧事"));
+    }
+}
