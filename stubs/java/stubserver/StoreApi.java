@@ -508,7 +508,7 @@ final class StoreApi {
         }
         List<Object> tiers = new ArrayList<>();
         for (int i = 0; i < REWARD_TIERS.length; i++) {
-            tiers.add(obj("rewardId", String.valueOf(i + 1), "rewardMoney", String.valueOf(REWARD_TIERS[i])));
+            tiers.add(obj("rewardId", String.valueOf(i + 1), "rewardMoney", REWARD_TIERS[i] + "书币"));
         }
         return obj("userInfo", obj("account", String.valueOf(r.user.balance), "rechargeUrl", UserApi.h5("recharge")),
                 "userInfoList", fans, "rewardInfoList", tiers);

@@ -12,11 +12,21 @@ import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookview.common.BookShelfManager;
 import com.tortemex.fread.bookview.view.BookViewActivity;
 
+import android.app.Dialog;
+
+import androidx.fragment.app.Fragment;
+
+import com.tortemex.fread.bookview.view.dialog.VoteDialog;
+import com.tortemex.fread.bookview.view.fragment.VoteFragment;
+import com.tortemex.fread.commonlib.view.other.RewardDialog;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,5 +67,55 @@ public class BookDetailActivityTest {
         Intent reader = shadowOf(a).getNextStartedActivity();
         assertEquals(BookViewActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("1001", reader.getBundleExtra("BookActivity").getString("bookId"));
+    }
+
+    static VoteFragment monthlyPage(BookDetailActivity a) {
+        a.findViewById(R.id.rl_monthly_vote).performClick();
+        VoteFragment[] page = new VoteFragment[1];
+        StoreTests.waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof VoteDialog && f.isAdded()) {
+                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                        if (c instanceof VoteFragment && c.getArguments().getInt("key_type") == 0 && c.getView() != null) {
+                            page[0] = (VoteFragment) c;
+                        }
+                    }
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
+    @Test
+    public void monthlyVotesSpendTicketsUntilNoneAreLeft() {
+        StoreTests.login("reader01", "reader123");
+        BookDetailActivity a = open("1004");
+        VoteFragment page = monthlyPage(a);
+        for (int i = 0; i < 3 && page.getView().findViewById(com.tortemex.fread.bookview.R.id.ll_empty).getVisibility() != View.VISIBLE; i++) {
+            ShadowToast.reset();
+            page.getView().findViewById(com.tortemex.fread.bookview.R.id.btn_vote).performClick();
+            StoreTests.waitFor(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+            page = monthlyPage(a);
+        }
+        assertEquals(View.VISIBLE, page.getView().findViewById(com.tortemex.fread.bookview.R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void rewardSpendsCoinsAndIsRefusedWhenCoinsAreShort() {
+        StoreTests.login("reader01", "reader123");
+        BookDetailActivity a = open("1004");
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.ll_reward_btn).performClick();
+            StoreTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog && ShadowDialog.getLatestDialog().isShowing());
+            Dialog reward = ShadowDialog.getLatestDialog();
+            TextView account = reward.findViewById(com.tortemex.android.common.R.id.reward_pay_account);
+            String expected = Integer.parseInt(account.getText().toString()) >= 100 ? "打赏成功" : "余额不足，请先充值";
+            ShadowToast.reset();
+            reward.findViewById(com.tortemex.android.common.R.id.custom_submit_tv_btn).performClick();
+            StoreTests.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            reward.dismiss();
+        }
+        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
     }
 }

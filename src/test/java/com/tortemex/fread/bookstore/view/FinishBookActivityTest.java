@@ -22,6 +22,7 @@ public class FinishBookActivityTest {
 
     @Test
     public void finishedBooksListsOnlyFinishedNovels() {
+        StoreTests.afterConsent();
         FinishBookActivity a = Robolectric.buildActivity(FinishBookActivity.class,
                 new Intent().putExtra(FinishBookActivity.INTENT_KEY_ID, "1")).setup().get();
         StoreTests.waitFor(() -> StoreTests.shows(a, "星河夜航") && StoreTests.shows(a, "山居小记"));

@@ -7,15 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.widget.EditText;
 
-import app.user.account.LoginCallback;
-import app.user.account.LoginTask;
+import com.tortemex.android.FYApplication;
+import com.tortemex.android.common.R;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** 书城测试共用：有界等待后台回来的结果；用应用自己的登录请求登录 */
@@ -74,23 +76,19 @@ public final class StoreTests {
         return null;
     }
 
+    /** 以账号密码登录：登录页的账号面板，勾选协议，填写后点登录，等页面关闭 */
     public static void login(String user, String pwd) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AtomicBoolean ok = new AtomicBoolean();
-        new LoginTask(host, 1, user, pwd, "", "", "", "", "", new LoginCallback() {
-            public void onSuccess(Object o) {
-                ok.set(true);
-            }
+        Intent intent = new Intent().putExtra(LoginActivity.INTENT_FROM_GUIDE_FLAG, 2);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.tv_agreement_content).performClick();
+        ((EditText) login.findViewById(R.id.et_account)).setText(user);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        login.findViewById(R.id.account_login_btn).performClick();
+        waitFor(login::isFinishing);
+    }
 
-            public void onFailure(String msg) {
-            }
-
-            public void onServerError(String msg) {
-            }
-
-            public void onConnectError(String msg) {
-            }
-        });
-        waitFor(ok::get);
+    /** 同意隐私协议后应用做的初始化（网络等），直接打开某页的测试先做这一步 */
+    public static void afterConsent() {
+        ((FYApplication) RuntimeEnvironment.getApplication()).initAsyncServices();
     }
 }

@@ -20,6 +20,7 @@ public class MasterRecommendActivityTest {
 
     @Test
     public void masterRecommendListsTheNovels() {
+        StoreTests.afterConsent();
         MasterRecommendActivity a = Robolectric.buildActivity(MasterRecommendActivity.class).setup().get();
         StoreTests.waitFor(() -> StoreTests.shows(a, "青石巷") && StoreTests.shows(a, "雾城旧事"));
     }

@@ -1,0 +1,68 @@
+package com.tortemex.fread.bookstore.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.link.IntentNavigator;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainBrowserActivityTest {
+
+    private static String host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        host = StubServer.start();
+    }
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void browserLoadsTheH5PageAndRoutesFreadLinksToScreens() {
+        AppCompatActivity host0 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IntentNavigator.openBrowser(host0, host + "/h5/free", MainBrowserActivity.TYPE_NORMAL, "", true, false);
+        Intent open = shadowOf(host0).getNextStartedActivity();
+        MainBrowserActivity a = Robolectric.buildActivity(MainBrowserActivity.class, open).setup().get();
+        WebView web = webView(a.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "fread://fyreader?type=bookDetail&id=1002"));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1002", detail.getStringExtra(BookDetailActivity.bookIdKey));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "fread://hotspot"));
+        assertEquals(InformationflowActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
