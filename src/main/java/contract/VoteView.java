@@ -1,7 +1,7 @@
 package contract;
 
-import com.tortemex.mvp.MessageView;
+import viewcontract.VoteTicketView;
 
-public interface VoteView extends MessageView {
+public interface VoteView extends VoteTicketView {
     void showEmpty(Object data);
 }

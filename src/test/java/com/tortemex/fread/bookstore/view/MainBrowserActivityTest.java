@@ -54,7 +54,7 @@ public class MainBrowserActivityTest {
         Intent open = shadowOf(host0).getNextStartedActivity();
         MainBrowserActivity a = Robolectric.buildActivity(MainBrowserActivity.class, open).setup().get();
         WebView web = webView(a.getWindow().getDecorView());
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
+        StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "fread://fyreader?type=bookDetail&id=1002"));

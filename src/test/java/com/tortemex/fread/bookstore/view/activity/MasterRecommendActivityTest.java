@@ -1,5 +1,10 @@
 package com.tortemex.fread.bookstore.view.activity;
 
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.StoreTests;
 
 import org.junit.BeforeClass;
@@ -22,6 +27,7 @@ public class MasterRecommendActivityTest {
     public void masterRecommendListsTheNovels() {
         StoreTests.afterConsent();
         MasterRecommendActivity a = Robolectric.buildActivity(MasterRecommendActivity.class).setup().get();
-        StoreTests.waitFor(() -> StoreTests.shows(a, "青石巷") && StoreTests.shows(a, "雾城旧事"));
+        StoreTests.waitFor(() -> StoreTests.shows(a, "青石巷"));
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
