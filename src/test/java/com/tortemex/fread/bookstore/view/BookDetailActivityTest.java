@@ -69,6 +69,14 @@ public class BookDetailActivityTest {
         assertEquals("1001", reader.getBundleExtra("BookActivity").getString("bookId"));
     }
 
+    @Test
+    public void aBookTheServerNoLongerHasShowsTakenDown() {
+        Intent intent = new Intent().putExtra(BookDetailActivity.bookIdKey, "9999");
+        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        StoreTests.waitFor(() -> StoreTests.shows(a, "该书已下架"));
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_book_name)).getText().toString());
+    }
+
     static VoteFragment monthlyPage(BookDetailActivity a) {
         a.findViewById(R.id.rl_monthly_vote).performClick();
         VoteFragment[] page = new VoteFragment[1];
