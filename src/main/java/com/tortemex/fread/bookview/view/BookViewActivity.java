@@ -34,6 +34,7 @@ import threading.ThreadUtils;
 import mvp.Presenter;
 import ad.AdConfig;
 import action.ActionCallback;
+import app.contract.BookDetailView;
 import contract.VoteView;
 import app.AppContextHolder;
 import display.DisplayState;
@@ -126,7 +127,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * implements several listener interfaces so the presenters and dialogs can call back into it
  * directly.
  */
-public class BookViewActivity extends FYBaseFragmentActivity implements DialogInterface.OnDismissListener, ActionCallback, ShareProgressCallback, ShareCallback, VoteView, ShareDataCallback, DownloadDialog.DownloadDialogListener, VoteDialog.DismissListener {
+public class BookViewActivity extends FYBaseFragmentActivity implements DialogInterface.OnDismissListener, ActionCallback, ShareProgressCallback, ShareCallback, VoteView, ShareDataCallback, DownloadDialog.DownloadDialogListener, VoteDialog.DismissListener, BookDetailView {
     public static final String EXTRA_BOOK = "BookActivity";
     public static final String EXTRA_BOOK_ID = "bookId";
     public static final String EXTRA_CHAPTER_NUM = "chapterNum";

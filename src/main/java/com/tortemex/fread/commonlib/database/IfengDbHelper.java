@@ -27,6 +27,8 @@ public class IfengDbHelper extends SQLiteOpenHelper {
                     + "(" + ChapterDao3.columns + ")",//新版目录表,
             "CREATE TABLE IF NOT EXISTS " + ChapterDao2.tableName
                     + "(" + ChapterDao2.columnDefinition + ")",//章节表
+            "CREATE TABLE IF NOT EXISTS " + ChapterDao.tableName
+                    + "(" + ChapterDao.columnsDefinition + ")",//已下载章节表
             "CREATE TABLE IF NOT EXISTS " + BookMarkDao.tableName
                     + "(" + BookMarkDao.columnDefinition + ")",//书签表
             "CREATE TABLE IF NOT EXISTS " + AudioBookTable.TABLE_NAME

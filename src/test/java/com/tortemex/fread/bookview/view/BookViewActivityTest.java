@@ -1,0 +1,76 @@
+package com.tortemex.fread.bookview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tortemex.fread.bookview.common.BookStorage;
+import com.tortemex.fread.bookview.view.bookView.parser.BookParser;
+
+import app.bookview.layout.ChapterLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookViewActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static BookViewActivity open(String bookId) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookStorage.openBook(from, bookId);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
+        idleUntil(() -> reader.pageView.getParser() != null && reader.pageView.getParser().getCurrentLayout() != null);
+        return reader;
+    }
+
+    static String text(ChapterLayout page) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < page.getLineCount(); i++) {
+            for (int k = 0; k < page.getLine(i).getBlockCount(); k++) {
+                s.append(((com.tortemex.fread.bookview.view.bookView.parser.model.block.TextBlock) page.getLine(i).getBlock(k)).getContent());
+            }
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void openingABookLaysItsFirstChapterIntoPages() {
+        BookViewActivity reader = open("1001");
+        BookParser parser = reader.pageView.getParser();
+        ChapterLayout page = parser.getCurrentLayout();
+        assertNotNull(page);
+        assertEquals(1, parser.getCurrentChapter().getChapterNum());
+        assertTrue(text(page), text(page).startsWith("\u3000\u3000雨从傍晚"));
+    }
+}
