@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tortemex.fread.bookview.common.BookStorage;
+import com.tortemex.fread.bookview.view.bookView.pageView.PageView;
 import com.tortemex.fread.bookview.view.bookView.parser.BookParser;
 
 import app.bookview.layout.ChapterLayout;
@@ -18,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import stubserver.StubServer;
 
@@ -54,6 +59,22 @@ public class BookViewActivityTest {
         return reader;
     }
 
+    /** Robolectric runs no GL thread: draw the frames the page turn asks for, as the GL thread would. */
+    static void turn(BookViewActivity reader, boolean next) {
+        PageView view = reader.findViewById(com.tortemex.bookview.R.id.fy_bookview);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
+        if (next) {
+            reader.pageView.tapRightEdge();
+        } else {
+            reader.pageView.tapLeftEdge();
+        }
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            view.onDrawFrame(gl);
+            idleUntil(() -> true);
+        } while (view.pageTurning && System.currentTimeMillis() < end);
+    }
+
     static String text(ChapterLayout page) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < page.getLineCount(); i++) {
@@ -72,5 +93,23 @@ public class BookViewActivityTest {
         assertNotNull(page);
         assertEquals(1, parser.getCurrentChapter().getChapterNum());
         assertTrue(text(page), text(page).startsWith("\u3000\u3000雨从傍晚"));
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h320dp")
+    public void turningPagesGoesThroughTheChapterAndOnToTheNext() {
+        BookViewActivity reader = open("1001");
+        BookParser parser = reader.pageView.getParser();
+        String first = text(parser.getCurrentLayout());
+        turn(reader, true);
+        assertTrue(parser.getCurrentLayout().getChapterInfo().getChapterOffset() > 0);
+        turn(reader, false);
+        assertEquals(first, text(parser.getCurrentLayout()));
+        for (int i = 0; i < 10 && parser.getCurrentChapter().getChapterNum() == 1; i++) {
+            turn(reader, true);
+        }
+        idleUntil(() -> parser.getCurrentLayout().getChapterInfo().getChapterNum() == 2);
+        assertEquals(2, parser.getCurrentLayout().getChapterInfo().getChapterNum());
+        assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000书店老板"));
     }
 }
