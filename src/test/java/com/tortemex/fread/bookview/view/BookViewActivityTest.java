@@ -37,7 +37,7 @@ public class BookViewActivityTest {
         StubServer.start();
     }
 
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -50,7 +50,7 @@ public class BookViewActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static BookViewActivity open(String bookId) {
+    public static BookViewActivity open(String bookId) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BookStorage.openBook(from, bookId);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -60,7 +60,7 @@ public class BookViewActivityTest {
     }
 
     /** Robolectric runs no GL thread: draw the frames the page turn asks for, as the GL thread would. */
-    static void turn(BookViewActivity reader, boolean next) {
+    public static void turn(BookViewActivity reader, boolean next) {
         PageView view = reader.findViewById(com.tortemex.bookview.R.id.fy_bookview);
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
         if (next) {
@@ -75,7 +75,11 @@ public class BookViewActivityTest {
         } while (view.pageTurning && System.currentTimeMillis() < end);
     }
 
-    static String text(ChapterLayout page) {
+    public static BookParser parser(BookViewActivity reader) {
+        return reader.pageView.getParser();
+    }
+
+    public static String text(ChapterLayout page) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < page.getLineCount(); i++) {
             for (int k = 0; k < page.getLine(i).getBlockCount(); k++) {
