@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+
+import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.view.dialog.BookMenuDialog;
 
 import com.tortemex.fread.bookview.common.BookStorage;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageView;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -115,5 +121,33 @@ public class BookViewActivityTest {
         idleUntil(() -> parser.getCurrentLayout().getChapterInfo().getChapterNum() == 2);
         assertEquals(2, parser.getCurrentLayout().getChapterInfo().getChapterNum());
         assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000书店老板"));
+    }
+
+    public static void tapCentre(BookViewActivity reader) {
+        PageView view = reader.findViewById(com.tortemex.bookview.R.id.fy_bookview);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        reader.pageView.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.pageView.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theMenuSwitchesToNightAndEnlargesTheFont() {
+        BookViewActivity reader = open("1001");
+        PageView view = reader.findViewById(com.tortemex.bookview.R.id.fy_bookview);
+        tapCentre(reader);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof BookMenuDialog && menu.isShowing());
+
+        menu.findViewById(R.id.fy_menu_bottom_view_ib_theme6).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0xFF0B0B0C, view.getPaint().bgColor);
+
+        float size = view.getPaint().fontSize;
+        int perLine = parser(reader).getCurrentLayout().getLine(0).getBlockCount();
+        menu.findViewById(R.id.fy_menu_bottom_view_ib_next_size).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.getPaint().fontSize > size);
+        assertTrue(parser(reader).getCurrentLayout().getLine(0).getBlockCount() < perLine);
     }
 }
