@@ -516,7 +516,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             BookMarkInfo bookMarkInfo = new BookMarkInfo();
             bookMarkInfo.setBookId(bookInfo.getBookId());
             bookMarkInfo.setChapterNum(chapterNum);
-            bookMarkInfo.setOffset(fromOffset);
+            bookMarkInfo.setOffset(fromOffset * 2);
             bookMarkInfo.setChapterName(chapterName);
             bookMarkInfo.setFirstLine(bookmarkPreface);
             bookMarkInfo.setTime(CommonUtils.currentTime());

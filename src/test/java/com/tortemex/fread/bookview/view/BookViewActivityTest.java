@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
+import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.bookview.view.dialog.BookMenuDialog;
 
 import com.tortemex.fread.bookview.common.BookStorage;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -149,5 +155,46 @@ public class BookViewActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(view.getPaint().fontSize > size);
         assertTrue(parser(reader).getCurrentLayout().getLine(0).getBlockCount() < perLine);
+    }
+
+    /** Opens the catalog from the menu, as the reader does, and returns it on the given tab */
+    public static ActivityController<FYCatalogMarkActivity> openCatalog(BookViewActivity reader, int tab) {
+        tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_bottom_view_rl_menu).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        ActivityController<FYCatalogMarkActivity> catalog = Robolectric.buildActivity(FYCatalogMarkActivity.class, intent).setup();
+        ViewPager pager = catalog.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(tab);
+        ShadowLooper.idleMainLooper();
+        return catalog;
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h320dp")
+    public void aBookmarkIsAddedListedAndJumpedTo() {
+        BookViewActivity reader = open("1001");
+        BookParser parser = parser(reader);
+        turn(reader, true);
+        int offset = parser.getCurrentLayout().getChapterInfo().getChapterOffset();
+        String second = text(parser.getCurrentLayout());
+        tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_book_mark).performClick();
+        ShadowLooper.idleMainLooper();
+        turn(reader, false);
+        assertEquals(0, parser.getCurrentLayout().getChapterInfo().getChapterOffset());
+
+        ActivityController<FYCatalogMarkActivity> catalog = openCatalog(reader, 1);
+        ListView list = catalog.get().findViewById(R.id.fy_lv);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        BookMarkInfo mark = (BookMarkInfo) list.getAdapter().getItem(0);
+        assertEquals(offset, mark.getOffset());
+        assertTrue(second.startsWith(mark.getFirstLine().trim()));
+
+        shadowOf(list).performItemClick(0);
+        assertTrue(catalog.get().isFinishing());
+        catalog.pause().stop().destroy();
+        idleUntil(() -> parser.getCurrentLayout().getChapterInfo().getChapterOffset() == offset);
+        assertEquals(second, text(parser.getCurrentLayout()));
     }
 }
