@@ -197,4 +197,21 @@ public class BookViewActivityTest {
         idleUntil(() -> parser.getCurrentLayout().getChapterInfo().getChapterOffset() == offset);
         assertEquals(second, text(parser.getCurrentLayout()));
     }
+
+    @Test
+    public void theDirectoryListsTheChaptersAndOpensThePickedOne() {
+        BookViewActivity reader = open("1001");
+        ActivityController<FYCatalogMarkActivity> catalog = openCatalog(reader, 0);
+        ListView list = catalog.get().findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter().getCount() == 8);
+        assertEquals(8, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(2);
+        assertTrue(catalog.get().isFinishing());
+        catalog.pause().stop().destroy();
+        BookParser parser = parser(reader);
+        idleUntil(() -> parser.getCurrentChapter().getChapterNum() == 3);
+        assertEquals(3, parser.getCurrentChapter().getChapterNum());
+        assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000那天来借书"));
+    }
 }

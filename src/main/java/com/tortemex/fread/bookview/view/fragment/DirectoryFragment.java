@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.contract.BookDetailView;
 import app.mvp.MvpView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -72,7 +73,7 @@ import statistics.EventStatistics;
 
 import task.ChapterInfo2;
 
-public class DirectoryFragment extends BaseFragment implements DirectoryCallback, MvpView, DownloadCallback, AdapterView.OnItemClickListener, DownloadDialog.DownloadDialogListener, BatchBuyDialogManager.DismissCallback {
+public class DirectoryFragment extends BaseFragment implements DirectoryCallback, MvpView, DownloadCallback, AdapterView.OnItemClickListener, DownloadDialog.DownloadDialogListener, BatchBuyDialogManager.DismissCallback, BookDetailView {
 
     private BookDirectoryAdapter directoryAdapter;
     private ListView listView;
