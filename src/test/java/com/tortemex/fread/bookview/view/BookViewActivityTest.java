@@ -1,0 +1,217 @@
+package com.tortemex.fread.bookview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
+import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
+import com.tortemex.fread.bookview.view.dialog.BookMenuDialog;
+
+import com.tortemex.fread.bookview.common.BookStorage;
+import com.tortemex.fread.bookview.view.bookView.pageView.PageView;
+import com.tortemex.fread.bookview.view.bookView.parser.BookParser;
+
+import app.bookview.layout.ChapterLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookViewActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static BookViewActivity open(String bookId) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookStorage.openBook(from, bookId);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
+        idleUntil(() -> reader.pageView.getParser() != null && reader.pageView.getParser().getCurrentLayout() != null);
+        return reader;
+    }
+
+    /** Robolectric runs no GL thread: draw the frames the page turn asks for, as the GL thread would. */
+    public static void turn(BookViewActivity reader, boolean next) {
+        PageView view = reader.findViewById(com.tortemex.bookview.R.id.fy_bookview);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
+        if (next) {
+            reader.pageView.tapRightEdge();
+        } else {
+            reader.pageView.tapLeftEdge();
+        }
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            view.onDrawFrame(gl);
+            idleUntil(() -> true);
+        } while (view.pageTurning && System.currentTimeMillis() < end);
+    }
+
+    public static BookParser parser(BookViewActivity reader) {
+        return reader.pageView.getParser();
+    }
+
+    public static String text(ChapterLayout page) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < page.getLineCount(); i++) {
+            for (int k = 0; k < page.getLine(i).getBlockCount(); k++) {
+                s.append(((com.tortemex.fread.bookview.view.bookView.parser.model.block.TextBlock) page.getLine(i).getBlock(k)).getContent());
+            }
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void openingABookLaysItsFirstChapterIntoPages() {
+        BookViewActivity reader = open("1001");
+        BookParser parser = reader.pageView.getParser();
+        ChapterLayout page = parser.getCurrentLayout();
+        assertNotNull(page);
+        assertEquals(1, parser.getCurrentChapter().getChapterNum());
+        assertTrue(text(page), text(page).startsWith("\u3000\u3000雨从傍晚"));
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h320dp")
+    public void turningPagesGoesThroughTheChapterAndOnToTheNext() {
+        BookViewActivity reader = open("1001");
+        BookParser parser = reader.pageView.getParser();
+        String first = text(parser.getCurrentLayout());
+        turn(reader, true);
+        assertTrue(parser.getCurrentLayout().getChapterInfo().getChapterOffset() > 0);
+        turn(reader, false);
+        assertEquals(first, text(parser.getCurrentLayout()));
+        for (int i = 0; i < 10 && parser.getCurrentChapter().getChapterNum() == 1; i++) {
+            turn(reader, true);
+        }
+        idleUntil(() -> parser.getCurrentLayout().getChapterInfo().getChapterNum() == 2);
+        assertEquals(2, parser.getCurrentLayout().getChapterInfo().getChapterNum());
+        assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000书店老板"));
+    }
+
+    public static void tapCentre(BookViewActivity reader) {
+        PageView view = reader.findViewById(com.tortemex.bookview.R.id.fy_bookview);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        reader.pageView.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.pageView.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theMenuSwitchesToNightAndEnlargesTheFont() {
+        BookViewActivity reader = open("1001");
+        PageView view = reader.findViewById(com.tortemex.bookview.R.id.fy_bookview);
+        tapCentre(reader);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof BookMenuDialog && menu.isShowing());
+
+        menu.findViewById(R.id.fy_menu_bottom_view_ib_theme6).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0xFF0B0B0C, view.getPaint().bgColor);
+
+        float size = view.getPaint().fontSize;
+        int perLine = parser(reader).getCurrentLayout().getLine(0).getBlockCount();
+        menu.findViewById(R.id.fy_menu_bottom_view_ib_next_size).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.getPaint().fontSize > size);
+        assertTrue(parser(reader).getCurrentLayout().getLine(0).getBlockCount() < perLine);
+    }
+
+    /** Opens the catalog from the menu, as the reader does, and returns it on the given tab */
+    public static ActivityController<FYCatalogMarkActivity> openCatalog(BookViewActivity reader, int tab) {
+        tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_bottom_view_rl_menu).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        ActivityController<FYCatalogMarkActivity> catalog = Robolectric.buildActivity(FYCatalogMarkActivity.class, intent).setup();
+        ViewPager pager = catalog.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(tab);
+        ShadowLooper.idleMainLooper();
+        return catalog;
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h320dp")
+    public void aBookmarkIsAddedListedAndJumpedTo() {
+        BookViewActivity reader = open("1001");
+        BookParser parser = parser(reader);
+        turn(reader, true);
+        int offset = parser.getCurrentLayout().getChapterInfo().getChapterOffset();
+        String second = text(parser.getCurrentLayout());
+        tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_book_mark).performClick();
+        ShadowLooper.idleMainLooper();
+        turn(reader, false);
+        assertEquals(0, parser.getCurrentLayout().getChapterInfo().getChapterOffset());
+
+        ActivityController<FYCatalogMarkActivity> catalog = openCatalog(reader, 1);
+        ListView list = catalog.get().findViewById(R.id.fy_lv);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        BookMarkInfo mark = (BookMarkInfo) list.getAdapter().getItem(0);
+        assertEquals(offset, mark.getOffset());
+        assertTrue(second.startsWith(mark.getFirstLine().trim()));
+
+        shadowOf(list).performItemClick(0);
+        assertTrue(catalog.get().isFinishing());
+        catalog.pause().stop().destroy();
+        idleUntil(() -> parser.getCurrentLayout().getChapterInfo().getChapterOffset() == offset);
+        assertEquals(second, text(parser.getCurrentLayout()));
+    }
+
+    @Test
+    public void theDirectoryListsTheChaptersAndOpensThePickedOne() {
+        BookViewActivity reader = open("1001");
+        ActivityController<FYCatalogMarkActivity> catalog = openCatalog(reader, 0);
+        ListView list = catalog.get().findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter().getCount() == 8);
+        assertEquals(8, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(2);
+        assertTrue(catalog.get().isFinishing());
+        catalog.pause().stop().destroy();
+        BookParser parser = parser(reader);
+        idleUntil(() -> parser.getCurrentChapter().getChapterNum() == 3);
+        assertEquals(3, parser.getCurrentChapter().getChapterNum());
+        assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000那天来借书"));
+    }
+}
