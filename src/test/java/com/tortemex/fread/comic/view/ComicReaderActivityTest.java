@@ -1,0 +1,137 @@
+package com.tortemex.fread.comic.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+import org.robolectric.shadows.ShadowToast;
+import android.widget.ListView;
+
+
+import com.tortemex.fread.comic.R;
+import com.tortemex.fread.comic.common.ComicNavigator;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComicReaderActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ComicReaderActivity open(String comicId, int chapter) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComicNavigator.startComicReaderAtChapter(host, comicId, chapter);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(ComicReaderActivity.class, intent).setup().get();
+    }
+
+    private static ListView pages(ComicReaderActivity activity) {
+        FrameLayout content = activity.findViewById(R.id.creader_content_fl);
+        return content.getChildCount() == 0 ? null : (ListView) content.getChildAt(0);
+    }
+
+    private static void login(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.agreementChecked = true;
+        login.login(1, user, password, "", "", "", "", "");
+        waitFor(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
+    }
+
+    private static View buyPanel(ComicReaderActivity activity) {
+        return activity.findViewById(R.id.fy_buy_chapter_layout_parent);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void opensFirstChapterWithItsPagesAndNextGoesOn() {
+        ComicReaderActivity activity = open("2001", 0);
+        waitFor(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
+        ListView list = pages(activity);
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(shows(activity.getWindow().getDecorView(), "第1话 丢失的毛线球"));
+
+        View buttons = list.getAdapter().getView(3, null, list);
+        buttons.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
+        assertEquals(4, pages(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void paidChapterOpensBuyPanelAndBuyingDeductsAndOpensIt() {
+        login("reader01", "reader123");
+        ComicReaderActivity activity = open("2001", 3);
+        waitFor(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
+        View panel = buyPanel(activity);
+        assertTrue(text(panel, R.id.fy_buy_chapter_layout_tv_price).startsWith("8"));
+        assertTrue(text(panel, R.id.fy_buy_chapter_layout_tv_balance).contains("20"));
+
+        panel.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
+        waitFor(() -> !panel.isShown() && pages(activity).getAdapter().getCount() > 0);
+        assertEquals(4, pages(activity).getAdapter().getCount());
+
+        ComicReaderActivity next = open("2001", 4);
+        waitFor(() -> buyPanel(next) != null && buyPanel(next).isShown());
+        assertTrue(text(buyPanel(next), R.id.fy_buy_chapter_layout_tv_balance).contains("12"));
+    }
+
+    @Test
+    public void shortCoinsRefuseThePurchase() {
+        login("reader02", "reader456");
+        ComicReaderActivity activity = open("2001", 3);
+        waitFor(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
+        ShadowToast.reset();
+        buyPanel(activity).findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertTrue(buyPanel(activity).isShown());
+        assertEquals(0, pages(activity).getAdapter().getCount());
+    }
+}
