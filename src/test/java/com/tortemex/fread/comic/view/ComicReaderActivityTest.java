@@ -1,10 +1,14 @@
 package com.tortemex.fread.comic.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,12 @@ import android.widget.TextView;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.view.dialog.TwoButtonDialog;
+import com.tortemex.fread.comic.view.directoryView.DirectoryDialog;
+import com.tortemex.fread.commonlib.database.AudioBookTable;
+import java.util.concurrent.TimeUnit;
 import android.widget.ListView;
 
 
@@ -75,18 +85,8 @@ public class ComicReaderActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    static boolean shows(View root, String text) {
+        return find(root, text) != null;
     }
 
     @Test
@@ -133,5 +133,57 @@ public class ComicReaderActivityTest {
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertTrue(buyPanel(activity).isShown());
         assertEquals(0, pages(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void centreTapShowsMenuAndDirectoryOpensTheChosenChapter() {
+        ComicReaderActivity activity = open("2001", 1);
+        waitFor(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
+        View exit = find(activity.getWindow().getDecorView(), "目录");
+        assertFalse(exit.isShown());
+        ListView list = pages(activity);
+        float x = list.getWidth() / 2f, y = CommonUtils.getScreenHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(exit.isShown());
+
+        exit.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DirectoryDialog
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.fy_lv)).getAdapter().getCount() >= 4);
+        Dialog directory = ShadowDialog.getLatestDialog();
+        ListView chapters = directory.findViewById(R.id.fy_lv);
+        assertTrue(shows(directory.getWindow().getDecorView(), "第4话 雨后的告示"));
+        shadowOf(chapters).performItemClick(1);
+        waitFor(() -> shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
+        assertFalse(directory.isShowing());
+        assertTrue(shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
+    }
+
+    @Test
+    public void exitOffShelfAsksToJoinShelfAndYesAddsIt() {
+        ComicReaderActivity activity = open("2001", 1);
+        waitFor(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
+        activity.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof TwoButtonDialog && ask.isShowing());
+        ask.findViewById(R.id.dialog_tv_layout_btn_right).performClick();
+        assertTrue(activity.isFinishing());
+        assertNotNull(new AudioBookTable().findShelfBook("2001"));
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 }
