@@ -1,0 +1,125 @@
+package com.talnoria.tapRead.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talnoria.tapRead.R;
+import com.talnoria.tapRead.common.ReaderNavigator;
+import com.talnoria.tapRead.model.FYActorBean;
+import com.talnoria.tapRead.view.story.FYActorBar;
+import com.talnoria.tapRead.view.story.FYStoryRecycleView;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.agreementChecked = true;
+        login.login(1, "reader01", "reader123", "", "", "", "", "");
+        waitFor(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
+    }
+
+    private static StoryActivity openStory(String action, String bid, String cid) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderNavigator.openStoryActivity(host, action, bid, cid);
+        return Robolectric.buildActivity(StoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static int count(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void newStoryWithAnActorIsSavedWithTitleCoverCategoryAndLoadsBack() throws Exception {
+        login();
+        StoryActivity story = openStory(StoryActivity.ACTION_NEW_STORY, null, null);
+        assertEquals(3, count(story, R.id.actor_recycleview));
+
+        story.findViewById(R.id.add_actor).performClick();
+        Dialog actorDialog = ShadowDialog.getLatestDialog();
+        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("橘猫");
+        actorDialog.findViewById(R.id.create_actor_create).performClick();
+        assertEquals(4, count(story, R.id.actor_recycleview));
+
+        ((EditText) story.findViewById(R.id.content_text)).setText("雨停了，橘猫出门巡街。");
+        story.findViewById(R.id.add_release).performClick();
+        assertEquals(1, count(story, R.id.story_list));
+
+        story.findViewById(R.id.story_create).performClick();
+        Intent metaIntent = started(story);
+        assertEquals(MetaActivity.class.getName(), metaIntent.getComponent().getClassName());
+        String bid = metaIntent.getStringExtra(MetaActivity.EXTRA_BOOK_ID);
+        String cid = metaIntent.getStringExtra(MetaActivity.EXTRA_CHAPTER_ID);
+
+        MetaActivity meta = Robolectric.buildActivity(MetaActivity.class, metaIntent).setup().get();
+        waitFor(() -> count(meta, R.id.release_tablist) > 0);
+        assertEquals(4, count(meta, R.id.release_tablist));
+        ((EditText) meta.findViewById(R.id.release_title)).setText("橘猫巡街记");
+        ((EditText) meta.findViewById(R.id.release_describe)).setText("一只猫的日常");
+        File cover = tmp.newFile("cover.png");
+        Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        meta.onImagePrepared(cover.getPath(), false);
+        waitFor(() -> meta.findViewById(R.id.release_addimg).getVisibility() != android.view.View.VISIBLE);
+        meta.findViewById(R.id.story_create).performClick();
+        assertEquals(OtherActivity.class.getName(), started(meta).getComponent().getClassName());
+
+        StoryActivity again = openStory(StoryActivity.ACTION_LOAD_STORY, bid, cid);
+        waitFor(() -> count(again, R.id.story_list) > 0);
+        assertEquals("橘猫巡街记", ((TextView) again.findViewById(R.id.story_title)).getText().toString());
+        assertEquals(1, count(again, R.id.story_list));
+        assertEquals(4, count(again, R.id.actor_recycleview));
+    }
+}
