@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -121,5 +125,52 @@ public class StoryActivityTest {
         assertEquals("橘猫巡街记", ((TextView) again.findViewById(R.id.story_title)).getText().toString());
         assertEquals(1, count(again, R.id.story_list));
         assertEquals(4, count(again, R.id.actor_recycleview));
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(StoryActivity story, String text) {
+        FYStoryRecycleView list = story.findViewById(R.id.story_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return find(list, text);
+    }
+
+    private static void choose(StoryActivity story, String text, int option) {
+        row(story, text).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(option).performClick();
+    }
+
+    @Test
+    public void aLineIsEditedThenRemovedThroughItsMenu() {
+        StoryActivity story = openStory(StoryActivity.ACTION_NEW_STORY, null, null);
+        ((EditText) story.findViewById(R.id.content_text)).setText("天黑了。");
+        story.findViewById(R.id.add_release).performClick();
+
+        choose(story, "天黑了。", R.id.edit_tv_3);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edit_story_edit)).setText("天快亮了。");
+        edit.findViewById(R.id.edit_story_create).performClick();
+        assertNotNull(row(story, "天快亮了。"));
+
+        choose(story, "天快亮了。", R.id.edit_tv_4);
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
+        assertEquals(0, count(story, R.id.story_list));
     }
 }
