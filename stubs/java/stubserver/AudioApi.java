@@ -82,7 +82,7 @@ final class AudioApi {
                 "extended", obj("partPageSize", 50));
     }
 
-    /** chapterNum 起取 getNum 集；isOrder 为 1 时倒序。isVipChapter、isPay 为 1/0 */
+    /** chapterNum 起取 getNum 集；isOrder 为 1 时倒序。isVipChapter、isPay 为 1/0；createTime 带时分秒 */
     private static Object directory(StubServer.Req r) {
         Book b = ReadApi.book(r, "bookId", 2);
         if (b == null) {
@@ -99,7 +99,7 @@ final class AudioApi {
             Chapter c = chapters.get(i);
             boolean open = ReadApi.readable(r.user, b, c);
             list.add(obj("chapterNum", c.num, "chapterId", c.id, "chapterName", c.name, "isVipChapter", c.vip ? 1 : 0,
-                    "isPay", c.vip && open ? 1 : 0, "createTime", UserApi.date(c.time, "yyyy-MM-dd"),
+                    "isPay", c.vip && open ? 1 : 0, "createTime", UserApi.date(c.time, "yyyy-MM-dd HH:mm:ss"),
                     "url", open ? audioUrl(b, c) : "", "duration", c.seconds));
         }
         return obj("chapterList", list);

@@ -11,8 +11,9 @@ public class BookDirectoryBean implements Serializable {
     private int chapterNum;
     private String chapterId;
     private String chapterName;
-    private boolean isVipChapter;
-    private boolean isPay;
+    // 服务端以 1/0 表示
+    private int isVipChapter;
+    private int isPay;
     private String createTime;
     private String url;
     private long duration;
@@ -39,19 +40,19 @@ public class BookDirectoryBean implements Serializable {
     }
 
     public boolean getIsVipChapter() {
-        return isVipChapter;
+        return isVipChapter == 1;
     }
 
     public void setIsVipChapter(boolean isVipChapter) {
-        this.isVipChapter = isVipChapter;
+        this.isVipChapter = isVipChapter ? 1 : 0;
     }
 
     public boolean getIsPay() {
-        return isPay;
+        return isPay == 1;
     }
 
     public void setIsPay(boolean isPay) {
-        this.isPay = isPay;
+        this.isPay = isPay ? 1 : 0;
     }
 
     public String getCreateTime() {
