@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +20,11 @@ import com.tortemex.audiobooklib.audio.adapter.AlbumChapterAdapter;
 import com.tortemex.audiobooklib.audio.adapter.AlbumPagerAdapter;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
+import com.tortemex.audiobooklib.widget.BatchBuyDialog;
+import com.tortemex.fread.commonlib.external.AppConstants;
+
+
+import app.user.account.LoginTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,14 +64,63 @@ public class AlbumDetailActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void openingAnAlbumShowsItsDetailAndChapterList() throws Exception {
+    static AlbumDetailActivity openAlbum(String bookId) throws Exception {
         hostMusicService();
         AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class,
-                new android.content.Intent().putExtra(AlbumDetailActivity.EXTRA_BOOK_ID, "3001")).setup().get();
+                new Intent().putExtra(AlbumDetailActivity.EXTRA_BOOK_ID, bookId)).setup().get();
         ViewPager pager = album.findViewById(R.id.viewpager);
         idleUntil(() -> pager.getAdapter() != null
                 && ((ShowFragment) ((AlbumPagerAdapter) pager.getAdapter()).getItem(0)).directoryLoaded);
+        return album;
+    }
+
+    static void logIn(AppCompatActivity activity, String user, String password) throws Exception {
+        new LoginTask(activity, 1, user, password, "", "", "", "", "", null);
+        idleUntil(AppConstants::isLogin);
+        assertTrue(AppConstants.isLogin());
+    }
+
+    /** Taps 订阅 on the album and pays for the tier the buy panel offers. */
+    private static void subscribe(AlbumDetailActivity album) throws Exception {
+        album.findViewById(R.id.rl_subscribe_view).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog && ShadowDialog.getLatestDialog().isShowing());
+        BatchBuyDialog buy = (BatchBuyDialog) ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.fy_buy_batch_layout_btn_buy).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    private static List<BookDirectoryBean> directory(AlbumDetailActivity album) {
+        ViewPager pager = album.findViewById(R.id.viewpager);
+        ShowFragment show = (ShowFragment) ((AlbumPagerAdapter) pager.getAdapter()).getItem(0);
+        return ((AlbumChapterAdapter) ((RecyclerView) show.getView().findViewById(R.id.recycler_view)).getAdapter()).getData();
+    }
+
+    @Test
+    public void subscribingTheAlbumBuysAllItsPaidEpisodes() throws Exception {
+        AlbumDetailActivity album = openAlbum("3001");
+        logIn(album, "reader01", "reader123");
+        subscribe(album);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+
+        List<BookDirectoryBean> chapters = directory(openAlbum("3001"));
+        assertTrue(chapters.get(2).getIsPay() && chapters.get(4).getIsPay());
+    }
+
+    @Test
+    public void subscribingWithTooFewCoinsIsRefusedAndBuysNothing() throws Exception {
+        AlbumDetailActivity album = openAlbum("3001");
+        logIn(album, "reader02", "reader456");
+        subscribe(album);
+        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+
+        List<BookDirectoryBean> chapters = directory(openAlbum("3001"));
+        assertFalse(chapters.get(2).getIsPay());
+    }
+
+    @Test
+    public void openingAnAlbumShowsItsDetailAndChapterList() throws Exception {
+        AlbumDetailActivity album = openAlbum("3001");
+        ViewPager pager = album.findViewById(R.id.viewpager);
 
         assertEquals("夜读时光", ((android.widget.TextView) album.findViewById(R.id.tv_book_name)).getText().toString());
         ShowFragment show = (ShowFragment) ((AlbumPagerAdapter) pager.getAdapter()).getItem(0);
