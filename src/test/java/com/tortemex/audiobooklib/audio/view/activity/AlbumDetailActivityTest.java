@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.audiobooklib.R;
+import com.tortemex.audiobooklib.audio.AudioPlayer;
 import com.tortemex.audiobooklib.audio.MusicService;
 import com.tortemex.audiobooklib.audio.adapter.AlbumChapterAdapter;
 import com.tortemex.audiobooklib.audio.adapter.AlbumPagerAdapter;
@@ -50,7 +51,11 @@ public class AlbumDetailActivityTest {
     }
 
     /** Android binds MusicService for the screen as the manifest declares it. */
-    static void hostMusicService() {
+    static void hostMusicService() throws Exception {
+        // A fresh player for each test, as in a new process.
+        java.lang.reflect.Field player = AudioPlayer.class.getDeclaredField("sInstance");
+        player.setAccessible(true);
+        player.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));

@@ -18,6 +18,10 @@ import com.tortemex.audiobooklib.audio.adapter.AlbumPagerAdapter;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
 import com.tortemex.audiobooklib.widget.TimerDialog;
 
+import com.tortemex.fread.bookshelf.model.HistoryInfo;
+import com.tortemex.fread.bookshelf.request.HistoryTimelineRequest;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -38,15 +45,13 @@ public class PlayDetailActivityTest {
     }
 
     /** Opens album 3001 and taps the read button, as a listener would. */
-    static PlayDetailActivity openPlayer() throws Exception {
-        hostMusicService();
+    static PlayDetailActivity openPlayer(String user, String password) throws Exception {
         // The host's MediaPlayer: every source prepares at once and lasts 3 s.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class,
-                new Intent().putExtra(AlbumDetailActivity.EXTRA_BOOK_ID, "3001")).setup().get();
-        ViewPager pager = album.findViewById(R.id.viewpager);
-        idleUntil(() -> pager.getAdapter() != null
-                && ((ShowFragment) ((AlbumPagerAdapter) pager.getAdapter()).getItem(0)).directoryLoaded);
+        AlbumDetailActivity album = AlbumDetailActivityTest.openAlbum("3001");
+        if (user != null) {
+            AlbumDetailActivityTest.logIn(album, user, password);
+        }
         album.findViewById(R.id.tv_read_btn).performClick();
         Intent next = shadowOf(album).getNextStartedActivity();
         assertEquals(PlayDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -55,7 +60,7 @@ public class PlayDetailActivityTest {
 
     @Test
     public void playingAnEpisodePausesGoesToTheNextAndSetsTheTimer() throws Exception {
-        PlayDetailActivity play = openPlayer();
+        PlayDetailActivity play = openPlayer(null, null);
         AudioPlayer player = AudioPlayer.getInstance(play);
         idleUntil(() -> player.isPlaying() == 1);
         assertEquals("第1集 开篇的话", ((TextView) play.findViewById(R.id.tv_chapter_name)).getText().toString());
@@ -76,5 +81,26 @@ public class PlayDetailActivityTest {
         entries.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, player.getCurrentIndex());
         assertEquals("15:00", ((TextView) play.findViewById(R.id.tv_timing)).getText().toString());
+    }
+
+    @Test
+    public void listeningWhileLoggedInAddsTheAlbumToTheHistory() throws Exception {
+        PlayDetailActivity play = openPlayer("reader01", "reader123");
+        idleUntil(() -> AudioPlayer.getInstance(play).isPlaying() == 1);
+
+        // The shelf's history list, asked until the report has reached the server.
+        List<BookInfo> history = new ArrayList<>();
+        for (int i = 0; i < 20 && history.stream().noneMatch(b -> b.getBookId().equals("3001")); i++) {
+            history.clear();
+            boolean[] answered = {false};
+            new HistoryTimelineRequest(play, result -> {
+                history.addAll(((HistoryInfo) result).getBookList());
+                answered[0] = true;
+            });
+            idleUntil(() -> answered[0]);
+        }
+        BookInfo album = history.stream().filter(b -> b.getBookId().equals("3001")).findFirst().get();
+        assertEquals(1, album.getReadChapterNum());
+        assertEquals(2, album.getType());
     }
 }
