@@ -131,26 +131,28 @@ public class LoginActivityTest {
         assertTrue(PreferenceUtils.getString("sessionKey").isEmpty());
     }
 
-    @Test
-    public void phoneAndSmsCodeLogInAfterThePictureCode() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LoginActivity login = openLoginFromMeTab(home);
+    /** 手机号登录：先过图片验证码，服务端发出短信验证码，填入后登录 */
+    public static void loginWithSms(LoginActivity login, String phone) throws InterruptedException {
         login.findViewById(R.id.tv_agreement_content).performClick();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.verification_counter_button).performClick();
         Dialog picture = ShadowDialog.getLatestDialog();
         assertTrue(picture instanceof ImageCodeDialog);
         ImageView image = picture.findViewById(R.id.iv_image_code);
         await(() -> image.getDrawable() != null);
-        ((EditText) picture.findViewById(R.id.et_image_code)).setText(StubServer.captchaCode("13800000002"));
+        ((EditText) picture.findViewById(R.id.et_image_code)).setText(StubServer.captchaCode(phone));
         picture.findViewById(R.id.dialog_tv_layout_btn_left).performClick();
-        await(() -> StubServer.smsCode("13800000002") != null);
-
-        ((EditText) login.findViewById(R.id.et_verification)).setText(StubServer.smsCode("13800000002"));
+        await(() -> StubServer.smsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_verification)).setText(StubServer.smsCode(phone));
         login.findViewById(R.id.phone_login_btn).performClick();
         await(login::isFinishing);
-        Fragment me = meTab(home);
-        me.onResume();
+    }
+
+    @Test
+    public void phoneAndSmsCodeLogInAfterThePictureCode() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        loginWithSms(openLoginFromMeTab(home), "13800000002");
+        meTab(home).onResume();
         await(() -> new UserManager().getUserInfo() != null && "reader02".equals(new UserManager().getUserInfo().getUsername()));
     }
 }
