@@ -860,12 +860,17 @@ final class UserApi {
         if (r.user == null) {
             return needLogin();
         }
+        // type 0 月票、1 推荐票，两页各列各的
+        int type = r.i("type", 0);
         List<Object> list = new ArrayList<>();
         for (int i = r.user.votes.size() - 1; i >= 0; i--) {
             String[] v = r.user.votes.get(i);
+            if (Integer.parseInt(v[3]) != type) {
+                continue;
+            }
             list.add(obj("bookName", v[0], "voteCount", StubServer.parse(v[1]), "voteTime", date(Long.parseLong(v[2]), "yyyy-MM-dd HH:mm")));
         }
-        return obj("userInfo", obj("remainVoteNum", r.user.remain(0) + r.user.remain(1), "voteInstructionUrl", h5("vote")),
+        return obj("userInfo", obj("remainVoteNum", r.user.remain(type), "voteInstructionUrl", h5("vote")),
                 "voteInfoList", StubServer.page(list, r.i("pageIndex", 0) + 1, r.i("pageSize", 10)));
     }
 }
