@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -79,5 +80,12 @@ public class SettingActivityTest {
         settings.findViewById(R.id.setting_about_btn).performClick();
         AboutActivity about = next(settings, AboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("当前版本："));
+    }
+
+    @Test
+    public void checkingForAnUpdateSaysItIsTheLatest() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_update_btn).performClick();
+        await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
