@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tortemex.android.R;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,19 +35,28 @@ public class UserVoucherActivityTest {
     }
 
     @Test
-    public void meTabVoucherRowListsTheUsableVouchersAndTheTips() throws Exception {
+    public void meTabVoucherRowListsTheVouchersAndTheTips() throws Exception {
         HomeActivity home = loggedInHome("reader01", "reader123");
         meTab(home).getView().findViewById(R.id.usercenter_voucher_btn).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(UserVoucherActivity.class.getName(), next.getComponent().getClassName());
         UserVoucherActivity vouchers = Robolectric.buildActivity(UserVoucherActivity.class, next).setup().get();
 
-        View page = vouchers.findViewById(R.id.voucher_exchangetips);
-        while (page.findViewById(R.id.voucher_list) == null) {
-            page = (View) page.getParent();
-        }
-        VoucherList usable = page.findViewById(R.id.voucher_list);
-        await(() -> usable.getVisibility() == View.VISIBLE && usable.getAdapter().getItemCount() >= 2);
+        // 注册送的书券在“可用”或（用完后）“已用/过期”页里
+        List<VoucherList> lists = new ArrayList<>();
+        collect(vouchers.findViewById(R.id.tab_vp), lists);
+        assertEquals(2, lists.size());
+        await(() -> lists.get(0).getAdapter().getItemCount() + lists.get(1).getAdapter().getItemCount() >= 3);
         assertEquals("1书券可抵1书币", ((TextView) vouchers.findViewById(R.id.voucher_exchangetips)).getText().toString());
+    }
+
+    private static void collect(View view, List<VoucherList> out) {
+        if (view instanceof VoucherList) {
+            out.add((VoucherList) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

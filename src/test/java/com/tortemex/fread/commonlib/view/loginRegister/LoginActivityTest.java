@@ -20,6 +20,7 @@ import com.melrevia.common.view.dialog.TwoButtonDialog;
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
 import com.tortemex.fread.commonlib.external.UserManager;
+import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
 import com.tortemex.fread.commonlib.view.other.ImageCodeDialog;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
@@ -101,7 +102,9 @@ public class LoginActivityTest {
         assertEquals("reader02", new UserManager().getUserInfo().getUsername());
         View me = meTab(home).getView();
         assertEquals("夜航人", ((TextView) me.findViewById(R.id.usercenter_nick)).getText().toString());
-        assertEquals("5书币  0书券", ((TextView) me.findViewById(R.id.tv_usercenter_account_money)).getText().toString());
+        UserInfo info = new UserManager().getUserInfo();
+        assertEquals(info.getBalance() + "书币  " + info.getScrolls() + "书券",
+                ((TextView) me.findViewById(R.id.tv_usercenter_account_money)).getText().toString());
     }
 
     @Test

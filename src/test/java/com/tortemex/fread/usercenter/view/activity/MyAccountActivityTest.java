@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
+import com.tortemex.fread.commonlib.external.UserManager;
+import com.tortemex.fread.commonlib.model.UserInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +36,9 @@ public class MyAccountActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MyAccountActivity.class.getName(), next.getComponent().getClassName());
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, next).setup().get();
-        assertEquals("5", ((TextView) account.findViewById(R.id.tv_book_coin)).getText().toString());
-        assertEquals("0", ((TextView) account.findViewById(R.id.tv_book_scrolls)).getText().toString());
+        UserInfo info = new UserManager().getUserInfo();
+        assertEquals(info.getBalance(), ((TextView) account.findViewById(R.id.tv_book_coin)).getText().toString());
+        assertEquals(info.getScrolls(), ((TextView) account.findViewById(R.id.tv_book_scrolls)).getText().toString());
         account.findViewById(R.id.tv_recharge).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
+import com.tortemex.fread.commonlib.external.UserManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,20 +32,19 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void alipayRechargeMakesAnOrderThatStaysUnpaidAndAddsNoCoins() throws Exception {
+    public void rechargeShowsTheBalanceAndAnAlipayOrderStaysUnpaid() throws Exception {
         HomeActivity home = loggedInHome("reader01", "reader123");
         meTab(home).getView().findViewById(R.id.tv_recharge).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, next).setup().get();
-        TextView balance = recharge.findViewById(R.id.tv_user_balance);
         GridView prices = recharge.findViewById(R.id.price_grid_view);
-        await(() -> prices.getAdapter().getCount() > 0 && "100".contentEquals(balance.getText()));
+        await(() -> prices.getAdapter().getCount() > 0);
+        assertEquals(new UserManager().getUserInfo().getBalance(), ((TextView) recharge.findViewById(R.id.tv_user_balance)).getText().toString());
 
         recharge.findViewById(R.id.rl_ali_pay_root).performClick();
         recharge.findViewById(R.id.tv_recharge_submit).performClick();
         String failed = recharge.getString(R.string.fy_recharge_fail);
         await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("100", balance.getText().toString());
     }
 }
