@@ -21,7 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -87,5 +93,22 @@ public class SettingActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_update_btn).performClick();
         await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheImageCacheAndItsSize() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        dir.mkdirs();
+        File image = new File(dir, "cached.0");
+        Files.write(image.toPath(), new byte[2 * 1024 * 1024]);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = settings.findViewById(R.id.setting_catch_tv);
+        assertEquals("2.0MB", size.getText().toString());
+
+        settings.findViewById(R.id.setting_catch_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_layout_btn_right).performClick();
+        await(() -> !image.exists());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("0.0MB", size.getText().toString());
     }
 }
