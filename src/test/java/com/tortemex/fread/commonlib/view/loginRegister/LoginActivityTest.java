@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +137,13 @@ public class LoginActivityTest {
 
     /** 手机号登录：先过图片验证码，服务端发出短信验证码，填入后登录 */
     public static void loginWithSms(LoginActivity login, String phone) throws InterruptedException {
+        requestSmsCode(login, phone);
+        ((EditText) login.findViewById(R.id.et_verification)).setText(StubServer.smsCode(phone));
+        login.findViewById(R.id.phone_login_btn).performClick();
+        await(login::isFinishing);
+    }
+
+    private static void requestSmsCode(LoginActivity login, String phone) throws InterruptedException {
         login.findViewById(R.id.tv_agreement_content).performClick();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.verification_counter_button).performClick();
@@ -146,15 +154,22 @@ public class LoginActivityTest {
         ((EditText) picture.findViewById(R.id.et_image_code)).setText(StubServer.captchaCode(phone));
         picture.findViewById(R.id.dialog_tv_layout_btn_left).performClick();
         await(() -> StubServer.smsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.et_verification)).setText(StubServer.smsCode(phone));
-        login.findViewById(R.id.phone_login_btn).performClick();
-        await(login::isFinishing);
     }
 
     @Test
-    public void phoneAndSmsCodeLogInAfterThePictureCode() throws Exception {
+    public void phoneAndSmsCodeLogInAfterThePictureCodeAndAWrongCodeIsRefused() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        loginWithSms(openLoginFromMeTab(home), "13800000002");
+        LoginActivity login = openLoginFromMeTab(home);
+        requestSmsCode(login, "13800000002");
+        String code = StubServer.smsCode("13800000002");
+        ((EditText) login.findViewById(R.id.et_verification)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.phone_login_btn).performClick();
+        await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        Thread.sleep(500); // 登录按钮两次点击须隔 500ms
+        ((EditText) login.findViewById(R.id.et_verification)).setText(code);
+        login.findViewById(R.id.phone_login_btn).performClick();
+        await(login::isFinishing);
         meTab(home).onResume();
         await(() -> new UserManager().getUserInfo() != null && "reader02".equals(new UserManager().getUserInfo().getUsername()));
     }
