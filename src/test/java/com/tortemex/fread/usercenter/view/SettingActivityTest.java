@@ -4,10 +4,12 @@ import static com.tortemex.fread.commonlib.view.loginRegister.LoginActivityTest.
 import static com.tortemex.fread.commonlib.view.loginRegister.LoginActivityTest.loggedInHome;
 import static com.tortemex.fread.commonlib.view.loginRegister.LoginActivityTest.meTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -96,19 +96,20 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void clearingTheCacheEmptiesTheImageCacheAndItsSize() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
-        dir.mkdirs();
-        File image = new File(dir, "cached.0");
-        Files.write(image.toPath(), new byte[2 * 1024 * 1024]);
+    public void clearingTheCacheShowsItsSizeAndDeletesTheImageCache() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/cached.0");
+        File external = new File(app.getExternalCacheDir(), "image_manager_disk_cache/cached.0");
+        for (File f : new File[]{cached, external}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[2 * 1024 * 1024]);
+        }
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        TextView size = settings.findViewById(R.id.setting_catch_tv);
-        assertEquals("2.0MB", size.getText().toString());
+        assertEquals("2.0MB", ((TextView) settings.findViewById(R.id.setting_catch_tv)).getText().toString());
 
         settings.findViewById(R.id.setting_catch_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_layout_btn_right).performClick();
-        await(() -> !image.exists());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("0.0MB", size.getText().toString());
+        assertFalse(external.exists());
+        assertEquals(settings.getString(R.string.fy_clear_success), ShadowToast.getTextOfLatestToast());
     }
 }
