@@ -4,10 +4,12 @@ import static com.tortemex.fread.commonlib.view.loginRegister.LoginActivityTest.
 import static com.tortemex.fread.commonlib.view.loginRegister.LoginActivityTest.loggedInHome;
 import static com.tortemex.fread.commonlib.view.loginRegister.LoginActivityTest.meTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -79,5 +86,30 @@ public class SettingActivityTest {
         settings.findViewById(R.id.setting_about_btn).performClick();
         AboutActivity about = next(settings, AboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("当前版本："));
+    }
+
+    @Test
+    public void checkingForAnUpdateSaysItIsTheLatest() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_update_btn).performClick();
+        await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void clearingTheCacheShowsItsSizeAndDeletesTheImageCache() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/cached.0");
+        File external = new File(app.getExternalCacheDir(), "image_manager_disk_cache/cached.0");
+        for (File f : new File[]{cached, external}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[2 * 1024 * 1024]);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("2.0MB", ((TextView) settings.findViewById(R.id.setting_catch_tv)).getText().toString());
+
+        settings.findViewById(R.id.setting_catch_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_layout_btn_right).performClick();
+        assertFalse(external.exists());
+        assertEquals(settings.getString(R.string.fy_clear_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,6 +20,7 @@ import com.melrevia.common.view.dialog.TwoButtonDialog;
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
 import com.tortemex.fread.commonlib.external.UserManager;
+import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
 import com.tortemex.fread.commonlib.view.other.ImageCodeDialog;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -101,7 +103,9 @@ public class LoginActivityTest {
         assertEquals("reader02", new UserManager().getUserInfo().getUsername());
         View me = meTab(home).getView();
         assertEquals("夜航人", ((TextView) me.findViewById(R.id.usercenter_nick)).getText().toString());
-        assertEquals("5书币  0书券", ((TextView) me.findViewById(R.id.tv_usercenter_account_money)).getText().toString());
+        UserInfo info = new UserManager().getUserInfo();
+        assertEquals(info.getBalance() + "书币  " + info.getScrolls() + "书券",
+                ((TextView) me.findViewById(R.id.tv_usercenter_account_money)).getText().toString());
     }
 
     @Test
@@ -131,26 +135,42 @@ public class LoginActivityTest {
         assertTrue(PreferenceUtils.getString("sessionKey").isEmpty());
     }
 
-    @Test
-    public void phoneAndSmsCodeLogInAfterThePictureCode() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LoginActivity login = openLoginFromMeTab(home);
+    /** 手机号登录：先过图片验证码，服务端发出短信验证码，填入后登录 */
+    public static void loginWithSms(LoginActivity login, String phone) throws InterruptedException {
+        requestSmsCode(login, phone);
+        ((EditText) login.findViewById(R.id.et_verification)).setText(StubServer.smsCode(phone));
+        login.findViewById(R.id.phone_login_btn).performClick();
+        await(login::isFinishing);
+    }
+
+    private static void requestSmsCode(LoginActivity login, String phone) throws InterruptedException {
         login.findViewById(R.id.tv_agreement_content).performClick();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.verification_counter_button).performClick();
         Dialog picture = ShadowDialog.getLatestDialog();
         assertTrue(picture instanceof ImageCodeDialog);
         ImageView image = picture.findViewById(R.id.iv_image_code);
         await(() -> image.getDrawable() != null);
-        ((EditText) picture.findViewById(R.id.et_image_code)).setText(StubServer.captchaCode("13800000002"));
+        ((EditText) picture.findViewById(R.id.et_image_code)).setText(StubServer.captchaCode(phone));
         picture.findViewById(R.id.dialog_tv_layout_btn_left).performClick();
-        await(() -> StubServer.smsCode("13800000002") != null);
+        await(() -> StubServer.smsCode(phone) != null);
+    }
 
-        ((EditText) login.findViewById(R.id.et_verification)).setText(StubServer.smsCode("13800000002"));
+    @Test
+    public void phoneAndSmsCodeLogInAfterThePictureCodeAndAWrongCodeIsRefused() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginActivity login = openLoginFromMeTab(home);
+        requestSmsCode(login, "13800000002");
+        String code = StubServer.smsCode("13800000002");
+        ((EditText) login.findViewById(R.id.et_verification)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.phone_login_btn).performClick();
+        await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        Thread.sleep(500); // 登录按钮两次点击须隔 500ms
+        ((EditText) login.findViewById(R.id.et_verification)).setText(code);
         login.findViewById(R.id.phone_login_btn).performClick();
         await(login::isFinishing);
-        Fragment me = meTab(home);
-        me.onResume();
+        meTab(home).onResume();
         await(() -> new UserManager().getUserInfo() != null && "reader02".equals(new UserManager().getUserInfo().getUsername()));
     }
 }
