@@ -2,6 +2,7 @@ package com.tortemex.fread.bookstore.rservice;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.tortemex.android.routerlib.fyservice.FYBookStoreService;
 import com.tortemex.fread.commonlib.external.UrlOpener;
@@ -35,18 +36,19 @@ public class FYBookStoreServiceImpl implements FYBookStoreService {
     }
 
     /**
-     * 书城内打开一个链接（网页或 fread:// 页面）；bShowDownload 为 true 时关闭当前页
+     * 书城内打开一个链接：网页在内置浏览器中打开，fread:// 页面交给 UrlOpener；bShowDownload 为 true 时关闭当前页
      */
     @Override
     public void openBookDetail(Context context, String strBookId, String strSrc, String strChannel,
                                boolean bShowDownload, boolean bReadType, boolean bAudioType) {
-        if (context instanceof Activity) {
+        String scheme = Uri.parse("" + strBookId).getScheme();
+        if (context instanceof Activity && !"http".equals(scheme) && !"https".equals(scheme)) {
             UrlOpener.open((Activity) context, strBookId);
-            if (bShowDownload) {
-                ((Activity) context).finish();
-            }
         } else {
             IntentNavigator.openBrowser(context, strBookId, strSrc, null, true, false);
+        }
+        if (bShowDownload && context instanceof Activity) {
+            ((Activity) context).finish();
         }
     }
 
