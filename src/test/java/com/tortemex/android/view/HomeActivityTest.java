@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.tortemex.android.view.exitView.ExitDialog;
+import com.tortemex.android.view.exitView.ExitGiftManager;
 import com.tortemex.fread.framework.utils.PrefUtils;
 
 import org.junit.BeforeClass;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +26,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.user.account.LoginCallback;
+import app.user.account.LoginTask;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,29 @@ public class HomeActivityTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aSignedInUserLeavingWithANewcomerGiftIsShownTheExitDialogFirst() {
+        HomeActivity home = launch();
+        boolean[] signedIn = new boolean[1];
+        new LoginTask(home, 1, "reader01", "reader123", "", "", "", "", "", new LoginCallback() {
+            public void onServerError(String msg) {
+            }
+
+            public void onSuccess(Object o) {
+                signedIn[0] = true;
+            }
+
+            public void onConnectError(String msg) {
+            }
+        });
+        waitUntil(() -> signedIn[0]);
+        ExitGiftManager.getInstance().bindActivity(home);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftSuccessDialog);
+        home.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(home.isFinishing());
     }
 }
