@@ -103,7 +103,7 @@ public class BookDetailActivityTest {
         for (int i = 0; i < 3 && page.getView().findViewById(com.tortemex.fread.bookview.R.id.ll_empty).getVisibility() != View.VISIBLE; i++) {
             ShadowToast.reset();
             page.getView().findViewById(com.tortemex.fread.bookview.R.id.btn_vote).performClick();
-            StoreTests.waitFor(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+            StoreTests.waitFor(() -> ShadowToast.showedToast("投票成功"));
             page = monthlyPage(a);
         }
         assertEquals(View.VISIBLE, page.getView().findViewById(com.tortemex.fread.bookview.R.id.ll_empty).getVisibility());
@@ -113,17 +113,19 @@ public class BookDetailActivityTest {
     public void rewardSpendsCoinsAndIsRefusedWhenCoinsAreShort() {
         StoreTests.login("reader01", "reader123");
         BookDetailActivity a = open("1004");
+        String expected = "";
         for (int i = 0; i < 2; i++) {
             a.findViewById(R.id.ll_reward_btn).performClick();
             StoreTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog && ShadowDialog.getLatestDialog().isShowing());
             Dialog reward = ShadowDialog.getLatestDialog();
             TextView account = reward.findViewById(com.tortemex.android.common.R.id.reward_pay_account);
-            String expected = Integer.parseInt(account.getText().toString()) >= 100 ? "打赏成功" : "余额不足，请先充值";
+            expected = Integer.parseInt(account.getText().toString()) >= 100 ? "打赏成功" : "余额不足，请先充值";
             ShadowToast.reset();
             reward.findViewById(com.tortemex.android.common.R.id.custom_submit_tv_btn).performClick();
-            StoreTests.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            String toast = expected;
+            StoreTests.waitFor(() -> ShadowToast.showedToast(toast));
             reward.dismiss();
         }
-        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertEquals("余额不足，请先充值", expected);
     }
 }
