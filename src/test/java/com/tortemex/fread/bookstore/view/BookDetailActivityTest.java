@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookview.common.BookShelfManager;
 import com.tortemex.fread.bookview.view.BookViewActivity;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 
 import android.app.Dialog;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,11 @@ public class BookDetailActivityTest {
             BookShelfManager.getInstance().getBookInfo("1001", onShelf::set);
             return onShelf.get() != null;
         });
+
+        a.findViewById(R.id.ll_directory_btn).performClick();
+        Intent catalog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FYCatalogMarkActivity.class.getName(), catalog.getComponent().getClassName());
+        assertEquals("1001", catalog.getBundleExtra("bundle_data_key").getString("bookId"));
 
         a.findViewById(R.id.tv_read_btn).performClick();
         Intent reader = shadowOf(a).getNextStartedActivity();
