@@ -14,6 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.link.IntentNavigator;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +53,7 @@ public class MainBrowserActivityTest {
     }
 
     @Test
-    public void browserLoadsTheH5PageAndRoutesFreadLinksToScreens() {
+    public void browserLoadsTheH5PageAndRoutesFreadLinksToScreens() throws Exception {
         AppCompatActivity host0 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IntentNavigator.openBrowser(host0, host + "/h5/free", MainBrowserActivity.TYPE_NORMAL, "", true, false);
         Intent open = shadowOf(host0).getNextStartedActivity();
@@ -56,11 +61,15 @@ public class MainBrowserActivityTest {
         WebView web = webView(a.getWindow().getDecorView());
         StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
 
+        // the page's first link, as the WebView hands it over when tapped
+        String page = new String(new URL(host + "/h5/free").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(link.find());
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "fread://fyreader?type=bookDetail&id=1002"));
+        assertTrue(client.shouldOverrideUrlLoading(web, link.group(1)));
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1002", detail.getStringExtra(BookDetailActivity.bookIdKey));
+        assertEquals("1001", detail.getStringExtra(BookDetailActivity.bookIdKey));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "fread://hotspot"));
         assertEquals(InformationflowActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
