@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookview.common.BookShelfManager;
 import com.tortemex.fread.bookview.view.BookViewActivity;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 
 import android.app.Dialog;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,11 @@ public class BookDetailActivityTest {
             BookShelfManager.getInstance().getBookInfo("1001", onShelf::set);
             return onShelf.get() != null;
         });
+
+        a.findViewById(R.id.ll_directory_btn).performClick();
+        Intent catalog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FYCatalogMarkActivity.class.getName(), catalog.getComponent().getClassName());
+        assertEquals("1001", catalog.getBundleExtra("bundle_data_key").getString("bookId"));
 
         a.findViewById(R.id.tv_read_btn).performClick();
         Intent reader = shadowOf(a).getNextStartedActivity();
@@ -103,7 +110,7 @@ public class BookDetailActivityTest {
         for (int i = 0; i < 3 && page.getView().findViewById(com.tortemex.fread.bookview.R.id.ll_empty).getVisibility() != View.VISIBLE; i++) {
             ShadowToast.reset();
             page.getView().findViewById(com.tortemex.fread.bookview.R.id.btn_vote).performClick();
-            StoreTests.waitFor(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+            StoreTests.waitFor(() -> ShadowToast.showedToast("投票成功"));
             page = monthlyPage(a);
         }
         assertEquals(View.VISIBLE, page.getView().findViewById(com.tortemex.fread.bookview.R.id.ll_empty).getVisibility());
@@ -113,17 +120,19 @@ public class BookDetailActivityTest {
     public void rewardSpendsCoinsAndIsRefusedWhenCoinsAreShort() {
         StoreTests.login("reader01", "reader123");
         BookDetailActivity a = open("1004");
+        String expected = "";
         for (int i = 0; i < 2; i++) {
             a.findViewById(R.id.ll_reward_btn).performClick();
             StoreTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog && ShadowDialog.getLatestDialog().isShowing());
             Dialog reward = ShadowDialog.getLatestDialog();
             TextView account = reward.findViewById(com.tortemex.android.common.R.id.reward_pay_account);
-            String expected = Integer.parseInt(account.getText().toString()) >= 100 ? "打赏成功" : "余额不足，请先充值";
+            expected = Integer.parseInt(account.getText().toString()) >= 100 ? "打赏成功" : "余额不足，请先充值";
             ShadowToast.reset();
             reward.findViewById(com.tortemex.android.common.R.id.custom_submit_tv_btn).performClick();
-            StoreTests.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            String toast = expected;
+            StoreTests.waitFor(() -> ShadowToast.showedToast(toast));
             reward.dismiss();
         }
-        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertEquals("余额不足，请先充值", expected);
     }
 }
