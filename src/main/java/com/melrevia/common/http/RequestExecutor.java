@@ -36,6 +36,7 @@ public class RequestExecutor {
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(new com.tortemex.fread.commonlib.external.SessionCookieCapture())
             .build();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
 

@@ -17,6 +17,7 @@ public class HttpManager {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(new com.tortemex.fread.commonlib.external.SessionCookieCapture())
             .build();
 
     public static HttpManager getInstance() {

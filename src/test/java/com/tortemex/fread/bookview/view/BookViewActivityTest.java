@@ -1,6 +1,7 @@
 package com.tortemex.fread.bookview.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.view.dialog.BuyChapterDialog;
+import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
+import app.user.account.LoginTask;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import app.user.account.LoginCallback;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.bookview.view.dialog.BookMenuDialog;
@@ -213,5 +222,76 @@ public class BookViewActivityTest {
         idleUntil(() -> parser.getCurrentChapter().getChapterNum() == 3);
         assertEquals(3, parser.getCurrentChapter().getChapterNum());
         assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000那天来借书"));
+    }
+
+    public static void login(String name, String password) {
+        AppCompatActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        boolean[] done = {false};
+        new LoginTask(host, 1, name, password, "", "", "", "", "", new LoginCallback() {
+            public void onSuccess(Object data) { done[0] = true; }
+            public void onFailure(String message) { }
+            public void onServerError(String message) { }
+            public void onConnectError(String message) { }
+        });
+        idleUntil(() -> done[0]);
+        assertTrue(done[0]);
+    }
+
+    /** Opens chapter 4 of 1001, the first paid one, and returns the buy panel it brings up */
+    static BuyChapterDialog openPaidChapter(BookViewActivity[] reader) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookStorage.openBookAtChapter(from, "1001", 4);
+        reader[0] = Robolectric.buildActivity(BookViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BuyChapterDialog);
+        BuyChapterDialog panel = (BuyChapterDialog) ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        return panel;
+    }
+
+    /** coins plus vouchers the buy panel shows */
+    static int funds(Dialog panel) {
+        return Integer.parseInt(shown(panel, com.tortemex.android.common.R.id.tv_balance).replaceAll("\\D", ""))
+                + Integer.parseInt(shown(panel, com.tortemex.android.common.R.id.tv_scrolls).replaceAll("\\D", ""));
+    }
+
+    static String shown(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPaidChapterOpensTheBuyPanelAndBuyingDeductsAndOpensIt() {
+        login("reader01", "reader123");
+        BookViewActivity[] reader = new BookViewActivity[1];
+        BuyChapterDialog panel = openPaidChapter(reader);
+        int funds = funds(panel);
+        assertTrue(shown(panel, com.tortemex.android.common.R.id.tv_price).startsWith("10"));
+
+        panel.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
+        BookParser parser = parser(reader[0]);
+        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 4);
+        assertFalse(panel.isShowing());
+        assertEquals(4, parser.getCurrentChapter().getChapterNum());
+        assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000老人从柜台下"));
+
+        BookViewActivity[] again = new BookViewActivity[1];
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookStorage.openBookAtChapter(from, "1001", 5);
+        again[0] = Robolectric.buildActivity(BookViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != panel);
+        assertEquals(funds - 10, funds(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void tooFewCoinsRefusesThePurchaseAndOffersRecharge() {
+        login("reader02", "reader456");
+        BookViewActivity[] reader = new BookViewActivity[1];
+        BuyChapterDialog panel = openPaidChapter(reader);
+        assertEquals(reader[0].getString(R.string.fy_not_enough_first_recharge), shown(panel, R.id.fy_buy_chapter_layout_btn_buy));
+
+        panel.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(reader[0]).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(parser(reader[0]).getCurrentChapter() == null || parser(reader[0]).getCurrentChapter().getChapterNum() != 4);
     }
 }
