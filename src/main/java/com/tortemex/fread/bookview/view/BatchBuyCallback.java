@@ -119,8 +119,9 @@ class BatchBuyCallback implements RequestCallback {
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            // The batch dialog is unregistered from the bus on every dismissal.
-            EventBus.getDefault().unregister(owner.activity.batchBuyDialog);
+            // The batch dialog is unregistered from the bus on every dismissal. The dismissed dialog
+            // is used, since a finished purchase has already dropped the activity's field.
+            EventBus.getDefault().unregister(dialog);
             // Reshows the single-chapter dialog only if requested and the activity is still alive.
             // The flag is cleared so this happens once.
             if (!owner.activity.isDestroyed() && !owner.activity.isFinishing() && owner.activity.reopenBuyDialog && owner.activity.buyDialog != null) {

@@ -14,10 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
 import com.tortemex.fread.bookview.view.dialog.BuyChapterDialog;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 import app.user.account.LoginTask;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
@@ -237,10 +240,10 @@ public class BookViewActivityTest {
         assertTrue(done[0]);
     }
 
-    /** Opens chapter 4 of 1001, the first paid one, and returns the buy panel it brings up */
-    static BuyChapterDialog openPaidChapter(BookViewActivity[] reader) {
+    /** Opens a paid chapter and returns the buy panel it brings up */
+    static BuyChapterDialog openPaidChapter(BookViewActivity[] reader, String bookId, int chapterNum) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BookStorage.openBookAtChapter(from, "1001", 4);
+        BookStorage.openBookAtChapter(from, bookId, chapterNum);
         reader[0] = Robolectric.buildActivity(BookViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BuyChapterDialog);
         BuyChapterDialog panel = (BuyChapterDialog) ShadowDialog.getLatestDialog();
@@ -262,7 +265,7 @@ public class BookViewActivityTest {
     public void aPaidChapterOpensTheBuyPanelAndBuyingDeductsAndOpensIt() {
         login("reader01", "reader123");
         BookViewActivity[] reader = new BookViewActivity[1];
-        BuyChapterDialog panel = openPaidChapter(reader);
+        BuyChapterDialog panel = openPaidChapter(reader, "1001", 4);
         int funds = funds(panel);
         assertTrue(shown(panel, com.tortemex.android.common.R.id.tv_price).startsWith("10"));
 
@@ -285,7 +288,7 @@ public class BookViewActivityTest {
     public void tooFewCoinsRefusesThePurchaseAndOffersRecharge() {
         login("reader02", "reader456");
         BookViewActivity[] reader = new BookViewActivity[1];
-        BuyChapterDialog panel = openPaidChapter(reader);
+        BuyChapterDialog panel = openPaidChapter(reader, "1001", 4);
         assertEquals(reader[0].getString(R.string.fy_not_enough_first_recharge), shown(panel, R.id.fy_buy_chapter_layout_btn_buy));
 
         panel.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
@@ -293,5 +296,25 @@ public class BookViewActivityTest {
         Intent next = shadowOf(reader[0]).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(parser(reader[0]).getCurrentChapter() == null || parser(reader[0]).getCurrentChapter().getChapterNum() != 4);
+    }
+
+    @Test
+    public void batchBuyFromTheBuyPanelBuysTheRestAndOpensTheChapter() {
+        login("reader01", "reader123");
+        BookViewActivity[] reader = new BookViewActivity[1];
+        BuyChapterDialog panel = openPaidChapter(reader, "1002", 3);
+        panel.findViewById(com.tortemex.android.common.R.id.fy_buy_chapter_layout_btn_buy_batch).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog);
+        BatchBuyDialog batch = (BatchBuyDialog) ShadowDialog.getLatestDialog();
+        RecyclerView grid = batch.findViewById(R.id.recycler_view);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        batch.findViewById(R.id.rl_bottom_btn).performClick();
+        BookParser parser = parser(reader[0]);
+        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 3);
+        assertEquals(3, parser.getCurrentChapter().getChapterNum());
+        assertFalse(batch.isShowing());
+        // the chapters after it, bought in the batch, are fetched ahead
+        idleUntil(() -> new File(BookStorage.getChapterPath("1002", 4)).exists());
+        assertTrue(new File(BookStorage.getChapterPath("1002", 4)).exists());
     }
 }
