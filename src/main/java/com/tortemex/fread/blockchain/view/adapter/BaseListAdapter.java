@@ -144,7 +144,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void setItems(Collection<T> newItems) {
         if (items != null) {
-            items.clear();
+            clear();
         }
         addAll(newItems);
     }

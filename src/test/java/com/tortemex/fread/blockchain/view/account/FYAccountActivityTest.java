@@ -1,0 +1,140 @@
+package com.tortemex.fread.blockchain.view.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talnoria.blockChain.R;
+import com.tortemex.fread.blockchain.view.accountdetails.FYAccountDetailsActivity;
+import com.tortemex.fread.blockchain.view.createaccount.FYCreatAccountActivity;
+import com.tortemex.fread.blockchain.view.createaccount.FYCreateAccountSuccessActivity;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import wallet.WalletNavigator;
+
+@RunWith(RobolectricTestRunner.class)
+public class FYAccountActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.agreementChecked = true;
+        login.login(1, "reader01", "reader123", "", "", "", "", "");
+        waitFor(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
+    }
+
+    private static ActivityController<FYAccountActivity> openWallet() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WalletNavigator.openWallet(host);
+        return Robolectric.buildActivity(FYAccountActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    private static FYCreatAccountActivity createScreen(FYAccountActivity wallet) {
+        wallet.findViewById(R.id.account_add_account).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        find(choose.getWindow().getDecorView(), wallet.getString(R.string.fy_create_new_account)).performClick();
+        return Robolectric.buildActivity(FYCreatAccountActivity.class, started(wallet)).setup().get();
+    }
+
+    private static int rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.account_recycleview);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void createdAccountIsListedAndRenamedInItsDetails() {
+        ActivityController<FYAccountActivity> controller = openWallet();
+        FYAccountActivity wallet = controller.get();
+        assertTrue(wallet.findViewById(R.id.account_add_account).isShown());
+
+        FYCreatAccountActivity create = createScreen(wallet);
+        ((EditText) create.findViewById(R.id.create_account_password)).setText("walnut2024");
+        ((EditText) create.findViewById(R.id.create_account_confirm_password)).setText("walnut2024");
+        create.findViewById(R.id.fy_create_account_btn_create_account).performClick();
+        Intent success = started(create);
+        assertEquals(FYCreateAccountSuccessActivity.class.getName(), success.getComponent().getClassName());
+        FYCreateAccountSuccessActivity done = Robolectric.buildActivity(FYCreateAccountSuccessActivity.class, success).setup().get();
+        String address = ((TextView) done.findViewById(R.id.account_address)).getText().toString();
+        assertTrue(address.startsWith("0x"));
+
+        controller.pause().resume();
+        waitFor(() -> rows(wallet) == 1);
+        assertEquals(1, rows(wallet));
+        RecyclerView list = wallet.findViewById(R.id.account_recycleview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.item_account_view).performClick();
+
+        Intent detailIntent = started(wallet);
+        FYAccountDetailsActivity details = Robolectric.buildActivity(FYAccountDetailsActivity.class, detailIntent).setup().get();
+        waitFor(() -> find(details.getWindow().getDecorView(), "账户1") != null || find(details.getWindow().getDecorView(), address) != null);
+        details.findViewById(R.id.account_details_menu).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.fy_rename)).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rename)).setText("零钱");
+        rename.findViewById(R.id.normal_confirm).performClick();
+        waitFor(() -> find(details.getWindow().getDecorView(), "零钱") != null);
+        assertEquals("零钱", ((TextView) details.findViewById(R.id.account_item_name)).getText().toString());
+    }
+}
