@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,7 +25,10 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +37,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import account.AccountManager;
+import filechooser.FileChooserKeys;
+import com.tortemex.fread.blockchain.view.adapter.AccountAdapter;
 
 import stubserver.StubServer;
 import wallet.WalletNavigator;
 
 @RunWith(RobolectricTestRunner.class)
 public class FYAccountActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -136,5 +152,52 @@ public class FYAccountActivityTest {
         rename.findViewById(R.id.normal_confirm).performClick();
         waitFor(() -> find(details.getWindow().getDecorView(), "零钱") != null);
         assertEquals("零钱", ((TextView) details.findViewById(R.id.account_item_name)).getText().toString());
+    }
+
+    @Test
+    public void createRefusesMismatchedOrShortPasswords() {
+        FYAccountActivity wallet = openWallet().get();
+        FYCreatAccountActivity create = createScreen(wallet);
+        EditText password = create.findViewById(R.id.create_account_password);
+        EditText confirm = create.findViewById(R.id.create_account_confirm_password);
+        View button = create.findViewById(R.id.fy_create_account_btn_create_account);
+
+        password.setText("walnut2024");
+        confirm.setText("walnut2025");
+        button.performClick();
+        assertEquals(create.getString(R.string.fy_blockchain_password_fail_detail), ShadowToast.getTextOfLatestToast());
+        password.setText("walnut");
+        confirm.setText("walnut");
+        button.performClick();
+        assertEquals(create.getString(R.string.fy_blockchain_password_detail), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(create).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickedAccountFileBindsItsAddressOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String address = "0x" + "5eed".repeat(10);
+        File backup = tmp.newFile("UTC--backup");
+        Files.write(backup.toPath(), address.getBytes(StandardCharsets.UTF_8));
+        FYAccountActivity wallet = openWallet().get();
+
+        wallet.findViewById(R.id.account_add_account).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wallet.getString(R.string.fy_bind_account)).performClick();
+        Intent picker = started(wallet);
+        Intent picked = new Intent().putStringArrayListExtra(FileChooserKeys.EXTRA_FILE_PATHS,
+                new ArrayList<>(List.of(backup.getPath())));
+        shadowOf(wallet).receiveResult(picker, Activity.RESULT_OK, picked);
+        RecyclerView list = wallet.findViewById(R.id.account_recycleview);
+        AccountAdapter adapter = (AccountAdapter) list.getAdapter();
+        waitFor(() -> adapter.getItemCount() > 0);
+        assertEquals(address, adapter.getItem(adapter.getItemCount() - 1).getAddress());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(adapter.getItemCount(), list.getChildCount());
+        assertEquals(address, AccountManager.getCurrentAddress());
+
+        shadowOf(wallet).receiveResult(picker, Activity.RESULT_OK, picked);
+        assertEquals(wallet.getString(R.string.fy_the_account_isbinded), ShadowToast.getTextOfLatestToast());
     }
 }
