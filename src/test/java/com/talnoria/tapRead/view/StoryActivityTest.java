@@ -24,6 +24,7 @@ import com.talnoria.tapRead.view.story.FYStoryRecycleView;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -78,7 +83,21 @@ public class StoryActivityTest {
     private static StoryActivity openStory(String action, String bid, String cid) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ReaderNavigator.openStoryActivity(host, action, bid, cid);
-        return Robolectric.buildActivity(StoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<StoryActivity> controller =
+                Robolectric.buildActivity(StoryActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    private static final List<ActivityController<StoryActivity>> OPENED = new ArrayList<>();
+
+    /** 离开写作页时编辑器随之释放，下一个测试从新的编辑器开始 */
+    @After
+    public void leaveStories() {
+        for (ActivityController<StoryActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     private static int count(Activity activity, int id) {
@@ -172,5 +191,26 @@ public class StoryActivityTest {
         choose(story, "天快亮了。", R.id.edit_tv_4);
         ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
         assertEquals(0, count(story, R.id.story_list));
+    }
+
+    @Test
+    public void emptyLinesBlankActorNamesAndEmptyStoriesAreRefused() {
+        StoryActivity story = openStory(StoryActivity.ACTION_NEW_STORY, null, null);
+        String empty = story.getString(R.string.fy_conten_can_t_null);
+        story.findViewById(R.id.add_release).performClick();
+        assertEquals(empty, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(story, R.id.story_list));
+
+        story.findViewById(R.id.add_actor).performClick();
+        Dialog actorDialog = ShadowDialog.getLatestDialog();
+        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("  ");
+        actorDialog.findViewById(R.id.create_actor_create).performClick();
+        assertEquals(story.getString(R.string.fy_can_t_actor_is_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, count(story, R.id.actor_recycleview));
+
+        ShadowToast.reset();
+        story.findViewById(R.id.story_create).performClick();
+        assertEquals(empty, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(story).getNextStartedActivity());
     }
 }

@@ -136,6 +136,18 @@ public class ComicReaderActivityTest {
     }
 
     @Test
+    public void buyingWithoutLoginOpensLogin() {
+        ComicReaderActivity activity = open("2001", 3);
+        waitFor(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
+        shadowOf(activity).clearNextStartedActivities();
+        buyPanel(activity).findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(buyPanel(activity).isShown());
+    }
+
+    @Test
     public void centreTapShowsMenuAndDirectoryOpensTheChosenChapter() {
         ComicReaderActivity activity = open("2001", 1);
         waitFor(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
