@@ -119,7 +119,7 @@ public class AlbumDetailActivityTest {
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
 
         List<BookDirectoryBean> chapters = directory(openAlbum("3001"));
-        assertFalse(chapters.get(2).getIsPay());
+        assertFalse(chapters.get(4).getIsPay());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class AlbumDetailActivityTest {
         assertEquals(5, chapters.size());
         assertEquals("第1集 开篇的话", chapters.get(0).getChapterName());
         assertTrue(chapters.get(2).getIsVipChapter());
-        assertFalse(chapters.get(2).getIsPay());
+        assertFalse(chapters.get(4).getIsPay());
         assertTrue(chapters.get(0).getUrl().contains("/audio/3001/1.wav"));
     }
 }

@@ -16,6 +16,7 @@ import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.AudioPlayer;
 import com.tortemex.audiobooklib.audio.adapter.AlbumPagerAdapter;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
+import com.tortemex.audiobooklib.widget.BatchBuyDialog;
 import com.tortemex.audiobooklib.widget.TimerDialog;
 
 import com.tortemex.fread.bookshelf.model.HistoryInfo;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -46,8 +48,10 @@ public class PlayDetailActivityTest {
 
     /** Opens album 3001 and taps the read button, as a listener would. */
     static PlayDetailActivity openPlayer(String user, String password) throws Exception {
-        // The host's MediaPlayer: every source prepares at once and lasts 3 s.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // The host's MediaPlayer: a source prepares at once and lasts 3 s; an empty one fails as
+        // it does on a device.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) ->
+                ds.equals(DataSource.toDataSource("")) ? null : new ShadowMediaPlayer.MediaInfo(3000, 0));
         AlbumDetailActivity album = AlbumDetailActivityTest.openAlbum("3001");
         if (user != null) {
             AlbumDetailActivityTest.logIn(album, user, password);
@@ -102,5 +106,23 @@ public class PlayDetailActivityTest {
         BookInfo album = history.stream().filter(b -> b.getBookId().equals("3001")).findFirst().get();
         assertEquals(1, album.getReadChapterNum());
         assertEquals(2, album.getType());
+    }
+
+    @Test
+    public void aLockedEpisodeOpensTheBuyPanelAndPlaysOnceBought() throws Exception {
+        PlayDetailActivity play = openPlayer("reader02", "reader456");
+        AudioPlayer player = AudioPlayer.getInstance(play);
+        idleUntil(() -> player.isPlaying() == 1);
+        play.findViewById(R.id.btn_play_next).performClick();
+        idleUntil(() -> player.isPlaying() == 1);
+        play.findViewById(R.id.btn_play_next).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("第3集 旧时的车站", player.getLocalChapter(play).getChapterName());
+        assertEquals(3, player.isPlaying());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_buy_batch_layout_btn_buy).performClick();
+        idleUntil(() -> player.isPlaying() == 1);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.getLocalChapter(play).getIsPay() && player.getLocalChapter(play).isPrepared);
     }
 }
