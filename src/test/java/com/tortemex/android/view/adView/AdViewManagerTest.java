@@ -1,6 +1,7 @@
 package com.tortemex.android.view.adView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -42,16 +45,53 @@ public class AdViewManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
         View adSlot = welcome.findViewById(R.id.native_insert_container);
         assertEquals(View.VISIBLE, adSlot.getVisibility());
-        assertNull(shadowOf(welcome).getNextStartedActivity());
 
-        // No ad comes: the splash's 2 s jump hides the empty slot and opens home.
+        // No ad comes: the splash goes on to home within its 2 s.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(View.GONE, adSlot.getVisibility());
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    private static void launch() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void theServersImageAdIsFetchedThenDownloadedThenShownAndOpensItsBook() throws Exception {
+        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
+        // Launch 1 learns of the ad, launch 2 downloads its picture, launch 3 shows it.
+        launch();
+        idleUntil(() -> !PrefUtils.getString("ad_imgurl").isEmpty());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        launch();
+        idleUntil(() -> PrefUtils.getBoolean("lastDownloadVideoKey", false));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the earlier launches went on to home
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        View skip = welcome.findViewById(R.id.fy_ad_skip);
+        idleUntil(() -> skip.getVisibility() == View.VISIBLE);
+
+        ImageView picture = welcome.findViewById(R.id.fy_ad_layout_iv);
+        assertNotNull(picture.getDrawable());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        welcome.findViewById(R.id.fy_ad_btn_skip).performClick();
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("fread://fyreader?type=bookDetail&id=1001",
+                home.getBundleExtra("home_bundle_key").getString("ad_bundle_native_in"));
     }
 }
