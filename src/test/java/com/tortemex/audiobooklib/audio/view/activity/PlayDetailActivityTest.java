@@ -3,6 +3,7 @@ package com.tortemex.audiobooklib.audio.view.activity;
 import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityTest.hostMusicService;
 import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.tortemex.audiobooklib.audio.AudioPlayer;
 import com.tortemex.audiobooklib.audio.adapter.AlbumPagerAdapter;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
 import com.tortemex.audiobooklib.widget.BatchBuyDialog;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.audiobooklib.widget.TimerDialog;
 
 import com.tortemex.fread.bookshelf.model.HistoryInfo;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -124,5 +127,20 @@ public class PlayDetailActivityTest {
         idleUntil(() -> player.isPlaying() == 1);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(player.getLocalChapter(play).getIsPay() && player.getLocalChapter(play).isPrepared);
+    }
+
+    @Test
+    public void aLockedEpisodeAsksAGuestToLogIn() throws Exception {
+        PlayDetailActivity play = openPlayer(null, null);
+        AudioPlayer player = AudioPlayer.getInstance(play);
+        idleUntil(() -> player.isPlaying() == 1);
+        play.findViewById(R.id.btn_play_next).performClick();
+        idleUntil(() -> player.isPlaying() == 1);
+        play.findViewById(R.id.btn_play_next).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(player.getLocalChapter(play).isPrepared);
+        assertFalse(play.findViewById(R.id.seek_bar).isEnabled());
     }
 }
