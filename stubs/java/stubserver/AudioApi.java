@@ -14,7 +14,7 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
 /**
- * 有声书：专辑详情、目录（每集都给出音频地址：买下一集后应用不再重取目录，直接播放手中的地址；未买的付费集由应用按 isVipChapter/isPay 拦下）、几秒长的 WAV 音频（轻声的正弦音）、
+ * 有声书：专辑详情、目录（每集都给出音频地址，买下后应用直接播放手中的地址）、几秒长的 WAV 音频（轻声的正弦音）、
  * 单集 / 批量 / 整张专辑购买、收听记录，以及会员专辑与"更多"列表。
  */
 final class AudioApi {

@@ -143,4 +143,18 @@ public class PlayDetailActivityTest {
         assertFalse(player.getLocalChapter(play).isPrepared);
         assertFalse(play.findViewById(R.id.seek_bar).isEnabled());
     }
+
+    @Test
+    public void theShelfOpensThePlayerByBookIdAndItLoadsAndPlaysTheAlbum() throws Exception {
+        hostMusicService();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PlayDetailActivity play = Robolectric.buildActivity(PlayDetailActivity.class,
+                new Intent().putExtra("intent_key_book_id", "3001")).setup().get();
+        AudioPlayer player = AudioPlayer.getInstance(play);
+        idleUntil(() -> player.isPlaying() == 1);
+
+        assertEquals("夜读时光", ((TextView) play.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(5, player.getChapterList().size());
+        assertEquals("第1集 开篇的话", ((TextView) play.findViewById(R.id.tv_chapter_name)).getText().toString());
+    }
 }
