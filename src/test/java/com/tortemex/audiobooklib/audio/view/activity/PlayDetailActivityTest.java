@@ -3,6 +3,7 @@ package com.tortemex.audiobooklib.audio.view.activity;
 import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityTest.hostMusicService;
 import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.AudioPlayer;
 import com.tortemex.audiobooklib.audio.adapter.AlbumPagerAdapter;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
+import com.tortemex.audiobooklib.widget.BatchBuyDialog;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.audiobooklib.widget.TimerDialog;
 
 import com.tortemex.fread.bookshelf.model.HistoryInfo;
@@ -28,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -46,8 +51,10 @@ public class PlayDetailActivityTest {
 
     /** Opens album 3001 and taps the read button, as a listener would. */
     static PlayDetailActivity openPlayer(String user, String password) throws Exception {
-        // The host's MediaPlayer: every source prepares at once and lasts 3 s.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // The host's MediaPlayer: a source prepares at once and lasts 3 s; an empty one fails as
+        // it does on a device.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) ->
+                ds.equals(DataSource.toDataSource("")) ? null : new ShadowMediaPlayer.MediaInfo(3000, 0));
         AlbumDetailActivity album = AlbumDetailActivityTest.openAlbum("3001");
         if (user != null) {
             AlbumDetailActivityTest.logIn(album, user, password);
@@ -102,5 +109,52 @@ public class PlayDetailActivityTest {
         BookInfo album = history.stream().filter(b -> b.getBookId().equals("3001")).findFirst().get();
         assertEquals(1, album.getReadChapterNum());
         assertEquals(2, album.getType());
+    }
+
+    @Test
+    public void aLockedEpisodeOpensTheBuyPanelAndPlaysOnceBought() throws Exception {
+        PlayDetailActivity play = openPlayer("reader02", "reader456");
+        AudioPlayer player = AudioPlayer.getInstance(play);
+        idleUntil(() -> player.isPlaying() == 1);
+        play.findViewById(R.id.btn_play_next).performClick();
+        idleUntil(() -> player.isPlaying() == 1);
+        play.findViewById(R.id.btn_play_next).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("第3集 旧时的车站", player.getLocalChapter(play).getChapterName());
+        assertEquals(3, player.isPlaying());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_buy_batch_layout_btn_buy).performClick();
+        idleUntil(() -> player.isPlaying() == 1);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.getLocalChapter(play).getIsPay() && player.getLocalChapter(play).isPrepared);
+    }
+
+    @Test
+    public void aLockedEpisodeAsksAGuestToLogIn() throws Exception {
+        PlayDetailActivity play = openPlayer(null, null);
+        AudioPlayer player = AudioPlayer.getInstance(play);
+        idleUntil(() -> player.isPlaying() == 1);
+        play.findViewById(R.id.btn_play_next).performClick();
+        idleUntil(() -> player.isPlaying() == 1);
+        play.findViewById(R.id.btn_play_next).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(player.getLocalChapter(play).isPrepared);
+        assertFalse(play.findViewById(R.id.seek_bar).isEnabled());
+    }
+
+    @Test
+    public void theShelfOpensThePlayerByBookIdAndItLoadsAndPlaysTheAlbum() throws Exception {
+        hostMusicService();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PlayDetailActivity play = Robolectric.buildActivity(PlayDetailActivity.class,
+                new Intent().putExtra("intent_key_book_id", "3001")).setup().get();
+        AudioPlayer player = AudioPlayer.getInstance(play);
+        idleUntil(() -> player.isPlaying() == 1);
+
+        assertEquals("夜读时光", ((TextView) play.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(5, player.getChapterList().size());
+        assertEquals("第1集 开篇的话", ((TextView) play.findViewById(R.id.tv_chapter_name)).getText().toString());
     }
 }
