@@ -3,6 +3,7 @@ package app.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,9 @@ import com.tortemex.android.view.HomeActivity;
 import com.tortemex.android.view.WelcomeActivity;
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
 import com.tortemex.fread.bookstore.view.BookRoomActivity;
+import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.bookstore.view.RankActivity;
+import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.framework.utils.PrefUtils;
 
 import org.junit.BeforeClass;
@@ -55,7 +58,7 @@ public class DeepLinkHandlerTest {
     }
 
     @Test
-    public void linksReachingARunningHomeOpenTheirScreensAndAnUnknownTypeNone() {
+    public void linksReachingARunningHomeOpenTheirScreensAnUnknownTypeNoneAndAUrlLinkItsPage() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         while (shadowOf(home.get()).getNextStartedActivity() != null) {
             // 首页自身打开的页面不计
@@ -72,5 +75,11 @@ public class DeepLinkHandlerTest {
 
         home.newIntent(link("type=noSuchPage&id=1"));
         assertNull(shadowOf(home.get()).getNextStartedActivity());
+
+        String page = AppConstants.getApiHost() + "/h5/event";
+        home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fread://web?url=" + Uri.encode(page))));
+        Intent web = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MainBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.EXTRA_URL).startsWith(page + "?v="));
     }
 }

@@ -74,6 +74,8 @@ public class HomeActivityTest {
         // “今天”按 Android 的时钟算：让它与本机时间一致
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         HomeActivity home = launch();
+        waitUntil(() -> !PrefUtils.getString("key_newBieSwitchNameData").isEmpty());
+        home.onUpdate();
         List<String> opened = new ArrayList<>();
         waitUntil(() -> {
             for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {

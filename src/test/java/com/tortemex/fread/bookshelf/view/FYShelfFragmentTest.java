@@ -21,6 +21,7 @@ import com.tortemex.fread.bookstore.view.gift.GiftDialog;
 import com.tortemex.fread.bookview.request.AddHistoryRequest;
 import com.tortemex.fread.commonlib.database.IfengDbHelper;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.framework.utils.PrefUtils;
 
 import app.user.account.LoginCallback;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -116,6 +118,14 @@ public class FYShelfFragmentTest {
         waitUntil(() -> cell(1, R.id.history_scroll_iv).isShown() && cell(1, R.id.tv_recommend_tips).isShown());
         waitUntil(() -> ((TextView) cell(0, R.id.shelf_recommand_tv1)).getText().toString().startsWith("今日推荐"));
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GiftDialog && d.isShowing()));
+        Dialog gift = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GiftDialog && d.isShowing()).findFirst().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // 首页自身打开的页面不计
+        }
+        // 游客领礼包先去登录，礼包框留着
+        gift.findViewById(com.tortemex.fread.bookstore.R.id.fy_gift_get_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gift.isShowing());
     }
 
     @Test
@@ -141,7 +151,8 @@ public class FYShelfFragmentTest {
                 new Intent().putExtra("intent_key_book_id", "1004")).setup().get();
         waitUntil(() -> detail.findViewById(com.tortemex.fread.bookstore.R.id.ll_add_shelf_btn).isShown());
         detail.findViewById(com.tortemex.fread.bookstore.R.id.ll_add_shelf_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        String added = detail.getString(com.tortemex.android.common.R.string.fy_add_bookshelf_success);
+        waitUntil(() -> added.equals(ShadowToast.getTextOfLatestToast()));
         shelf.onResume();
         waitUntil(() -> ids().contains("1004"));
     }
