@@ -157,9 +157,7 @@ public class FYShelfFragmentTest {
         waitUntil(() -> ids().contains("1004"));
     }
 
-    @Test
-    public void theHistoryPanelListsWhatTheUserRead() {
-        openShelfAsVisitor();
+    private void signIn() {
         boolean[] done = new boolean[1];
         new LoginTask(home, 1, "reader01", "reader123", "", "", "", "", "", new LoginCallback() {
             public void onServerError(String msg) {
@@ -173,6 +171,27 @@ public class FYShelfFragmentTest {
             }
         });
         waitUntil(() -> done[0]);
+    }
+
+    @Test
+    public void aSignedInUserClaimsTheGiftBagAndASecondClaimIsRefused() {
+        openShelfAsVisitor();
+        signIn();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GiftDialog && d.isShowing()));
+        Dialog gift = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GiftDialog && d.isShowing()).findFirst().get();
+        gift.findViewById(com.tortemex.fread.bookstore.R.id.fy_gift_get_btn).performClick();
+        waitUntil(() -> !gift.isShowing());
+        assertEquals("1", PrefUtils.getString("fy_gift_key"));
+        ShadowToast.reset();
+        Dialog again = new GiftDialog(home);
+        again.findViewById(com.tortemex.fread.bookstore.R.id.fy_gift_get_btn).performClick();
+        waitUntil(() -> "您已经领取过了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theHistoryPanelListsWhatTheUserRead() {
+        openShelfAsVisitor();
+        signIn();
         AddHistoryRequest read = new AddHistoryRequest("1002", 2, 0, 60, home);
         waitUntil(() -> read.responseCode == 100);
         shelf.getView().findViewById(R.id.shelf_air).performClick();
