@@ -129,7 +129,7 @@ public class FYShelfFragmentTest {
     }
 
     @Test
-    public void editModeDeletesTheSelectedBookFromTheShelf() {
+    public void editModeDeletesTheSelectedBookAndDeletingAllLeavesEditMode() {
         openShelfAsVisitor();
         String first = ids().get(0);
         int count = ids().size();
@@ -141,6 +141,14 @@ public class FYShelfFragmentTest {
         shelf.getView().findViewById(R.id.shelf_submit).performClick();
         shelf.loadBookList();
         waitUntil(() -> !ids().contains(first) && ids().size() == count - 1);
+
+        // 全选后删除：书架空了，退出编辑
+        cell(1, R.id.history_scroll_iv).performLongClick();
+        shelf.getView().findViewById(R.id.shelf_selectall).performClick();
+        shelf.getView().findViewById(R.id.home_bottom_tv_btn).performClick();
+        assertFalse(shelf.getView().findViewById(R.id.home_bottom_delete_lay).isShown());
+        shelf.loadBookList();
+        waitUntil(() -> ids().isEmpty());
     }
 
     @Test
