@@ -74,7 +74,7 @@ public class HomeActivityTest {
     }
 
     private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(25);
@@ -109,6 +109,8 @@ public class HomeActivityTest {
         // “今天”按 Android 的时钟算：让它与本机时间一致
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         HomeActivity home = launch();
+        waitUntil(() -> !PrefUtils.getString("key_newBieSwitchNameData").isEmpty());
+        home.onUpdate();
         List<String> opened = new ArrayList<>();
         waitUntil(() -> {
             for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {

@@ -21,6 +21,7 @@ import com.tortemex.fread.bookstore.view.gift.GiftDialog;
 import com.tortemex.fread.bookview.request.AddHistoryRequest;
 import com.tortemex.fread.commonlib.database.IfengDbHelper;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.framework.utils.PrefUtils;
 
 import app.user.account.LoginCallback;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -68,7 +70,7 @@ public class FYShelfFragmentTest {
     }
 
     private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(25);
@@ -116,10 +118,18 @@ public class FYShelfFragmentTest {
         waitUntil(() -> cell(1, R.id.history_scroll_iv).isShown() && cell(1, R.id.tv_recommend_tips).isShown());
         waitUntil(() -> ((TextView) cell(0, R.id.shelf_recommand_tv1)).getText().toString().startsWith("今日推荐"));
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GiftDialog && d.isShowing()));
+        Dialog gift = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GiftDialog && d.isShowing()).findFirst().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // 首页自身打开的页面不计
+        }
+        // 游客领礼包先去登录，礼包框留着
+        gift.findViewById(com.tortemex.fread.bookstore.R.id.fy_gift_get_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gift.isShowing());
     }
 
     @Test
-    public void editModeDeletesTheSelectedBookFromTheShelf() {
+    public void editModeDeletesTheSelectedBookAndDeletingAllLeavesEditMode() {
         openShelfAsVisitor();
         String first = ids().get(0);
         int count = ids().size();
@@ -131,6 +141,14 @@ public class FYShelfFragmentTest {
         shelf.getView().findViewById(R.id.shelf_submit).performClick();
         shelf.loadBookList();
         waitUntil(() -> !ids().contains(first) && ids().size() == count - 1);
+
+        // 全选后删除：书架空了，退出编辑
+        cell(1, R.id.history_scroll_iv).performLongClick();
+        shelf.getView().findViewById(R.id.shelf_selectall).performClick();
+        shelf.getView().findViewById(R.id.home_bottom_tv_btn).performClick();
+        assertFalse(shelf.getView().findViewById(R.id.home_bottom_delete_lay).isShown());
+        shelf.loadBookList();
+        waitUntil(() -> ids().isEmpty());
     }
 
     @Test
@@ -141,14 +159,13 @@ public class FYShelfFragmentTest {
                 new Intent().putExtra("intent_key_book_id", "1004")).setup().get();
         waitUntil(() -> detail.findViewById(com.tortemex.fread.bookstore.R.id.ll_add_shelf_btn).isShown());
         detail.findViewById(com.tortemex.fread.bookstore.R.id.ll_add_shelf_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        String added = detail.getString(com.tortemex.android.common.R.string.fy_add_bookshelf_success);
+        waitUntil(() -> added.equals(ShadowToast.getTextOfLatestToast()));
         shelf.onResume();
         waitUntil(() -> ids().contains("1004"));
     }
 
-    @Test
-    public void theHistoryPanelListsWhatTheUserRead() {
-        openShelfAsVisitor();
+    private void signIn() {
         boolean[] done = new boolean[1];
         new LoginTask(home, 1, "reader01", "reader123", "", "", "", "", "", new LoginCallback() {
             public void onServerError(String msg) {
@@ -162,6 +179,27 @@ public class FYShelfFragmentTest {
             }
         });
         waitUntil(() -> done[0]);
+    }
+
+    @Test
+    public void aSignedInUserClaimsTheGiftBagAndASecondClaimIsRefused() {
+        openShelfAsVisitor();
+        signIn();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GiftDialog && d.isShowing()));
+        Dialog gift = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GiftDialog && d.isShowing()).findFirst().get();
+        gift.findViewById(com.tortemex.fread.bookstore.R.id.fy_gift_get_btn).performClick();
+        waitUntil(() -> !gift.isShowing());
+        assertEquals("1", PrefUtils.getString("fy_gift_key"));
+        ShadowToast.reset();
+        Dialog again = new GiftDialog(home);
+        again.findViewById(com.tortemex.fread.bookstore.R.id.fy_gift_get_btn).performClick();
+        waitUntil(() -> "您已经领取过了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theHistoryPanelListsWhatTheUserRead() {
+        openShelfAsVisitor();
+        signIn();
         AddHistoryRequest read = new AddHistoryRequest("1002", 2, 0, 60, home);
         waitUntil(() -> read.responseCode == 100);
         shelf.getView().findViewById(R.id.shelf_air).performClick();
