@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -127,7 +128,7 @@ public class AlbumDetailActivityTest {
         AlbumDetailActivity album = openAlbum("3001");
         ViewPager pager = album.findViewById(R.id.viewpager);
 
-        assertEquals("夜读时光", ((android.widget.TextView) album.findViewById(R.id.tv_book_name)).getText().toString());
+        assertEquals("夜读时光", ((TextView) album.findViewById(R.id.tv_book_name)).getText().toString());
         ShowFragment show = (ShowFragment) ((AlbumPagerAdapter) pager.getAdapter()).getItem(0);
         RecyclerView list = show.getView().findViewById(R.id.recycler_view);
         List<BookDirectoryBean> chapters = ((AlbumChapterAdapter) list.getAdapter()).getData();

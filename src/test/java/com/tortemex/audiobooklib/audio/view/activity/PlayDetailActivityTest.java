@@ -4,6 +4,7 @@ import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityT
 import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,20 +12,19 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.AudioPlayer;
-import com.tortemex.audiobooklib.audio.adapter.AlbumPagerAdapter;
-import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
+import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.widget.BatchBuyDialog;
-import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.audiobooklib.widget.TimerDialog;
-
 import com.tortemex.fread.bookshelf.model.HistoryInfo;
 import com.tortemex.fread.bookshelf.request.HistoryTimelineRequest;
+import com.tortemex.fread.commonlib.model.LoginInOutEvent;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +156,22 @@ public class PlayDetailActivityTest {
         assertEquals("夜读时光", ((TextView) play.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(5, player.getChapterList().size());
         assertEquals("第1集 开篇的话", ((TextView) play.findViewById(R.id.tv_chapter_name)).getText().toString());
+    }
+
+    @Test
+    public void loggingInWhileListeningReloadsTheEpisodeListAndKeepsThePlayingOne() throws Exception {
+        PlayDetailActivity play = openPlayer(null, null);
+        AudioPlayer player = AudioPlayer.getInstance(play);
+        idleUntil(() -> player.isPlaying() == 1);
+        BookDirectoryBean before = player.getChapterList().get(0);
+
+        AlbumDetailActivityTest.logIn(play, "reader01", "reader123");
+        EventBus.getDefault().post(new LoginInOutEvent(true));
+        idleUntil(() -> player.getChapterList().get(0) != before);
+
+        assertNotSame(before, player.getChapterList().get(0));
+        assertEquals(5, player.getChapterList().size());
+        assertTrue(player.getLocalChapter(play).isPLaying && player.getLocalChapter(play).isPrepared);
+        assertEquals("第1集 开篇的话", player.getLocalChapter(play).getChapterName());
     }
 }
