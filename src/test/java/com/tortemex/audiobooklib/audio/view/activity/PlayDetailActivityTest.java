@@ -17,6 +17,7 @@ import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.AudioPlayer;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.widget.BatchBuyDialog;
+import com.tortemex.audiobooklib.widget.ChapterListDialog;
 import com.tortemex.audiobooklib.widget.TimerDialog;
 import com.tortemex.fread.bookshelf.model.HistoryInfo;
 import com.tortemex.fread.bookshelf.request.HistoryTimelineRequest;
@@ -173,5 +174,24 @@ public class PlayDetailActivityTest {
         assertEquals(5, player.getChapterList().size());
         assertTrue(player.getLocalChapter(play).isPLaying && player.getLocalChapter(play).isPrepared);
         assertEquals("第1集 开篇的话", player.getLocalChapter(play).getChapterName());
+    }
+
+    @Test
+    public void anEpisodeChosenFromThePlayersListPlays() throws Exception {
+        PlayDetailActivity play = openPlayer(null, null);
+        AudioPlayer player = AudioPlayer.getInstance(play);
+        idleUntil(() -> player.isPlaying() == 1);
+
+        play.findViewById(R.id.ll_chapter_list).performClick();
+        ChapterListDialog list = (ChapterListDialog) ShadowDialog.getLatestDialog();
+        RecyclerView episodes = list.findViewById(R.id.recycler_view);
+        episodes.measure(0, 0);
+        episodes.layout(0, 0, 1000, 2000);
+        episodes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item).performClick();
+        idleUntil(() -> player.isPlaying() == 1 && player.getLocalChapter(play).getChapterName().equals("第2集 窗外的月亮"));
+
+        assertFalse(list.isShowing());
+        assertEquals("第2集 窗外的月亮", ((TextView) play.findViewById(R.id.tv_chapter_name)).getText().toString());
+        assertTrue(player.getLocalChapter(play).isPrepared);
     }
 }
