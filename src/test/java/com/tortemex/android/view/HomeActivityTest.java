@@ -12,17 +12,20 @@ import androidx.viewpager.widget.ViewPager;
 import app.user.account.LoginCallback;
 import app.user.account.LoginTask;
 import com.tortemex.android.R;
+import com.tortemex.fread.commonlib.database.IfengDbHelper;
 import com.tortemex.android.view.exitView.ExitDialog;
 import com.tortemex.android.view.exitView.ExitGiftManager;
 import com.tortemex.fread.bookview.common.BookStorage;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,18 @@ public class HomeActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** The shelf database helper is a process-wide singleton: each test has new app data, so it reopens. */
+    @After
+    public void closeShelfDatabase() throws Exception {
+        Field instance = IfengDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        IfengDbHelper helper = (IfengDbHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        instance.set(null, null);
     }
 
     /** After the first launch, home opens the shelf once it holds jump_book_num books, else the store. */
