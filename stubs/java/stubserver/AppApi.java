@@ -63,6 +63,8 @@ final class AppApi {
         ROUTES.put("/api/ad/init", r -> adReply(obj()));
         ROUTES.put("/api/ad/report", r -> adReply(obj()));
         ROUTES.put("/api/ad/request", r -> adReply(obj("appid", r.s("appid"), "ads", List.of())));
+        // 广告 SDK 的包名校验：替身不认任何包名，校验始终不通过
+        ROUTES.put("/config/app.json", r -> StubServer.raw("{\"packageName\":[]}".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8"));
         ROUTES.put("/api/event/collect", r -> {
             synchronized (EVENTS) {
                 EVENTS.addAll(r.p.values());

@@ -52,7 +52,7 @@ public class FFAdSdk {
     }
 
     private static void checkPackageName(final Context context) {
-        HttpUtil.get(context, "https://cdn.example/config/app.json", null, new StringCallback() {
+        HttpUtil.get(context, System.getProperty("app.api.host", "https://cdn.example") + "/config/app.json", null, new StringCallback() {
             @Override
             public void onSuccess(String str) {
                 try {
