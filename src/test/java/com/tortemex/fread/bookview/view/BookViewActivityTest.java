@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
+import com.tortemex.fread.bookview.view.dialog.ListenDialog;
 import com.tortemex.fread.bookview.view.dialog.BuyChapterDialog;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 import app.user.account.LoginTask;
@@ -30,6 +31,7 @@ import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.bookview.view.dialog.BookMenuDialog;
 
 import com.tortemex.fread.bookview.common.BookStorage;
+import com.tortemex.fread.bookview.view.bookView.listenView.ListenView;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageView;
 import com.tortemex.fread.bookview.view.bookView.parser.BookParser;
 
@@ -43,10 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -316,5 +320,20 @@ public class BookViewActivityTest {
         // the chapters after it, bought in the batch, are fetched ahead
         idleUntil(() -> new File(BookStorage.getChapterPath("1002", 4)).exists());
         assertTrue(new File(BookStorage.getChapterPath("1002", 4)).exists());
+    }
+
+    @Test
+    public void listeningReadsThePageSentenceBySentence() {
+        BookViewActivity reader = open("1001");
+        tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_listen).performClick();
+        ShadowLooper.idleMainLooper();
+        ListenView listen = reader.findViewById(com.tortemex.bookview.R.id.fy_listenview);
+        assertTrue(listen.isListening() && listen.isShown());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ListenDialog);
+        // the TTS stand-in speaks on the main looper's clock; each finished sentence moves the highlight on
+        assertEquals(0, (int) ReflectionHelpers.getField(listen, "currentIndex"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue((int) ReflectionHelpers.getField(listen, "currentIndex") >= 1);
     }
 }

@@ -405,12 +405,12 @@ public class ListenView extends View implements SpeechSynthesizerListener {
                     ChapterLayout nextChapterLayout = dataSource.getNextChapter();
                     if (nextChapterLayout != null) {
                         nextItems = buildSpeechItems(nextChapterLayout);
+                        int nextNum = nextChapterLayout.getChapterInfo().getChapterNum();
+                        if (nextNum > currentNum) {
+                            dataSource.loadChapter(nextNum);
+                        }
                     } else {
                         nextItems = null;
-                    }
-                    int nextNum = nextChapterLayout.getChapterInfo().getChapterNum();
-                    if (nextNum > currentNum) {
-                        dataSource.loadChapter(nextNum);
                     }
                 } else {
                     // No further chapter: speak the end string under id "-1". onSpeechStart then
