@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -335,5 +336,26 @@ public class BookViewActivityTest {
         assertEquals(0, (int) ReflectionHelpers.getField(listen, "currentIndex"));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue((int) ReflectionHelpers.getField(listen, "currentIndex") >= 1);
+    }
+
+    @Test
+    public void turningPastTheLastChapterOpensTheBookEndPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookStorage.openBookAtChapter(from, "1004", 4);
+        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idleUntil(() -> parser(reader).getCurrentLayout() != null);
+        Intent next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            turn(reader, true);
+            idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null);
+            next = shadowOf(reader).getNextStartedActivity();
+        }
+        assertEquals(BookEndActivity.class.getName(), next.getComponent().getClassName());
+        BookEndActivity end = Robolectric.buildActivity(BookEndActivity.class, next).setup().get();
+        View content = end.findViewById(R.id.book_end_content_layout);
+        idleUntil(content::isShown);
+        assertTrue(content.isShown());
+        TextView recommended = end.findViewById(R.id.recommend_book_title);
+        assertEquals("青石巷", recommended.getText().toString());
     }
 }
