@@ -97,7 +97,10 @@ public class RequestExecutor {
             ResponseBody body = response.body();
             long total = rangeStart + body.contentLength();
             long current = rangeStart;
-            File file = new File(path);
+            // A whole file is written beside the target and moved over it when complete, so a
+            // reader of the target never sees it half written by a second download of it.
+            File target = new File(path);
+            File file = rangeStart > 0 ? target : new File(path + ".part");
             File parent = file.getParentFile();
             if (parent != null) {
                 parent.mkdirs();
@@ -128,6 +131,9 @@ public class RequestExecutor {
                     out.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (file != target && !file.renameTo(target)) {
+                throw new SdcardException(1, "rename failed: " + path);
             }
             if (listener != null) {
                 listener.onSuccess(path);
