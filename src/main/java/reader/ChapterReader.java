@@ -16,7 +16,8 @@ import app.bookview.layout.ChapterPage;
 import app.bookview.layout.TextLayout;
 
 /**
- * 排版器：把缓冲区中一章的文字按页面参数排成一页页的行（每字一个块，等宽网格）
+ * 排版器：把缓冲区中一章的文字按页面参数排成一页页的行（每字一个块，等宽网格）。
+ * 排版时持有缓冲区的锁，加载线程不会在读到一半时改动缓冲区。
  */
 public class ChapterReader {
 
@@ -47,50 +48,58 @@ public class ChapterReader {
     }
 
     public void openChapter(String chapterId, int chapterNum, int offset) throws ChapterException {
-        ChapterPage chapter = buffer.getChapterInfo(chapterNum);
-        if (chapter == null) {
-            throw new ChapterException("chapter not buffered: " + chapterNum);
+        synchronized (buffer.getLock()) {
+            ChapterPage chapter = buffer.getChapterInfo(chapterNum);
+            if (chapter == null) {
+                throw new ChapterException("chapter not buffered: " + chapterNum);
+            }
+            position = new ChapterInfo(chapter);
+            position.setChapterId(chapterId);
+            position.setChapterOffset(Math.max(0, Math.min(offset, chapter.getSize() - 1)));
         }
-        position = new ChapterInfo(chapter);
-        position.setChapterId(chapterId);
-        position.setChapterOffset(Math.max(0, Math.min(offset, chapter.getSize() - 1)));
     }
 
     /**
      * 从当前起点重新排版，toStart 为 true 时回到章首
      */
     public void refresh(boolean toStart) throws ComposeException {
-        if (position == null) {
-            throw new ComposeException();
+        synchronized (buffer.getLock()) {
+            if (position == null) {
+                throw new ComposeException();
+            }
+            int offset = toStart ? 0 : position.getChapterOffset();
+            currentPage = compose(position.getChapterNum(), lineStart(position.getChapterNum(), offset), Integer.MAX_VALUE);
+            if (currentPage == null) {
+                throw new ComposeException();
+            }
+            position = currentPage.getChapterInfo();
+            nextPage = composeAfter(currentPage);
+            prevPage = composeBefore(currentPage);
         }
-        int offset = toStart ? 0 : position.getChapterOffset();
-        currentPage = compose(position.getChapterNum(), lineStart(position.getChapterNum(), offset), Integer.MAX_VALUE);
-        if (currentPage == null) {
-            throw new ComposeException();
-        }
-        position = currentPage.getChapterInfo();
-        nextPage = composeAfter(currentPage);
-        prevPage = composeBefore(currentPage);
     }
 
     public void moveToNext() throws ComposeException {
-        if (nextPage == null) {
-            throw new ComposeException();
+        synchronized (buffer.getLock()) {
+            if (nextPage == null) {
+                throw new ComposeException();
+            }
+            prevPage = currentPage;
+            currentPage = nextPage;
+            position = currentPage.getChapterInfo();
+            nextPage = composeAfter(currentPage);
         }
-        prevPage = currentPage;
-        currentPage = nextPage;
-        position = currentPage.getChapterInfo();
-        nextPage = composeAfter(currentPage);
     }
 
     public void moveToPrev() throws ComposeException {
-        if (prevPage == null) {
-            throw new ComposeException();
+        synchronized (buffer.getLock()) {
+            if (prevPage == null) {
+                throw new ComposeException();
+            }
+            nextPage = currentPage;
+            currentPage = prevPage;
+            position = currentPage.getChapterInfo();
+            prevPage = composeBefore(currentPage);
         }
-        nextPage = currentPage;
-        currentPage = prevPage;
-        position = currentPage.getChapterInfo();
-        prevPage = composeBefore(currentPage);
     }
 
     public ChapterInfo getChapterInfo() {

@@ -84,8 +84,16 @@ public class BookViewActivityTest {
         BookStorage.openBook(from, bookId);
         Intent intent = shadowOf(from).getNextStartedActivity();
         BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
-        idleUntil(() -> reader.pageView.getParser() != null && reader.pageView.getParser().getCurrentLayout() != null);
+        settle(reader);
         return reader;
+    }
+
+    /** Waits for the ad switch, whose arrival may open the chapter again, and then for the page */
+    static void settle(BookViewActivity reader) {
+        idleUntil(() -> reader.pageView.adSwitchInfo != null);
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        idleUntil(() -> reader.pageView.getParser().getCurrentLayout() != null);
     }
 
     /** Robolectric runs no GL thread: draw the frames the page turn asks for, as the GL thread would. */
@@ -227,7 +235,7 @@ public class BookViewActivityTest {
         assertTrue(catalog.get().isFinishing());
         catalog.pause().stop().destroy();
         BookParser parser = parser(reader);
-        idleUntil(() -> parser.getCurrentChapter().getChapterNum() == 3);
+        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 3);
         assertEquals(3, parser.getCurrentChapter().getChapterNum());
         assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000那天来借书"));
     }
@@ -343,7 +351,7 @@ public class BookViewActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BookStorage.openBookAtChapter(from, "1004", 4);
         BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        idleUntil(() -> parser(reader).getCurrentLayout() != null);
+        settle(reader);
         Intent next = null;
         for (int i = 0; i < 5 && next == null; i++) {
             turn(reader, true);

@@ -555,6 +555,13 @@ public class ChapterBuffer {
     }
 
     /**
+     * The loader thread fills the buffer under this lock; a reader walking the blocks holds it too.
+     */
+    public Object getLock() {
+        return lock;
+    }
+
+    /**
      * Return the paragraph for current view
      *
      * @return current paragraph for view
