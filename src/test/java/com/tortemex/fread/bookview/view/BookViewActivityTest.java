@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -326,9 +325,11 @@ public class BookViewActivityTest {
         idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 3);
         assertEquals(3, parser.getCurrentChapter().getChapterNum());
         assertFalse(batch.isShowing());
-        // the chapters after it, bought in the batch, are fetched ahead
-        idleUntil(() -> new File(BookStorage.getChapterPath("1002", 4)).exists());
-        assertTrue(new File(BookStorage.getChapterPath("1002", 4)).exists());
+        // the next chapter was bought in the batch too: it opens with no buy panel
+        reader[0].openChapter(4, 0, false, false);
+        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 4);
+        assertEquals(4, parser.getCurrentChapter().getChapterNum());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BuyChapterDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
