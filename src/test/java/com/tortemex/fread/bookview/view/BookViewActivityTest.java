@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
+import com.tortemex.fread.bookview.view.dialog.ListenDialog;
 import com.tortemex.fread.bookview.view.dialog.BuyChapterDialog;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 import app.user.account.LoginTask;
@@ -30,6 +32,7 @@ import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.bookview.view.dialog.BookMenuDialog;
 
 import com.tortemex.fread.bookview.common.BookStorage;
+import com.tortemex.fread.bookview.view.bookView.listenView.ListenView;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageView;
 import com.tortemex.fread.bookview.view.bookView.parser.BookParser;
 
@@ -43,10 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -79,8 +83,16 @@ public class BookViewActivityTest {
         BookStorage.openBook(from, bookId);
         Intent intent = shadowOf(from).getNextStartedActivity();
         BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
-        idleUntil(() -> reader.pageView.getParser() != null && reader.pageView.getParser().getCurrentLayout() != null);
+        settle(reader);
         return reader;
+    }
+
+    /** Waits for the ad switch, whose arrival may open the chapter again, and then for the page */
+    static void settle(BookViewActivity reader) {
+        idleUntil(() -> reader.pageView.adSwitchInfo != null);
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        idleUntil(() -> reader.pageView.getParser().getCurrentLayout() != null);
     }
 
     /** Robolectric runs no GL thread: draw the frames the page turn asks for, as the GL thread would. */
@@ -222,7 +234,7 @@ public class BookViewActivityTest {
         assertTrue(catalog.get().isFinishing());
         catalog.pause().stop().destroy();
         BookParser parser = parser(reader);
-        idleUntil(() -> parser.getCurrentChapter().getChapterNum() == 3);
+        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 3);
         assertEquals(3, parser.getCurrentChapter().getChapterNum());
         assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000那天来借书"));
     }
@@ -313,8 +325,46 @@ public class BookViewActivityTest {
         idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 3);
         assertEquals(3, parser.getCurrentChapter().getChapterNum());
         assertFalse(batch.isShowing());
-        // the chapters after it, bought in the batch, are fetched ahead
-        idleUntil(() -> new File(BookStorage.getChapterPath("1002", 4)).exists());
-        assertTrue(new File(BookStorage.getChapterPath("1002", 4)).exists());
+        // the next chapter was bought in the batch too: it opens with no buy panel
+        reader[0].openChapter(4, 0, false, false);
+        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 4);
+        assertEquals(4, parser.getCurrentChapter().getChapterNum());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BuyChapterDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void listeningReadsThePageSentenceBySentence() {
+        BookViewActivity reader = open("1001");
+        tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_listen).performClick();
+        ShadowLooper.idleMainLooper();
+        ListenView listen = reader.findViewById(com.tortemex.bookview.R.id.fy_listenview);
+        assertTrue(listen.isListening() && listen.isShown());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ListenDialog);
+        // the TTS stand-in speaks on the main looper's clock; each finished sentence moves the highlight on
+        assertEquals(0, (int) ReflectionHelpers.getField(listen, "currentIndex"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue((int) ReflectionHelpers.getField(listen, "currentIndex") >= 1);
+    }
+
+    @Test
+    public void turningPastTheLastChapterOpensTheBookEndPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookStorage.openBookAtChapter(from, "1004", 4);
+        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        settle(reader);
+        Intent next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            turn(reader, true);
+            idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null);
+            next = shadowOf(reader).getNextStartedActivity();
+        }
+        assertEquals(BookEndActivity.class.getName(), next.getComponent().getClassName());
+        BookEndActivity end = Robolectric.buildActivity(BookEndActivity.class, next).setup().get();
+        View content = end.findViewById(R.id.book_end_content_layout);
+        idleUntil(content::isShown);
+        assertTrue(content.isShown());
+        TextView recommended = end.findViewById(R.id.recommend_book_title);
+        assertEquals("青石巷", recommended.getText().toString());
     }
 }
