@@ -112,7 +112,7 @@ public class UrlDispatcher {
             if (chapterNum == null) {
                 ComicNavigator.startComicReader(activity, comicId);
             } else {
-                ComicNavigator.startComicReaderAtChapter(activity, comicId, (Integer) chapterNum);
+                ComicNavigator.startComicReaderAtChapter(activity, comicId, Integer.parseInt((String) chapterNum));
             }
         } else if (url.startsWith("fread://addcomicToBookshelf")) {
             final String comicId = (String) map.get("comicId");
