@@ -14,7 +14,7 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
 /**
- * 有声书：专辑详情、目录（可听的章节给出音频地址）、几秒长的 WAV 音频（轻声的正弦音）、
+ * 有声书：专辑详情、目录（每集都给出音频地址，买下后应用直接播放手中的地址）、几秒长的 WAV 音频（轻声的正弦音）、
  * 单集 / 批量 / 整张专辑购买、收听记录，以及会员专辑与"更多"列表。
  */
 final class AudioApi {
@@ -82,7 +82,7 @@ final class AudioApi {
                 "extended", obj("partPageSize", 50));
     }
 
-    /** chapterNum 起取 getNum 集；isOrder 为 1 时倒序。isVipChapter、isPay 为 1/0 */
+    /** chapterNum 起取 getNum 集；isOrder 为 1 时倒序。isVipChapter、isPay 为 1/0；createTime 带时分秒 */
     private static Object directory(StubServer.Req r) {
         Book b = ReadApi.book(r, "bookId", 2);
         if (b == null) {
@@ -99,8 +99,8 @@ final class AudioApi {
             Chapter c = chapters.get(i);
             boolean open = ReadApi.readable(r.user, b, c);
             list.add(obj("chapterNum", c.num, "chapterId", c.id, "chapterName", c.name, "isVipChapter", c.vip ? 1 : 0,
-                    "isPay", c.vip && open ? 1 : 0, "createTime", UserApi.date(c.time, "yyyy-MM-dd"),
-                    "url", open ? audioUrl(b, c) : "", "duration", c.seconds));
+                    "isPay", c.vip && open ? 1 : 0, "createTime", UserApi.date(c.time, "yyyy-MM-dd HH:mm:ss"),
+                    "url", audioUrl(b, c), "duration", c.seconds));
         }
         return obj("chapterList", list);
     }
