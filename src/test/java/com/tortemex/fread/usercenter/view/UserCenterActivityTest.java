@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -55,5 +60,32 @@ public class UserCenterActivityTest {
         me.onResume();
         TextView nick = me.getView().findViewById(R.id.usercenter_nick);
         await(() -> "书虫二号".contentEquals(nick.getText()));
+    }
+
+    @Test
+    public void theAreaPickerListsTheProvincesOfItsAssetAndSetsTheChosenArea() throws Exception {
+        UserCenterActivity profile = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        TextView area = profile.findViewById(R.id.usercenter_local_right_tv);
+        await(() -> {
+            profile.findViewById(R.id.usercenter_local_btn).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker provinces = firstWheel(picker.getWindow().getDecorView());
+        assertEquals(34, provinces.getDisplayedValues().length);
+        assertEquals("北京", provinces.getDisplayedValues()[0]);
+        picker.findViewById(R.id.tv_finish).performClick();
+        assertEquals("北京 北京", area.getText().toString());
+    }
+
+    private static NumberPicker firstWheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker wheel = firstWheel(((ViewGroup) view).getChildAt(i));
+                if (wheel != null) return wheel;
+            }
+        }
+        return null;
     }
 }
