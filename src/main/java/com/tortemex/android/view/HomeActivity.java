@@ -626,6 +626,8 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
         super.onResume();
         if (!AppConstants.isUserCenterReady()) {
             ExitGiftManager.getInstance().setGiftInfo(null);
+        } else {
+            ExitGiftManager.getInstance().bindActivity(this);
         }
         handleTabRequest();
         refreshRedPoint();

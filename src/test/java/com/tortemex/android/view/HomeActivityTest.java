@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 import app.user.account.LoginCallback;
 import app.user.account.LoginTask;
 import com.tortemex.android.R;
 import com.tortemex.fread.commonlib.database.IfengDbHelper;
 import com.tortemex.android.view.exitView.ExitDialog;
-import com.tortemex.android.view.exitView.ExitGiftManager;
 import com.tortemex.fread.bookview.common.BookStorage;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.framework.utils.PrefUtils;
@@ -113,7 +113,7 @@ public class HomeActivityTest {
     @Test
     public void aLaterLaunchChecksForUpdatesAndAlreadyLatestDropsTheStoredUpdate() {
         launch();
-        waitUntil(() -> !PrefUtils.getString("key_b_store_titles").isEmpty());
+        waitUntil(() -> PreferenceUtils.getBoolean("FIRST_JUMP_STORE_KEY", false));
         PrefUtils.putString("lastUpdateVersion", "9.9.9");
         launch();
         waitUntil(() -> PrefUtils.getString("lastUpdateVersion").isEmpty());
@@ -165,7 +165,9 @@ public class HomeActivityTest {
             }
         });
         waitUntil(() -> signedIn[0]);
-        ExitGiftManager.getInstance().bindActivity(home);
+        // 登录后回到首页
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftSuccessDialog);
         home.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);

@@ -154,6 +154,7 @@ public class BookStoreTabFragment extends BaseFragment{
                 // list.
                 if (titleArray != null) {
                     PreferenceUtils.putString("key_b_store_titles", titleArray.toString());
+                    EventBus.getDefault().post(new events.StoreJumpEvent());
                 }
                 setupTabs();
             }
