@@ -290,8 +290,15 @@ final class UserApi {
             return data;
         });
         ROUTES.put("/api/receiverGiftBag", r -> claim(r.user, "giftBag", 100, "新人礼包"));
-        ROUTES.put("/api/getComerGiftInfo", r -> obj("newComerGiftInfo", obj("picUrl", StubServer.image(560, 600, 0xe8554e)),
-                "newComerReceiveGiftInfo", obj("scrolls", 100)));
+        // 新人礼：每个用户第一次问到时发放 100 书券，之后的回复里不再有新书券
+        ROUTES.put("/api/getComerGiftInfo", r -> {
+            int scrolls = r.user != null && r.user.claimed.add("comerGift") ? 100 : 0;
+            if (scrolls > 0) {
+                r.user.grant("新人礼", scrolls);
+            }
+            return obj("newComerGiftInfo", obj("picUrl", StubServer.image(560, 600, 0xe8554e)),
+                    "newComerReceiveGiftInfo", obj("scrolls", scrolls));
+        });
         ROUTES.put("/api/operation/getReadRedPacketEvent", r -> r.user == null ? needLogin() : obj("readTime", r.user.readToday()));
         ROUTES.put("/api/operation/getRedPacketInfo", UserApi::redPacketInfo);
         ROUTES.put("/api/operation/getRedPacket", UserApi::openRedPacket);
