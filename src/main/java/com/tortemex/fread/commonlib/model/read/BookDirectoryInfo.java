@@ -3,7 +3,7 @@ package com.tortemex.fread.commonlib.model.read;
 /**
  * 目录中的一章:章节信息、是否 VIP、是否已购买和下载状态(1 已下载)
  */
-public class BookDirectoryInfo {
+public class BookDirectoryInfo implements java.io.Serializable {
 
     private int id;
     private String username;

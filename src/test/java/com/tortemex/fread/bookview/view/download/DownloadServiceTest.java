@@ -1,0 +1,72 @@
+package com.tortemex.fread.bookview.view.download;
+
+import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+
+import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.common.BookStorage;
+import com.tortemex.fread.bookview.view.BookViewActivity;
+import com.tortemex.fread.bookview.view.BookViewActivityTest;
+import com.tortemex.fread.bookview.view.bookView.parser.model.block.BaseBlock;
+import com.tortemex.fread.bookview.view.bookView.parser.model.block.TextBlock;
+import com.tortemex.fread.bookview.view.bookView.parser.read.GzipChapterReader;
+import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
+import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** Reader menu download of a partly paid book: the service fetches the free chapters to storage, which read back offline */
+    @Test
+    public void theMenuDownloadStoresTheFreeChaptersForOfflineReading() throws Exception {
+        BookViewActivityTest.login("reader01", "reader123");
+        BookViewActivity reader = BookViewActivityTest.open("1001");
+        BookViewActivityTest.tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_download_ticket).performClick();
+        // the mobile-data reminder: continue downloading
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 3 && shadowOf(app).peekNextStartedService() == null; i++) {
+            idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        }
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1001") != null
+                && !DirectoryManager.getInstance().getRunningTask("1001").getThread().isAlive());
+        List<BookDirectoryInfo> chapters = DirectoryManager.getInstance().getRunningTask("1001").getTaskInfo().getTotalDirectList();
+        for (BookDirectoryInfo c : chapters) {
+            assertEquals("chapter " + c.getChapterNum(), c.getChapterNum() <= 3 ? 1 : 0, c.getDownloadStatus());
+        }
+        GzipChapterReader file = new GzipChapterReader();
+        file.configure(BookStorage.getChapterPath("1001", 3), 4096, 0, 0);
+        StringBuilder text = new StringBuilder();
+        for (BaseBlock b : file.readBlocks()) {
+            text.append(b instanceof TextBlock ? ((TextBlock) b).getContent() : "");
+        }
+        assertTrue(text.toString(), text.toString().contains("那天来借书"));
+    }
+}
