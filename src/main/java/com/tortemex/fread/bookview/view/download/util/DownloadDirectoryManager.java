@@ -12,6 +12,7 @@ import com.tortemex.fread.bookview.request.FullDirectoryRequest;
 import com.tortemex.fread.bookview.view.download.bean.DownloadTaskInfo;
 import com.tortemex.fread.bookview.view.download.thread.TaskExecutor;
 import com.tortemex.fread.commonlib.database.BookDirectoryDao;
+import com.tortemex.fread.commonlib.external.UserManager;
 import com.tortemex.fread.commonlib.database.ChapterDao;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
@@ -507,8 +508,9 @@ public class DownloadDirectoryManager {
     public void startDownloadTask(String bookId, DownloadTaskInfo downloadTaskInfo) {
         LogUtils.trace();
 
-        // 将目录信息保存到数据库
-        DirectoryDbUtils.saveDirectoryToDb(bookId, downloadTaskInfo.getTotalDirectList());
+        // 将目录信息保存到数据库, on the calling pool thread, so saveDirectoryAsync reports success
+        // only once a cache read finds the directory
+        new BookDirectoryDao().saveChapters(downloadTaskInfo.getTotalDirectList(), bookId, new UserManager().getUsername2(), true);
 
     }
 }
