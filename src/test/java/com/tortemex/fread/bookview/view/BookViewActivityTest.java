@@ -292,7 +292,7 @@ public class BookViewActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BookStorage.openBookAtChapter(from, "1001", 5);
         again[0] = Robolectric.buildActivity(BookViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != panel);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != panel && ShadowDialog.getLatestDialog() instanceof BuyChapterDialog);
         assertEquals(funds - 10, funds(ShadowDialog.getLatestDialog()));
     }
 

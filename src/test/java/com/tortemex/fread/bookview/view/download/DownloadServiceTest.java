@@ -55,8 +55,10 @@ public class DownloadServiceTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
-        idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1001") != null
-                && !DirectoryManager.getInstance().getRunningTask("1001").getThread().isAlive());
+        for (int i = 0; i < 3; i++) {
+            idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1001") != null
+                    && !DirectoryManager.getInstance().getRunningTask("1001").getThread().isAlive());
+        }
         List<BookDirectoryInfo> chapters = DirectoryManager.getInstance().getRunningTask("1001").getTaskInfo().getTotalDirectList();
         for (BookDirectoryInfo c : chapters) {
             assertEquals("chapter " + c.getChapterNum(), c.getChapterNum() <= 3 ? 1 : 0, c.getDownloadStatus());
