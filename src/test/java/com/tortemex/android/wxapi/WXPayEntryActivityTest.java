@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -21,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 
-    /** 按 SDK 的格式回调本应用的 WXPayEntryActivity（本机未装微信，回调只能来自别的应用） */
-    private static Intent payResult(String sender) {
+    /** 按 SDK 的格式回调本应用的 WXPayEntryActivity；微信发出的回调带 wx_token_key，别的应用发的没有 */
+    private static Intent payResult(String sender, String token) {
         Context app = RuntimeEnvironment.getApplication();
         Context wechat = new ContextWrapper(app) {
             @Override
@@ -35,6 +36,7 @@ public class WXPayEntryActivityTest {
         resp.prepayId = "wx-prepay-1";
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        if (token != null) bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, token);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
@@ -45,8 +47,15 @@ public class WXPayEntryActivityTest {
 
     @Test
     public void aPayResultNotFromWechatIsIgnoredAndTheScreenStays() {
-        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, payResult("com.example.other")).setup().get();
+        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, payResult("com.example.other", null)).setup().get();
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(android.R.id.content).isShown());
+    }
+
+    @Test
+    public void aCancelledPayResultFromWechatClosesTheScreen() {
+        Intent result = payResult(ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }
