@@ -97,6 +97,11 @@ public final class StubServer {
         return UserApi.CAPTCHAS.get(phone);
     }
 
+    /** 客户端上报过的分享（/api/user/shareResult），每条为 {用户, 标题, 内容, 链接} */
+    public static List<String[]> shares() {
+        return UserApi.SHARES;
+    }
+
     static String host() {
         return baseUrl;
     }

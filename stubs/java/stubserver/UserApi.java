@@ -144,6 +144,8 @@ final class UserApi {
     /** 充值与会员订单：单号 -> {用户, 商品, 金额, 状态} */
     static final Map<String, String[]> ORDERS = new ConcurrentHashMap<>();
     static final List<String[]> FEEDBACK = new CopyOnWriteArrayList<>();
+    /** 上报的分享：{用户, 标题, 内容, 链接} */
+    static final List<String[]> SHARES = new CopyOnWriteArrayList<>();
 
     static long now() {
         return System.currentTimeMillis();
@@ -281,7 +283,10 @@ final class UserApi {
             FEEDBACK.add(new String[]{r.user == null ? "" : r.user.id, r.s("contact"), r.s("content")});
             return done("感谢您的反馈");
         });
-        ROUTES.put("/api/user/shareResult", r -> done("分享成功"));
+        ROUTES.put("/api/user/shareResult", r -> {
+            SHARES.add(new String[]{r.user == null ? "" : r.user.id, r.s("title"), r.s("content"), r.s("shareUrl")});
+            return done("分享成功");
+        });
         ROUTES.put("/api/getGiftBagInfo", r -> {
             JsonObject gift = obj("title", "新人礼包", "content", "领取后书券发放到您的账户", "scrolls", "100",
                     "iconUrl", StubServer.image(96, 96, 0xe8554e));

@@ -3,12 +3,18 @@ package baseview;
 import com.tortemex.mvp.MessageView;
 
 import mvpview.FirstRechargeView;
+import mvpview.ShareView;
 import mvpview.UserInfoView;
 
 /**
- * 以 action 区分结果的页面：用户信息、首充等 presenter 的回调按 action 交给 showValue / showCodedMessage / showMessage
+ * 以 action 区分结果的页面：用户信息、首充、分享等 presenter 的回调按 action 交给 showValue / showCodedMessage / showMessage，分享的加载状态交给 showToggleMessage
  */
-public interface ActionMessageView extends MessageView, UserInfoView, FirstRechargeView {
+public interface ActionMessageView extends MessageView, UserInfoView, FirstRechargeView, ShareView {
+
+    @Override
+    default void setActionLoading(String action, boolean loading) {
+        showToggleMessage(action, loading);
+    }
 
     @Override
     default void onActionSuccess(String action, Object data) {

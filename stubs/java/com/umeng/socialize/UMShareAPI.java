@@ -1,9 +1,11 @@
-// Stand-in for Umeng's UMShareAPI: no platform app is installed, so sign-in reports that through the listener.
+// Stand-in for Umeng's UMShareAPI: a platform counts as installed when its app's package is; sign-in always reports
+// that the app is not installed.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -15,8 +17,17 @@ public class UMShareAPI {
         return INSTANCE;
     }
 
+    static String packageOf(SHARE_MEDIA platform) {
+        return platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm";
+    }
+
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        try {
+            activity.getPackageManager().getPackageInfo(packageOf(platform), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
 import com.tortemex.audiobooklib.widget.BatchBuyDialog;
 import com.tortemex.fread.commonlib.external.AppConstants;
+import com.tortemex.fread.commonlib.view.other.ShareDialog;
 
 
 import app.user.account.LoginTask;
@@ -137,5 +139,25 @@ public class AlbumDetailActivityTest {
         assertTrue(chapters.get(2).getIsVipChapter());
         assertFalse(chapters.get(4).getIsPay());
         assertTrue(chapters.get(0).getUrl().contains("/audio/3001/1.wav"));
+    }
+
+    @Test
+    public void sharingTheAlbumToWeixinHandsItOverAndReportsTheShare() throws Exception {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        AlbumDetailActivity album = openAlbum("3001");
+        album.findViewById(R.id.iv_share).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.tortemex.android.common.R.id.fy_share_group_tv).performClick();
+        idleUntil(() -> !StubServer.shares().isEmpty());
+
+        Intent sent = shadowOf(album).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("《夜读时光》", sent.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        String[] reported = StubServer.shares().get(0);
+        assertEquals("《夜读时光》", reported[1]);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(reported[3]));
     }
 }
