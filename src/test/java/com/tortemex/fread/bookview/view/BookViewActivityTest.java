@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import app.user.account.LoginCallback;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.bookview.view.dialog.BookMenuDialog;
+import com.tortemex.fread.commonlib.view.other.ShareDialog;
 
 import com.tortemex.fread.bookview.common.BookStorage;
 import com.tortemex.fread.bookview.view.bookView.listenView.ListenView;
@@ -366,5 +368,23 @@ public class BookViewActivityTest {
         assertTrue(content.isShown());
         TextView recommended = end.findViewById(R.id.recommend_book_title);
         assertEquals("青石巷", recommended.getText().toString());
+    }
+
+    @Test
+    public void theMenuSharesTheBookToQqAndReportsTheShare() {
+        BookViewActivity reader = open("1001");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(reader.getPackageManager()).installPackage(qq);
+        tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_share).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.tortemex.android.common.R.id.fy_share_qq).performClick();
+        idleUntil(() -> !StubServer.shares().isEmpty());
+
+        Intent sent = shadowOf(reader).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("《青石巷》", sent.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("《青石巷》", StubServer.shares().get(0)[1]);
     }
 }

@@ -13,6 +13,7 @@ import com.tortemex.fread.comic.view.dialog.CommentReplyDialog;
 import com.tortemex.fread.comic.view.dialog.RewardDialog;
 import com.tortemex.fread.comic.R;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.commonlib.view.other.ShareDialog;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -87,5 +88,15 @@ public class ComicNavigatorTest {
         reward.findViewById(R.id.custom_submit_tv_btn).performClick();
         waitFor(() -> !reward.isShowing());
         assertEquals(page.getString(R.string.fy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareLinkOpensTheShareSheetAndWithoutQqAsksToInstallIt() {
+        UrlDispatcher.handleFreadUrl(page, "fread://comicShare?comicId=2001");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.tortemex.android.common.R.id.fy_share_qq).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.shares().isEmpty());
     }
 }

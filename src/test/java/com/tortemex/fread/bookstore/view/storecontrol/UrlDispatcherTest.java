@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.comic.view.ComicReaderActivity;
 import com.tortemex.fread.commonlib.database.AudioBookTable;
+import com.tortemex.fread.commonlib.view.other.ShareDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +33,12 @@ public class UrlDispatcherTest {
     }
 
     private static void waitForToast() {
+        waitForToast(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    private static void waitForToast(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.yield();
         }
@@ -57,5 +64,25 @@ public class UrlDispatcherTest {
         UrlDispatcher.handleFreadUrl(page, add);
         waitForToast();
         assertEquals(page.getString(R.string.fy_add_bookshelf_repeat), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theShareLinkSharesTheBookToMomentsAndReportsTheShare() {
+        MainBrowserActivity page = Robolectric.buildActivity(MainBrowserActivity.class).setup().get();
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(page.getPackageManager()).installPackage(weixin);
+        ShadowLooper.idleMainLooper();
+        shadowOf(page).clearNextStartedActivities();
+
+        UrlDispatcher.handleIfengUrl(page, "ifeng:share|1002", null);
+        waitForToast(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.tortemex.android.common.R.id.fy_share_circle_tv).performClick();
+        waitForToast(() -> !StubServer.shares().isEmpty());
+
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("《星河夜航》", sent.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("《星河夜航》", StubServer.shares().get(0)[1]);
     }
 }
