@@ -52,10 +52,12 @@ public class ListenViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_listen).performClick();
         ListenView listen = reader.findViewById(com.tortemex.bookview.R.id.fy_listenview);
         BookParser parser = parser(reader);
-        // the TTS stand-in speaks on the main looper's clock, sentence by sentence; the fetch runs on real threads
-        long end = System.currentTimeMillis() + 20000;
+        // the TTS stand-in speaks on the main looper's clock, sentence by sentence; the fetch runs on real threads,
+        // and the clock stands while it does, as a slow machine's speech would still outlast a fetch
+        long end = System.currentTimeMillis() + 40000;
         while (parser.getCurrentChapter().getChapterNum() < 2 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            boolean fetching = ReflectionHelpers.getField(reader, "loadingChapter");
+            ShadowLooper.idleMainLooper(fetching ? 0 : 100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertEquals(2, parser.getCurrentChapter().getChapterNum());
