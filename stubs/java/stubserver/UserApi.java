@@ -580,18 +580,19 @@ final class UserApi {
         return n;
     }
 
-    /** 本周七天：1 已签、2 今天已签、3 今天可签、0 未签或未到 */
+    /** 本周七天：1 已签、2 今天已签、3 今天可签、4 签满七天可抽大礼、0 未签或未到 */
     private static Object weekSignInfo(StubServer.Req r) {
         if (r.user == null) {
             return needLogin();
         }
+        boolean drawReady = signedThisWeek(r.user) == 7 && !r.user.claimed.contains("draw" + weekStart());
         String[] names = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
         List<Object> week = new ArrayList<>();
         int missed = 0;
         for (int i = 0; i < 7; i++) {
             long day = weekStart() + i * DAY;
             boolean signed = r.user.signDays.contains(day);
-            int status = day == today() ? (signed ? 2 : 3) : signed ? 1 : 0;
+            int status = day == today() ? (signed ? (drawReady ? 4 : 2) : 3) : signed ? 1 : 0;
             if (day < today() && !signed) {
                 missed++;
             }
@@ -634,7 +635,7 @@ final class UserApi {
         return obj("content", String.valueOf(WEEK_GIFT_SCROLLS));
     }
 
-    /** 签满一周的抽奖：三张牌，翻开的那张入账 */
+    /** 签满一周的抽奖：六张牌，翻开的第 position 张（从 1 起）入账 */
     private static Object signDraw(StubServer.Req r) {
         if (r.user == null) {
             return needLogin();
@@ -645,12 +646,12 @@ final class UserApi {
         if (!r.user.claimed.add("draw" + weekStart())) {
             return fail(202, "本周已经抽过了");
         }
-        int[] prizes = {10, 20, 50};
-        int pick = Math.floorMod(r.i("position", 0), prizes.length);
-        r.user.grant("签到抽奖", prizes[pick]);
+        List<Integer> prizes = new ArrayList<>(List.of(10, 20, 50, 10, 20, 50));
+        Collections.shuffle(prizes, RANDOM);
+        r.user.grant("签到抽奖", prizes.get(Math.floorMod(r.i("position", 1) - 1, prizes.size())));
         List<Object> list = new ArrayList<>();
-        for (int i = 0; i < prizes.length; i++) {
-            list.add(obj("title", prizes[(pick + i) % prizes.length] + "书券"));
+        for (int prize : prizes) {
+            list.add(obj("title", prize + "书券"));
         }
         return obj("drawList", list);
     }

@@ -32,6 +32,10 @@ public class SignDrawTask extends ApiRequest {
 
     @Override
     public boolean interceptResponse(int status, String msg, Object data) {
+        if (status != 100 && listener != null) {
+            listener.onFailure(msg);
+            return true;
+        }
         return false;
     }
 
