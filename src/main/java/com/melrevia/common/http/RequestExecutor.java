@@ -97,14 +97,15 @@ public class RequestExecutor {
             ResponseBody body = response.body();
             long total = rangeStart + body.contentLength();
             long current = rangeStart;
-            // A whole file is written beside the target and moved over it when complete, so a
-            // reader of the target never sees it half written by a second download of it.
+            // A whole file is written beside the target, under a name of its own, and moved over it
+            // when complete, so neither a reader of the target nor a second download of it at the
+            // same time sees it half written.
             File target = new File(path);
-            File file = rangeStart > 0 ? target : new File(path + ".part");
-            File parent = file.getParentFile();
+            File parent = target.getParentFile();
             if (parent != null) {
                 parent.mkdirs();
             }
+            File file = rangeStart > 0 ? target : new File(path + "." + Thread.currentThread().getId() + ".part");
             InputStream in = body.byteStream();
             OutputStream out;
             try {

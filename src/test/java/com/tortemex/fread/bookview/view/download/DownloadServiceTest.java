@@ -55,9 +55,10 @@ public class DownloadServiceTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        // the task's thread stays in the looper of its finish toast, so its status tells that it is done
         for (int i = 0; i < 3; i++) {
             idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1001") != null
-                    && !DirectoryManager.getInstance().getRunningTask("1001").getThread().isAlive());
+                    && DirectoryManager.getInstance().getRunningTask("1001").getDownloadTask().isDownloadDone());
         }
         List<BookDirectoryInfo> chapters = DirectoryManager.getInstance().getRunningTask("1001").getTaskInfo().getTotalDirectList();
         for (BookDirectoryInfo c : chapters) {
