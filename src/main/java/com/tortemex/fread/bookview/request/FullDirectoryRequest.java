@@ -63,9 +63,8 @@ public class FullDirectoryRequest extends ApiRequest {
     private void fetchAllChapters(int startNum) {
         int maxChapterNum = 0;
         // 每轮请求4页，每页600章
+        latch = new CountDownLatch(4);
         for (int i = 0; i < 4; i++) {
-            latch = new CountDownLatch(4);
-
             requestPage(new DirectoryPageTask(task.bookId, startNum + i * 600, task.url));
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 
 import com.tortemex.fread.bookview.R;
@@ -17,6 +18,8 @@ import com.tortemex.fread.bookview.view.bookView.parser.model.block.BaseBlock;
 import com.tortemex.fread.bookview.view.bookView.parser.model.block.TextBlock;
 import com.tortemex.fread.bookview.view.bookView.parser.read.GzipChapterReader;
 import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
+import com.tortemex.fread.bookview.request.BuyBookRequest;
+import com.melrevia.common.view.dialog.ThreeTextDialog;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
 
 import org.junit.BeforeClass;
@@ -68,5 +71,32 @@ public class DownloadServiceTest {
             text.append(b instanceof TextBlock ? ((TextBlock) b).getContent() : "");
         }
         assertTrue(text.toString(), text.toString().contains("那天来借书"));
+    }
+
+    /** Reader menu download of a book the user has bought whole: the server answers 143 and the download dialog fetches every chapter */
+    @Test
+    public void theMenuDownloadOfABoughtBookStoresEveryChapter() throws Exception {
+        BookViewActivityTest.login("reader01", "reader123");
+        BookViewActivity reader = BookViewActivityTest.open("1003");
+        boolean[] bought = {false};
+        new BuyBookRequest("1003", reader, result -> bought[0] = true);
+        idleUntil(() -> bought[0]);
+        BookViewActivityTest.tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_download_ticket).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ThreeTextDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        // the download dialog, with no buy button for a bought book
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.rl_bottom_btn).getVisibility());
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1003") != null
+                && !DirectoryManager.getInstance().getRunningTask("1003").getThread().isAlive());
+        for (BookDirectoryInfo c : DirectoryManager.getInstance().getRunningTask("1003").getTaskInfo().getTotalDirectList()) {
+            assertEquals("chapter " + c.getChapterNum(), 1, c.getDownloadStatus());
+        }
+        assertTrue(new java.io.File(BookStorage.getChapterPath("1003", 5)).length() > 0);
     }
 }
