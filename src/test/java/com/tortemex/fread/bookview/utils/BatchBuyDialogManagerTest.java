@@ -1,0 +1,67 @@
+package com.tortemex.fread.bookview.utils;
+
+import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tortemex.fread.bookstore.view.BookDetailActivity;
+import com.tortemex.fread.bookstore.view.StoreTests;
+import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.common.BookStorage;
+import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
+import com.tortemex.fread.bookview.view.download.DownloadService;
+import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
+import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatchBuyDialogManagerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** Whole-book download from the book detail screen: the batch panel buys the rest and every chapter downloads */
+    @Test
+    public void wholeBookDownloadBuysTheRestAndStoresEveryChapter() {
+        StoreTests.login("reader01", "reader123");
+        Intent open = new Intent().putExtra(BookDetailActivity.bookIdKey, "1001");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        StoreTests.waitFor(() -> ((TextView) detail.findViewById(com.tortemex.fread.bookstore.R.id.tv_book_name)).getText().length() > 0);
+        detail.findViewById(com.tortemex.fread.bookstore.R.id.rl_subscribe_view).performClick();
+        // the mobile-data reminder: continue downloading
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog);
+        Application app = RuntimeEnvironment.getApplication();
+        // the panel starts downloading what is already readable; the purchase starts it again with the rest
+        idleUntil(() -> shadowOf(app).getNextStartedService() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_bottom_btn).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1001") != null
+                && !DirectoryManager.getInstance().getRunningTask("1001").getThread().isAlive());
+        for (BookDirectoryInfo c : DirectoryManager.getInstance().getRunningTask("1001").getTaskInfo().getTotalDirectList()) {
+            assertEquals("chapter " + c.getChapterNum(), 1, c.getDownloadStatus());
+        }
+        assertTrue(new File(BookStorage.getChapterPath("1001", 8)).length() > 0);
+    }
+}
