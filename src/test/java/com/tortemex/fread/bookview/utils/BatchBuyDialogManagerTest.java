@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
@@ -14,6 +15,8 @@ import com.tortemex.fread.bookstore.view.StoreTests;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.common.BookStorage;
 import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
+import com.tortemex.fread.bookview.view.dialog.DownloadDialog;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.bookview.view.download.DownloadService;
 import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
@@ -51,8 +54,13 @@ public class BatchBuyDialogManagerTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog);
         Application app = RuntimeEnvironment.getApplication();
         // the panel starts downloading what is already readable; the purchase starts it again with the rest
-        idleUntil(() -> shadowOf(app).getNextStartedService() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_bottom_btn).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        BatchBuyDialog panel = (BatchBuyDialog) ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.rl_bottom_btn).performClick();
+        idleUntil(() -> !panel.isShowing());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // started before the purchase
+        }
         idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
@@ -63,5 +71,23 @@ public class BatchBuyDialogManagerTest {
             assertEquals("chapter " + c.getChapterNum(), 1, c.getDownloadStatus());
         }
         assertTrue(new File(BookStorage.getChapterPath("1001", 8)).length() > 0);
+    }
+
+    /** Logged out, the whole-book download shows the download panel: its button asks to log in, the free chapters download */
+    @Test
+    public void loggedOutWholeBookDownloadAsksToLogIn() {
+        Intent open = new Intent().putExtra(BookDetailActivity.bookIdKey, "1001");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        StoreTests.waitFor(() -> ((TextView) detail.findViewById(com.tortemex.fread.bookstore.R.id.tv_book_name)).getText().length() > 0);
+        detail.findViewById(com.tortemex.fread.bookstore.R.id.rl_subscribe_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+        View button = ShadowDialog.getLatestDialog().findViewById(R.id.rl_bottom_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // meanwhile the panel downloads the free chapters
+        idleUntil(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
+        assertEquals(DownloadService.class.getName(), shadowOf(detail.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }
