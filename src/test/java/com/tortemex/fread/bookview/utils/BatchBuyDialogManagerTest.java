@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
 import com.tortemex.fread.bookstore.view.StoreTests;
 import com.tortemex.fread.bookview.R;
@@ -17,6 +19,7 @@ import com.tortemex.fread.bookview.common.BookStorage;
 import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
 import com.tortemex.fread.bookview.view.dialog.DownloadDialog;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 import com.tortemex.fread.bookview.view.download.DownloadService;
 import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -89,5 +93,27 @@ public class BatchBuyDialogManagerTest {
         // meanwhile the panel downloads the free chapters
         idleUntil(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
         assertEquals(DownloadService.class.getName(), shadowOf(detail.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Too few coins for the picked batch: the panel's button turns to recharge and buys nothing */
+    @Test
+    public void tooFewCoinsForTheWholeBookOpensRecharge() {
+        StoreTests.login("reader02", "reader456");
+        Intent open = new Intent().putExtra(BookDetailActivity.bookIdKey, "1001");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        StoreTests.waitFor(() -> ((TextView) detail.findViewById(com.tortemex.fread.bookstore.R.id.tv_book_name)).getText().length() > 0);
+        detail.findViewById(com.tortemex.fread.bookstore.R.id.rl_subscribe_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog);
+        BatchBuyDialog panel = (BatchBuyDialog) ShadowDialog.getLatestDialog();
+        RecyclerView grid = panel.findViewById(R.id.recycler_view);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        panel.findViewById(R.id.rl_bottom_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(detail.getApplication()).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(panel.isShowing());
     }
 }
