@@ -21,6 +21,7 @@ import com.tortemex.fread.bookview.view.dialog.DownloadDialog;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 import com.tortemex.fread.bookview.view.download.DownloadService;
+import com.tortemex.fread.bookview.view.download.DownloadServiceTest;
 import com.tortemex.fread.bookview.view.download.util.DirectoryManager;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
 
@@ -69,8 +70,7 @@ public class BatchBuyDialogManagerTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
-        idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1001") != null
-                && !DirectoryManager.getInstance().getRunningTask("1001").getThread().isAlive());
+        DownloadServiceTest.awaitDownload("1001");
         for (BookDirectoryInfo c : DirectoryManager.getInstance().getRunningTask("1001").getTaskInfo().getTotalDirectList()) {
             assertEquals("chapter " + c.getChapterNum(), 1, c.getDownloadStatus());
         }

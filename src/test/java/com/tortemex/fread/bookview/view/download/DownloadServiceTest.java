@@ -42,6 +42,14 @@ public class DownloadServiceTest {
         StubServer.start();
     }
 
+    /** The task's thread stays in the looper of its finish toast, so the task's status tells that it is done */
+    public static void awaitDownload(String bookId) {
+        for (int i = 0; i < 3; i++) {
+            idleUntil(() -> DirectoryManager.getInstance().getRunningTask(bookId) != null
+                    && DirectoryManager.getInstance().getRunningTask(bookId).getDownloadTask().isDownloadDone());
+        }
+    }
+
     /** Reader menu download of a partly paid book: the service fetches the free chapters to storage, which read back offline */
     @Test
     public void theMenuDownloadStoresTheFreeChaptersForOfflineReading() throws Exception {
@@ -58,11 +66,7 @@ public class DownloadServiceTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
-        // the task's thread stays in the looper of its finish toast, so its status tells that it is done
-        for (int i = 0; i < 3; i++) {
-            idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1001") != null
-                    && DirectoryManager.getInstance().getRunningTask("1001").getDownloadTask().isDownloadDone());
-        }
+        awaitDownload("1001");
         List<BookDirectoryInfo> chapters = DirectoryManager.getInstance().getRunningTask("1001").getTaskInfo().getTotalDirectList();
         for (BookDirectoryInfo c : chapters) {
             assertEquals("chapter " + c.getChapterNum(), c.getChapterNum() <= 3 ? 1 : 0, c.getDownloadStatus());
@@ -95,8 +99,7 @@ public class DownloadServiceTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
-        idleUntil(() -> DirectoryManager.getInstance().getRunningTask("1003") != null
-                && !DirectoryManager.getInstance().getRunningTask("1003").getThread().isAlive());
+        awaitDownload("1003");
         for (BookDirectoryInfo c : DirectoryManager.getInstance().getRunningTask("1003").getTaskInfo().getTotalDirectList()) {
             assertEquals("chapter " + c.getChapterNum(), 1, c.getDownloadStatus());
         }
