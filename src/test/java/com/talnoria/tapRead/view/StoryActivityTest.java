@@ -1,5 +1,6 @@
 package com.talnoria.tapRead.view;
 
+import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import stubserver.StubServer;
@@ -58,18 +57,9 @@ public class StoryActivityTest {
         StubServer.start();
     }
 
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     static Intent started(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -77,7 +67,7 @@ public class StoryActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.agreementChecked = true;
         login.login(1, "reader01", "reader123", "", "", "", "", "");
-        waitFor(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
+        idleUntil(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
     }
 
     private static StoryActivity openStory(String action, String bid, String cid) {
@@ -128,19 +118,19 @@ public class StoryActivityTest {
         String cid = metaIntent.getStringExtra(MetaActivity.EXTRA_CHAPTER_ID);
 
         MetaActivity meta = Robolectric.buildActivity(MetaActivity.class, metaIntent).setup().get();
-        waitFor(() -> count(meta, R.id.release_tablist) > 0);
+        idleUntil(() -> count(meta, R.id.release_tablist) > 0);
         assertEquals(4, count(meta, R.id.release_tablist));
         ((EditText) meta.findViewById(R.id.release_title)).setText("橘猫巡街记");
         ((EditText) meta.findViewById(R.id.release_describe)).setText("一只猫的日常");
         File cover = tmp.newFile("cover.png");
         Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         meta.onImagePrepared(cover.getPath(), false);
-        waitFor(() -> meta.findViewById(R.id.release_addimg).getVisibility() != android.view.View.VISIBLE);
+        idleUntil(() -> meta.findViewById(R.id.release_addimg).getVisibility() != android.view.View.VISIBLE);
         meta.findViewById(R.id.story_create).performClick();
         assertEquals(OtherActivity.class.getName(), started(meta).getComponent().getClassName());
 
         StoryActivity again = openStory(StoryActivity.ACTION_LOAD_STORY, bid, cid);
-        waitFor(() -> count(again, R.id.story_list) > 0);
+        idleUntil(() -> count(again, R.id.story_list) > 0);
         assertEquals("橘猫巡街记", ((TextView) again.findViewById(R.id.story_title)).getText().toString());
         assertEquals(1, count(again, R.id.story_list));
         assertEquals(4, count(again, R.id.actor_recycleview));

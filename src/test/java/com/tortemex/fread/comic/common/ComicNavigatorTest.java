@@ -1,5 +1,6 @@
 package com.tortemex.fread.comic.common;
 
+import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,21 +39,12 @@ public class ComicNavigatorTest {
         StubServer.start();
     }
 
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Before
     public void loginAndOpenPage() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.agreementChecked = true;
         login.login(1, "reader01", "reader123", "", "", "", "", "");
-        waitFor(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
+        idleUntil(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
         page = Robolectric.buildActivity(MainBrowserActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ShadowToast.reset();
@@ -66,7 +56,7 @@ public class ComicNavigatorTest {
         assertTrue(dialog instanceof CommentReplyDialog);
         ((EditText) dialog.findViewById(R.id.fy_comment_edt)).setText(text);
         dialog.findViewById(R.id.fy_comment_submit).performClick();
-        waitFor(() -> !dialog.isShowing());
+        idleUntil(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
     }
 
@@ -81,21 +71,21 @@ public class ComicNavigatorTest {
     @Test
     public void rewardLinkOpensTheRewardDialogAndPays() {
         UrlDispatcher.handleFreadUrl(page, "fread://comicReward?comicId=2001");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
         Dialog reward = ShadowDialog.getLatestDialog();
         assertTrue(reward instanceof RewardDialog && reward.isShowing());
         reward.findViewById(R.id.reward_pay_1).performClick();
         reward.findViewById(R.id.custom_submit_tv_btn).performClick();
-        waitFor(() -> !reward.isShowing());
+        idleUntil(() -> !reward.isShowing());
         assertEquals(page.getString(R.string.fy_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void shareLinkOpensTheShareSheetAndWithoutQqAsksToInstallIt() {
         UrlDispatcher.handleFreadUrl(page, "fread://comicShare?comicId=2001");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShadowDialog.getLatestDialog().findViewById(com.tortemex.android.common.R.id.fy_share_qq).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.shares().isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.tortemex.fread.comic.view;
 
+import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import com.tortemex.fread.commonlib.database.AudioBookTable;
 import java.util.concurrent.TimeUnit;
 import android.widget.ListView;
 
-
 import com.tortemex.fread.comic.R;
 import com.tortemex.fread.comic.common.ComicNavigator;
 
@@ -37,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +45,6 @@ public class ComicReaderActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static ComicReaderActivity open(String comicId, int chapter) {
@@ -74,7 +63,7 @@ public class ComicReaderActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.agreementChecked = true;
         login.login(1, user, password, "", "", "", "", "");
-        waitFor(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
+        idleUntil(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
     }
 
     private static View buyPanel(ComicReaderActivity activity) {
@@ -92,14 +81,14 @@ public class ComicReaderActivityTest {
     @Test
     public void opensFirstChapterWithItsPagesAndNextGoesOn() {
         ComicReaderActivity activity = open("2001", 0);
-        waitFor(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
+        idleUntil(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
         ListView list = pages(activity);
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(shows(activity.getWindow().getDecorView(), "第1话 丢失的毛线球"));
 
         View buttons = list.getAdapter().getView(3, null, list);
         buttons.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
+        idleUntil(() -> shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
         assertTrue(shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
         assertEquals(4, pages(activity).getAdapter().getCount());
     }
@@ -108,17 +97,17 @@ public class ComicReaderActivityTest {
     public void paidChapterOpensBuyPanelAndBuyingDeductsAndOpensIt() {
         login("reader01", "reader123");
         ComicReaderActivity activity = open("2001", 3);
-        waitFor(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
+        idleUntil(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
         View panel = buyPanel(activity);
         assertTrue(text(panel, R.id.fy_buy_chapter_layout_tv_price).startsWith("8"));
         assertTrue(text(panel, R.id.fy_buy_chapter_layout_tv_balance).contains("20"));
 
         panel.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
-        waitFor(() -> !panel.isShown() && pages(activity).getAdapter().getCount() > 0);
+        idleUntil(() -> !panel.isShown() && pages(activity).getAdapter().getCount() > 0);
         assertEquals(4, pages(activity).getAdapter().getCount());
 
         ComicReaderActivity next = open("2001", 4);
-        waitFor(() -> buyPanel(next) != null && buyPanel(next).isShown());
+        idleUntil(() -> buyPanel(next) != null && buyPanel(next).isShown());
         assertTrue(text(buyPanel(next), R.id.fy_buy_chapter_layout_tv_balance).contains("12"));
     }
 
@@ -126,10 +115,10 @@ public class ComicReaderActivityTest {
     public void shortCoinsRefuseThePurchase() {
         login("reader02", "reader456");
         ComicReaderActivity activity = open("2001", 3);
-        waitFor(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
+        idleUntil(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
         ShadowToast.reset();
         buyPanel(activity).findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertTrue(buyPanel(activity).isShown());
         assertEquals(0, pages(activity).getAdapter().getCount());
@@ -138,11 +127,11 @@ public class ComicReaderActivityTest {
     @Test
     public void buyingWithoutLoginOpensLogin() {
         ComicReaderActivity activity = open("2001", 3);
-        waitFor(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
+        idleUntil(() -> buyPanel(activity) != null && buyPanel(activity).isShown());
         shadowOf(activity).clearNextStartedActivities();
         buyPanel(activity).findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(buyPanel(activity).isShown());
     }
@@ -150,7 +139,7 @@ public class ComicReaderActivityTest {
     @Test
     public void centreTapShowsMenuAndDirectoryOpensTheChosenChapter() {
         ComicReaderActivity activity = open("2001", 1);
-        waitFor(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
+        idleUntil(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
         View exit = find(activity.getWindow().getDecorView(), "目录");
         assertFalse(exit.isShown());
         ListView list = pages(activity);
@@ -161,13 +150,13 @@ public class ComicReaderActivityTest {
         assertTrue(exit.isShown());
 
         exit.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DirectoryDialog
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DirectoryDialog
                 && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.fy_lv)).getAdapter().getCount() >= 4);
         Dialog directory = ShadowDialog.getLatestDialog();
         ListView chapters = directory.findViewById(R.id.fy_lv);
         assertTrue(shows(directory.getWindow().getDecorView(), "第4话 雨后的告示"));
         shadowOf(chapters).performItemClick(1);
-        waitFor(() -> shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
+        idleUntil(() -> shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
         assertFalse(directory.isShowing());
         assertTrue(shows(activity.getWindow().getDecorView(), "第2话 屋顶上的脚印"));
     }
@@ -175,7 +164,7 @@ public class ComicReaderActivityTest {
     @Test
     public void exitOffShelfAsksToJoinShelfAndYesAddsIt() {
         ComicReaderActivity activity = open("2001", 1);
-        waitFor(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
+        idleUntil(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
         activity.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof TwoButtonDialog && ask.isShowing());

@@ -1,7 +1,7 @@
 package com.tortemex.audiobooklib.audio.view.activity;
 
 import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityTest.hostMusicService;
-import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityTest.idleUntil;
+import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

@@ -1,5 +1,6 @@
 package com.tortemex.fread.blockchain.view.account;
 
+import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import account.AccountManager;
 import filechooser.FileChooserKeys;
@@ -62,18 +62,9 @@ public class FYAccountActivityTest {
         StubServer.start();
     }
 
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     static Intent started(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -97,7 +88,7 @@ public class FYAccountActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.agreementChecked = true;
         login.login(1, "reader01", "reader123", "", "", "", "", "");
-        waitFor(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
+        idleUntil(() -> !PreferenceUtils.getString("sessionKey").isEmpty());
     }
 
     private static ActivityController<FYAccountActivity> openWallet() {
@@ -135,7 +126,7 @@ public class FYAccountActivityTest {
         assertTrue(address.startsWith("0x"));
 
         controller.pause().resume();
-        waitFor(() -> rows(wallet) == 1);
+        idleUntil(() -> rows(wallet) == 1);
         assertEquals(1, rows(wallet));
         RecyclerView list = wallet.findViewById(R.id.account_recycleview);
         list.measure(0, 0);
@@ -144,13 +135,13 @@ public class FYAccountActivityTest {
 
         Intent detailIntent = started(wallet);
         FYAccountDetailsActivity details = Robolectric.buildActivity(FYAccountDetailsActivity.class, detailIntent).setup().get();
-        waitFor(() -> find(details.getWindow().getDecorView(), "账户1") != null || find(details.getWindow().getDecorView(), address) != null);
+        idleUntil(() -> find(details.getWindow().getDecorView(), "账户1") != null || find(details.getWindow().getDecorView(), address) != null);
         details.findViewById(R.id.account_details_menu).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.fy_rename)).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.rename)).setText("零钱");
         rename.findViewById(R.id.normal_confirm).performClick();
-        waitFor(() -> find(details.getWindow().getDecorView(), "零钱") != null);
+        idleUntil(() -> find(details.getWindow().getDecorView(), "零钱") != null);
         assertEquals("零钱", ((TextView) details.findViewById(R.id.account_item_name)).getText().toString());
     }
 
@@ -190,7 +181,7 @@ public class FYAccountActivityTest {
         shadowOf(wallet).receiveResult(picker, Activity.RESULT_OK, picked);
         RecyclerView list = wallet.findViewById(R.id.account_recycleview);
         AccountAdapter adapter = (AccountAdapter) list.getAdapter();
-        waitFor(() -> adapter.getItemCount() > 0);
+        idleUntil(() -> adapter.getItemCount() > 0);
         assertEquals(address, adapter.getItem(adapter.getItemCount() - 1).getAddress());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
