@@ -5,7 +5,10 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.tortemex.android.routerlib.fyservice.FYBookStoreService;
+import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.commonlib.external.UrlOpener;
+
+import java.util.Arrays;
 
 import annotation.AutoService;
 import app.link.IntentNavigator;
@@ -45,7 +48,11 @@ public class FYBookStoreServiceImpl implements FYBookStoreService {
         if (context instanceof Activity && !"http".equals(scheme) && !"https".equals(scheme)) {
             UrlOpener.open((Activity) context, strBookId);
         } else {
-            IntentNavigator.openBrowser(context, strBookId, strSrc, null, true, false);
+            // 来源标记（个人中心、书城搜索、充值等）不是浏览页类型，这些页面按普通浏览页打开
+            String type = Arrays.asList(MainBrowserActivity.TYPE_NORMAL, MainBrowserActivity.TYPE_POP_BROWSER,
+                    MainBrowserActivity.TYPE_DEFAULT, MainBrowserActivity.TYPE_RIGHT_BOOKSTORE).contains(strSrc)
+                    ? strSrc : MainBrowserActivity.TYPE_NORMAL;
+            IntentNavigator.openBrowser(context, strBookId, type, null, true, false);
         }
         if (bShowDownload && context instanceof Activity) {
             ((Activity) context).finish();

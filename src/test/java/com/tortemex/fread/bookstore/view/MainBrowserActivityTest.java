@@ -37,7 +37,7 @@ public class MainBrowserActivityTest {
         host = StubServer.start();
     }
 
-    static WebView webView(View v) {
+    public static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }

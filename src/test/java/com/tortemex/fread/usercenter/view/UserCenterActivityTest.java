@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import androidx.fragment.app.Fragment;
 
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
+import com.tortemex.android.view.HomeActivityTest;
+import com.tortemex.fread.bookstore.view.MainBrowserActivity;
+import com.tortemex.fread.bookstore.view.MainBrowserActivityTest;
 import com.tortemex.fread.usercenter.view.activity.ChangeNameActivity;
 
 import org.junit.BeforeClass;
@@ -60,6 +64,17 @@ public class UserCenterActivityTest {
         me.onResume();
         TextView nick = me.getView().findViewById(R.id.usercenter_nick);
         await(() -> "书虫二号".contentEquals(nick.getText()));
+    }
+
+    @Test
+    public void theExchangeRowOfTheMeTabLoadsItsPageInTheBrowser() throws Exception {
+        HomeActivity home = loggedInHome("reader01", "reader123");
+        meTab(home).getView().findViewById(R.id.rl_exchange).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainBrowserActivity.class.getName(), next.getComponent().getClassName());
+        MainBrowserActivity browser = Robolectric.buildActivity(MainBrowserActivity.class, next).setup().get();
+        WebView web = MainBrowserActivityTest.webView(browser.getWindow().getDecorView());
+        HomeActivityTest.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("https://reader-api.example/android/contentcard"));
     }
 
     @Test
