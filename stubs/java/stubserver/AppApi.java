@@ -1,7 +1,9 @@
 // Stands in for the app's server: the app shell: switches, config, splash ad, update, ad and analytics reports, wallet, the writer's API and H5 pages.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,6 +28,13 @@ final class AppApi {
     static final String[][] SWITCHES = {{"dordevelSwitch", "false", ""}, {"coinSubVipSwitch", "true", ""},
             {"gameSwitch", "false", ""}, {"authorOriginalSwitch", "true", "author"}, {"partnerSwitch", "false", ""},
             {"newBieSwitch", "true", "newbie"}};
+    /** 广告服务：登记的 FF 应用号；广告位号 -> {样式, 按瀑布顺序的联盟：联盟名, 联盟应用号, 联盟广告位号, ...} */
+    static final String FF_APP_ID = "ffapp000001";
+    static final Map<String, String[]> AD_SLOTS = Map.of("ffsplash000001", new String[]{"OPEN_SCREEN",
+            "UNION_QQ", "1110000001", "gdt_splash_001", "UNION_TOUTIAO", "5000001", "tt_splash_001",
+            "UNION_BAIDU", "bd000001", "bd_splash_001"});
+    /** 广告 SDK 发来的上报（/api/ad/report），每条为其参数 */
+    static final List<Map<String, String>> AD_REPORTS = new ArrayList<>();
     static final List<String> EVENTS = new ArrayList<>();
     static final List<String> ACTIVATIONS = new ArrayList<>();
     /** 钱包账户：地址 -> {用户号, 名称, 密码摘要} */
@@ -40,7 +49,7 @@ final class AppApi {
             List<Object> list = new ArrayList<>();
             for (String[] s : SWITCHES) {
                 if (r.s("configKeys").isEmpty() || ("," + r.s("configKeys") + ",").contains("," + s[0] + ",")) {
-                    list.add(obj("switchName", s[0], "openStatus", Boolean.parseBoolean(s[1]),
+                    list.add(obj("switchName", s[0], "openStatus", switchOpen(s[0]),
                             "configData", s[2].isEmpty() ? "" : UserApi.h5(s[2])));
                 }
             }
@@ -61,9 +70,14 @@ final class AppApi {
             return obj("scheme", "", "apiUrl", "");
         });
         ROUTES.put("/api/ad/init", r -> adReply(obj()));
-        ROUTES.put("/api/ad/report", r -> adReply(obj()));
-        ROUTES.put("/api/ad/request", r -> adReply(obj("appid", r.s("appid"), "ads", List.of())));
-        // 广告 SDK 的包名校验：替身不认任何包名，校验始终不通过
+        ROUTES.put("/api/ad/report", r -> {
+            synchronized (AD_REPORTS) {
+                AD_REPORTS.add(new HashMap<>(r.p));
+            }
+            return adReply(obj());
+        });
+        ROUTES.put("/api/ad/request", AppApi::adRequest);
+        // 广告 SDK 的包名校验：替身不列包名，FFAdSdk.packageMatched 保持 false，广告照常请求
         ROUTES.put("/config/app.json", r -> StubServer.raw("{\"packageName\":[]}".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8"));
         ROUTES.put("/api/event/collect", r -> {
             synchronized (EVENTS) {
@@ -110,6 +124,37 @@ final class AppApi {
             return file == null ? StubServer.refuse(404, "文件不存在") : StubServer.raw(file, "image/jpeg");
         });
         ROUTES.put("/h5/*", AppApi::page);
+    }
+
+    /** 开关是否打开：设置 stub.switch.开关名（true/false）可改其默认 */
+    static boolean switchOpen(String name) {
+        for (String[] s : SWITCHES) {
+            if (s[0].equals(name)) {
+                return Boolean.parseBoolean(System.getProperty("stub.switch." + name, s[1]));
+            }
+        }
+        return false;
+    }
+
+    /** 广告配置：广告开关打开且应用号已登记时，给出所问的每个登记过的广告位（样式与各联盟的号）；否则没有广告位 */
+    private static StubServer.Reply adRequest(StubServer.Req r) {
+        List<Object> ads = new ArrayList<>();
+        if (switchOpen("dordevelSwitch") && FF_APP_ID.equals(r.s("appid")) && !r.s("imps").isEmpty()) {
+            for (JsonElement imp : JsonParser.parseString(r.s("imps")).getAsJsonArray()) {
+                String adId = imp.getAsJsonObject().get("adid").getAsString();
+                String[] slot = AD_SLOTS.get(adId);
+                if (slot == null) {
+                    continue;
+                }
+                List<Object> alliances = new ArrayList<>();
+                for (int i = 1; i + 2 < slot.length; i += 3) {
+                    alliances.add(obj("index", alliances.size(), "atype", 1, "murls", List.of(), "acurls", List.of(), "requrl", "",
+                            "icon", obj("text", "广告"), "sdk", obj("sn", slot[i], "sappid", slot[i + 1], "sadid", slot[i + 2], "vto", 3000)));
+                }
+                ads.add(obj("adid", adId, "styletype", slot[0], "style", "", "type", 1, "alliances", alliances));
+            }
+        }
+        return adReply(obj("appid", r.s("appid"), "ads", ads));
     }
 
     /** 广告服务的回复格式：{"err": {"code": 200, "msg": ""}, ...} */

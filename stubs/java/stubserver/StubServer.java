@@ -102,6 +102,13 @@ public final class StubServer {
         return UserApi.SHARES;
     }
 
+    /** 广告 SDK 上报过的（/api/ad/report），每条为其参数：广告位 adid、联盟 cid、结果 ctype（1 有广告、0 没有）、序号 idx ... */
+    public static List<Map<String, String>> adReports() {
+        synchronized (AppApi.AD_REPORTS) {
+            return new java.util.ArrayList<>(AppApi.AD_REPORTS);
+        }
+    }
+
     static String host() {
         return baseUrl;
     }

@@ -3,6 +3,8 @@ package com.tortemex.android;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -35,6 +37,13 @@ public class FYApplication extends Application {
         AppContextHolder.appContext = this;
         LaunchTimer.markStart(LaunchTimer.COLD_START_KEY);
         registerActivityLifecycleCallbacks(ActivityStack.getLifecycleCallbacks());
+        // 广告 SDK（FF）的应用号与开屏广告位号：清单 meta-data 里配置
+        try {
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            AppConstants.setGuideShelfTexts(appInfo.metaData.getString("FF_APP_ID"), appInfo.metaData.getString("FF_SPLASH_ID"));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         startModule(new FYUCenterApplication());
         startModule(new FYAudioApplication());
     }

@@ -17,6 +17,7 @@ import com.tortemex.android.view.HomeActivity;
 import com.tortemex.android.view.WelcomeActivity;
 import com.tortemex.fread.framework.utils.PrefUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -38,21 +41,41 @@ public class AdViewManagerTest {
     }
 
     @Test
-    public void theSdkSplashWithNoAdFallsThroughToHome() {
-        // A later launch: consent given, the ad switch stored open, the phone permission granted.
+    public void withTheAdSwitchOnTheSplashTriesEachAllianceInTurnAndGoesHome() {
+        // The stand-in server's ad switch on; consent given earlier, the phone permission granted.
+        System.setProperty("stub.switch.dordevelSwitch", "true");
         PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
-        PrefUtils.putString("key_dordevelSwitchData", "{\"switchName\":\"dordevelSwitch\",\"openStatus\":true}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        View adSlot = welcome.findViewById(R.id.native_insert_container);
-        assertEquals(View.VISIBLE, adSlot.getVisibility());
-
-        // No ad comes: the splash goes on to home within its 2 s.
+        // Launch 1 learns of the switch, launch 2 shows the SDK splash.
+        launch();
+        idleUntil(() -> PrefUtils.getString("key_dordevelSwitchData").contains("true"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // launch 1 went on to home
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.native_insert_container).getVisibility());
+
+        // The placement's alliances each answer no ad, in turn; the last one's failure goes home
+        // before the splash's 2 s are up.
+        Map<String, String> noAd = new TreeMap<>();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            for (Map<String, String> report : StubServer.adReports()) {
+                if ("0".equals(report.get("ctype")) && !"FF".equals(report.get("cid"))) {
+                    noAd.put(report.get("idx"), report.get("cid"));
+                }
+            }
+            return noAd.size() == 3 && (next[0] != null || (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        });
+        assertEquals(Map.of("0", "UNION_QQ", "1", "UNION_TOUTIAO", "2", "UNION_BAIDU"), noAd);
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @After
+    public void switchOff() {
+        System.clearProperty("stub.switch.dordevelSwitch");
     }
 
     private static void launch() {
