@@ -362,6 +362,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
         stopFreePresenter();
         initNetData();
 
+        // 初始化广告 sdk：开屏广告在计时开始时请求，须在此之前
+        FFAdSdk.init(FYApplication.instance, AppConstants.getGuideShelfTitle());
+
         // 开始计时
         startSplashTimer();
 
@@ -369,10 +372,6 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
         if (guideController != null) {
             guideController.setupViews();
         }
-
-        // 初始化广告 sdk
-        FFAdSdk.init(FYApplication.instance, AppConstants.getGuideShelfTitle());
-
 
         // 初始化分享
         ApplicationInfo appInfo = null;
