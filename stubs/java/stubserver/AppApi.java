@@ -1,7 +1,9 @@
 // Stands in for the app's server: the app shell: switches, config, splash ad, update, ad and analytics reports, wallet, the writer's API and H5 pages.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -65,11 +67,16 @@ final class AppApi {
         ROUTES.put("/api/ad/request", r -> adReply(obj("appid", r.s("appid"), "ads", List.of())));
         // 广告 SDK 的包名校验：替身不认任何包名，校验始终不通过
         ROUTES.put("/config/app.json", r -> StubServer.raw("{\"packageName\":[]}".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8"));
+        // 统计事件：正文是事件的 JSON 数组；回复收下的事件的 id 数组（客户端收到数组即删除已提交的事件）
         ROUTES.put("/api/event/collect", r -> {
+            JsonArray taken = new JsonArray();
             synchronized (EVENTS) {
-                EVENTS.addAll(r.p.values());
+                for (int i = 0; r.p.containsKey(String.valueOf(i)); i++) {
+                    EVENTS.add(r.s(String.valueOf(i)));
+                    taken.add(JsonParser.parseString(r.s(String.valueOf(i))).getAsJsonObject().get("id"));
+                }
             }
-            return StubServer.raw("[]".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            return StubServer.raw(taken.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         });
         ROUTES.put("/api/wallet/accountList", AppApi::walletList);
         ROUTES.put("/api/wallet/createAccount", AppApi::createWallet);

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -100,6 +101,13 @@ public final class StubServer {
     /** 客户端上报过的分享（/api/user/shareResult），每条为 {用户, 标题, 内容, 链接} */
     public static List<String[]> shares() {
         return UserApi.SHARES;
+    }
+
+    /** 客户端提交过的统计事件（/api/event/collect），每条为一个事件的 JSON */
+    public static List<String> events() {
+        synchronized (AppApi.EVENTS) {
+            return new ArrayList<>(AppApi.EVENTS);
+        }
     }
 
     static String host() {
@@ -273,6 +281,12 @@ public final class StubServer {
                 for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
                     JsonElement v = e.getValue();
                     r.p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            } else if (element.isJsonArray()) {
+                // 数组正文：第 i 个元素记在键 "i" 下
+                for (int i = 0; i < element.getAsJsonArray().size(); i++) {
+                    JsonElement v = element.getAsJsonArray().get(i);
+                    r.p.put(String.valueOf(i), v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
             }
         } else {

@@ -3,11 +3,15 @@ package statistics;
 import android.content.Context;
 import android.util.Log;
 
+import com.tortemex.analytics.FyAnalyticsManager;
+
 import java.util.Map;
 
 /**
  * Counts the app's statistics events. The first argument of every call names where the event
- * comes from (an activity, fragment, view, adapter or class name); all forms end in record().
+ * comes from (an activity, fragment, view, adapter or class name); all forms end in record(),
+ * which hands the event to the analytics queue (FyAnalyticsManager): a text value as its label, the
+ * source as its refer, a map as its params.
  */
 public class EventStatistics {
     private static final String TAG = "EventStatistics";
@@ -23,6 +27,8 @@ public class EventStatistics {
         }
         String from = source instanceof String ? (String) source : source == null ? "" : source.getClass().getSimpleName();
         Log.d(TAG, eventId + " " + from + " " + (value == null ? "" : value));
+        FyAnalyticsManager.getInstance().event("event", eventId, value instanceof String ? (String) value : null, from, null,
+                value instanceof Map ? (Map) value : null, null);
     }
 
     public static void onEvent(Object source, String eventId) {

@@ -1,6 +1,9 @@
 package com.tortemex.analytics;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.tortemex.analytics.bean.EventDto;
@@ -23,11 +26,14 @@ public class FyAnalyticsManager implements IAnalytics, OnNetResponseListener {
     }
 
     /**
-     * 打开事件表与提交通道，完成后回调 callback
+     * 打开事件表与提交通道（只在第一次调用时），完成后回调 callback；此后每当页面暂停（离开页面或退到后台）提交已存的事件
      */
     public void init(Context context, Runnable callback) {
-        db = FyFinalDb.create(context, "fy_analytics.db", false, 1, null);
-        netHelper = FyNetHelper.create(context, this);
+        if (db == null) {
+            db = FyFinalDb.create(context, "fy_analytics.db", false, 1, null);
+            netHelper = FyNetHelper.create(context, this);
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new PageCallbacks());
+        }
         if (callback != null) {
             callback.run();
         }
@@ -70,5 +76,39 @@ public class FyAnalyticsManager implements IAnalytics, OnNetResponseListener {
      */
     @Override
     public void onPushFailed() {
+    }
+
+    /**
+     * 页面暂停时提交事件
+     */
+    private class PageCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityPaused(Activity activity) {
+            pushEvent();
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 }
