@@ -30,6 +30,8 @@ final class AppApi {
             {"newBieSwitch", "true", "newbie"}};
     static final List<String> EVENTS = new ArrayList<>();
     static final List<String> ACTIVATIONS = new ArrayList<>();
+    /** 上报激活的渠道：激活类型、渠道、激活后打开的书 */
+    static final String[][] ACTIVE_CHANNELS = {{"1", "ks", "1001"}, {"2", "qtt", "1002"}};
     /** 钱包账户：地址 -> {用户号, 名称, 密码摘要} */
     static final Map<String, String[]> WALLETS = new HashMap<>();
     /** 创作的故事：书号 -> {作者用户号, 书名, 简介, 封面, 分类, 故事 JSON, 角色 JSON} */
@@ -57,10 +59,29 @@ final class AppApi {
         });
         ROUTES.put("/api/update", r -> fail(118, "已是最新版本"));
         ROUTES.put("/api/app/getApiUrl", r -> {
+            int index;
             synchronized (ACTIVATIONS) {
+                index = ACTIVATIONS.size();
                 ACTIVATIONS.add(r.s("type") + ":" + StubServer.rsaPrivateDecrypt(r.s("identity")));
             }
+            for (String[] c : ACTIVE_CHANNELS) {
+                if (c[0].equals(r.s("type"))) {
+                    return obj("scheme", StubData.book(c[2]).scheme(),
+                            "apiUrl", StubServer.host() + "/api/app/activeReport?channel=" + c[1] + "&activation=" + index);
+                }
+            }
             return obj("scheme", "", "apiUrl", "");
+        });
+        // 渠道的回传地址：记下是哪一次激活的回传
+        ROUTES.put("/api/app/activeReport", r -> {
+            synchronized (ACTIVATIONS) {
+                int index = r.i("activation", -1);
+                if (index < 0 || index >= ACTIVATIONS.size()) {
+                    return fail(104, "没有这次激活");
+                }
+                ACTIVATIONS.add(r.s("channel") + " 回传 " + ACTIVATIONS.get(index));
+            }
+            return done("回传成功");
         });
         ROUTES.put("/api/ad/init", r -> adReply(obj()));
         ROUTES.put("/api/ad/report", r -> adReply(obj()));

@@ -110,6 +110,13 @@ public final class StubServer {
         }
     }
 
+    /** 收到的激活上报（/api/app/getApiUrl，"类型:身份"）与取回传地址的记录（"渠道 回传 类型:身份"） */
+    public static List<String> activations() {
+        synchronized (AppApi.ACTIVATIONS) {
+            return new ArrayList<>(AppApi.ACTIVATIONS);
+        }
+    }
+
     static String host() {
         return baseUrl;
     }

@@ -24,6 +24,7 @@ import com.tortemex.analytics.FyEventManager;
 import com.tortemex.android.FYApplication;
 import com.tortemex.android.R;
 import com.tortemex.android.model.AdInfo;
+import com.tortemex.android.presenter.ActivePresenter;
 import com.tortemex.android.presenter.AdPresenter;
 import com.tortemex.android.presenter.SwitchControlPresenter;
 import com.tortemex.android.presenter.UserActivePresenter;
@@ -361,6 +362,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
 
         stopFreePresenter();
         initNetData();
+
+        // 渠道激活统计
+        new ActivePresenter(this).activate();
 
         // 开始计时
         startSplashTimer();

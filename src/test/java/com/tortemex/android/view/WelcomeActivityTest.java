@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.tortemex.android.R;
 import com.tortemex.fread.bookshelf.view.FYShelfFragment;
 import com.tortemex.fread.bookstore.view.BookStoreTabFragment;
+import com.tortemex.fread.commonlib.external.AppConstants;
 import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
 import com.tortemex.fread.framework.utils.PrefUtils;
 import com.tortemex.fread.usercenter.view.UserCenterFragment;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,5 +76,21 @@ public class WelcomeActivityTest {
             next = shadowOf(welcome).getNextStartedActivity();
         }
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** 快手渠道的包第一次同意授权：服务器收到激活上报，并被取回它给的回传地址 */
+    @Test
+    public void firstRunOnAReportingChannelReportsActivationAndFetchesTheReturnedUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "50182_ks");
+        AppConstants.setDeviceId("app");
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_permission_desc_btn_ok).performClick();
+            HomeActivityTest.waitUntil(() -> StubServer.activations().stream().anyMatch(a -> a.startsWith("ks 回传 1:")));
+        } finally {
+            AppConstants.setDeviceId("");
+        }
     }
 }
