@@ -1,6 +1,7 @@
 // Stands in for the app's server: the app shell: switches, config, splash ad, update, ad and analytics reports, wallet, the writer's API and H5 pages.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,6 +38,8 @@ final class AppApi {
     static final List<Map<String, String>> AD_REPORTS = new ArrayList<>();
     static final List<String> EVENTS = new ArrayList<>();
     static final List<String> ACTIVATIONS = new ArrayList<>();
+    /** 上报激活的渠道：激活类型、渠道、激活后打开的书 */
+    static final String[][] ACTIVE_CHANNELS = {{"1", "ks", "1001"}, {"2", "qtt", "1002"}};
     /** 钱包账户：地址 -> {用户号, 名称, 密码摘要} */
     static final Map<String, String[]> WALLETS = new HashMap<>();
     /** 创作的故事：书号 -> {作者用户号, 书名, 简介, 封面, 分类, 故事 JSON, 角色 JSON} */
@@ -64,10 +67,29 @@ final class AppApi {
         });
         ROUTES.put("/api/update", r -> fail(118, "已是最新版本"));
         ROUTES.put("/api/app/getApiUrl", r -> {
+            int index;
             synchronized (ACTIVATIONS) {
+                index = ACTIVATIONS.size();
                 ACTIVATIONS.add(r.s("type") + ":" + StubServer.rsaPrivateDecrypt(r.s("identity")));
             }
+            for (String[] c : ACTIVE_CHANNELS) {
+                if (c[0].equals(r.s("type"))) {
+                    return obj("scheme", StubData.book(c[2]).scheme(),
+                            "apiUrl", StubServer.host() + "/api/app/activeReport?channel=" + c[1] + "&activation=" + index);
+                }
+            }
             return obj("scheme", "", "apiUrl", "");
+        });
+        // 渠道的回传地址：记下是哪一次激活的回传
+        ROUTES.put("/api/app/activeReport", r -> {
+            synchronized (ACTIVATIONS) {
+                int index = r.i("activation", -1);
+                if (index < 0 || index >= ACTIVATIONS.size()) {
+                    return fail(104, "没有这次激活");
+                }
+                ACTIVATIONS.add(r.s("channel") + " 回传 " + ACTIVATIONS.get(index));
+            }
+            return done("回传成功");
         });
         ROUTES.put("/api/ad/init", r -> adReply(obj()));
         ROUTES.put("/api/ad/report", r -> {
@@ -79,11 +101,16 @@ final class AppApi {
         ROUTES.put("/api/ad/request", AppApi::adRequest);
         // 广告 SDK 的包名校验：替身不列包名，FFAdSdk.packageMatched 保持 false，广告照常请求
         ROUTES.put("/config/app.json", r -> StubServer.raw("{\"packageName\":[]}".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8"));
+        // 统计事件：正文是事件的 JSON 数组；回复收下的事件的 id 数组（客户端收到数组即删除已提交的事件）
         ROUTES.put("/api/event/collect", r -> {
+            JsonArray taken = new JsonArray();
             synchronized (EVENTS) {
-                EVENTS.addAll(r.p.values());
+                for (int i = 0; r.p.containsKey(String.valueOf(i)); i++) {
+                    EVENTS.add(r.s(String.valueOf(i)));
+                    taken.add(JsonParser.parseString(r.s(String.valueOf(i))).getAsJsonObject().get("id"));
+                }
             }
-            return StubServer.raw("[]".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            return StubServer.raw(taken.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         });
         ROUTES.put("/api/wallet/accountList", AppApi::walletList);
         ROUTES.put("/api/wallet/createAccount", AppApi::createWallet);

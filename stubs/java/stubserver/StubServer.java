@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +106,21 @@ public final class StubServer {
     /** 广告 SDK 上报过的（/api/ad/report），每条为其参数：广告位 adid、联盟 cid、结果 ctype（1 有广告、0 没有）、序号 idx ... */
     public static List<Map<String, String>> adReports() {
         synchronized (AppApi.AD_REPORTS) {
-            return new java.util.ArrayList<>(AppApi.AD_REPORTS);
+            return new ArrayList<>(AppApi.AD_REPORTS);
+        }
+    }
+
+    /** 客户端提交过的统计事件（/api/event/collect），每条为一个事件的 JSON */
+    public static List<String> events() {
+        synchronized (AppApi.EVENTS) {
+            return new ArrayList<>(AppApi.EVENTS);
+        }
+    }
+
+    /** 收到的激活上报（/api/app/getApiUrl，"类型:身份"）与取回传地址的记录（"渠道 回传 类型:身份"） */
+    public static List<String> activations() {
+        synchronized (AppApi.ACTIVATIONS) {
+            return new ArrayList<>(AppApi.ACTIVATIONS);
         }
     }
 
@@ -280,6 +295,12 @@ public final class StubServer {
                 for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
                     JsonElement v = e.getValue();
                     r.p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            } else if (element.isJsonArray()) {
+                // 数组正文：第 i 个元素记在键 "i" 下
+                for (int i = 0; i < element.getAsJsonArray().size(); i++) {
+                    JsonElement v = element.getAsJsonArray().get(i);
+                    r.p.put(String.valueOf(i), v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
             }
         } else {

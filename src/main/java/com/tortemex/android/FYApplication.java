@@ -44,6 +44,8 @@ public class FYApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        // 运行形态（独立应用为 app）：各渠道的广告位与激活上报按它判断
+        AppConstants.setDeviceId(AppConstants.getAppType());
         startModule(new FYUCenterApplication());
         startModule(new FYAudioApplication());
     }

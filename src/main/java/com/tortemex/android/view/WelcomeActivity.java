@@ -24,6 +24,7 @@ import com.tortemex.analytics.FyEventManager;
 import com.tortemex.android.FYApplication;
 import com.tortemex.android.R;
 import com.tortemex.android.model.AdInfo;
+import com.tortemex.android.presenter.ActivePresenter;
 import com.tortemex.android.presenter.AdPresenter;
 import com.tortemex.android.presenter.SwitchControlPresenter;
 import com.tortemex.android.presenter.UserActivePresenter;
@@ -364,6 +365,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
 
         // 初始化广告 sdk：开屏广告在计时开始时请求，须在此之前
         FFAdSdk.init(FYApplication.instance, AppConstants.getGuideShelfTitle());
+
+        // 渠道激活统计
+        new ActivePresenter(this).activate();
 
         // 开始计时
         startSplashTimer();
