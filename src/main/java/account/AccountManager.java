@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -11,8 +12,12 @@ import androidx.core.content.ContextCompat;
 import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * 钱包账户：当前账户地址保存在偏好设置里，账户备份文件写在外部存储的钱包目录
+ * 钱包账户：本机的账户地址（当前账户在前，以逗号分隔）保存在偏好设置里，账户备份文件写在外部存储的钱包目录
  */
 public class AccountManager {
     public static final String BACKUP_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fywallet/";
@@ -27,16 +32,31 @@ public class AccountManager {
     }
 
     public static void setCurrentAddress(String address) {
-        PreferenceUtils.putString(KEY_CURRENT_ADDRESS, address);
+        List<String> addresses = getAddresses();
+        addresses.remove(address);
+        addresses.add(0, address);
+        PreferenceUtils.putString(KEY_CURRENT_ADDRESS, TextUtils.join(",", addresses));
     }
 
     /**
-     * Forgets the account on this device: it stops being the current one.
+     * Forgets the account on this device: the wallet no longer lists it.
      */
     public static void deleteAccount(String address) {
-        if (address.equals(getCurrentAddress())) {
-            setCurrentAddress("");
-        }
+        List<String> addresses = getAddresses();
+        addresses.remove(address);
+        PreferenceUtils.putString(KEY_CURRENT_ADDRESS, TextUtils.join(",", addresses));
+    }
+
+    /**
+     * 该地址的账户是否在本机
+     */
+    public static boolean hasAccount(String address) {
+        return getAddresses().contains(address);
+    }
+
+    private static List<String> getAddresses() {
+        String addresses = getCurrentAddress();
+        return addresses.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(addresses.split(",")));
     }
 
     /**

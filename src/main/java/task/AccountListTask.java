@@ -12,11 +12,12 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import account.AccountManager;
 import app.AppContextHolder;
 import callback.RequestCallback;
 
 /**
- * 钱包账户列表和总余额（地址为当前绑定的地址）
+ * 钱包账户列表和总余额（地址为本机绑定的地址），只列出本机的账户
  */
 public class AccountListTask extends ApiRequest {
 
@@ -39,7 +40,11 @@ public class AccountListTask extends ApiRequest {
 
     @Override
     public Object parseObject(JSONObject object) throws Exception {
-        return new AccountInfo(object);
+        AccountInfo info = new AccountInfo(object);
+        if (info.getAccountList() != null) {
+            info.getAccountList().removeIf(account -> !AccountManager.hasAccount(account.getAddress()));
+        }
+        return info;
     }
 
     @Override

@@ -98,7 +98,8 @@ public class FYAccountActivityTest {
     }
 
     private static FYCreatAccountActivity createScreen(FYAccountActivity wallet) {
-        wallet.findViewById(R.id.account_add_account).performClick();
+        View add = wallet.findViewById(R.id.account_add_account);
+        (add.isShown() ? add : wallet.findViewById(R.id.account_add)).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         find(choose.getWindow().getDecorView(), wallet.getString(R.string.fy_create_new_account)).performClick();
         return Robolectric.buildActivity(FYCreatAccountActivity.class, started(wallet)).setup().get();
@@ -107,6 +108,15 @@ public class FYAccountActivityTest {
     private static int rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.account_recycleview);
         return list.getAdapter().getItemCount();
+    }
+
+    private static List<String> addresses(Activity activity) {
+        AccountAdapter adapter = (AccountAdapter) ((RecyclerView) activity.findViewById(R.id.account_recycleview)).getAdapter();
+        List<String> addresses = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            addresses.add(adapter.getItem(i).getAddress());
+        }
+        return addresses;
     }
 
     @Test
@@ -143,6 +153,39 @@ public class FYAccountActivityTest {
         rename.findViewById(R.id.normal_confirm).performClick();
         idleUntil(() -> find(details.getWindow().getDecorView(), "零钱") != null);
         assertEquals("零钱", ((TextView) details.findViewById(R.id.account_item_name)).getText().toString());
+    }
+
+    @Test
+    public void aDeletedAccountLeavesTheWallet() {
+        ActivityController<FYAccountActivity> controller = openWallet();
+        FYAccountActivity wallet = controller.get();
+        for (int i = 0; i < 2; i++) {
+            FYCreatAccountActivity create = createScreen(wallet);
+            ((EditText) create.findViewById(R.id.create_account_password)).setText("walnut2024");
+            ((EditText) create.findViewById(R.id.create_account_confirm_password)).setText("walnut2024");
+            create.findViewById(R.id.fy_create_account_btn_create_account).performClick();
+            started(create);
+        }
+        controller.pause().resume();
+        idleUntil(() -> rows(wallet) == 2);
+        List<String> listed = addresses(wallet);
+        RecyclerView list = wallet.findViewById(R.id.account_recycleview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).findViewById(R.id.item_account_view).performClick();
+
+        FYAccountDetailsActivity details = Robolectric.buildActivity(FYAccountDetailsActivity.class, started(wallet)).setup().get();
+        details.findViewById(R.id.account_details_menu).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.fy_delete_account)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.normal_confirm).performClick();
+        assertTrue(details.isFinishing());
+
+        controller.pause().resume();
+        idleUntil(() -> rows(wallet) == 1);
+        assertEquals(listed.subList(0, 1), addresses(wallet));
+        FYAccountActivity reopened = openWallet().get();
+        idleUntil(() -> rows(reopened) == 1);
+        assertEquals(listed.subList(0, 1), addresses(reopened));
     }
 
     @Test
