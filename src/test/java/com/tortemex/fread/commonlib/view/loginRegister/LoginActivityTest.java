@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.melrevia.common.view.dialog.TwoButtonDialog;
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
+import com.tortemex.android.view.WelcomeActivity;
 import com.tortemex.fread.commonlib.external.UserManager;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
@@ -133,6 +134,27 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(login.isFinishing());
         assertTrue(PreferenceUtils.getString("sessionKey").isEmpty());
+    }
+
+    /** 首次启动的游客激活后，登录页提示用上次的游客账号登录，点“去登录”即以游客登录 */
+    @Test
+    public void afterGuestActivationTheLoginDialogLogsInAsTheGuest() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_permission_desc_btn_ok).performClick();
+        await(() -> !PreferenceUtils.getString("guestPsw").isEmpty());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        LoginActivity login = openLoginFromMeTab(home);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TwoButtonDialog && dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString();
+        String guest = text.replaceAll(".*账号(ifu\\d+)登录.*", "$1");
+        assertTrue(text, guest.startsWith("ifu"));
+        // login 先查用户协议已勾选；勾选框在对话框之下
+        login.findViewById(R.id.tv_agreement_content).performClick();
+        dialog.findViewById(R.id.dialog_tv_layout_btn_right).performClick();
+        await(login::isFinishing);
+        meTab(home).onResume();
+        await(() -> new UserManager().getUserInfo() != null && guest.equals(new UserManager().getUserInfo().getUsername()));
     }
 
     /** 手机号登录：先过图片验证码，服务端发出短信验证码，填入后登录 */
