@@ -53,7 +53,14 @@ final class AppApi {
                     "extLinkUrl", "", "nativeUrl", b.scheme(), "showTime", 3, "validStartData", UserApi.today() - UserApi.DAY,
                     "validEndData", UserApi.today() + 30 * UserApi.DAY), "setInfo", obj("jumpBookNum", 6));
         });
-        ROUTES.put("/api/update", r -> fail(118, "已是最新版本"));
+        // 最新版本：系统属性 stub.update.release 为 "版本号|更新说明|是否强制"，启动时读；默认与应用同版本
+        String[] release = (System.getProperty("stub.update.release", "1.0.0") + "||").split("\\|", -1);
+        ROUTES.put("/api/update", r -> newer(release[0], r.client) ? obj("updateInfo", obj("version", release[0],
+                "title", release[0], "content", release[1].isEmpty() ? "修复已知问题，提升稳定性" : release[1],
+                "isForce", Boolean.parseBoolean(release[2]), "url", StubServer.host() + "/apk/fread-" + release[0] + ".apk"))
+                : fail(118, "已是最新版本"));
+        ROUTES.put("/apk/*", r -> r.path.equals("/apk/fread-" + release[0] + ".apk") ? StubServer.raw(apk(release[0]),
+                "application/vnd.android.package-archive") : StubServer.refuse(404, "文件不存在"));
         ROUTES.put("/api/app/getApiUrl", r -> {
             synchronized (ACTIVATIONS) {
                 ACTIVATIONS.add(r.s("type") + ":" + StubServer.rsaPrivateDecrypt(r.s("identity")));
@@ -110,6 +117,31 @@ final class AppApi {
             return file == null ? StubServer.refuse(404, "文件不存在") : StubServer.raw(file, "image/jpeg");
         });
         ROUTES.put("/h5/*", AppApi::page);
+    }
+
+    /** release 是否比应用的版本新：X-Client 头里的 version 为 "5.版本名.渠道"（如 5.1.0.0.10），版本名按段比较 */
+    private static boolean newer(String release, String client) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)version=\\d+\\.([\\d.]+)\\.[^.;]*;").matcher(client);
+        String[] a = release.split("\\.");
+        String[] b = m.find() ? m.group(1).split("\\.") : new String[0];
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? StubServer.parse(a[i]) : 0;
+            int y = i < b.length ? StubServer.parse(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    /** 新版本的安装包（占位）：只含一个说明版本的条目的 zip */
+    private static byte[] apk(String version) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     /** 广告服务的回复格式：{"err": {"code": 200, "msg": ""}, ...} */

@@ -114,6 +114,8 @@ public final class StubServer {
         final Map<String, String> p = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         String session = "";
+        /** X-Client 请求头：应用的系统、机型、版本等，"key=value;" 相连 */
+        String client = "";
         UserApi.User user;
 
         String s(String key) {
@@ -185,6 +187,8 @@ public final class StubServer {
             r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
             parseForm(r.p, ex.getRequestURI().getRawQuery());
             readBody(ex, r);
+            String client = ex.getRequestHeaders().getFirst("X-Client");
+            r.client = client == null ? "" : client;
             String cookie = ex.getRequestHeaders().getFirst("Cookie");
             if (cookie != null) {
                 for (String part : cookie.split(";")) {
