@@ -477,6 +477,10 @@ final class StoreApi {
             if (u.remain(type) < count) {
                 return fail(101, type == 1 ? "推荐票不足" : "月票不足");
             }
+            if (type == 1) {
+                // 当天的票不够时，余下的用抽奖得来的票
+                u.wonVotes -= Math.max(0, count - (u.remain(1) - u.wonVotes));
+            }
             u.votes.add(new String[]{b.name, String.valueOf(count), String.valueOf(UserApi.now()), String.valueOf(type)});
         }
         synchronized (VOTES) {

@@ -74,6 +74,8 @@ final class UserApi {
         final List<String> preferences = new CopyOnWriteArrayList<>();
         /** 投票记录：{书名, 票数, 时间, 类型 0 月票 1 推荐票} */
         final List<String[]> votes = new CopyOnWriteArrayList<>();
+        /** 签到抽奖得来的推荐票：不随天清零，每天的 3 张用完后才用它 */
+        int wonVotes;
         final Map<Long, Long> readSeconds = new ConcurrentHashMap<>();
         long totalReadSeconds;
 
@@ -127,7 +129,7 @@ final class UserApi {
                     used += Integer.parseInt(v[1]);
                 }
             }
-            return Math.max(0, (type == 0 ? (isVip() ? 3 : 1) : 3) - used);
+            return Math.max(0, (type == 0 ? (isVip() ? 3 : 1) : 3) - used) + (type == 1 ? wonVotes : 0);
         }
 
         long readToday() {
@@ -640,7 +642,7 @@ final class UserApi {
         return obj("content", String.valueOf(WEEK_GIFT_SCROLLS));
     }
 
-    /** 签满一周的抽奖：六张牌，翻开的第 position 张（从 1 起）入账 */
+    /** 签满一周的抽奖：六张推荐票牌，翻开的第 position 张（从 1 起）入账 */
     private static Object signDraw(StubServer.Req r) {
         if (r.user == null) {
             return needLogin();
@@ -653,10 +655,12 @@ final class UserApi {
         }
         List<Integer> prizes = new ArrayList<>(List.of(10, 20, 50, 10, 20, 50));
         Collections.shuffle(prizes, RANDOM);
-        r.user.grant("签到抽奖", prizes.get(Math.floorMod(r.i("position", 1) - 1, prizes.size())));
+        synchronized (r.user) {
+            r.user.wonVotes += prizes.get(Math.floorMod(r.i("position", 1) - 1, prizes.size()));
+        }
         List<Object> list = new ArrayList<>();
         for (int prize : prizes) {
-            list.add(obj("title", prize + "书券"));
+            list.add(obj("title", prize + "推荐票"));
         }
         return obj("drawList", list);
     }
