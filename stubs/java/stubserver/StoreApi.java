@@ -366,7 +366,7 @@ final class StoreApi {
 
     static JsonObject commentJson(Comment c) {
         return obj("cmID", c.id, "userName", c.user.nickname, "userIcon", UserApi.userInfo(c.user).get("avatarUrl"),
-                "userLevel", c.user.isVip() ? "VIP" : "LV1", "sex", StubServer.parse(c.user.sex), "isMonthly", c.user.isVip(),
+                "userLevel", "1", "sex", StubServer.parse(c.user.sex), "isMonthly", c.user.isVip(),
                 "cmContent", c.content, "cmDate", String.valueOf(c.time), "feedCount", String.valueOf(c.replies.size()),
                 "isTop", "0", "isTip", "0");
     }

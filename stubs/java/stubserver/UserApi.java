@@ -337,6 +337,7 @@ final class UserApi {
 
     // ---------------------------------------------------------------- 账户
 
+    /** level 从 0 起：应用存下时加一，"我的"页显示 Lv1；评论里的 userLevel 原样显示，从 1 起 */
     static JsonObject userInfo(User u) {
         int signed = 0;
         for (Long day : u.signDays) {
@@ -346,7 +347,7 @@ final class UserApi {
         }
         return obj("username", u.username, "nickname", u.nickname, "avatarUrl", u.avatar == null
                         ? StubServer.image(96, 96, 0x9aa5b1) : StubServer.host() + "/avatar/" + u.id + ".png?v=" + u.avatar.length,
-                "sex", u.sex, "birthday", u.birthday, "area", u.area, "level", u.isVip() ? "VIP" : "LV1",
+                "sex", u.sex, "birthday", u.birthday, "area", u.area, "level", "0",
                 "isMonthly", u.isVip() ? "1" : "0", "expirationTime", u.vipUntil > 0 ? date(u.vipUntil, "yyyy-MM-dd") : "",
                 "todayReadTime", String.valueOf(u.readToday() / 60), "readTime", String.valueOf(u.totalReadSeconds / 60),
                 "balance", String.valueOf(u.balance), "scrolls", String.valueOf(u.scrolls()),
