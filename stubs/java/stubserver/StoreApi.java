@@ -366,7 +366,7 @@ final class StoreApi {
 
     static JsonObject commentJson(Comment c) {
         return obj("cmID", c.id, "userName", c.user.nickname, "userIcon", UserApi.userInfo(c.user).get("avatarUrl"),
-                "userLevel", c.user.isVip() ? "VIP" : "LV1", "sex", StubServer.parse(c.user.sex), "isMonthly", c.user.isVip(),
+                "userLevel", "1", "sex", StubServer.parse(c.user.sex), "isMonthly", c.user.isVip(),
                 "cmContent", c.content, "cmDate", String.valueOf(c.time), "feedCount", String.valueOf(c.replies.size()),
                 "isTop", "0", "isTip", "0");
     }
@@ -476,6 +476,10 @@ final class StoreApi {
         synchronized (u) {
             if (u.remain(type) < count) {
                 return fail(101, type == 1 ? "推荐票不足" : "月票不足");
+            }
+            if (type == 1) {
+                // 当天的票不够时，余下的用抽奖得来的票
+                u.wonVotes -= Math.max(0, count - (u.remain(1) - u.wonVotes));
             }
             u.votes.add(new String[]{b.name, String.valueOf(count), String.valueOf(UserApi.now()), String.valueOf(type)});
         }
