@@ -32,14 +32,15 @@ public class SignActivityTest {
         StubServer.start();
     }
 
-    /** 登录后经用户中心服务打开签到页，等今天的格子可签 */
+    /** 登录后经用户中心服务打开签到页，等签到信息显示、今天的格子可签 */
     private static SignActivity openSign(HomeActivity home) throws InterruptedException {
         RouterServices.getUCenterService().openAccountSettings(home);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, next).setup().get();
         TextView button = sign.findViewById(R.id.custom_submit_tv_btn);
-        await(() -> sign.getString(R.string.fy_signed_in).contentEquals(button.getText())
+        TextView signedDays = sign.findViewById(R.id.sign_end);
+        await(() -> signedDays.length() > 0 && sign.getString(R.string.fy_signed_in).contentEquals(button.getText())
                 && new UserManager().getUserInfo() != null && new UserManager().getUserInfo().getBalance() != null);
         return sign;
     }
