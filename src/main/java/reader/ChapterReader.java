@@ -51,6 +51,11 @@ public class ChapterReader {
         synchronized (buffer.getLock()) {
             ChapterPage chapter = buffer.getChapterInfo(chapterNum);
             if (chapter == null) {
+                // 没载入的章（如未购买的付费章）无页可排，仍记作当前章：翻页时按它重开
+                position = new ChapterInfo();
+                position.setBookID(bookId);
+                position.setChapterNum(chapterNum);
+                position.setChapterId(chapterId);
                 throw new ChapterException("chapter not buffered: " + chapterNum);
             }
             position = new ChapterInfo(chapter);

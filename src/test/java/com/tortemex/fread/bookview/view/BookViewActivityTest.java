@@ -24,6 +24,7 @@ import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
 import com.tortemex.fread.bookview.view.dialog.ListenDialog;
 import com.tortemex.fread.bookview.view.dialog.BuyChapterDialog;
+import com.tortemex.fread.bookview.view.dialog.BuySpecialOfferBookDialog;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 import app.user.account.LoginTask;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -332,6 +334,27 @@ public class BookViewActivityTest {
         idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 4);
         assertEquals(4, parser.getCurrentChapter().getChapterNum());
         assertFalse(ShadowDialog.getLatestDialog() instanceof BuyChapterDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theWholeBookOfferBoughtInTheReaderOpensTheBoughtChapterOnThePageTurn() {
+        login("reader01", "reader123");
+        BookViewActivity reader = open("1003");
+        BookParser parser = parser(reader);
+        for (int i = 0; i < 5 && !(ShadowDialog.getLatestDialog() instanceof BuySpecialOfferBookDialog); i++) {
+            turn(reader, true);
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BuySpecialOfferBookDialog);
+        }
+        BuySpecialOfferBookDialog offer = (BuySpecialOfferBookDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.rl_bottom_btn).performClick();
+        idleUntil(() -> !offer.isShowing());
+        assertEquals(reader.getString(R.string.fy_purchase_success), ShadowToast.getTextOfLatestToast());
+
+        turn(reader, true);
+        idleUntil(() -> parser.getCurrentLayout() != null);
+        assertEquals(2, parser.getCurrentLayout().getChapterInfo().getChapterNum());
+        assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000她把老屋"));
     }
 
     @Test
