@@ -287,7 +287,7 @@ public class BookViewActivityTest {
 
         panel.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
         BookParser parser = parser(reader[0]);
-        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 4);
+        idleUntil(() -> parser.getCurrentLayout() != null && parser.getCurrentLayout().getChapterInfo().getChapterNum() == 4);
         assertFalse(panel.isShowing());
         assertEquals(4, parser.getCurrentChapter().getChapterNum());
         assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000老人从柜台下"));
@@ -311,7 +311,7 @@ public class BookViewActivityTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(reader[0]).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(parser(reader[0]).getCurrentChapter() == null || parser(reader[0]).getCurrentChapter().getChapterNum() != 4);
+        assertTrue(parser(reader[0]).getCurrentLayout() == null || parser(reader[0]).getCurrentLayout().getChapterInfo().getChapterNum() != 4);
     }
 
     @Test
@@ -326,12 +326,12 @@ public class BookViewActivityTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         batch.findViewById(R.id.rl_bottom_btn).performClick();
         BookParser parser = parser(reader[0]);
-        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 3);
+        idleUntil(() -> parser.getCurrentLayout() != null && parser.getCurrentLayout().getChapterInfo().getChapterNum() == 3);
         assertEquals(3, parser.getCurrentChapter().getChapterNum());
         assertFalse(batch.isShowing());
         // the next chapter was bought in the batch too: it opens with no buy panel
         reader[0].openChapter(4, 0, false, false);
-        idleUntil(() -> parser.getCurrentChapter() != null && parser.getCurrentChapter().getChapterNum() == 4);
+        idleUntil(() -> parser.getCurrentLayout() != null && parser.getCurrentLayout().getChapterInfo().getChapterNum() == 4);
         assertEquals(4, parser.getCurrentChapter().getChapterNum());
         assertFalse(ShadowDialog.getLatestDialog() instanceof BuyChapterDialog && ShadowDialog.getLatestDialog().isShowing());
     }
