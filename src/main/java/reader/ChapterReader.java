@@ -27,6 +27,8 @@ public class ChapterReader {
     // 当前页起点
     private ChapterInfo position;
     private ChapterLayout currentPage, nextPage, prevPage;
+    // 翻到章末页时下一章还没排出
+    private boolean awaitingNext;
 
     public void setBuffer(ChapterBuffer buffer) {
         this.buffer = buffer;
@@ -92,6 +94,7 @@ public class ChapterReader {
             currentPage = nextPage;
             position = currentPage.getChapterInfo();
             nextPage = composeAfter(currentPage);
+            awaitingNext = nextPage == null && currentPage.isLastPage();
         }
     }
 
@@ -116,6 +119,21 @@ public class ChapterReader {
     }
 
     public ChapterLayout getNextPage() {
+        // 排本页时下一章还没载入缓冲区的，等它载入后在这里排出；刚翻到章末页时缓冲区才开始在另一线程载入下一章，
+        // 翻页后第一次取时稍等它载入（载入线程持有缓冲区的锁）
+        for (int i = 0; nextPage == null && currentPage != null && (i == 0 || awaitingNext && i < 10); i++) {
+            if (i > 0) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            synchronized (buffer.getLock()) {
+                nextPage = composeAfter(currentPage);
+            }
+        }
+        awaitingNext = false;
         return nextPage;
     }
 

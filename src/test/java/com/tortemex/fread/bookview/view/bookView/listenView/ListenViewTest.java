@@ -5,6 +5,7 @@ import static com.tortemex.fread.bookview.view.BookViewActivityTest.open;
 import static com.tortemex.fread.bookview.view.BookViewActivityTest.parser;
 import static com.tortemex.fread.bookview.view.BookViewActivityTest.tapCentre;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tortemex.fread.bookview.R;
@@ -37,6 +38,33 @@ public class ListenViewTest {
         StubServer.start();
     }
 
+    @Test
+    public void listeningOnATwoPageChapterCarriesOnIntoTheNextChapter() throws Exception {
+        BookViewActivity reader = open("1001");
+        BookParser parser = parser(reader);
+        // on the default screen the first chapter takes two pages; the reader's preload stores chapters 2 and 3
+        idleUntil(() -> new File(BookStorage.getChapterPath("1001", 3)).exists()
+                && !(boolean) ReflectionHelpers.getField(reader, "loadingChapter"));
+        assertFalse(parser.getCurrentLayout().isLastPage());
+
+        tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_listen).performClick();
+        ListenView listen = reader.findViewById(com.tortemex.bookview.R.id.fy_listenview);
+        // the TTS stand-in speaks on the main looper's clock, sentence by sentence
+        long end = System.currentTimeMillis() + 20000;
+        while (parser.getCurrentChapter().getChapterNum() < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(2, parser.getCurrentChapter().getChapterNum());
+        assertTrue(listen.isListening());
+        List<?> spoken = ReflectionHelpers.getField(listen, "currentItems");
+        assertTrue(spoken.get(0).toString(), spoken.get(0).toString().startsWith("\u3000\u3000书店老板"));
+        // 停下听书：语音合成是进程里的单例，留着没说完的一句会挡住下一个测试
+        listen.stop();
+    }
+
+    /** 下一章没存时边听边取：这一章要占几页，取回时还没听到章末 */
     @Test
     @Config(qualifiers = "w240dp-h320dp")
     public void listeningCarriesOnIntoTheNextChapterFetchingItWhenNotStored() throws Exception {
