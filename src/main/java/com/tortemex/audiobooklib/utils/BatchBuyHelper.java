@@ -252,18 +252,18 @@ public class BatchBuyHelper implements BatchBuyDialog.BuyCallback {
                                 //去充值
                                 LogUtils.i("-----getBuyInfo", "单章自动购买钱数不够需要充值");
 
-                                EventBus.getDefault().post(new PlayDetailShowDialogEvent(batchListInfo, selectBeans, chapterIndex, true));
+                                EventBus.getDefault().post(new PlayDetailShowDialogEvent(book, batchListInfo, selectBeans, chapterIndex, true));
                             } else {
                                 //直接购买，然后播放
                                 LogUtils.i("-----getBuyInfo", "单章自动购买");
                                 // false: no dialog is needed because the chapter is bought right
                                 // after.
-                                EventBus.getDefault().post(new PlayDetailShowDialogEvent(batchListInfo, selectBeans, chapterIndex, false));
+                                EventBus.getDefault().post(new PlayDetailShowDialogEvent(book, batchListInfo, selectBeans, chapterIndex, false));
                                 playAfterBuy(accountInfo.getIsNoTip());
                             }
                         } else {
                             LogUtils.i("-----getBuyInfo", "批量订购或者非自动购买");
-                            EventBus.getDefault().post(new PlayDetailShowDialogEvent(batchListInfo, selectBeans, chapterIndex, true));
+                            EventBus.getDefault().post(new PlayDetailShowDialogEvent(book, batchListInfo, selectBeans, chapterIndex, true));
 
                         }
                     }

@@ -644,8 +644,10 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
             AudioBatchListInfo mCatalogSellInfo = event.getBatchListInfo();
             // A new helper replaces the previous one on every event. onResume and the
             // ACTION_POST_UPDATE_USERINFO branch of showValue always work on the latest one.
+            // The album is the one the buy info was asked for: a player page still open for
+            // another album gets this event too, and its own book would not hold the episode.
             batchBuyHelper = new BatchBuyHelper();
-            batchBuyHelper.startBatchBuy(this, BatchBuyHelper.BUY_MODE_BATCH, mCatalogSellInfo, book, playingChapter, playPosition);
+            batchBuyHelper.startBatchBuy(this, BatchBuyHelper.BUY_MODE_BATCH, mCatalogSellInfo, event.getBook(), playingChapter, playPosition);
         }
         playbackManager.pause();
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -125,6 +127,27 @@ public class PlayDetailActivityTest {
         assertEquals(3, player.isPlaying());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.fy_buy_batch_layout_btn_buy).performClick();
+        idleUntil(() -> player.isPlaying() == 1);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.getLocalChapter(play).getIsPay() && player.getLocalChapter(play).isPrepared);
+    }
+
+    @Test
+    public void episodeOneOfAnotherAlbumIsBoughtFromThePanelOfAPlayerLeftOpen() throws Exception {
+        // The player of album 3001 stays open while album 3002 is played from its own page.
+        PlayDetailActivity first = openPlayer("reader01", "reader123");
+        idleUntil(() -> AudioPlayer.getInstance(first).isPlaying() == 1);
+        AlbumDetailActivity album = AlbumDetailActivityTest.openAlbum("3002");
+        album.findViewById(R.id.tv_read_btn).performClick();
+        PlayDetailActivity play = Robolectric.buildActivity(PlayDetailActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        AudioPlayer player = AudioPlayer.getInstance(play);
+
+        // The 3001 player page puts up its own buy panel for episode 1 of 3002; it is bought there.
+        Dialog[] panel = new Dialog[1];
+        idleUntil(() -> (panel[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BatchBuyDialog
+                && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == first).findFirst().orElse(null)) != null);
+        assertEquals("第1集 昆仑", player.getLocalChapter(play).getChapterName());
+        panel[0].findViewById(R.id.fy_buy_batch_layout_btn_buy).performClick();
         idleUntil(() -> player.isPlaying() == 1);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(player.getLocalChapter(play).getIsPay() && player.getLocalChapter(play).isPrepared);
