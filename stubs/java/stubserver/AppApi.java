@@ -27,7 +27,7 @@ final class AppApi {
 
     /** 开关：名称、是否打开、配置（网址） */
     static final String[][] SWITCHES = {{"dordevelSwitch", "false", ""}, {"coinSubVipSwitch", "true", ""},
-            {"gameSwitch", "false", ""}, {"authorOriginalSwitch", "true", "author"}, {"partnerSwitch", "false", ""},
+            {"gameSwitch", "false", ""}, {"authorOriginalSwitch", "true", "author"}, {"partnerSwitch", "false", "partner"},
             {"newBieSwitch", "true", "newbie"}};
     /** 广告服务：登记的 FF 应用号；广告位号 -> {样式, 按瀑布顺序的联盟：联盟名, 联盟应用号, 联盟广告位号, ...} */
     static final String FF_APP_ID = "ffapp000001";
@@ -349,6 +349,7 @@ final class AppApi {
             Map.entry("comic", "漫画"), Map.entry("book", "书籍"), Map.entry("channel", "精选"), Map.entry("sign", "签到"),
             Map.entry("vip", "会员"), Map.entry("recharge", "充值"), Map.entry("history", "阅读记录"), Map.entry("record", "消费记录"),
             Map.entry("newbie", "新人福利"), Map.entry("pay", "订单"), Map.entry("event", "活动"), Map.entry("author", "作者"),
+            Map.entry("author/register", "作者注册"), Map.entry("partner", "合伙人"), Map.entry("partner/register", "合伙人注册"),
             Map.entry("vote", "投票说明"), Map.entry("wallet", "钱包"), Map.entry("exchange", "兑换"), Map.entry("network", "网络检测"),
             Map.entry("agreement", "会员协议"), Map.entry("service", "服务条款"), Map.entry("cancel", "取消续费"));
 

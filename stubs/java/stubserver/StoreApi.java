@@ -451,14 +451,20 @@ final class StoreApi {
         if (r.user == null) {
             return UserApi.needLogin();
         }
-        List<Object> recommend = new ArrayList<>();
-        List<Object> month = new ArrayList<>();
-        for (int n : new int[]{1, 2, 3}) {
-            recommend.add(obj("voteId", String.valueOf(n), "voteNum", n, "checked", n == 1));
-            month.add(obj("voteId", String.valueOf(n), "voteNum", n, "checked", n == 1));
-        }
         return obj("userInfo", obj("remainRecommendNum", r.user.remain(1), "remainMonthNum", r.user.remain(0),
-                "voteInstructionUrl", UserApi.h5("vote")), "recommendList", recommend, "monthList", month);
+                "voteInstructionUrl", UserApi.h5("vote")), "recommendList", voteOptions(r.user.remain(1), 4),
+                "monthList", voteOptions(r.user.remain(0), 2));
+    }
+
+    /** 选项 1、2…（不超过余票），最后一项投出全部余票；投票页推荐票显示四项、月票两项 */
+    private static List<Object> voteOptions(int remain, int shown) {
+        List<Object> list = new ArrayList<>();
+        int last = Math.min(remain, shown);
+        for (int n = 1; n <= last; n++) {
+            int count = n == last ? remain : n;
+            list.add(obj("voteId", String.valueOf(count), "voteNum", count, "checked", n == 1));
+        }
+        return list;
     }
 
     /** type 1 推荐票、0 月票；票不够时拒绝 */
@@ -470,7 +476,7 @@ final class StoreApi {
         Book b = StubData.book(r.s("bookId"));
         int count = StubServer.parse(r.s("voteId"));
         int type = r.s("type").equals("1") ? 1 : 0;
-        if (b == null || count < 1 || count > 3) {
+        if (b == null || count < 1) {
             return fail(101, "投票参数错误");
         }
         synchronized (u) {

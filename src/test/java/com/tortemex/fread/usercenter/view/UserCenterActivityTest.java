@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
 import com.tortemex.android.view.HomeActivityTest;
+import com.tortemex.android.view.WelcomeActivity;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.bookstore.view.MainBrowserActivityTest;
 import com.tortemex.fread.usercenter.view.activity.ChangeNameActivity;
@@ -75,6 +77,25 @@ public class UserCenterActivityTest {
         MainBrowserActivity browser = Robolectric.buildActivity(MainBrowserActivity.class, next).setup().get();
         WebView web = MainBrowserActivityTest.webView(browser.getWindow().getDecorView());
         HomeActivityTest.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("https://reader-api.example/android/contentcard"));
+    }
+
+    @Test
+    public void withThePartnerSwitchOnThePartnerRowOpensThePartnerRegisterPage() throws Exception {
+        System.setProperty("stub.switch.partnerSwitch", "true");
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_permission_desc_btn_ok).performClick();
+            await(() -> PreferenceUtils.getString("key_partnerSwitchNameData").contains("partner"));
+            HomeActivity home = loggedInHome("reader01", "reader123");
+            View row = meTab(home).getView().findViewById(R.id.rl_partner);
+            assertEquals(View.VISIBLE, row.getVisibility());
+            row.performClick();
+            MainBrowserActivity browser = Robolectric.buildActivity(MainBrowserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            WebView web = MainBrowserActivityTest.webView(browser.getWindow().getDecorView());
+            HomeActivityTest.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/h5/partner/register"));
+        } finally {
+            System.clearProperty("stub.switch.partnerSwitch");
+        }
     }
 
     @Test
