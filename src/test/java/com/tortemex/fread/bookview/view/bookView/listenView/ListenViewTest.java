@@ -14,6 +14,7 @@ import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.bookview.view.bookView.parser.BookParser;
 import com.tortemex.fread.commonlib.database.ChapterDao;
 import com.tortemex.fread.commonlib.database.IfengDbHelper;
+import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,13 +83,15 @@ public class ListenViewTest {
         BookParser parser = parser(reader);
         // the TTS stand-in speaks on the main looper's clock, sentence by sentence; the fetch runs on real threads,
         // and the clock stands while it does, as a slow machine's speech would still outlast a fetch
+        // the fetched chapter is reopened on the loader thread, which clears the current chapter before it sets the new one
         long end = System.currentTimeMillis() + 40000;
-        while (parser.getCurrentChapter().getChapterNum() < 2 && System.currentTimeMillis() < end) {
+        ChapterInfo chapter;
+        while (((chapter = parser.getCurrentChapter()) == null || chapter.getChapterNum() < 2) && System.currentTimeMillis() < end) {
             boolean fetching = ReflectionHelpers.getField(reader, "loadingChapter");
             ShadowLooper.idleMainLooper(fetching ? 0 : 100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertEquals(2, parser.getCurrentChapter().getChapterNum());
+        assertEquals(2, chapter.getChapterNum());
         assertTrue(second.exists());
         assertTrue(listen.isListening());
         List<?> spoken = ReflectionHelpers.getField(listen, "currentItems");
