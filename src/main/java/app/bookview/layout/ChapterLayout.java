@@ -121,7 +121,9 @@ public class ChapterLayout {
 
     public void recycleLines() {
         for (int i = 0; i < lines.size(); i++) {
-            lines.get(i).recycle();
+            if (lines.get(i) != null) {
+                lines.get(i).recycle();
+            }
         }
         lines.clear();
     }
