@@ -26,7 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (file.exists() && file.length() >= maxLogSize) {
                 file.delete();
             }
-            StorageUtils.writeFile((DeviceInfoUtils.getCurrentTime() + "&" + DeviceInfoUtils.getDeviceModel() + "&" + DeviceInfoUtils.getOsVersion() + "/n" + content).getBytes(), "", logPath, false, true);
+            StorageUtils.writeFile((DeviceInfoUtils.getCurrentTime() + "&" + DeviceInfoUtils.getDeviceModel() + "&" + DeviceInfoUtils.getOsVersion() + "\n" + content).getBytes(), "", logPath, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
