@@ -42,7 +42,9 @@ public class DeepLinkHandler implements UriHandler {
             RouterServices.getUCenterService().openRecharge(activity);
         } else if ("bookReader".equals(type)) {
             BookStorage.openBookAtChapter(activity, uri.getQueryParameter("bookId"), TextFormatUtils.parseInteger(uri.getQueryParameter("chapterNum")));
+        } else {
+            return false;
         }
-        return false;
+        return true;
     }
 }
