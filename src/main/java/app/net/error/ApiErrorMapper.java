@@ -33,7 +33,7 @@ public class ApiErrorMapper {
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
             ApiException apiException = new ApiException(e, httpException.code());
-            apiException.setMsg(DeviceInfoUtils.getStringRes(R.string.error_no_network));
+            apiException.setMsg(DeviceInfoUtils.getStringRes(R.string.error_network));
             return apiException;
 
         } else if (e instanceof ServerException) {
