@@ -13,7 +13,7 @@ class RvAdapter<T> : RecyclerView.Adapter<ItemViewHolder>() {
 
     fun setItems(items: ArrayList<T>) {
         if (items.isEmpty()) {
-            this.items.clear()
+            this.items = ArrayList()
         } else {
             // Keeps the caller's list itself, so later changes to it show up here; empty input
             // clears instead.
@@ -60,7 +60,10 @@ class RvAdapter<T> : RecyclerView.Adapter<ItemViewHolder>() {
                 itemViewHolder.getItemView().setOnClickListener {
                     // Reads layoutPosition at click time because a recycled holder serves
                     // different positions.
-                    itemDelegate.onItemClick(it, items[itemViewHolder.layoutPosition], itemViewHolder.layoutPosition)
+                    val position = itemViewHolder.layoutPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        itemDelegate.onItemClick(it, items[position], position)
+                    }
                 }
             }
             return itemViewHolder
