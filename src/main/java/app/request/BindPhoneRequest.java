@@ -56,8 +56,9 @@ public class BindPhoneRequest extends ApiRequest {
             shouldIgnoreError(message);
         }
         
-        // Returns false even after onSuccess or onError has already been called here.
-        return false;
+        // True after onSuccess, so it does not run again; after onError the server's message
+        // still shows as a toast.
+        return code == successCode;
     }
 
     @Override
