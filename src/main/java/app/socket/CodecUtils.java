@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Random;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -90,8 +91,10 @@ public class CodecUtils {
   
     StringBuilder sb = new StringBuilder();  
     try {  
-      while(in.ready()){  
-        sb.append(in.readLine());  
+      char[] buf = new char[1024];
+      int n;
+      while((n = in.read(buf)) != -1){  
+        sb.append(buf, 0, n);  
       }
       return sb.toString();
     } catch (IOException e) {  
@@ -120,8 +123,10 @@ public class CodecUtils {
     return src;
   }
 
+  private static final Random RANDOM = new Random();
+
   public static String randomId() {
-    Random r = new Random(System.currentTimeMillis());
+    Random r = RANDOM;
     int i = 0;
     for (;;) {
       i = r.nextInt(1000000000) * (-1);//负数
@@ -145,6 +150,9 @@ public class CodecUtils {
       byte[] buf = new byte[1024];
       while (!decompresser.finished()) {
         int i = decompresser.inflate(buf);
+        if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+          throw new DataFormatException("incomplete compressed data");
+        }
         o.write(buf, 0, i);
       }
       output = o.toByteArray(); 
@@ -180,6 +188,8 @@ public class CodecUtils {
         sb.append(Integer.toString(c, 16));
       } else {
         sb.append("%u");
+        if (c < 0x1000)
+          sb.append("0");
         sb.append(Integer.toString(c, 16));
       }
     }
