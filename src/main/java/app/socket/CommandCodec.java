@@ -59,6 +59,9 @@ public class CommandCodec {
         while (byteReaded < data.length) {
           byte[] datacopy = new byte[data.length - byteReaded];
           int readlen = in.read(datacopy);
+          if (readlen < 0) {
+            throw new EOFException();
+          }
           byteReaded += readlen;
           // 将数据放入datas数组中
           if (countlen + datacopy.length <= datas.length) {
