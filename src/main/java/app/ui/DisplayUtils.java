@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -104,7 +105,7 @@ public class DisplayUtils {
     }
 
     public static int getMetricsHeight() {
-        DisplayMetrics dm = new DisplayMetrics();
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         return dm.heightPixels;
     }
 
@@ -115,7 +116,7 @@ public class DisplayUtils {
     }
 
     public static int getMetricsWidth() {
-        DisplayMetrics dm = new DisplayMetrics();
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         return dm.widthPixels;
     }
 
