@@ -54,7 +54,7 @@ public class UserSpaceTask extends ApiRequest {
             //清除缓存的个人信息！
             new UserManager().saveUserInfo(new UserInfo());
         }
-        if (result == 142 && listener != null) {
+        if (result != 100 && listener != null) {
             listener.onFailure(message);
         }
         if (result == 100) {
