@@ -60,6 +60,8 @@ public class WeekSignInfoTask extends ApiRequest {
             if (listener != null) {
                 listener.onSuccess(data);
             }
+        } else if (status != 152 && status != 142 && listener != null) {
+            listener.onFailure(msg);
         }
         return true;
     }
