@@ -50,6 +50,9 @@ public class RangeWheelAdapter implements WheelAdapter{
     public int indexOf(Object value) {
         try {
             int val = (int) value;
+            if (val < minValue || val > maxValue) {
+                return -1;
+            }
             return val - minValue;
         } catch (Exception e) {
             return -1;
