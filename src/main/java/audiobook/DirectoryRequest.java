@@ -40,9 +40,9 @@ public class DirectoryRequest extends ActivityFreeRequest {
 
     @Override
     public boolean interceptResponse(int code, String msg, Object object) {
-        // Only code 100 counts as success. The listener is told here either way, and the method
-        // always returns true.
-        if(code != 100 ){
+        // Only code 100 with a parsed directory counts as success. The listener is told here either
+        // way, and the method always returns true.
+        if(code != 100 || object == null){
             if(listener != null){
                 listener.onFailure(msg);
             }
