@@ -91,14 +91,13 @@ public class TemplateBannerAd extends AbstractBannerAd {
         int y = templateObject.optInt("y");
         int x = templateObject.optInt("x");
 
-        // Integer division. With w=750 and h=150 the rate is 5, so on a 1080 px screen the
-        // container is 1080 wide and 216 high.
-        int template_b_rate = width / height;
+        // The height keeps the template's aspect ratio. With w=750 and h=150 on a 1080 px screen
+        // the container is 1080 wide and 216 high.
         ViewGroup.MarginLayoutParams cmlp = new ViewGroup.MarginLayoutParams(container.getLayoutParams());
         cmlp.topMargin = y;
         cmlp.leftMargin = x;
         cmlp.width = this.width;
-        cmlp.height = cmlp.width / template_b_rate;
+        cmlp.height = cmlp.width * height / width;
         RelativeLayout.LayoutParams crlp = new RelativeLayout.LayoutParams(cmlp);
         container.setLayoutParams(crlp);
 
