@@ -121,7 +121,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
                                 onClicked();
 
                                 try {
-                                    interactionListener.onAdShown(view, drawAd);
+                                    interactionListener.onAdClicked(view, drawAd);
                                 } catch (Exception e) {
                                     // errors thrown by the caller's listener are ignored
                                 }
@@ -132,7 +132,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
                                 sendExposure();
 
                                 try {
-                                    interactionListener.onAdDismissed(drawAd);
+                                    interactionListener.onAdShown(container, drawAd);
                                 } catch (Exception e) {
                                     // errors thrown by the caller's listener are ignored
                                 }
