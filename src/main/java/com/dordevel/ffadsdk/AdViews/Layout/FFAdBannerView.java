@@ -106,7 +106,6 @@ public class FFAdBannerView extends RelativeLayout {
                             SdkLog.debug("ffsdk banner 落地页 == null");
                             return;
                         }
-                        listener.onAdExposed();
                         reportClickUrls();
                         // The jump happens before the banner is removed, with the constructor's
                         // context.
@@ -144,7 +143,7 @@ public class FFAdBannerView extends RelativeLayout {
     private void reportShowUrls() {
         // The flag is set only here and cleared only in the constructor, so show URLs are sent at
         // most once per view, whichever alliance set showUrls.
-        if (urlsLoaded) {
+        if (urlsLoaded || showUrls == null) {
             return;
         }
         for (int i = 0; i < showUrls.length(); i++) {
@@ -195,14 +194,14 @@ public class FFAdBannerView extends RelativeLayout {
         int dstHeight = jsonObject.optInt("h");
         int dstTopMargin = jsonObject.optInt("y");
         int dstLeftMargin = jsonObject.optInt("x");
-        // Integer ratio of the template width to its height. With w 750 and h 100 it is 7 (7.5
-        // truncated), so a 640 px wide banner gets a height of 640 / 7 = 91.
-        int dstHeightProportion = (dstWidth / dstHeight);
+        // Ratio of the template width to its height. With w 750 and h 100 it is 7.5, so a 750 px
+        // wide banner gets a height of 750 / 7.5 = 100.
+        double dstHeightProportion = ((double) dstWidth / dstHeight);
         MarginLayoutParams layoutParams = new MarginLayoutParams(adContainer.getLayoutParams());
         layoutParams.topMargin = dstTopMargin;
         layoutParams.leftMargin = dstLeftMargin;
         layoutParams.width = screenHeight;
-        layoutParams.height = screenHeight / dstHeightProportion;
+        layoutParams.height = (int) (screenHeight / dstHeightProportion);
         // The same params object is applied to both the container and the content view, so they
         // always share size and margins.
         LayoutParams marginLayoutParams = new LayoutParams(layoutParams);
@@ -554,15 +553,19 @@ public class FFAdBannerView extends RelativeLayout {
                 loadDirectAd(ads_obj, jsonObject);
             }
         } else if (remainingTime <= 0) {
-            releaseTimer();
             if (allianceIndex >= alliances.length()) {
+                releaseTimer();
                 return;
             }
             JSONObject jsonObject = alliances.optJSONObject(allianceIndex);
             int atype = jsonObject.optInt("atype");
             if (atype == 1) {
                 String requrl = jsonObject.optString("requrl");
-                AdUtils.reportRequest(context, requrl, "10", "" + allianceIndex);
+                AdUtils.reportRequest(context, requrl, "21", "" + allianceIndex);
+                // The time-out counts as a failure and moves on to the next alliance right away.
+                failed = true;
+                remainingTime = (int) TimerConfig.TICK_INTERVAL;
+                onTimerTick(ads_obj);
             } else if (atype == 2) {
                 loadDirectAd(ads_obj, jsonObject);
             }
@@ -730,9 +733,9 @@ public class FFAdBannerView extends RelativeLayout {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // Show URLs go out when the window becomes visible, but only once some ad has supplied
-        // them.
-        if (visibility == View.VISIBLE && showUrls != null) {
+        // Show URLs go out when the window becomes visible, but only once a template ad has
+        // supplied them.
+        if (visibility == View.VISIBLE && showUrls != null && clickUrl != null) {
             reportShowUrls();
         }
     }
@@ -799,6 +802,7 @@ public class FFAdBannerView extends RelativeLayout {
     }
 
     public void destroy() {
+        releaseTimer();
         // Each view is destroyed only if its SDK was loaded.
         if (null != gdtBannerView) {
             gdtBannerView.destroy();
