@@ -19,6 +19,8 @@ public interface TTNativeExpressAd {
 
     void showInteractionExpressAd(Activity activity);
 
+    void destroy();
+
     interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 

@@ -90,7 +90,6 @@ public class FFInsertView extends RelativeLayout {
         this.containerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShow();
                 if (TextUtils.isEmpty(clickUrl)) {
                     SdkLog.debug("ffsdk insert view 落地页 == null");
                     //没有落地页，直接return，不执行关闭方法
@@ -117,7 +116,7 @@ public class FFInsertView extends RelativeLayout {
      */
     private void reportImpressionUrls() {
 
-        if (impressionReported) {
+        if (impressionReported || this.impressionTrackUrls == null) {
             return;
         }
 
@@ -761,8 +760,7 @@ public class FFInsertView extends RelativeLayout {
             // 可见时上报展示地址
             if (this.impressionTrackUrls != null) {
                 // Visibility can change many times; the flag in reportImpressionUrls keeps this to
-                // one report. The null check is needed because reportImpressionUrls does not check
-                // the list itself.
+                // one report. The null check skips the call when no list is set.
                 this.reportImpressionUrls();
             }
         }
@@ -853,6 +851,13 @@ public class FFInsertView extends RelativeLayout {
     }
 
     public void destroyAds() {
+
+        cancelTimer();
+
+        if (toutiaoAd != null) {
+
+            toutiaoAd.destroy();
+        }
 
         if (qqInterstitialAd != null) {
 
