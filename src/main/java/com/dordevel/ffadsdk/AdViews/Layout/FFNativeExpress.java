@@ -39,7 +39,7 @@ public class FFNativeExpress extends FFAdView  {
 
         TextView tagTextView = new TextView(this.context);
         tagTextView.setSingleLine(true);
-        tagTextView.setTextSize(AdImageUtils.spToPx(this.context, 9));
+        tagTextView.setTextSize(9);
 
         tagTextView.setText(logoUrl);
 
@@ -110,6 +110,7 @@ public class FFNativeExpress extends FFAdView  {
         // end exactly there. At 1080px wide and density 3 that is 1041 - 102 = 939.
         relativeParams.leftMargin = leftMargin - relativeParams.width;
         relativeParams.topMargin = topMargin;
+        closeBtnLayout = btnLayout;
         return btnLayout;
     }
 
