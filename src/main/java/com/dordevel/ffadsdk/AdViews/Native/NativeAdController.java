@@ -81,11 +81,13 @@ class NativeAdController extends AdChainLoader {
 
     public void loadAd(String appId, String adId, NativeAdLoadListener loadListener) {
         this.loadListener = loadListener;
-        // Exceptions from requestAd stop here and never reach the catch in NativeAdLoader.load.
+        // Exceptions from requestAd go to the load listener here and never reach the catch in NativeAdLoader.load.
         try {
             super.requestAd(appId, adId);
         } catch (Exception e) {
-
+            if (loadListener != null) {
+                loadListener.onError(e.getMessage());
+            }
         }
     }
 
