@@ -79,15 +79,16 @@ class NativeAdController extends AdChainLoader {
         }
     }
 
-    public void loadAd(String appId, String adId, NativeAdLoadListener loadListener) {
+    public void loadAd(String appId, String adId, NativeAdLoadListener loadListener) throws Exception {
         this.loadListener = loadListener;
-        // Exceptions from requestAd go to the load listener here and never reach the catch in NativeAdLoader.load.
+        // Exceptions from requestAd go to the load listener here and then on to the catch in NativeAdLoader.load.
         try {
             super.requestAd(appId, adId);
         } catch (Exception e) {
             if (loadListener != null) {
                 loadListener.onError(e.getMessage());
             }
+            throw e;
         }
     }
 
