@@ -26,5 +26,9 @@ public interface NativeUnifiedADData {
 
     void resume();
 
+    void pauseVideo();
+
+    void resumeVideo();
+
     void destroy();
 }

@@ -37,13 +37,14 @@ public class GdtNativeAd extends NativeAdBase {
     public void onResume() {
         if (adData2 != null) {
             adData2.resume();
+            adData2.resumeVideo();
         }
     }
 
     @Override
     public void onPause() {
         if (adData2 != null) {
-            adData2.destroy();
+            adData2.pauseVideo();
         }
     }
 
