@@ -74,7 +74,7 @@ public class SelfRenderNativeAd extends NativeAdBase {
             String content = adData.getContent();
             JSONObject jo = new JSONObject(content);
             clickUrl = jo.optString("clickthrough");
-            JSONArray materialsArray = jo.optJSONArray("data");
+            JSONArray materialsArray = jo.getJSONArray("data");
             String style = adData.getStyle();
             ArrayList<String> imageUrls = new ArrayList<>();
             for (int i = 0; i < materialsArray.length(); i++) {
