@@ -41,8 +41,10 @@ public abstract class BaseRewardVideoAd extends AdUnit {
     protected void notifyVideoCached() {
         if (listener != null && !released) {
             listener.onVideoCached();
-            // The pending show only runs inside the listener guard. With a null listener or after
-            // release, a deferred show never fires.
+        }
+        if (!released) {
+            // The pending show runs whether or not a listener is set. After release, a deferred
+            // show never fires.
             if (showPending) {
                 showAd();
             }
