@@ -43,9 +43,12 @@ public class QqRewardVideoAd extends BaseRewardVideoAd {
         if (qqAd != null && !qqAd.hasShown()) {
             long delta = 1000;//提前1秒判断广告是否过期
             // With an expiry of 50,000 ms elapsed time, the show is allowed only while
-            // elapsedRealtime is below 49,000. An expired ad is skipped without a log.
+            // elapsedRealtime is below 49,000. An expired ad is logged and reported as closed.
             if (SystemClock.elapsedRealtime() < (qqAd.getExpireTimestamp() - delta)) {
                 qqAd.showAD();
+            } else {
+                SdkLog.debug("广告已过期");
+                notifyAdClose();
             }
         } else {
             SdkLog.debug("showAd只能调用一次");
