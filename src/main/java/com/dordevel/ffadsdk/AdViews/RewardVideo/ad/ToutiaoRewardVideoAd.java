@@ -64,9 +64,10 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
                 .supportMultiProcess(false)
                 .build());
 
-        // Returns without calling onError2, so the listener gets no error for a missing slot.
+        // Reports a missing slot through onError2 and returns.
         if (this.slot == null) {
             SdkLog.logError("reward FFAdSlot == null， 请参考Demo配置slot");
+            onError2(new AdResult(10007, channelId, 0, "reward FFAdSlot == null"));
             return;
         }
 
@@ -97,9 +98,11 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
                 toutiaoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onRewardVerify(boolean b, int i, String s) {
-                        // The reward is reported whatever the flag b says. The values are only
+                        // The reward is reported only when the flag b is set. The values are
                         // logged.
-                        notifyReward();
+                        if (b) {
+                            notifyReward();
+                        }
                         SdkLog.debug("b" + b + " i" + i + " s" + s);
                     }
 
