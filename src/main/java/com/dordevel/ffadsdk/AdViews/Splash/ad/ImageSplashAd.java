@@ -116,6 +116,10 @@ public class ImageSplashAd extends SplashAdBase {
         clickType = data.optString("clicktype");
         final String style = adData.getStyle();
         final JSONArray arry = data.optJSONArray("data");
+        if (arry == null) {
+            onError2(new AdResult(10009, "模版解析失败"));
+            return;
+        }
         final String iconText = adData.getIconText();
         // Only entries with type 0 build a view; other types are skipped. Several type-0 entries
         // each inflate a view, and the fields keep the last one.
