@@ -51,9 +51,10 @@ public class BitmapDownloadTask extends AsyncTask<String, Integer, Bitmap> {
     private Bitmap decodeFromUrl() {
         InputStream inputStream = null;
         BufferedInputStream bufferedInputStream = null;
+        HttpURLConnection connection = null;
         try {
             URL imageUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+            connection = (HttpURLConnection) imageUrl.openConnection();
             inputStream = connection.getInputStream();
             bufferedInputStream = new BufferedInputStream(inputStream);
             // Decoding finishes before the finally block closes the streams, so the bitmap is
@@ -77,6 +78,9 @@ public class BitmapDownloadTask extends AsyncTask<String, Integer, Bitmap> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return null;
