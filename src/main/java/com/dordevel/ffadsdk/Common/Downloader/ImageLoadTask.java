@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -59,7 +60,9 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
         try {
             URL imageUrl = new URL(url);
-            bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+            try (InputStream in = imageUrl.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
