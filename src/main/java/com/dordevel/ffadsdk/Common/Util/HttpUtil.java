@@ -60,18 +60,27 @@ public class HttpUtil {
                         out.write(json.getBytes("UTF-8"));
                         out.close();
                     }
-                    int code = connection.getResponseCode();
-                    if (code < 200 || code >= 300) {
-                        throw new java.io.IOException("HTTP " + code);
-                    }
-                    InputStream in = connection.getInputStream();
+                    InputStream in = null;
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        body.write(buffer, 0, n);
+                    try {
+                        int code = connection.getResponseCode();
+                        if (code < 200 || code >= 300) {
+                            throw new java.io.IOException("HTTP " + code);
+                        }
+                        in = connection.getInputStream();
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            body.write(buffer, 0, n);
+                        }
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
                     }
-                    in.close();
-                    connection.disconnect();
                     dispatcher.dispatchSuccess(body.toString("UTF-8"));
                 } catch (Exception e) {
                     dispatcher.dispatchError(e);
