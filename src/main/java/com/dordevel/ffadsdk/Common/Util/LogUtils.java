@@ -37,7 +37,7 @@ public class LogUtils {
     public static void reportStats(Context context, String url, Map<String, Object> props, StringCallback callback) {
         JSONObject body = new JSONObject(props);
         try {
-            body.put("appid", FFAdSdk.getAppId());
+            if (!body.has("appid")) body.put("appid", FFAdSdk.getAppId());
             body.put("pkg", context.getPackageName());
         } catch (Exception ignored) {
         }
