@@ -46,7 +46,8 @@ public class UrlJumper {
         this.jumpUrl = url;
 
         // 内部跳转
-        if ((isInner = true) == true) {
+        checkInner();
+        if (isInner) {
             Intent intent = new Intent();
             // The target URL is passed as the "jumpUrl" extra.
             intent.putExtra("jumpUrl", jumpUrl);
