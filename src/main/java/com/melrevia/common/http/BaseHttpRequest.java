@@ -47,7 +47,7 @@ public abstract class BaseHttpRequest {
 	protected boolean cancelable = false;
 	protected boolean showDialog = true;// 是否显示对话框
 	/**
-	 * Never reset, so once cancel() runs, every later result on this instance is dropped in
+	 * Reset when a new request starts, so cancel() drops only the pending result in
 	 * onPostExecute.
 	 */
 	private boolean cancelled = false;// 记录取消事件
@@ -77,8 +77,8 @@ public abstract class BaseHttpRequest {
 	private Map<String, File> files;// 要上传的文件
 	protected DownloadCallback listener;// 下载监听者：断点下载
 	/**
-	 * download sets this, because a download result is not a JSON string and must not go through
-	 * parseResponse.
+	 * download sets this for its own request only, because a download result is not a JSON string
+	 * and must not go through parseResponse.
 	 */
 	protected boolean rawResult = false;// 为true时不解析json，直接回调原始结果
 	protected int resultCode = -1;
@@ -156,6 +156,7 @@ public abstract class BaseHttpRequest {
 	 */
 	private void startRequest() {
 		final AppCompatActivity activity = getActivity();
+		cancelled = false;
 
 		// A dialog is shown only if the activity is still alive and a non-empty message was given.
 		// A null or empty msg runs the request silently.
@@ -244,6 +245,7 @@ public abstract class BaseHttpRequest {
 
 
 
+		final boolean raw = rawResult;
 		new AsyncTask<String, Integer, Object>() {
 			private Exception exception = null;
 
@@ -251,7 +253,7 @@ public abstract class BaseHttpRequest {
 				Object result = null;
 				try {
 					result = executeRequest();
-					if (!rawResult) {
+					if (!raw) {
 						// The cast relies on the executor returning a String for the non-download
 						// modes.
 						result = parseResponse((String) result);
@@ -265,15 +267,15 @@ public abstract class BaseHttpRequest {
 			}
 
 			protected void onPostExecute(Object result) {
-				// Runs on the main thread. After cancel() the dialog is left as is and no callback
-				// fires.
+				// Runs on the main thread. After cancel() no callback fires; cancel() dismisses the
+				// dialog.
 				if (!cancelled) {
 					try {
 						if(loadingDialog !=null && loadingDialog.isShowing()){
 							loadingDialog.dismiss();
 						}
 						if (exception == null) {
-							if (rawResult) {
+							if (raw) {
 								onSuccess(result);
 							} else {
 								handleResult(result);
@@ -298,6 +300,9 @@ public abstract class BaseHttpRequest {
 	public final void cancel() {
 		// Set before stopping the executor so a result that is already in flight is ignored.
 		cancelled = true;
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		executor.cancelAll();
 		dispatchCancel();
 	}
@@ -451,6 +456,7 @@ public abstract class BaseHttpRequest {
 	 *            文件保存地址
 	 */
 	protected final void download(String url, String content, String msg, DownloadCallback mlistener) {
+		boolean previousRaw = rawResult;
 		rawResult = true;
 		requestMode = modeThree;
 		this.url = url;
@@ -458,6 +464,7 @@ public abstract class BaseHttpRequest {
 		this.dialogMessage = msg;
 		this.listener = mlistener;
 		startRequest();
+		rawResult = previousRaw;
 	}
 
 
