@@ -13,6 +13,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +40,7 @@ public class RequestExecutor {
             .addInterceptor(new com.tortemex.fread.commonlib.external.SessionCookieCapture())
             .build();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
+    private final Map<Response, Call> responseCalls = new ConcurrentHashMap<>();
 
     public String get(String url, Map<String, String> params, Map<String, String> headers) throws NetworkException {
         HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
@@ -95,7 +97,8 @@ public class RequestExecutor {
         Response response = execute(builder.build());
         try {
             ResponseBody body = response.body();
-            long total = rangeStart + body.contentLength();
+            long length = body.contentLength();
+            long total = length < 0 ? -1 : rangeStart + length;
             long current = rangeStart;
             // A whole file is written beside the target, under a name of its own, and moved over it
             // when complete, so neither a reader of the target nor a second download of it at the
@@ -141,7 +144,7 @@ public class RequestExecutor {
             }
             return new UrlRouter(path, response.headers().toMultimap());
         } finally {
-            response.close();
+            release(response);
         }
     }
 
@@ -191,7 +194,7 @@ public class RequestExecutor {
         } catch (IOException e) {
             throw toNetworkException(e, null);
         } finally {
-            response.close();
+            release(response);
         }
     }
 
@@ -201,16 +204,29 @@ public class RequestExecutor {
         }
         Call call = client.newCall(request);
         calls.add(call);
+        boolean open = false;
         try {
             Response response = call.execute();
             if (!response.isSuccessful()) {
                 response.close();
                 throw new NetworkException(4, String.valueOf(response.code()));
             }
+            responseCalls.put(response, call);
+            open = true;
             return response;
         } catch (IOException e) {
             throw toNetworkException(e, call);
         } finally {
+            if (!open) {
+                calls.remove(call);
+            }
+        }
+    }
+
+    private void release(Response response) {
+        response.close();
+        Call call = responseCalls.remove(response);
+        if (call != null) {
             calls.remove(call);
         }
     }
