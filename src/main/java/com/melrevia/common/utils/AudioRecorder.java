@@ -115,12 +115,17 @@ public class AudioRecorder {
             recorder.prepare();
             recorder.start();
             startTime = CommonUtils.getCurrentTimeMillis();
+            duration = 0;
             // The volume is saved before muting so stop() can restore it. This runs only after
             // recording has started without an exception.
             savedVolume = VolumeController.getInstance().getVolumePercent();
             VolumeController.getInstance().setVolumePercent(0);
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             return false;
         }
         return true;
@@ -129,7 +134,11 @@ public class AudioRecorder {
     public void stop() {
         try {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 recorder.release();
                 recorder = null;
                 // Capped because the recorder halts itself at maxDuration while wall-clock time
