@@ -21,6 +21,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -161,6 +162,7 @@ public class CommonUtils2 {
     public static String formatTime(int value) {
         // The value is read as epoch milliseconds, and minutes wrap at 60: 125000 gives "02:05".
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(value));
     }
 
