@@ -29,11 +29,7 @@ public class EventBus {
     }
 
     public void register(String event, EventListener listener) {
-        List<EventListener> list = listeners.get(event);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            listeners.put(event, list);
-        }
+        List<EventListener> list = listeners.computeIfAbsent(event, k -> new CopyOnWriteArrayList<>());
         list.add(listener);
     }
 
