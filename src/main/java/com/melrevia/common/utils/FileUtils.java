@@ -93,13 +93,22 @@ public class FileUtils {
         }
         try {
             InputStream in = AppContextHolder.context.getAssets().open(assetName);
-            OutputStream out = new FileOutputStream(dest);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(dest);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) > 0) {
                     out.write(buffer, 0, len);
                 }
+            } catch (IOException e) {
+                dest.delete();
+                throw e;
             } finally {
                 in.close();
                 out.close();
