@@ -9,7 +9,7 @@ import app.AppContextHolder;
  * Lazily created singleton that reads and sets the music stream volume as a percentage.
  */
 public class VolumeController {
-    private static VolumeController instance = null;
+    private static volatile VolumeController instance = null;
     private AudioManager audioManager = null;
 
     private VolumeController() {
