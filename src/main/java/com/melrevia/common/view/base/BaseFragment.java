@@ -169,6 +169,7 @@ public abstract class BaseFragment extends MvpFragment {
 
     @Override
     public void onDestroy() {
+        dismissDialog();
         // Unbinding happens in onDestroy, matching the rootView that is kept.
         if(unbinder != null)
             unbinder.unbind();
