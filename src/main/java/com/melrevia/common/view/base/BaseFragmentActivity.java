@@ -195,6 +195,9 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         LogUtils.trace();
         if (message == null || message.length() <= 0) {
             messageShowing = false;
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = null;
             return;
         }
@@ -359,6 +362,10 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         if(floatLayout != null){
             floatLayout.clearAlbum();
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
         super.onDestroy();
     }
 
