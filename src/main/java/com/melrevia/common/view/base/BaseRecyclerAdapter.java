@@ -178,10 +178,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The data passed is items.get(position) taken at bind time, not at click
-                    // time.
-                    if (onItemClickListener != null && isClickAllowed())
-                        onItemClickListener.onItemClick(v, holder.getLayoutPosition(), items.get(position));
+                    // The data passed is the item at the holder's adapter position at click time.
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION && isClickAllowed())
+                        onItemClickListener.onItemClick(v, holder.getLayoutPosition(), items.get(adapterPosition));
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
