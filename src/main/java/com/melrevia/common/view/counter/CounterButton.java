@@ -71,19 +71,20 @@ public class CounterButton extends Button {
      */
     private void startTimer() {
         timer = new Timer();
-        handler = new Handler(Looper.getMainLooper()) {
+        final Handler tickHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == tickWhat) {
+                if (msg.what == tickWhat && handler == this) {
                     tick();
                 }
                 super.handleMessage(msg);
             }
         };
+        handler = tickHandler;
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(tickWhat);
+                tickHandler.sendEmptyMessage(tickWhat);
             }
         };
         timer.schedule(timerTask, 0, tickIntervalMillis);
@@ -148,12 +149,14 @@ public class CounterButton extends Button {
         // as expanded: onDisable now, onHide when the value hits curWidth. Otherwise onShow now,
         // onEnable when the value hits newWidth.
         int curViewWidth = getWidth();
-        if (pageStateListener != null) {
-            if (curViewWidth == newWidth) {
-                expanded = true;
+        if (curViewWidth == newWidth) {
+            expanded = true;
+            if (pageStateListener != null) {
                 pageStateListener.onDisable();
-            } else {
-                expanded = false;
+            }
+        } else {
+            expanded = false;
+            if (pageStateListener != null) {
                 pageStateListener.onShow();
             }
         }
@@ -167,14 +170,16 @@ public class CounterButton extends Button {
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 layoutParams.width = curValue;
                 setLayoutParams(layoutParams);
-                if (pageStateListener != null) {
-                    if (!expanded && curValue == newWidth) {
+                if (!expanded && curValue == newWidth) {
+                    if (pageStateListener != null) {
                         pageStateListener.onEnable();
-                        animating = false;
-                    } else if (expanded && curValue == curWidth) {
-                        pageStateListener.onHide();
-                        animating = false;
                     }
+                    animating = false;
+                } else if (expanded && curValue == curWidth) {
+                    if (pageStateListener != null) {
+                        pageStateListener.onHide();
+                    }
+                    animating = false;
                 }
             }
         });
