@@ -54,19 +54,20 @@ public class CounterTextView extends TextView {
      */
     private void startTimer() {
         timer = new Timer();
-        handler = new Handler(Looper.getMainLooper()) {
+        final Handler tickHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == tickWhat) {
+                if (msg.what == tickWhat && handler == this) {
                     tick();
                 }
                 super.handleMessage(msg);
             }
         };
+        handler = tickHandler;
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(tickWhat);
+                tickHandler.sendEmptyMessage(tickWhat);
             }
         };
         timer.schedule(timerTask, 0, tickIntervalMillis);
