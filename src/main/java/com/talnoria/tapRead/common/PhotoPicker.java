@@ -105,7 +105,11 @@ public class PhotoPicker{
 
                         }
                         path = saveBitmap(BitmapUtils.loadScaledBitmap(activity, Uri.parse(FilePathUtils.getPath(activity, imageUri))));
-                        callback.onImagePrepared(path, cropEnabled);
+                        if (path == null) {
+                            callback.onImageError(AppContextHolder.context.getString(R.string.fy_error_of_picture_parsing));
+                        } else {
+                            callback.onImagePrepared(path, cropEnabled);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         callback.onImageError(AppContextHolder.context.getString(R.string.fy_error_of_picture_parsing));
@@ -130,7 +134,11 @@ public class PhotoPicker{
                 } else {
                     try {
                         path = saveBitmap(BitmapUtils.loadScaledBitmap(activity, Uri.parse(FilePathUtils.getPath(activity, imageUri))));
-                        callback.onImagePrepared(path, cropEnabled);
+                        if (path == null) {
+                            callback.onImageError(AppContextHolder.context.getString(R.string.fy_error_of_picture_parsing));
+                        } else {
+                            callback.onImagePrepared(path, cropEnabled);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         callback.onImageError(AppContextHolder.context.getString(R.string.fy_error_of_picture_parsing));
@@ -145,7 +153,11 @@ public class PhotoPicker{
                 bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
                     path = saveBitmap(bitmap);
-                    callback.onImagePrepared(path, cropEnabled);
+                    if (path == null) {
+                        callback.onImageError(AppContextHolder.context.getString(R.string.fy_error_of_picture_parsing));
+                    } else {
+                        callback.onImagePrepared(path, cropEnabled);
+                    }
                 } else {
                     callback.onImageError(AppContextHolder.context.getString(R.string.fy_null_of_picture_parsing));
                 }
