@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -50,7 +51,12 @@ public class FilePathUtils {
 
             final String docId = DocumentsContract.getDocumentId(uri);
 
-            if (isMediaDocument(uri)) {
+            if (isExternalStorageDocument(uri)) {
+                final String[] split = docId.split(":");
+                if (split.length > 1 && "primary".equalsIgnoreCase(split[0])) {
+                    result = Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+            } else if (isMediaDocument(uri)) {
                 // Media document ids are "type:id". Only the part after the colon is used, and it
                 // is always looked up in the external images table.
                 final String[] split = docId.split(":");
@@ -60,20 +66,25 @@ public class FilePathUtils {
                 result = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
 
-                // docId must parse as a long, or this throws NumberFormatException.
-                final Uri id = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                // Ids that do not parse as a long are not resolved.
+                try {
+                    final Uri id = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 
-                result = queryDataColumn(context, id, null, null);
+                    result = queryDataColumn(context, id, null, null);
+                } catch (NumberFormatException e) {
+                    result = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             result = getDataColumnSimple(context, uri);
         } else if ("file".equals(uri.getScheme())) {
             result = uri.getPath();
         }
-        // The prefix is added on every branch, so the result is never null, even when no path was
-        // resolved.
+        // The prefix is added only when a path was resolved; otherwise null is returned.
         String prefix = "file:///";
-        result = prefix + result;
+        if (result != null) {
+            result = prefix + result;
+        }
         return result;
     }
 
