@@ -126,16 +126,16 @@ public class ViewUtils extends PermissionUtils {
                 new AsyncTask<String, Integer, Object>() {
                     @Override
                     protected Object doInBackground(String... params) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1000);
-                        }
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1000);
+                        }
                     }
-                }.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
                 return true;
             }
