@@ -50,6 +50,7 @@ public class ActorAdapter extends TypedListAdapter<FYActorBean>{
         FYAvatarView avatarView = holder.itemView.findViewById(R.id.item_actor);
         int bgIcon;
         // Position fixes the role badge: 0 is the lead, 1 the narrator, all others minor.
+        avatarView.setShowChang(true);
         switch (position) {
             case 0:
                 bgIcon = R.mipmap.lead_icon;
