@@ -39,11 +39,13 @@ public class TabAdapter extends TypedListAdapter<FYCategoryBean>{
         // Hands the selection over when the old tab is rebound. Example: tab 2 checked, user
         // checks tab 4; pending becomes 4, and when row 2 is bound it is unchecked,
         // checkedPosition becomes 4 and pending -1.
-        if (checkedPosition == position) {
+        checkBox.setOnCheckedChangeListener(null);
+        if (checkedPosition == position && pendingCheckedPosition != -1 && pendingCheckedPosition != position) {
             checkBox.setChecked(false);
             checkedPosition = pendingCheckedPosition;
             pendingCheckedPosition = -1;
         }
+        checkBox.setChecked(position == checkedPosition || position == pendingCheckedPosition);
         // Only checking reports; unchecking, including the programmatic one above, is ignored.
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
