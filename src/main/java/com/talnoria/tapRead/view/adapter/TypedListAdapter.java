@@ -38,16 +38,16 @@ public abstract class TypedListAdapter <T> extends RecyclerView.Adapter<Recycler
 
     public void addItem(T item) {
         if (items.add(item))
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
     }
 
     /**
      * Here items is the inserted collection, shadowing the field. Inserting 3 at position 2 passes
-     * 2 and 5. An empty collection changes nothing and skips the call.
+     * 2 and 3. An empty collection changes nothing and skips the call.
      */
     public void insertItems(int position, Collection<T> items) {
         if (this.items.addAll(position, items))
-            notifyItemRangeInserted(position, position + items.size());
+            notifyItemRangeInserted(position, items.size());
     }
 
     public void addItems(Collection<T> items) {
