@@ -34,7 +34,7 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
 
     /**
      * A fresh PhotoCapture is created on every call; onActivityResult and
-     * onRequestPermissionsResult use it, so they assume this ran first.
+     * onRequestPermissionsResult use it and skip it while this has not run.
      */
     protected void showPicChooser(boolean cropEnabled) {
         picHelper = new PhotoCapture(FYBaseTapReadActivity.this, this);
@@ -71,7 +71,9 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        picHelper.onActivityResult(requestCode, resultCode, data);
+        if (picHelper != null) {
+            picHelper.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -97,7 +99,7 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read. A granted camera permission retries the photo, any other
         // granted permission retries the gallery, and a denial does nothing.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (picHelper != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissions[0].equals(Manifest.permission.CAMERA)) {
                 picHelper.takePhoto();
             } else {
