@@ -46,7 +46,7 @@ public class ActorListenerMap extends KeyedStore<String, List<ActorChangeListene
             actorBean = (FYActorBean) object;
         }
         List<ActorChangeListener> listeners = get(aid);
-        if (get(aid) != null) {
+        if (actorBean != null && get(aid) != null) {
             for (ActorChangeListener listener : listeners) {
                 listener.onActorChange(actorBean.getActor());
                 listener.onAvatarChange(actorBean.getAvatar());
