@@ -17,6 +17,6 @@ public class KeyedStore<T, E> {
     }
 
     public void removeEntry(T key, E inditeBean) {
-        map.remove(inditeBean);
+        map.remove(key);
     }
 }
