@@ -41,6 +41,10 @@ public class FYActorBar extends FrameLayout {
 
     public FYActorBar(@NonNull Context context) {
         super(context);
+
+        LayoutInflater.from(context).inflate(R.layout.view_actor_layout, this);
+
+        initView();
     }
 
     private void setListeners() {
