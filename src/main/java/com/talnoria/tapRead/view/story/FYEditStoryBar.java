@@ -46,6 +46,7 @@ public class FYEditStoryBar extends FrameLayout {
                     // The text is passed on as typed, even when empty. The field is cleared after
                     // the listener returns.
                     listener.onContentSubmit(contentEdit.getText().toString());
+                    contentEdit.beginBatchEdit();
                     contentEdit.setText(null);
                     contentEdit.endBatchEdit();
                 }
