@@ -49,7 +49,10 @@ public class FYStoryRecycleView extends RecyclerView {
                         public void run() {
                             // The item count is read when the runnable runs 100 ms later, so items
                             // added in between are counted.
-                            smoothScrollToPosition(adapter.getItemCount() - 1);
+                            int count = adapter.getItemCount();
+                            if (count > 0) {
+                                smoothScrollToPosition(count - 1);
+                            }
                         }
                     }, 100);
                 }
