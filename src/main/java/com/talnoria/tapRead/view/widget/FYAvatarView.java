@@ -33,6 +33,8 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
 
     public FYAvatarView(@NonNull Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.widget_avatar_layout,this);
+        initViews();
     }
     public FYAvatarView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +42,7 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
         initViews();
     }
     /**
-     * Views come from widget_avatar_layout, which only the two-argument constructor inflates into
+     * Views come from widget_avatar_layout, which both constructors inflate into
      * this frame.
      */
     private void initViews() {
@@ -115,8 +117,8 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
         if(actor!=null) {
             // get notified when this actor's name or avatar changes
             StoryEditor.getInstance().getActorListeners().add(actor.getAid(), this);
+            ViewUtils.loadImage(avatarView,this.actor.getAvatar(), size);
         }
-        ViewUtils.loadImage(avatarView,this.actor.getAvatar(), size);
         // Kept so onAvatarChanged reloads the image at the same size.
         avatarSize = size;
     }
