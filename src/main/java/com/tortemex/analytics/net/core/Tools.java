@@ -45,8 +45,9 @@ public class Tools {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -76,6 +77,9 @@ public class Tools {
                     }
                 });
             } catch (final Exception e) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
