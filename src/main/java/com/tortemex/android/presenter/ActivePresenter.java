@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -32,7 +33,9 @@ public class ActivePresenter {
         PreferenceUtils.putString("isActive", "true");
 
         if (AdSlotUtils.isGdtSlot() && Build.VERSION.SDK_INT >= 23) {
-            activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+            }
         }
 
         if (AdSlotUtils.isKsSlot()) {
