@@ -176,11 +176,12 @@ public class UserActivePresenter extends BasePresenter<ApiListener> implements C
                 "");
         // 先从本地文件中查找
         loadRegisterCredentials();
+        String encodedPassword = password;
         if (!TextUtils.isEmpty(password)) {
             try {
                 byte[] bytes = com.melrevia.common.utils.EncodeUtils.encode((password + "ifeng")
                         .getBytes());
-                password = new String(bytes, "utf-8");
+                encodedPassword = new String(bytes, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -190,7 +191,7 @@ public class UserActivePresenter extends BasePresenter<ApiListener> implements C
             getView().showLoading("ACTION_USER_ACTIVE", true);
         }
 
-        userActiveRequest = new ActiveUserRequest(sessionKey, username, password, type);
+        userActiveRequest = new ActiveUserRequest(sessionKey, username, encodedPassword, type);
         userActiveRequest.activate(lifecycleProvider, new JsonResultCallback<VisitorEntity>() {
             @Override
             public void onError3(int code, String desc) {
@@ -238,6 +239,11 @@ public class UserActivePresenter extends BasePresenter<ApiListener> implements C
                             BookShelfManager.getInstance().addRecommendHistoryList(dataList);
                         }
                     }
+                }
+
+                if (bean == null) {
+                    getView().onSuccess("ACTION_USER_ACTIVE", bean);
+                    return;
                 }
 
                 String sid = TextUtils.isEmpty(bean.getSid()) ? "" : bean.getSid();
