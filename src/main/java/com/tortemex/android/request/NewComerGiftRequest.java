@@ -33,12 +33,14 @@ public class NewComerGiftRequest extends ApiRequest {
 
     @Override
     public boolean interceptResponse(int statusCode, String strMsg, Object object) {
-        // Only status 100 reaches the listener. Every other status is dropped silently, because
-        // true is returned either way.
+        // Status 100 reaches the listener as success. Every other status reaches it as a
+        // failure carrying the message, and true is returned either way.
         if (statusCode == 100) {
             if (listener != null) {
                 listener.onSuccess(object);
             }
+        } else if (listener != null) {
+            listener.onFailure(strMsg);
         }
         return true;
     }
