@@ -35,6 +35,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
         this.activity = activity;
         this.detailContent = detailContent;
         this.picUrl = picUrl;
+        this.callback = callback;
         show();
     }
 
