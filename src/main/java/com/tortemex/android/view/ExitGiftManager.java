@@ -64,6 +64,9 @@ public class ExitGiftManager {
                 if (exitGiftInfo == null || exitGiftInfo.getNewScrolls() == 0) {
                     return;
                 }
+                if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 showGiftDialog();
             }
 
