@@ -40,6 +40,7 @@ public class    GiftSuccessDialog extends BaseDialog implements View.OnClickList
         super(activity);
         this.activity = activity;
         this.scrolls = scrolls;
+        this.callback = callback;
         show();
     }
 
