@@ -380,7 +380,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
 
     public boolean isSignedIn() {
         UserInfo userInfo = new UserManager().getUserInfo();
-        return userInfo != null && ("1".equals(userInfo.getIsSignIn()) || "0".equals(userInfo.getIsSignIn()));
+        return userInfo != null && "1".equals(userInfo.getIsSignIn());
     }
 
     public void showNewBieDialog(int i) {
