@@ -129,7 +129,8 @@ public class HomeTabController implements View.OnClickListener {
                 notifyListener(v, 1);
                 break;
             case R.id.home_space_rl:
-                selectTab(4);
+                selectTab(2);
+                // The listener counts 4 as the user tab in its stats; its pager clamps 4 to page 2.
                 notifyListener(v, 4);
                 break;
         }
