@@ -409,6 +409,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(jumpRunnable);
+        }
         // An unfinished ad download is cancelled together with the activity.
         if (adDownloadTask != null) {
             adDownloadTask.cancel();
