@@ -61,10 +61,10 @@ public class AdCounterButton extends AppCompatButton {
         tickTimer = new Timer();
         // Timer runs on its own thread. Ticks are sent to a main-looper Handler so tick() and the
         // listeners run on the main thread.
-        tickHandler = new Handler(Looper.getMainLooper()) {
+        final Handler handler = tickHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == tickMessage) {
+                if (msg.what == tickMessage && tickHandler == this) {
                     tick();
                 }
                 super.handleMessage(msg);
@@ -74,7 +74,7 @@ public class AdCounterButton extends AppCompatButton {
         tickTask = new TimerTask() {
             @Override
             public void run() {
-                tickHandler.sendEmptyMessage(tickMessage);
+                handler.sendEmptyMessage(tickMessage);
             }
         };
 
@@ -160,6 +160,8 @@ public class AdCounterButton extends AppCompatButton {
                         listener.onHide();
                         animating = false;
                     }
+                } else if (animation.getAnimatedFraction() >= 1f) {
+                    animating = false;
                 }
             }
         });
