@@ -148,6 +148,7 @@ public class AdViewManager implements View.OnClickListener {
     private void goToMainActivity() {
         LogUtils.log(TAG, "goToMainActivity：hasGoMain=" + hasGoMain);
         if (!hasGoMain) {
+            hasGoMain = true;
             openHomeActivity(null);
         }
     }
@@ -308,6 +309,7 @@ public class AdViewManager implements View.OnClickListener {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 videoView.setVisibility(View.GONE);
                 skipButton.setVisibility(View.GONE);
+                openHomeActivity(null);
                 return true;
             }
         });
