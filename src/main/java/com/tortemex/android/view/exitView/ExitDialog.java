@@ -66,6 +66,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.exit_btn:
+                dismiss();
                 activity.finish();
                 break;
             case R.id.cancel_btn:
