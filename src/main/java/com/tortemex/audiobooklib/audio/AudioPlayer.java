@@ -418,8 +418,9 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
         if (chapters == null) {
             this.chapters.clear();
         } else {
+            List<BookDirectoryBean> copy = new ArrayList<>(chapters);
             this.chapters.clear();
-            this.chapters.addAll(chapters);
+            this.chapters.addAll(copy);
         }
         if (speeds == null || speeds.isEmpty()) {
             stop();
