@@ -151,7 +151,7 @@ public class MusicServiceClient implements PlaybackManager{
     @Override
     public boolean setAutoPlay(boolean autoPlay) {
         if(player == null) return false;
-        return player.setAutoPlay(true);
+        return player.setAutoPlay(autoPlay);
     }
 
     @Override
