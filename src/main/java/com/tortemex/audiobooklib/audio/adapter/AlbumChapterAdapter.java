@@ -112,7 +112,8 @@ public class AlbumChapterAdapter extends BaseRefreshLayoutRecyclerViewAdapter<Bo
         ((ImageView) holder.getView(R.id.iv_lock)).setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_lock));
         holder.setText(R.id.tv_total_time, AndroidUtils.formatSecondsClockLong(itemData.getDuration()));
         // A blank create time, or one not in "yyyy-MM-dd HH:mm:ss" form, leaves the update-time
-        // view as it was. The pattern is read in the default locale and time zone.
+        // view empty. The pattern is read in the default locale and time zone.
+        holder.setText(R.id.tv_update_time, "");
         if (!StringHelper.isBlank(itemData.getCreateTime())) {
             String dateFromServer = itemData.getCreateTime();
             // 定义服务器返回时间的格式解析器
