@@ -52,7 +52,9 @@ public class BookDetailPresenter extends BasePresenter<AudioPlayView> implements
                     BookIBean book = result.getBookInfo();
                     BookDetailBean.PageBean pageBean = result.getExtended();
                     // Page size falls back to 20 when the response carries no extended page info.
-                    book.setPagesize(pageBean == null ? 20 : pageBean.getPartPageSize());
+                    if (book != null) {
+                        book.setPagesize(pageBean == null ? 20 : pageBean.getPartPageSize());
+                    }
                     getView().onBookLoaded(book);
                 }
             }
@@ -64,8 +66,8 @@ public class BookDetailPresenter extends BasePresenter<AudioPlayView> implements
                 if (isViewAttached()) {
                     // Code 104 shows the low-frame empty state only when the view is an
                     // AlbumDetailActivity. Every other code goes to a coded message.
-                    if (104 == mCode && null != (AlbumDetailActivity) getView()
-                            && (AlbumDetailActivity) getView() instanceof AlbumDetailActivity) {
+                    if (104 == mCode && null != getView()
+                            && getView() instanceof AlbumDetailActivity) {
                         ((AlbumDetailActivity) getView()).showBookLowFrame();
                     } else {
                         getView().showCodedMessage("API_GET_BOOK", mCode, mDesc);
