@@ -98,7 +98,9 @@ public class PlayDetailPresenter extends BasePresenter<DirectoryView> implements
                             book = result.getBookInfo();
                             BookDetailBean.PageBean pageBean = result.getExtended();
                             // Page size falls back to 20 when no extended page info is present.
-                            book.setPagesize(pageBean == null ? 20 : pageBean.getPartPageSize());
+                            if (book != null) {
+                                book.setPagesize(pageBean == null ? 20 : pageBean.getPartPageSize());
+                            }
                         }
                         if (book != null) {
                             loadDirectory(book);
