@@ -959,7 +959,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         onBufferingUpdate(0);
         chapterNameText.setText(entry == null || StringHelper.isBlank(entry.getChapterName()) ? "暂无数据" : entry.getChapterName());
         progressText.setText(AndroidUtils.formatSecondsClock(0));
-        seekBar.setMax((int) playbackManager.getDuration2() / 1000);
+        seekBar.setMax((int) playbackManager.getDuration2());
         seekBar.setProgress(0);
         totalTimeText.setText(AndroidUtils.formatSecondsClockLong(playbackManager.getDuration2()));
     }
