@@ -409,6 +409,15 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
         } else {
             chapterAdapter.replaceData(chapters);
         }
+        if (reverseOrder) {
+            Collections.reverse(chapterAdapter.getData());
+            chapterAdapter.notifyDataSetChanged();
+        }
+        if (!chapterPanelOpen) {
+            orderIcon.setImageResource(reverseOrder ? R.mipmap.ic_reverse_order : R.mipmap.ic_order);
+            orderText.setTextColor(getResources().getColor(R.color.c646977));
+            orderLayout.setClickable(true);
+        }
 
         ((AlbumDetailActivity) getActivity()).updateReadButton(this.playingChapter);
         ((AlbumDetailActivity) getActivity()).setChapterList(chapters);
