@@ -149,7 +149,7 @@ public class BatchBuyHelper implements BatchBuyDialog.BuyCallback {
         }
         this.book = book;
         this.chapterId = chapterId;
-        this.bookId = StringHelper.isBlank(book.getBookId()) ? "" : book.getBookId();
+        this.bookId = bookId;
         bookDirectory = selectBeans;
         this.chapterIndex = chapterIndex;
         this.buyMode = buyMode;
