@@ -25,7 +25,7 @@ public class DateUtils2 {
     private static final String dateTimePattern = "yyyy-MM-dd HH:mm:ss";
     private static final String startOfDaySuffix = " 00:00:00";
     public static final String endOfDaySuffix = " 23:59:59";
-    public static final String millisPattern = getDateMinutePattern() + " HH:mm:ss.S";
+    public static final String millisPattern = datePattern + " HH:mm:ss.S";
     /**
      * These formatters are shared by all static methods. They use the default locale and time
      * zone.
@@ -48,6 +48,7 @@ public class DateUtils2 {
 
     public static int getMaxDayOfMonth(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // month is 1-based here and is converted to Calendar's 0-based MONTH.
         calendar.set(Calendar.MONTH, month - 1);
@@ -104,7 +105,7 @@ public class DateUtils2 {
             Date d2 = dateFormat.parse(date2, pos2);
             long l1 = d1.getTime();
             long l2 = d2.getTime();
-            return (int)(Math.abs(l1 - l2) / 86400000L);
+            return (int)Math.round(Math.abs(l1 - l2) / 8.64E7D);
         } catch (Exception e) {
             return 0;
         }
@@ -184,7 +185,7 @@ public class DateUtils2 {
 
     public static int monthsBetween(String date1, String date2) {
         try {
-            return (Integer.parseInt(date2.substring(0, 4)) - Integer.parseInt(date1.substring(0, 4))) * 12 + (Integer.parseInt(date2.substring(4, 7).replaceAll("-0", "-")) - Integer.parseInt(date1.substring(4, 7).replaceAll("-0", "-")));
+            return (Integer.parseInt(date2.substring(0, 4)) - Integer.parseInt(date1.substring(0, 4))) * 12 + (Integer.parseInt(date2.substring(5, 7)) - Integer.parseInt(date1.substring(5, 7)));
         } catch (Exception e) {
             return 0;
         }
@@ -223,7 +224,7 @@ public class DateUtils2 {
 
     public static String getFirstDayOfYear(long millis) {
         try {
-            return getYearOf(millis) + "-01-01";
+            return (Integer.parseInt(getYearOf(millis)) + 1900) + "-01-01";
         } catch (Exception e) {
             return "";
         }
@@ -277,7 +278,7 @@ public class DateUtils2 {
                 e.printStackTrace();
             }
 
-            return sdf2.format(d);
+            return d == null ? "" : sdf2.format(d);
         } else {
             return "";
         }
@@ -322,7 +323,7 @@ public class DateUtils2 {
             } else {
                 date.setHours(23);
                 date.setMinutes(59);
-                date.setSeconds(0);
+                date.setSeconds(59);
                 return date;
             }
         } catch (Exception e) {
@@ -371,6 +372,7 @@ public class DateUtils2 {
                 date.setHours(0);
                 date.setMinutes(0);
                 date.setSeconds(0);
+                date.setTime(date.getTime() - (date.getTime() % 1000L + 1000L) % 1000L);
                 return date;
             }
         } catch (Exception e) {
