@@ -85,7 +85,7 @@ public class NotificationHelper extends ContextWrapper {
     @ApiLevelRequirement(api = Build.VERSION_CODES.O)
     private Notification.Builder buildNotificationBuilder(String title, String body, int smallIcon) {
         Notification.Builder builder = new Notification.Builder(getApplicationContext(), channelId).setContentTitle(title)
-                .setContentText(body).setSmallIcon(smallIcon).setOngoing(ongoing).setPriority(priority).setOnlyAlertOnce(true)
+                .setContentText(body).setSmallIcon(smallIcon).setOngoing(ongoing).setPriority(priority).setOnlyAlertOnce(onlyAlertOnce)
                 .setAutoCancel(true);
 
         if (contentView != null) {
@@ -129,7 +129,7 @@ public class NotificationHelper extends ContextWrapper {
         builder.setContentText(body);
         builder.setSmallIcon(smallIcon);
         builder.setPriority(priority);
-        builder.setOnlyAlertOnce(true);
+        builder.setOnlyAlertOnce(onlyAlertOnce);
         builder.setOngoing(ongoing);
         if (contentView != null) {
             builder.setContent(contentView);
@@ -148,6 +148,9 @@ public class NotificationHelper extends ContextWrapper {
         }
         if (defaults != 0) {
             builder.setDefaults(defaults);
+        }
+        if (vibrate != null) {
+            builder.setVibrate(vibrate);
         }
         builder.setAutoCancel(true);
         return builder;
