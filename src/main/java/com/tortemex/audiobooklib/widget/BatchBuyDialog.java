@@ -326,6 +326,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
+        super.setOnDismissListener(listener);
     }
 
 
