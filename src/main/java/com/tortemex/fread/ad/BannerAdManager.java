@@ -69,6 +69,15 @@ public class BannerAdManager {
             this.width = width;
             this.height = height;
             this.adListener = listener;
+            final BannerView oldBannerView = bannerView;
+            if (oldBannerView != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        oldBannerView.destroy();
+                    }
+                });
+            }
             bannerView = new BannerView(activity, ADSize.BANNER, nativeAppId, nativePosId);
             bannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -211,6 +220,9 @@ public class BannerAdManager {
                         bannerView.destroy();
                         bannerView = null;
                     }
+                    container = null;
+                    adContainer = null;
+                    adListener = null;
                 }
             });
         }catch (Exception e){
