@@ -172,7 +172,8 @@ public class NativeAdManager implements NativeExpressMediaListener {
     public void showDialog(final Activity activity, View targetView, String bookName, String chapterName, final AdViewListener2 listener){
 
         LogUtils.trace();
-        dialog = new BookAdDialog(activity);
+        final BookAdDialog adDialog = new BookAdDialog(activity);
+        dialog = adDialog;
         dialog.bindBook(bookName,chapterName);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -182,13 +183,13 @@ public class NativeAdManager implements NativeExpressMediaListener {
                         // The bar call is made only while the activity is alive. Any exception
                         // from it is dropped, so the listener still receives the direction.
                         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()){
-                            ImmersionBar.with(activity,NativeAdManager.this.dialog, "FYAdPop").destroy();
+                            ImmersionBar.with(activity,adDialog, "FYAdPop").destroy();
                         }
                     } catch (Exception e) {
                     }
                     // The direction comes from the last ACTION_DOWN on the dialog. It is
                     // DIRECTION_RIGHT (0) if the dialog was never touched.
-                    listener.onDismissed(NativeAdManager.this.dialog.getDirection());
+                    listener.onDismissed(adDialog.getDirection());
                 }
             }
         });
