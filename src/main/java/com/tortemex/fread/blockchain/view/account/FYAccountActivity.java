@@ -174,6 +174,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         new AccountListTask(this, new RequestCallback() {
             @Override
             public void onFailure(String errMsg) {
+                accountChanged=true;
                 AppUtils.showToast(errMsg,false);
             }
 
