@@ -269,6 +269,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
 
                 @Override
                 public void onError(String message) {
+                    CommonUtils.showMessage(message, false);
                 }
             }, account.getAddress(), newName);
         }
