@@ -49,13 +49,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void add(T item) {
         if (items.add(item)) {
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
     public void insertAll(int pos, Collection<T> newItems) {
         if (items.addAll(pos, newItems)) {
-            notifyItemRangeInserted(pos, pos + newItems.size());
+            notifyItemRangeInserted(pos, newItems.size());
         }
     }
 
