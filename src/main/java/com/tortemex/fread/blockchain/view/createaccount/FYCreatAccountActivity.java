@@ -49,7 +49,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
         if (!validatePasswords()) {
             return;
         }
-        // Only this value is trimmed; the checks in validatePasswords ran on the raw text.
+        // Trimmed, as the length check in validatePasswords counts it.
         final String password = passwordInput.getText().toString().trim();
         new CreateAccountTask(this, new RequestCallback() {
             @Override
@@ -70,8 +70,8 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
 
     /**
      * Checks run in order and stop at the first failure. Mismatch comes first, so reaching the
-     * empty check means both fields hold the same text. The length check counts raw characters: 8
-     * passes, 7 fails.
+     * empty check means both fields hold the same text. The length check counts the trimmed
+     * text, the password that is sent: 8 characters pass, 7 fail.
      */
     private boolean validatePasswords() {
         if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
@@ -82,7 +82,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
             AppUtils.showToast(AppContextHolder.context.getString(R.string.fy_intput_password),false);
             return false;
         }
-        if(passwordInput.getText().toString().length() <8){
+        if(passwordInput.getText().toString().trim().length() <8){
             AppUtils.showToast(AppContextHolder.context.getString(R.string.fy_blockchain_password_detail),false);
             return false;
         }
