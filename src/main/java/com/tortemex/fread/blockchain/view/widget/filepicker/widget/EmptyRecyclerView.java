@@ -59,6 +59,7 @@ public class EmptyRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterObserver);
         }
+        updateEmptyView();
     }
 
     /**
