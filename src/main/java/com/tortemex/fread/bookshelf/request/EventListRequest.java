@@ -13,6 +13,7 @@ import com.tortemex.fread.framework.exception.SdcardException;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -95,6 +96,8 @@ public class EventListRequest extends SessionApiRequest {
                         // The id is recorded before the image download. A failed download still
                         // counts as shown, and the loop moves on to the next event.
                         markEventShown(ids, eventInfo.getEventId());
+                        ids = Arrays.copyOf(ids, ids.length + 1);
+                        ids[ids.length - 1] = eventInfo.getEventId();
                     } else {
                         continue;
                     }
@@ -108,7 +111,10 @@ public class EventListRequest extends SessionApiRequest {
                 }
             } else {
 
-                // An empty eventList makes get(0) throw IndexOutOfBoundsException.
+                // An empty eventList gives no event.
+                if (eventList.isEmpty()) {
+                    return null;
+                }
                 EventInfo eventInfo = eventList.get(0);
                 // Passing an empty array drops the earlier ids, so the stored list restarts with
                 // just this id.
