@@ -729,9 +729,6 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Deletes from storage and from the list in one pass. refreshAfterChange then leaves edit
         // mode if no books remain.
         removeSelectedBooks(bookList.iterator());
-        if (bookList == null || bookList.size() == 0) {
-            itemActionListener.onListEmpty();
-        }
         refreshAfterChange();
     }
 
