@@ -94,7 +94,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // example, 3 of 10 chapters gives 0.3, which selects the second icon.
         double readPersent = (double) book.getReadChapterNum() / (double) book.getChapterTotalSize();
         // Quarter bands: up to 0.25, up to 0.5, up to 0.75, then above 0.75.
-        if (readPersent <= 0.25) {
+        if (readPersent <= 0.25 || Double.isNaN(readPersent)) {
             viewHolder.lineIcon.setImageResource(R.mipmap.fy_timeline_01);
         } else if (readPersent > 0.25 && readPersent <= 0.5) {
             viewHolder.lineIcon.setImageResource(R.mipmap.fy_timeline_02);
