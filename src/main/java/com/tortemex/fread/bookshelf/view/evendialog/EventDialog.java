@@ -21,7 +21,7 @@ public class EventDialog extends BaseDialog {
 
     private Listener listener;
     /**
-     * Created lazily and kept for the process, so the listener, eventView and reusable state carry
+     * Created lazily and kept for the process, so the listener and reusable state carry
      * over between activities.
      */
     private static EventDialog instance = null;
@@ -34,6 +34,9 @@ public class EventDialog extends BaseDialog {
 
     @Override
     public void attachActivity(AppCompatActivity activity) {
+        if (activity != getActivity()) {
+            eventView = null;
+        }
         super.attachActivity(activity);
     }
 
@@ -55,7 +58,7 @@ public class EventDialog extends BaseDialog {
         if (getActivity() == null) {
             return;
         }
-        if (!getActivity().isFinishing() || !getActivity().isDestroyed()) {
+        if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
             if (eventView != null && eventView.isShowing()) {
                 eventView.dismiss();
             }
@@ -68,7 +71,7 @@ public class EventDialog extends BaseDialog {
             return;
         }
         // reusable gates the request so only one runs at a time. It is set back to true when the
-        // request fails, when it returns nothing, or when the shown view is dismissed.
+        // request fails, when nothing is shown, or when the shown view is dismissed.
         if (this.reusable) {
             this.reusable = false;
         } else {
@@ -116,6 +119,7 @@ public class EventDialog extends BaseDialog {
                     ImageLoader.loadBitmapSized(getActivity(), eventInfo.getPicUrl(), width, height, new ImageLoader.BitmapLoadListener() {
                         @Override
                         public void onFailed() {
+                            reusable = true;
                             if(listener!=null){
                                 listener.onUpdate();
                             }
@@ -134,6 +138,8 @@ public class EventDialog extends BaseDialog {
                                 if (visible && !TextSpanUtils.isBlankString(eventInfo.getPicUrl())) {
                                     DialogManager.getInstance().hide("EvenDialogEven");
                                 }
+                            } else {
+                                reusable = true;
                             }
                             if(listener!=null){
                                 listener.onUpdate();
@@ -146,6 +152,7 @@ public class EventDialog extends BaseDialog {
                         }
                     });
                 } else {
+                    reusable = true;
                     if(listener!=null){
                         listener.onUpdate();
                     }
