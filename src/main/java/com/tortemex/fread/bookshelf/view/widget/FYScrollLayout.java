@@ -300,8 +300,10 @@ public class FYScrollLayout extends ScrollView {
                 case MotionEvent.ACTION_UP:
                     isDragging = false;
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    velocityTracker.getXVelocity(activePointerId);
-                    velocityTracker.getYVelocity(activePointerId);
+                    float vX = velocityTracker.getXVelocity(activePointerId);
+                    float vY = velocityTracker.getYVelocity(activePointerId);
+                    // Finger velocity is opposite to the scroll direction.
+                    handleFling(-vX, -vY);
                     if (velocityTracker != null) {
                         velocityTracker.recycle();
                         velocityTracker = null;
