@@ -12,6 +12,10 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrClassicFrameL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // A new gesture starts with interception allowed again, as the framework resets it.
+            disallowIntercept = false;
+        }
         if(disallowIntercept){
             // While a child has disallowed interception, this skips the pull-to-refresh handling
             // in the parent's dispatchTouchEvent.
