@@ -33,12 +33,14 @@ public class GiftBagInfoRequest extends ApiRequest {
     @Override
     public boolean interceptResponse(int code, String desc, Object singleDataObj) {
 
-        // Only code 100 notifies the listener. Every other code still returns true without calling
-        // the listener.
+        // Code 100 notifies the listener of success. Every other code returns true after passing
+        // desc to the listener as an error.
         if (code == 100) {
             if (listener != null) {
                 listener.onSuccess(singleDataObj);
             }
+        } else if (listener != null) {
+            listener.onError(desc);
         }
 
         return true;
