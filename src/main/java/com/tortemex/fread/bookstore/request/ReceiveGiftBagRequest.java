@@ -36,7 +36,7 @@ public class ReceiveGiftBagRequest extends ApiRequest {
     public boolean interceptResponse(int code, String desc, Object singleDataObj) {
         // Code 152 opens the user center and stops there. Codes 100 and 107 both store fy_gift_key
         // as "1", so the gift counts as received either way. Code 100 passes desc, not the data,
-        // to onSuccess. Code 107 is reported as an error. Every code returns true.
+        // to onSuccess. Code 107 and any other code are reported as an error. Every code returns true.
         if (code == 152) {
             AppConstants.openUserCenter(context);
             return true;
@@ -48,6 +48,10 @@ public class ReceiveGiftBagRequest extends ApiRequest {
         }
         if (code == 107) { // 已领取
             PreferenceUtils.put("fy_gift_key", "1");
+            if (listener != null) {
+                listener.onError(desc);
+            }
+        } else if (code != 100) {
             if (listener != null) {
                 listener.onError(desc);
             }
