@@ -31,6 +31,7 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
     private LabelSelectView labelSelectView;
     private String classifyIds;
     private int pageNum = 1;
+    private int requestPage = 1;
 
     @Override
     protected int getLayoutId() {
@@ -78,7 +79,7 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
     }
 
     private void loadBooks(int page) {
-        pageNum = page;
+        requestPage = page;
         presenter.loadBookList(classifyIds == null ? "" : classifyIds, page);
     }
 
@@ -111,6 +112,7 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
     }
 
     public void showBookList(List<BookStoreCellBean> books) {
+        pageNum = requestPage;
         if (books != null && !books.isEmpty()) {
             if (pageNum == 1) {
                 adapter.setBooks(books);
