@@ -1056,7 +1056,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
             downloadHelper.setDismissCallback(this);
             downloadHelper.showBatchDialog(0, 10, false, this, chapterInfo2);
         } else {
-            downloadHelper.showErrorDialog(this, chapterInfo2, bookBean.getBookType().equals("2"), bookBean.getBookType().equals("3"), this);
+            downloadHelper.showErrorDialog(this, chapterInfo2, "2".equals(bookBean.getBookType()), "3".equals(bookBean.getBookType()), this);
         }
     }
 
