@@ -213,7 +213,7 @@ public class BookStoreTabFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 StatisticsHelper.onEvent(BookStoreTabFragment.this.getActivity(), "IF_BOOKSTORE_SEARCH_CLICK");
-                AppConstants.openSearch(getActivity(), searchKeyword + "", "", AppConstants.SEARCH_FROM_BOOK_STORE);
+                AppConstants.openSearch(getActivity(), searchKeyword == null ? "" : searchKeyword, "", AppConstants.SEARCH_FROM_BOOK_STORE);
             }
         });
 
