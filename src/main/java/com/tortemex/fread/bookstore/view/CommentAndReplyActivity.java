@@ -179,6 +179,7 @@ public class CommentAndReplyActivity extends FYBaseFragmentActivity {
             @Override
             public void onSuccess(Object o) {
                 List<CommetIBean> commetIBeans= (List<CommetIBean>) o;
+                int fetchedCount = commetIBeans != null ? commetIBeans.size() : 0;
                 // In reply mode, the first item of page 1 is the top-level comment. It is shown
                 // separately and removed from the list so it does not appear twice.
                 if(pageType==1&&pageIndex==1){
@@ -200,9 +201,9 @@ public class CommentAndReplyActivity extends FYBaseFragmentActivity {
                         commentAdapter.setComments(null);
                     }
                 }
-                // The count is taken after the top comment is removed. For example, 10 items on
-                // reply page 1 leave 9, so hasMore is false.
-                updateRefreshState(commetIBeans != null && commetIBeans.size()>=10);
+                // The count is taken before the top comment is removed. For example, 10 items on
+                // reply page 1 leave 9 shown, and hasMore is still true.
+                updateRefreshState(fetchedCount>=10);
             }
         });
         // Cleared when the request is created, so only the first request sees true.
