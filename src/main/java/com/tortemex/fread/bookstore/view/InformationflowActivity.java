@@ -162,7 +162,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The cast relies on the LinearLayoutManager set in initViews.
-                firstVisiblePosition = ((LinearLayoutManager) InformationflowActivity.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                firstVisiblePosition = ((LinearLayoutManager) InformationflowActivity.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
         });
     }
@@ -198,9 +198,9 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
             @Override
             public void onSuccess(Object hostSpotList) {
 
-                // While no non-empty page has arrived, the refresh layout is made visible on
-                // success; the offline error path hides it.
-                if (pageCount == 0) {
+                // Whenever the refresh layout is hidden, it is made visible on success; the
+                // offline error path hides it.
+                if (refreshLayout.getVisibility() != View.VISIBLE) {
                     refreshLayout.setVisibility(View.VISIBLE);
                 }
                 finishRefreshing();//结束刷新
