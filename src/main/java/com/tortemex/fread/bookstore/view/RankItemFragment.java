@@ -40,6 +40,7 @@ public class RankItemFragment extends BaseFragment {
 
     private HorizontalBookAdapter rankAdapter;
     private int pageIndex = 1;
+    private int requestSeq;
     private TabTitleIBean categoryTitle; // 主频道信息（当前频道）
     private TabTitleIBean selectedTitle; // 子频道信息 (已选子频道)
     private List<TabTitleIBean> tabTitles; // 子频道列表信息，用于构建子频道标签
@@ -82,15 +83,20 @@ public class RankItemFragment extends BaseFragment {
         // Missing channel ids are sent as empty strings.
         String topClsId = categoryTitle == null ? "" : categoryTitle.getClsID();
         String subClsId = selectedTitle != null ? selectedTitle.getClsID() : "";
+        final int seq = ++requestSeq;
         new BookRankRequest((AppCompatActivity) this.getActivity(), false, subClsId, topClsId, pageIndex, new RequestCallback() {
             @Override
             public void onFailure(String msg) {
-                emptyLayout.showError();
+                if (seq != requestSeq) return;
+                if (pageIndex == 1) {
+                    emptyLayout.showError();
+                }
                 finishLoading(true);
             }
 
             @Override
             public void onSuccess(Object result) {
+                if (seq != requestSeq) return;
                 BookRankBean rankData = (BookRankBean) result;
                 List<BookStoreCellBean> rankList = rankData != null ? rankData.getContentList() : null;
                 if (rankList != null && !rankList.isEmpty()) { // 请求成功，且拿到数据
