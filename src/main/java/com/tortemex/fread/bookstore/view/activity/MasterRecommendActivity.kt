@@ -109,6 +109,8 @@ class MasterRecommendActivity : FYBaseFragmentActivity() {
         } else {
             empty_layout.reset()
         }
+        smart_refresh_layout.finishRefresh()
+        smart_refresh_layout.finishLoadMore()
         smart_refresh_layout.setEnableRefresh(true)
         smart_refresh_layout.setEnableLoadMore(true)
         smart_refresh_layout.setNoMoreData(!isHasMore)
