@@ -254,6 +254,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
                     } catch (Exception e) {
+                        td.moreLayout.setVisibility(View.GONE);
                     }
                 } else {
                     td.moreLayout.setVisibility(View.GONE);
@@ -298,7 +299,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 HtwoViewHolder htwoViewHolder = (HtwoViewHolder) viewHolder;
                 // Read once and shared by the click report and the exposure tracking below, so
                 // both carry the same scheme.
-                final String scheme = typeIBean.getLocalBookStoreCellBean().getScheme();
+                final String scheme = typeIBean.getLocalBookStoreCellBean() == null ? "" : typeIBean.getLocalBookStoreCellBean().getScheme();
                 // Even local positions sit on the left with a 15dp outer edge, odd ones on the
                 // right.
                 if (typeIBean.getLocalPosition() % 2 == 0) {
