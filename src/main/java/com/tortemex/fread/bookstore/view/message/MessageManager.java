@@ -29,13 +29,14 @@ public class MessageManager {
     public static void show(View view, String message, long delay) {
         // A previous message that is still attached is removed before the new one is added, so
         // only one is on screen.
-        if (isShowing() && messageView.getParent() != null) {
+        if (messageView != null && messageView.getParent() != null) {
             MessageManager.animator.hide(messageView);
             ((ViewGroup) messageView.getParent()).removeView(messageView);
         }
         animator = new MessageAnimator();
         messageView = new FYMessageView(view.getContext());
         messageView.setMessage(message);
+        final FYMessageView shownView = messageView;
         // A LinearLayout gets the message at index 0, at the top. A FrameLayout gets it appended.
         // Any other view never has it attached.
         if (view instanceof LinearLayout) {
@@ -54,8 +55,10 @@ public class MessageManager {
                 if (callback != null) {
                     callback.end();
                 }
-                ((ViewGroup) view).removeView(messageView);
-                showing = false;
+                ((ViewGroup) view).removeView(shownView);
+                if (messageView == shownView) {
+                    showing = false;
+                }
             }
 
             @Override
