@@ -116,7 +116,7 @@ public class IFNewWebView extends WebView {
     public IFNewWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.getSettings().setMixedContentMode(
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         this.getSettings().setJavaScriptEnabled(true);
         this.getSettings().setSaveFormData(false);
         this.getSettings().setSavePassword(false);
@@ -270,7 +270,7 @@ public class IFNewWebView extends WebView {
         }
 
         //以下是非app内部链接的加载
-        if (url.indexOf("file://") != -1) {
+        if (url.startsWith("file://")) {
             String page = url.substring(7, url.length());
             String baseUrl = WebBrowserUtils.getBaseUrl();
             url = baseUrl + page;
@@ -297,7 +297,7 @@ public class IFNewWebView extends WebView {
         CookieManager cookieManager = CookieManager.getInstance();
         String sessionId = cookieManager.getCookie(host);
         LogUtils.log("cookie:" + sessionId);
-        if (TextUtils.isEmpty(sessionId) || !sessionId.contains(key)) {
+        if (TextUtils.isEmpty(sessionId) || !("; " + sessionId + ";").contains("; " + key + "=" + value + ";")) {
             LogUtils.log("contains setCookie " + key + "=" + value);
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(host, key + "=" + value);
@@ -325,7 +325,6 @@ public class IFNewWebView extends WebView {
             public void onFormResubmission(WebView view, Message dontResend,
                                            Message resend) {
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
             @Override
@@ -498,6 +497,7 @@ public class IFNewWebView extends WebView {
                                 Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         new AlertDialog.Builder(activity)
