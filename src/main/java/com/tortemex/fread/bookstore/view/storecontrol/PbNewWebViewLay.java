@@ -420,12 +420,12 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
 
                         @Override
                         public void onConnectError(String msg) {
-
+                            CommonUtils.showToast("" + msg, false);
                         }
 
                         @Override
                         public void onError(String msg) {
-
+                            CommonUtils.showToast("" + msg, false);
                         }
                     });
                 }
@@ -448,6 +448,12 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
             fadeAnimation = createFadeOutAnimation();
             this.activity = activity;
             this.title = title;
+            if (TextUtils.isEmpty(title)) {
+                this.title = getContext().getString(R.string.fy_bookstore);
+            } else if (title.contains("login")) {
+                closeButton.setVisibility(GONE);
+            }
+            titleView.setText(this.title);
         }
     }
 
