@@ -274,6 +274,7 @@ public class UrlDispatcher {
                     List shelfList = FastJsonUtils.parseArray(url.substring(firstStart + 1), BookInfo.class);
                     BookShelfManager.getInstance().addToShelfWithToast(shelfList, true);
                 }
+                return true;
             }else if (url.startsWith("ifeng:bookdirectory")) {
                 if (firstStart != -1) {
                     param1 = url.substring(firstStart + 1, firstEnd);
@@ -289,7 +290,7 @@ public class UrlDispatcher {
             }else if (url.startsWith("ifeng:readchapter")) {
                 if (firstStart != -1 && firstEnd != -1) {
                     param1 = url.substring(firstStart + 1, firstEnd);
-                    payIds = url.substring(firstEnd + 1, secondEnd);
+                    payIds = secondEnd != -1 ? url.substring(firstEnd + 1, secondEnd) : url.substring(firstEnd + 1);
                     final int chapterIndex = Integer.valueOf(payIds);
                     if (!TextUtils.isEmpty(url) && secondEnd + 1 >= 0 && secondEnd + 1 < url.length()) {
                         url.substring(secondEnd + 1);
