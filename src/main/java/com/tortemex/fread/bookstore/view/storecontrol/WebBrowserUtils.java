@@ -95,7 +95,7 @@ public class WebBrowserUtils {
 
 
     public static String resolveUrl(String url) {
-        if (url != null && !"".equals(url) && !url.toLowerCase().contains("http://")) {
+        if (url != null && !"".equals(url) && !url.toLowerCase().contains("http://") && !url.toLowerCase().contains("https://")) {
             url = getBaseUrl() + url;
         }
         return url;
@@ -188,7 +188,7 @@ public class WebBrowserUtils {
                 for (int i = mWebBackForwardList.getCurrentIndex(); i >= 0; i--) {
                     String itemUrl = mWebBackForwardList.getItemAtIndex(i).getUrl();
                     if (!TextUtils.isEmpty(itemUrl) && itemUrl.contains("yc.portal.example") ) {
-                        w.goBackOrForward(i - mWebBackForwardList.getCurrentIndex() - 1);
+                        w.goBackOrForward(Math.max(i - 1, 0) - mWebBackForwardList.getCurrentIndex());
                         return;
                     }
                 }
