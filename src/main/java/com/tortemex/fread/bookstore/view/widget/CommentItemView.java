@@ -165,7 +165,7 @@ public class CommentItemView extends FrameLayout {
         if (imgId != 0) {
             // Two leading spaces. The span covers only index 0, which the icon replaces, so index
             // 1 stays as a gap before the text.
-            SpannableString spannable = new SpannableString("  " + commetContent);
+            SpannableString spannable = new SpannableString("  " + (commetContent == null ? "" : commetContent));
             Drawable drawable = getResources().getDrawable(imgId);
             // Height is always 16dp. Width is 16, 42 or 30dp depending on the icon.
             drawable.setBounds(0, 0, width, CommonUtils.dipToPx(16));
