@@ -49,13 +49,13 @@ public class AdSwitchRequest extends ApiRequest {
 	@Override
 	public Object parseObject(JSONObject jsonObject) throws Exception {
 		AdSwichInfo info = null;
-		// Parse failures are swallowed, so the result is null.
+		// Parse failures are passed on to the caller.
 		try {
 			info = new AdSwichInfo(jsonObject);
 			return info;
 		} catch (Exception e) {
+			throw e;
 		}
-		return info;
 	}
 
 	@Override
