@@ -46,12 +46,11 @@ public class BookEndChangeMoreRequest extends ApiRequest {
     @Override
     public Object parseObject(JSONObject jsonObject) throws Exception {
         BookEndInfo info = null;
-        // Any exception while building BookEndInfo is swallowed, so a malformed body arrives as
-        // null data.
+        // Any exception while building BookEndInfo is passed on to the caller of parseObject.
         try {
             info = new BookEndInfo(jsonObject);
-            return info;
         } catch (Exception e) {
+            throw e;
         }
         return info;
     }
