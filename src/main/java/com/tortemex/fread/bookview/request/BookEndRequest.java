@@ -50,14 +50,14 @@ public class BookEndRequest extends ApiRequest {
     @Override
     public Object parseObject(JSONObject jsonObject) throws Exception {
         BookEndInfo info = null;
-        // Exceptions while building BookEndInfo are swallowed, so a bad body yields null instead
-        // of an error.
+        // Exceptions while building BookEndInfo are thrown on, so a bad body yields an error
+        // instead of null.
         try {
             info = new BookEndInfo(jsonObject);
             return info;
         } catch (Exception e) {
+            throw e;
         }
-        return info;
     }
 
     @Override
