@@ -13,7 +13,9 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +36,10 @@ public class FullDirectoryRequest extends ApiRequest {
      * Guards result while page callbacks merge into it.
      */
     private Object lock = new Object();
+    /**
+     * Start chapters of the pages merged into result, guarded by lock.
+     */
+    private final Set<Integer> receivedPages = new HashSet<>();
 
     private DirectoryPageTask task;
     private CountDownLatch latch;
@@ -62,6 +68,10 @@ public class FullDirectoryRequest extends ApiRequest {
      */
     private void fetchAllChapters(int startNum) {
         int maxChapterNum = 0;
+        int pagesBefore;
+        synchronized (lock) {
+            pagesBefore = receivedPages.size();
+        }
         // 每轮请求4页，每页600章
         latch = new CountDownLatch(4);
         for (int i = 0; i < 4; i++) {
@@ -83,33 +93,52 @@ public class FullDirectoryRequest extends ApiRequest {
             return;
         }
 
-        // result accumulates over all rounds, so this is the highest chapter received so far.
-        for (BookDirectoryInfo info : result.getList()) {
-            int chapterNum = info.getChapterNum();
-            if (chapterNum > maxChapterNum) {
-                maxChapterNum = chapterNum;
+        int nextStart = -1;
+        boolean progressed;
+        synchronized (lock) {
+            progressed = receivedPages.size() > pagesBefore;
+            // result accumulates over all rounds, so this is the highest chapter received so far.
+            for (BookDirectoryInfo info : result.getList()) {
+                int chapterNum = info.getChapterNum();
+                if (chapterNum > maxChapterNum) {
+                    maxChapterNum = chapterNum;
+                }
+            }
+
+            // Pages may arrive in any order, so the merged list is sorted by chapterNum, ascending.
+            Collections.sort(result.getList(), new Comparator<BookDirectoryInfo>() {
+                @Override
+                public int compare(BookDirectoryInfo o1, BookDirectoryInfo o2) {
+                    if (o1.getChapterNum() > o2.getChapterNum()) {
+                        return 1;
+                    } else if (o1.getChapterNum() < o2.getChapterNum()) {
+                        return -1;
+                    } else {
+                        return 0;
+                    }
+                }
+            });
+
+            for (int i = 0; i < 4 && nextStart < 0; i++) {
+                int pageStart = startNum + i * 600;
+                if (pageStart <= result.getTotal() && !receivedPages.contains(pageStart)) {
+                    nextStart = pageStart;
+                }
+            }
+            // 未取完则从已取到的最大章节之后继续
+            if (nextStart < 0 && result.getTotal() - 1 > maxChapterNum) {
+                // Continues after the highest chapter. For example, a total of 3000 and a maximum of
+                // 2400 continue at 2401, since 2999 > 2400.
+                nextStart = maxChapterNum + 1;
             }
         }
 
-        // Pages may arrive in any order, so the merged list is sorted by chapterNum, ascending.
-        Collections.sort(result.getList(), new Comparator<BookDirectoryInfo>() {
-            @Override
-            public int compare(BookDirectoryInfo o1, BookDirectoryInfo o2) {
-                if (o1.getChapterNum() > o2.getChapterNum()) {
-                    return 1;
-                } else if (o1.getChapterNum() < o2.getChapterNum()) {
-                    return -1;
-                } else {
-                    return 0;
-                }
+        if (nextStart >= 0 && !progressed) {
+            if (listener != null) {
+                listener.onError(responseMessage);
             }
-        });
-
-        // 未取完则从已取到的最大章节之后继续
-        if (result.getTotal() - 1 > maxChapterNum) {
-            // Continues after the highest chapter. For example, a total of 3000 and a maximum of
-            // 2400 continue at 2401, since 2999 > 2400.
-            fetchAllChapters(maxChapterNum + 1);
+        } else if (nextStart >= 0) {
+            fetchAllChapters(nextStart);
         } else {
             if (listener != null) {
                 listener.onSuccess(result);
@@ -123,17 +152,23 @@ public class FullDirectoryRequest extends ApiRequest {
         if (task != null && requestCount <= 20) {
             setLifecycleEvent(ActivityEvent.DESTROY);
             requestCount++;
+            final CountDownLatch pageLatch = latch;
+            final int pageStart = task.startNum;
             new BookDirectoryPageRequest(null, task.bookId, task.startNum, NEXT_FLAG, new RequestCallback() {
                 @Override
                 public void onError(String message) {
-                    latch.countDown();
+                    pageLatch.countDown();
                 }
 
                 @Override
                 public void onSuccess(Object data) {
                     // Merging happens under lock. bookId, name and total are overwritten by every
-                    // page that arrives.
+                    // new page that arrives.
                     synchronized (lock) {
+                        if (!receivedPages.add(pageStart)) {
+                            pageLatch.countDown();
+                            return;
+                        }
                         BookDirectoryList list = (BookDirectoryList) data;
                         result.setBookId(list.getBookId());
                         result.setBookName(list.getBookName());
@@ -145,7 +180,7 @@ public class FullDirectoryRequest extends ApiRequest {
                             result.setList(infos);
                         }
                         infos.addAll(list.getList());
-                        latch.countDown();
+                        pageLatch.countDown();
                     }
                 }
             });
