@@ -58,8 +58,8 @@ public class BatchBuyDialogManager {
                                 if (dismissCallback != null) {
                                     dismissCallback.onDialogDismiss();
                                 }
-                                EventBus.getDefault().unregister(buyDialog);
-                                buyDialog.unregisterEventBus();
+                                EventBus.getDefault().unregister(dialogInterface);
+                                ((BuySpecialOfferBookDialog) dialogInterface).unregisterEventBus();
                             }
                         });
                         buyDialog.bindData(mBatchListInfo, chapterInfo, null, type, mBatchListInfo.getAccountInfo());
@@ -120,7 +120,7 @@ public class BatchBuyDialogManager {
                 errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        errorDialog.unregisterEventBus();
+                        ((DownloadDialog) dialog).unregisterEventBus();
                     }
                 });
                 // The second argument is true on this failure path and false in showErrorDialog.
@@ -169,7 +169,7 @@ public class BatchBuyDialogManager {
         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                errorDialog.unregisterEventBus();
+                ((DownloadDialog) dialog).unregisterEventBus();
             }
         });
         errorDialog.showWithChapter(chapterInfo,false, isVertical, isAutoBuy);
