@@ -83,8 +83,10 @@ class BatchBuyCallback implements RequestCallback {
                 activity.bookBuyDialog = new BuySpecialOfferBookDialog(activity);
                 activity.bookBuyDialog.setOnDismissListener(new ReopenBuyDialogListener(BatchBuyCallback.this));
                 ChapterInfo2 chapter = new ChapterInfo2();
-                chapter.setBookId(activity.bookInfo.getBookId());
-                chapter.setBookName(activity.bookInfo.getBookName());
+                if (activity.bookInfo != null) {
+                    chapter.setBookId(activity.bookInfo.getBookId());
+                }
+                chapter.setBookName(bookName);
                 chapter.setBookType(activity.bookType);
                 // Source 2 for type 1, 3 for type 0.
                 chapter.setSource(type != 0 ? 2 : 3);
