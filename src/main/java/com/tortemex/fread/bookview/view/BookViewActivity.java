@@ -897,6 +897,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -992,6 +993,9 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         errorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bookInfo == null) {
+                    return;
+                }
                 if (readerMenuDialog == null) {
                     readerMenuDialog = new BookMenuDialog(BookViewActivity.this);
                     readerMenuDialog.init(BookViewActivity.this, menuListener, BookViewActivity.this);
@@ -1424,13 +1428,14 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         if (bookInfo == null) {
             return;
         }
-        directoryDialog = new DownloadDialog(activity);
+        final DownloadDialog shownDialog = new DownloadDialog(activity);
+        directoryDialog = shownDialog;
         directoryDialog.setListener(listener);
         // Releases the dialog's resources whenever it closes, however it was closed.
         directoryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                directoryDialog.unregisterEventBus();
+                shownDialog.unregisterEventBus();
             }
         });
         ChapterInfo2 params = new ChapterInfo2();
