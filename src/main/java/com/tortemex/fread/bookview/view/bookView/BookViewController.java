@@ -653,6 +653,7 @@ public class BookViewController implements View.OnTouchListener {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getX();
                     downY = event.getY();
+                    isPendingTap = false;
                     // A down in the center cell is only a candidate tap. It is confirmed on
                     // ACTION_UP unless the finger first moves beyond touchSlop.
                     if (isCenterTap(event)) {
