@@ -109,8 +109,8 @@ public class FlipScroller {
         if (0 == distY) {
             movingY = false;
             this.currY = sy;
-            this.startY = 0;
-            this.endY = 1;
+            this.startY = sy;
+            this.endY = sy;
             this.distY = endY - startY;
         } else {
             movingY = true;
