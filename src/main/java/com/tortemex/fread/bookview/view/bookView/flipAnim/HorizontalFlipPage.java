@@ -20,6 +20,7 @@ public class HorizontalFlipPage extends FlipPage {
     private int alpha = 0;
     private Paint paint = new Paint();
     private boolean isAutoFlipping = false;
+    private volatile int animationId = 0;
 
     public HorizontalFlipPage(int width, int height) {
         viewWidth = width;
@@ -38,6 +39,7 @@ public class HorizontalFlipPage extends FlipPage {
         // Starts a new thread per call. The loop polls about every 1 ms and exits as soon as
         // stopAnimation or onTouchDown clears isAnimating. finish is reported only if the run was
         // not interrupted.
+        final int id = ++animationId;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -46,13 +48,13 @@ public class HorizontalFlipPage extends FlipPage {
                         animator.snapToEnd();
                         // alpha runs from 0 to 255 and becomes the opacity of the incoming page.
                         animator.startHorizontal(0, 255, duration);
-                        while (isAnimating && animator.computeScroll()) {
+                        while (isAnimating && id == animationId && animator.computeScroll()) {
                             alpha = (int) animator.getCurrX();
                             listener.onUpdate();
                             Thread.sleep(1);
                         }
-                        animator.snapToEnd();
-                        if (isAnimating) {
+                        if (id == animationId) animator.snapToEnd();
+                        if (isAnimating && id == animationId) {
                             isAnimating = false;
                             listener.finish(true);
                         }
@@ -61,14 +63,14 @@ public class HorizontalFlipPage extends FlipPage {
                         if (isCancelled) {
                             animator.snapToEnd();
                             animator.startHorizontal((int) offsetX, 0, duration);
-                            while (isAnimating && animator.computeScroll()) {
+                            while (isAnimating && id == animationId && animator.computeScroll()) {
                                 animator.computeScroll();
                                 offsetX = (float) animator.getCurrX();
                                 listener.onUpdate();
                                 Thread.sleep(1);
                             }
-                            animator.snapToEnd();
-                            if (isAnimating) {
+                            if (id == animationId) animator.snapToEnd();
+                            if (isAnimating && id == animationId) {
                                 isAnimating = false;
                                 listener.finish(false);
                             }
@@ -83,13 +85,13 @@ public class HorizontalFlipPage extends FlipPage {
                             }
                             animator.snapToEnd();
                             animator.startHorizontal((int) offsetX, distance, duration);
-                            while (isAnimating && animator.computeScroll()) {
+                            while (isAnimating && id == animationId && animator.computeScroll()) {
                                 offsetX = (float) animator.getCurrX();
                                 listener.onUpdate();
                                 Thread.sleep(1);
                             }
-                            animator.snapToEnd();
-                            if (isAnimating) {
+                            if (id == animationId) animator.snapToEnd();
+                            if (isAnimating && id == animationId) {
                                 isAnimating = false;
                                 listener.finish(true);
                             }
