@@ -111,11 +111,18 @@ public class BookParser {
                     }
                 } catch (ChapterException e) {
                     LogUtils.debug(e.getMessage());
+                    if (listener != null) {
+                        listener.onChapterError(e.getMessage());
+                    }
                 } catch (ComposeException e) {
                     if (listener != null) {
                         listener.onChapterError(e.getMessage());
                     }
                 } catch (Exception e) {
+                    LogUtils.debug(e.getMessage());
+                    if (listener != null) {
+                        listener.onChapterError(e.getMessage());
+                    }
                 }
             }
 
