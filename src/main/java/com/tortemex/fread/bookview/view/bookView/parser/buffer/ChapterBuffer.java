@@ -659,17 +659,19 @@ public class ChapterBuffer {
     public void startLoading() {
 
         if (!running) {
-            boolean willLoadBackward = prepareBackward();
-            // Forward preparation runs only when no backward load is needed. The loader thread
-            // repeats both preparations under the lock, so these calls only decide whether a
-            // thread starts.
-            boolean willLoadForward = (willLoadBackward ? willLoadBackward : prepareForward());
+            synchronized (lock) {
+                boolean willLoadBackward = prepareBackward();
+                // Forward preparation runs only when no backward load is needed. The loader thread
+                // repeats both preparations under the lock, so these calls only decide whether a
+                // thread starts.
+                boolean willLoadForward = (willLoadBackward ? willLoadBackward : prepareForward());
 
-            // We need to start the loading thread ONLY if there is something to load.
-            if (willLoadForward) {
-                // Another load may have started in the meantime; if so, don't start a second one.
-                if (!running) {
-                    new Thread(loaderTask).start();
+                // We need to start the loading thread ONLY if there is something to load.
+                if (willLoadForward) {
+                    // Another load may have started in the meantime; if so, don't start a second one.
+                    if (!running) {
+                        new Thread(loaderTask).start();
+                    }
                 }
             }
         }
