@@ -145,7 +145,7 @@ public class ChapterBuffer {
                 try {
                     ChapterReader readPlugin = createReader(chapterPath);
                     if (readPlugin == null) {
-                        throw new BufferException("get readPlugin error :" + chapterPath, 0);
+                        throw new BufferException("get readPlugin error :" + chapterPath, BufferException.BACK_ERROR);
                     }
                     readPlugin.configure(chapterPath, remaining, offsetInChapter, 1);
                     BaseBlock[] newBlocks = readPlugin.readBlocks();
@@ -409,12 +409,12 @@ public class ChapterBuffer {
                                 loadBackward();
                             } catch (Exception e) {
                                 // A BufferException passes through with its own code. Other
-                                // failures are wrapped with code 0, the code loadBackward itself
-                                // uses.
+                                // failures are wrapped with BACK_ERROR, the code loadBackward
+                                // itself uses.
                                 if (e instanceof BufferException) {
                                     throw e;
                                 }
-                                throw new BufferException("readBace exception", 0);
+                                throw new BufferException("readBace exception", BufferException.BACK_ERROR);
                             }
                         }
                         if (prepareForward()) {

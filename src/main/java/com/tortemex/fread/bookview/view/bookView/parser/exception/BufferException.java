@@ -10,15 +10,15 @@ public class BufferException extends CustomException {
     private static final long serialVersionUID = 1L;
 
     /**
-     * BACK_ERROR and OTHER_ERROR share the value 0, so an error code of 0 can mean either one.
-     * This is the only code that differs from the default.
+     * Each error code has its own value, so an error code of 0 means OTHER_ERROR only.
+     * This code differs from the default.
      */
     public static final int FORWARD＿ERROR = 2;
 
     /**
      * 向前读取异常
      */
-    public static final int BACK_ERROR = 0;
+    public static final int BACK_ERROR = 1;
 
     /**
      * 其他异常

@@ -157,7 +157,7 @@ public class GzipChapterReader extends ChapterReader {
             }
             if (size == 0) {
                 throw new BufferException("chapterSize is zero :" + path, mode == ChapterReader.MODE_SEQUENTIAL ?
-                        2 : 0);
+                        2 : BufferException.BACK_ERROR);
             }
             //mode==MODE_CIRCULAR,you can point to any block you want
             int length = 0;
@@ -245,7 +245,7 @@ public class GzipChapterReader extends ChapterReader {
                 throw e;
             } else {
                 throw new BufferException("read error", mode == ChapterReader.MODE_SEQUENTIAL ?
-                        2 : 0);
+                        2 : BufferException.BACK_ERROR);
             }
         }
     }
