@@ -21,7 +21,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 public class ButtonBlock extends BaseBlock {
     /**
      * These shadow BaseBlock's padding and baseline. The constructor seeds them from the screen
-     * width and DEFAULT_HEIGHT, both passed through dipToPx.
+     * width in pixels and from DEFAULT_HEIGHT passed through dipToPx.
      */
     private float paddingX3;
     private float baseline3;
@@ -68,7 +68,7 @@ public class ButtonBlock extends BaseBlock {
     }
 
     public ButtonBlock() {
-        paddingX3 = CommonUtils.dipToPx(SCREEN_WIDTH);
+        paddingX3 = SCREEN_WIDTH;
         baseline3 = CommonUtils.dipToPx(DEFAULT_HEIGHT);
     }
 
