@@ -103,7 +103,7 @@ public class CustomViewBlock extends BaseBlock {
             case Line:
                 LogUtils.log("draw line");
                 Paint linePaint = new Paint(paint);
-                linePaint.setStrokeWidth(CommonUtils.dipToPx(200.5f));
+                linePaint.setStrokeWidth(CommonUtils.dipToPx(0.5f));
                 // The end x mirrors the start inset. On a 1080 px wide screen with left 40, the
                 // line runs from x 40 to x 1040.
                 canvas.drawLine(getLeft(), getTop(), CommonUtils.getScreenWidth() - getLeft(), getTop(), linePaint);
