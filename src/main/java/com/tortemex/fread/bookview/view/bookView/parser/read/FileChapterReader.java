@@ -27,6 +27,9 @@ public class FileChapterReader extends  ChapterReader{
         int skip = 0;
         while (length > 0) {
             skip = in.read(new byte[length]);
+            if (skip == -1) {
+                break;
+            }
             length -= skip;
         }
     }
