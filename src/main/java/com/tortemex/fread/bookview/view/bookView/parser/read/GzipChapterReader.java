@@ -46,6 +46,7 @@ public class GzipChapterReader extends ChapterReader {
         in.read(ds, 0, 5);
         String s = new String(ds, "utf-8");
         if (!magic.equals(s)) {
+            in.close();
             return null;
         }
         in.read(new byte[4], 0, 4);
@@ -65,7 +66,19 @@ public class GzipChapterReader extends ChapterReader {
         int skip = 0;
         while (length > 0) {
             skip = in.read(new byte[length]);
+            if (skip == -1) {
+                break;
+            }
             length -= skip;
+        }
+    }
+
+    private static void closeQuietly(InputStream s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -119,9 +132,11 @@ public class GzipChapterReader extends ChapterReader {
         // The payload is inflated once to count chars, then the result is cached. A size of 0 is
         // never cached, so an empty chapter is rescanned on every call.
         if (size == 0) {
+            InputStream in = null;
+            GZIPInputStream gzin = null;
             try {
-                InputStream in = openStream();
-                GZIPInputStream gzin = new GZIPInputStream(in);
+                in = openStream();
+                gzin = new GZIPInputStream(in);
                 int total = 0;
                 while (true) {
                     byte[] buffer = new byte[1024];
@@ -139,6 +154,9 @@ public class GzipChapterReader extends ChapterReader {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                closeQuietly(gzin);
+                closeQuietly(in);
             }
         }
         return size;
@@ -151,6 +169,8 @@ public class GzipChapterReader extends ChapterReader {
 
     @Override
     public BaseBlock[] readBlocks() throws Exception {
+        InputStream in = null;
+        GZIPInputStream gzin = null;
         try {
             if (size == 0) {
                 size = getLength();
@@ -161,8 +181,6 @@ public class GzipChapterReader extends ChapterReader {
             }
             //mode==MODE_CIRCULAR,you can point to any block you want
             int length = 0;
-            InputStream in;
-            GZIPInputStream gzin;
             LogUtils.log("skip:" + offset);
             // Sequential mode reads forward from offset, at most chunkSize chars. With size 5000,
             // offset 4500 and chunkSize 1000, it reads 500 chars, which is 1000 bytes.
@@ -247,6 +265,9 @@ public class GzipChapterReader extends ChapterReader {
                 throw new BufferException("read error", mode == ChapterReader.MODE_SEQUENTIAL ?
                         2 : BufferException.BACK_ERROR);
             }
+        } finally {
+            closeQuietly(gzin);
+            closeQuietly(in);
         }
     }
 }
