@@ -241,7 +241,7 @@ public class BatchBuyDialog extends DownloadDialog {
             // small, the same button opens recharge instead of buying.
             if (canBuy) {
                 trackClick(batchInfo, downloadCheckBox.isChecked() ? "IF_READER_BATCH_BUY_DOWN" : "IF_READER_BATCH_BUY_PAY",
-                        downloadCheckBox.isChecked() ? "IF_READER_ALL_BUY_DOWN" : "IF_READER_DOWN_POPUP_PAY", "IF_BOOK_DETAIL_DOWN_POPUP_PAY", "IF_DIRECTORY_DOWN_POPUP_WELFARE");
+                        downloadCheckBox.isChecked() ? "IF_READER_ALL_BUY_DOWN" : "IF_READER_DOWN_POPUP_PAY", "IF_BOOK_DETAIL_DOWN_POPUP_PAY", "IF_DIRECTORY_DOWN_POPUP_PAY");
 
                 // selectedIndex comes from the last selectBatch call and is 0 if none ran. It must
                 // be a valid index into the batch list.
@@ -296,7 +296,7 @@ public class BatchBuyDialog extends DownloadDialog {
                 });
 
             } else {
-                if (batchInfo != null && batchInfo.getPayInfo().getIsFirstRecharge()) {
+                if (batchInfo != null && batchInfo.getPayInfo() != null && batchInfo.getPayInfo().getIsFirstRecharge()) {
                     trackClick(batchInfo, "IF_READER_BATCH_BUY_WELFARE_BTN", "IF_READER_DOWN_POPUP_WELFARE_BTN", "IF_BOOK_DETAIL_DOWN_POPUP_WELFARE_BTN", "IF_DIRECTORY_DOWN_POPUP_WELFARE_BTN");
                 } else {
                     trackClick(batchInfo, "IF_READER_BATCH_BUY_RECHARGE", "IF_READER_DOWN_RECHARGE", "IF_BOOK_DETAIL_DOWN_RECHARGE", "IF_DIRECTORY_DOWN_RECHARGE");
