@@ -798,6 +798,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         if (chapterNum <= 0) {
             chapterNum = 1;
         }
+        final int lookupChapterNum = chapterNum;
         DownloadDirectoryManager.getInstance().loadChapterInfo(bookInfo.getBookId(), chapterNum, new DownloadDirectoryManager.DirectoryInfoCallback() {
             @Override
             public void onResult(BookDirectoryInfo bookDirectoryInfo) {
@@ -814,7 +815,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                             // through a main-looper Handler because views may only be touched on
                             // the UI thread.
                             ChapterDao chapterDao = new ChapterDao();
-                            final BookDirectoryInfo chapterInfo = chapterDao.findChapter(bookInfo.getBookId(), bookInfo.getChapterNum());
+                            final BookDirectoryInfo chapterInfo = chapterDao.findChapter(bookInfo.getBookId(), lookupChapterNum);
                             if (null != chapterInfo && !TextFormatUtils.isEmpty(chapterInfo.getChapterName())) {
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.post(new Runnable() {
