@@ -336,8 +336,8 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
             return;
         }
         if (userInfo != null) {
-            // "1" means member. A null value throws here.
-            boolean isMonthly = userInfo.isMonthly().equals("1");
+            // "1" means member. A null value counts as not a member.
+            boolean isMonthly = "1".equals(userInfo.isMonthly());
             // A member with auto-open gets the book directory requested and the dialog closed.
             // Nothing is repainted.
             if (isMonthly && isAutoOpen) {
