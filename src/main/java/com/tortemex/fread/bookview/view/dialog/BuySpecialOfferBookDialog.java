@@ -313,7 +313,7 @@ public class BuySpecialOfferBookDialog extends DownloadDialog {
         if (userInfo == null) return;
 
         if (userInfo.isMonthly().equals("1") && isMonthCardExpired
-                && !((batchInfo == null || batchInfo.getBookInfo().isBookSpecialOffer()) && (bookInfo == null || bookInfo.isBookSpecialOffer()))) {
+                && !((batchInfo == null || (batchInfo.getBookInfo() != null && batchInfo.getBookInfo().isBookSpecialOffer())) && (bookInfo == null || bookInfo.isBookSpecialOffer()))) {
             if (!TextSpanUtils.isEmpty(bookId)) {
 
                 DownloadDirectoryManager.getInstance().requestDirectory(activity3, bookId, false, null);
@@ -346,8 +346,10 @@ public class BuySpecialOfferBookDialog extends DownloadDialog {
 
 
             } else if (bookInfo != null) {
-                bookInfo.getAccountInfo().setBalance(userInfo.getBalance());
-                bookInfo.getAccountInfo().setScrolls(userInfo.getScrolls());
+                if (bookInfo.getAccountInfo() != null) {
+                    bookInfo.getAccountInfo().setBalance(userInfo.getBalance());
+                    bookInfo.getAccountInfo().setScrolls(userInfo.getScrolls());
+                }
 
 
                 bookInfo.setIsMonthly(userInfo.isMonthly().equals("1"));
@@ -418,6 +420,7 @@ public class BuySpecialOfferBookDialog extends DownloadDialog {
         closeButton.setOnClickListener(this);
         bottomButtonLayout.setOnClickListener(this);
         firstChargeLayout.setOnClickListener(this);
+        findViewById(R.id.ll_vip_desc).setOnClickListener(this);
 
 
         setDownloadButtonText();
