@@ -30,8 +30,8 @@ public class ClipboardRouterDialog extends BaseDialog implements View.OnClickLis
     private View.OnClickListener clickListener;
 
     /**
-     * Set when a dialog is shown and cleared on dismiss. Because it is static, it holds that
-     * dialog until it is dismissed.
+     * Set when a dialog is shown and cleared on dismiss or when its window is detached. Because it
+     * is static, it holds that dialog until then.
      */
     private static ClipboardRouterDialog currentInstance;
 
@@ -102,6 +102,14 @@ public class ClipboardRouterDialog extends BaseDialog implements View.OnClickLis
         if (rid == R.id.clipboard_router_dialog_book_close_btn) {
             dismiss();
             StatisticsHelper.onEvent(getContext(), "IF_DIALOG_CLIPBOARD_CLOSE");
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (currentInstance == this) {
+            currentInstance = null;
         }
     }
 
