@@ -146,8 +146,6 @@ public class BookDirectoryFragment extends BaseFragment implements PullRefresh.R
         } else {
             prevChapter = 1;
         }
-        listView.setSelection(startChapter);
-
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -203,6 +201,7 @@ public class BookDirectoryFragment extends BaseFragment implements PullRefresh.R
             public void onSuccess(Object object) {
                 loading=false;
                 if (object == null) {
+                    finishRefresh();
                     return;
                 }
                 BookDirectoryList dir = (BookDirectoryList) object;
@@ -246,7 +245,8 @@ public class BookDirectoryFragment extends BaseFragment implements PullRefresh.R
                 if (directoryList == null) {
                     directoryList = new LinkedList<BookDirectoryInfo>();
                 }
-                if (directoryList.size() == 0) {
+                boolean firstPage = directoryList.size() == 0;
+                if (firstPage) {
                     for (int i = 0; i < list.size(); i++) {
                         directoryList.addLast(list.get(i));
                     }
@@ -256,8 +256,20 @@ public class BookDirectoryFragment extends BaseFragment implements PullRefresh.R
                     }
                 }
                 refreshList();
+                if (firstPage) {
+                    scrollToStartChapter();
+                }
             }
         } catch (Exception e) {
+        }
+    }
+
+    private void scrollToStartChapter() {
+        for (int i = 0; i < directoryList.size(); i++) {
+            if (directoryList.get(i) != null && directoryList.get(i).getChapterNum() == startChapter) {
+                listView.setSelection(i);
+                return;
+            }
         }
     }
 
