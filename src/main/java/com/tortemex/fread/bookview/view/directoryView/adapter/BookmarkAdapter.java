@@ -106,6 +106,8 @@ public class BookmarkAdapter extends BaseAdapter {
                     nameStr = nameStr.trim().substring(0,18);
                 }
                 viewHolder.chapterView.setText(nameStr);
+            } else {
+                viewHolder.chapterView.setText("");
             }
 
         if(nightMode){
