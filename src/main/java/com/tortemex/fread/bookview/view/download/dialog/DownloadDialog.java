@@ -67,8 +67,8 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
      * 从缓存加载目录
      */
     private void loadDirectoryFromCache() {
-        // Loads from the cache only. This runs after a server fetch and from the network-error
-        // retry. A missing or unreadable cache ends in the network error view and never triggers
+        // Loads from the cache only. This runs after a server fetch. A missing or unreadable
+        // cache ends in the network error view and never triggers
         // another server request.
         LogUtils.logCaller();
         if (downloadTask == null)
@@ -194,9 +194,9 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
                 public void onClick(View v) {
                     detailContentLayout.setVisibility(View.VISIBLE);
                     emptyLayout.reset();
-                    // After a network error, retry rereads only the cache. The failure and storage
-                    // views retry through loadDirectory instead.
-                    loadDirectoryFromCache();
+                    // After a network error, retry runs the full cache-then-server load, as the
+                    // failure and storage views do.
+                    loadDirectory();
                 }
             });
             emptyLayout.showEmpty();
