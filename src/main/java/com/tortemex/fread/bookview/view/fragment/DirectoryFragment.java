@@ -479,6 +479,7 @@ public class DirectoryFragment extends BaseFragment implements DirectoryCallback
                     // the error dialog is still open when user info returns, it is replaced by the
                     // batch dialog, using the same parameters as startDownload.
                     if (isPendingDownload) {
+                        isPendingDownload = false;
                         if (null != downloadManager) {
                             DownloadDialog errDialog = downloadManager.getErrorDialog();
                             if (null != errDialog && errDialog.isShowing()) {
