@@ -135,6 +135,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
 
         @Override
         public void onExitClick() {
+            isExiting = true;
             exitReader();
         }
     };
@@ -366,6 +367,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
             if (null != comic) {
                 if (null != comic.getBookId() && comic.getBookId().length() > 0) {
                     // The local record is written before the history request is sent.
+                    comic.setChapterOffset(comicReaderView.getCurrentPosition());
                     new AudioBookTable().saveBook(comic, true);
                     long currentTimeMillis = CommonUtils.getCurrentTimeMillis();
                     // Reading time in whole seconds since the last onResume. For example, resuming
