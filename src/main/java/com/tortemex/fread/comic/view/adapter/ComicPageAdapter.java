@@ -116,7 +116,7 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
 
     @Override
     public int getItemViewType(int position) {
-        return -1;
+        return mode;
     }
 
     @Override
@@ -162,9 +162,7 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
                     hideContainer(holder1);
                     return false;
                 }
-            }).fitCenter().into(view);
-
-            view.setImageResource(R.mipmap.ic_launcher);
+            }).placeholder(R.mipmap.ic_launcher).fitCenter().into(view);
         }
     }
 
