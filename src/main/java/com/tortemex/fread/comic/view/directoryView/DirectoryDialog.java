@@ -143,6 +143,9 @@ public class DirectoryDialog extends BaseDialog implements com.melrevia.common.v
                     List<BookDirectoryInfo> data = bookDirectoryList.getList();
                     handleChapters(data, total, loadMore, refresh);
                     updateEmptyView();
+                } else {
+                    finishLoading();
+                    updateEmptyView();
                 }
 
             }
@@ -254,7 +257,8 @@ public class DirectoryDialog extends BaseDialog implements com.melrevia.common.v
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Loads the next page only when the last row is visible while the list is moving, so
         // layout passes at rest do not trigger it.
-        if (view.getLastVisiblePosition() == totalItemCount - 1 && totalItemCount > 0 && scrollState != SCROLL_STATE_IDLE) {
+        if (view.getLastVisiblePosition() == totalItemCount - 1 && totalItemCount > 0 && scrollState != SCROLL_STATE_IDLE
+                && !chapters.isEmpty()) {
             // The next page starts right after the last loaded chapter number.
             int chapter = chapters.get(chapters.size() - 1).getChapterNum() + 1;
             loadChapters(chapter, true, false);
