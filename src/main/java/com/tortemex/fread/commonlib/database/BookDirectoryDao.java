@@ -134,6 +134,7 @@ public class BookDirectoryDao {
                 // Flags are stored as 1 or 0, and only 1 reads as true.
                 item.setIsVipChapter(Integer.valueOf(cursor.getString(7).trim()) == 1);
                 item.setIsPay(Integer.valueOf(cursor.getString(8).trim()) == 1);
+                cursor.close();
                 LogUtils.info("find end");
                 return item;
             }
@@ -233,6 +234,7 @@ public class BookDirectoryDao {
                 db = DatabaseConnectionManager.getInstance(DirectoryDbHelper.getInstance()).openWritableDatabase();
                 db.beginTransaction();
                 boolean allInserted = false;
+                SQLiteStatement stetement = null;
                 try {
                     // The old directory is deleted inside the same transaction as the inserts. If
                     // an exception ends the transaction early, the rollback keeps the previous
@@ -242,7 +244,7 @@ public class BookDirectoryDao {
                     db.execSQL(sqlDelete,bindArgsDelete);
 
                     String sqlInstert = "INSERT INTO " + tableName + "(bookId, chapterId,chapterNum,chapterName,chapterAbsoluteOffset,chapterUrl,chapterFutrueUrl,isVipChapter,isPay,username,timestamp) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?,  ?)";
-                    SQLiteStatement stetement = db.compileStatement(sqlInstert);
+                    stetement = db.compileStatement(sqlInstert);
                     long num = 0;
                     for (BookDirectoryInfo item : lists) {
                         // The bookId argument is stored, not item.getBookId().
@@ -276,6 +278,7 @@ public class BookDirectoryDao {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (stetement != null) stetement.close();
                     db.endTransaction();
                 }
                 isSuccess = allInserted;
