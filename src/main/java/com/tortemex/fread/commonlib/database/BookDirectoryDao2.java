@@ -71,7 +71,7 @@ class BookDirectoryDao2 {
             username = "";
         }
         List<BookDirectoryInfo> directoryList = database.findAllByWhere(BookDirectoryInfo.class, "  " +
-                "bookId =\" " + escape(bookId) + "\" and username = \"" + escape(username) + "\" ");
+                "bookId = \"" + escape(bookId) + "\" and username = \"" + escape(username) + "\" ");
 
 
         return directoryList;
