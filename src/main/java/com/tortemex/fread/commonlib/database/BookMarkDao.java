@@ -378,6 +378,7 @@ public class BookMarkDao {
 	 * Only path, offset, line text and time are filled in, and offsets are not halved.
 	 */
 	public List<BookMarkInfo> getInfosByBookPath(String bookPath) {
+		synchronized (IfengDbHelper.lock) {
 
 		List<BookMarkInfo> bookMarkList = new ArrayList<BookMarkInfo>();
 		Cursor c = null;
@@ -418,6 +419,7 @@ public class BookMarkDao {
             closeDatabase(sqLiteDatabase);
 		}
 		return bookMarkList;
+		}
 	}
 
 	/**
@@ -425,6 +427,7 @@ public class BookMarkDao {
 	 * BookMarkInfo.
 	 */
 	public List<BookMarkInfo> getOffsetsByBookPath(String bookPath) {
+		synchronized (IfengDbHelper.lock) {
 		List<BookMarkInfo> bookMarkList = new ArrayList<BookMarkInfo>();
 		Cursor c = null;
 		SQLiteDatabase sqLiteDatabase = null;
@@ -462,6 +465,7 @@ public class BookMarkDao {
             closeDatabase(sqLiteDatabase);
 		}
 		return bookMarkList;
+		}
 	}
 
 	/**
