@@ -153,6 +153,8 @@ public class ChapterDao {
                     // batch and the method returns false.
                     for (int i = 0; i < chapterList.size(); i++) {
                         BookDirectoryInfo chapter = chapterList.get(i);
+                        sdbTemp.execSQL("DELETE FROM " + tableName + " WHERE bookId=? and chapterId=? and username=?",
+                                new Object[]{chapter.getBookId(), chapter.getChapterID(), userId});
                         String sql = "REPLACE INTO "
                                 + tableName
                                 + "(bookId, chapterId,chapterNum,chapterName,chapterAbsoluteOffset,chapterUrl,chapterFutrueUrl,isVipChapter,isPay,downloadStatus,username,timestamp) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -298,6 +300,7 @@ public class ChapterDao {
                     chapter.setIsVipChapter(Integer.valueOf(cursor.getString(7).trim()) == 1);
                     chapter.setIsPay(Integer.valueOf(cursor.getString(8).trim()) == 1);
                     chapter.setDownloadStatus(Integer.valueOf(cursor.getString(9).trim()));
+                    cursor.close();
                     LogUtils.info("find end");
                     return chapter;
                 }
