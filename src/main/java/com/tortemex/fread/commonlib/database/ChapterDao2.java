@@ -199,12 +199,15 @@ public class ChapterDao2 {
                     // Column 0 is the chapterId column, which holds the chapter number, and trim
                     // tolerates padded values. Column 1 is the chapterNum column, which holds the
                     // chapter id.
-                    chapter.setChapterNum(Integer.valueOf(cursor.getString(0).trim()));
-                    chapter.setChapterId(cursor.getString(1));
-                    chapter.setChapterName(cursor.getString(2));
-                    chapter.setBookOffset(Integer.valueOf(cursor.getString(3)));
-                    chapter.setChapterUrl(cursor.getString(4));
-                    cursor.close();
+                    try {
+                        chapter.setChapterNum(Integer.valueOf(cursor.getString(0).trim()));
+                        chapter.setChapterId(cursor.getString(1));
+                        chapter.setChapterName(cursor.getString(2));
+                        chapter.setBookOffset(Integer.valueOf(cursor.getString(3)));
+                        chapter.setChapterUrl(cursor.getString(4));
+                    } finally {
+                        cursor.close();
+                    }
 
                     return chapter;
                 }
