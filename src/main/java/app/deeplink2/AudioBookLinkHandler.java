@@ -24,6 +24,7 @@ public class AudioBookLinkHandler implements UriHandler {
         if ("audioBookDetail".equals(type)) {
             String bookId = uri.getQueryParameter("id");
             AudioActivityLauncher.startAlbumDetail(activity, bookId);
+            return true;
         }
 
         return false;
