@@ -24,6 +24,7 @@ public class AudioPlayerLinkHandler implements UriHandler {
         if ("audioPlayer".equals(type)) {
             String bookId = uri.getQueryParameter("id");
             AudioActivityLauncher.startPlayDetailById(activity, bookId);
+            return true;
         }
 
         return false;
