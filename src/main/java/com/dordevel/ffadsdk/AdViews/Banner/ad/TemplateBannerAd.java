@@ -62,6 +62,10 @@ public class TemplateBannerAd extends AbstractBannerAd {
 
         String templateType = adData.getStyle();
         JSONArray templateDatas = templateObject.optJSONArray("data");
+        if (templateDatas == null) {
+            onError2(new AdResult(10009, "模版解析失败"));
+            return;
+        }
 
         String adTipsString = adData.getIconText();
         // this.width holds the screen width from here on. The local width, height, x and y
