@@ -144,8 +144,8 @@ public class FFInsertView extends RelativeLayout {
     /**
      * Runs on every timer tick and drives the fallback chain across "alliances". Each tick spends
      * one tick interval from remainingRto. While budget is left (zero counts) and the current
-     * entry has reported failure, it moves to the next entry; once the budget is spent it stops
-     * the timer and settles on the current entry. If the current entry has neither failed nor
+     * entry has reported failure, it moves to the next entry; once the budget is spent the entry
+     * counts as failed and the next one is tried. If the current entry has neither failed nor
      * succeeded, a tick only spends budget.
      */
     private void tryNextAlliance(JSONObject adObject) {
@@ -153,7 +153,7 @@ public class FFInsertView extends RelativeLayout {
         int adTimeout = TimerConfig.TICK_INTERVAL;
         // Budget is in the same unit as the tick interval. For example, with an rto of 3000 and an
         // interval of 500, the sixth tick brings it to 0; if no failure has been reported by then,
-        // that tick stops the timer.
+        // that tick moves on to the next entry.
         this.remainingRto -= adTimeout;
         JSONArray arrayOfAlliances = adObject.optJSONArray("alliances");
         if (remainingRto >= 0 && loadFailed) {
@@ -179,8 +179,6 @@ public class FFInsertView extends RelativeLayout {
 
             }
         } else if (remainingRto <= 0) {
-            this.cancelTimer();
-
             if (this.allianceIndex < arrayOfAlliances.length()) {
                 JSONObject allianceObject = arrayOfAlliances.optJSONObject(this.allianceIndex);
 
@@ -188,11 +186,16 @@ public class FFInsertView extends RelativeLayout {
 
                 if (atype == 1) {
                     String endUrl = allianceObject.optString("requrl");
-                    // 上报日志
-                    AdUtils.reportAdEvent(this.context, endUrl, "10", this.allianceIndex + "");
+                    // 上报失败日志，超时按失败切换到下一个联盟
+                    AdUtils.reportAdEvent(this.context, endUrl, "21", this.allianceIndex + "");
+                    this.loadFailed = true;
+                    this.remainingRto = adTimeout;
+                    this.tryNextAlliance(adObject);
                 } else if (atype == 2) {
                     this.renderHtmlAd(adObject, allianceObject);
                 }
+            } else {
+                this.cancelTimer();
             }
         }
     }
