@@ -64,6 +64,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exit_btn://退出
+                dismiss();
                 activity.finish();
                 break;
             case R.id.cancel_btn://取消
