@@ -135,7 +135,8 @@ public class ExitGiftManager {
     }
 
     /**
-     * Does nothing without gift info, with zero new scrolls, or once the activity is gone.
+     * Does nothing without gift info, with zero new scrolls, or once the activity is gone or
+     * finishing.
      */
     public void showNewScrolls() {
         if (giftInfo == null) {
@@ -144,7 +145,7 @@ public class ExitGiftManager {
         if (giftInfo.getNewScrolls() == 0) {
             return;
         }
-        if (activityRef != null && activityRef.get() != null) {
+        if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing() && !activityRef.get().isDestroyed()) {
             new GiftSuccessDialog(activityRef.get(), "" + giftInfo.getNewScrolls(), null);
         }
     }
