@@ -26,6 +26,9 @@ public class FYEditStoryBar extends FrameLayout {
 
     public FYEditStoryBar(@NonNull Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_edit_story_layout, this);
+        initView();
+        setListeners();
     }
 
 
