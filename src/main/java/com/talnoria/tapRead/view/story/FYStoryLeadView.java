@@ -39,6 +39,9 @@ public class FYStoryLeadView extends FrameLayout {
 
     public FYStoryLeadView(@NonNull Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_story_lead_layout,this);
+        initView();
+        setListeners();
     }
 
     /**
