@@ -40,6 +40,9 @@ public class FYStoryMinorView extends FrameLayout {
 
     public FYStoryMinorView(@NonNull Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_story_minor_layout,this);
+        initView();
+        setListeners();
     }
 
     /**
