@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,6 +76,20 @@ public class WelcomeActivityTest {
             next = shadowOf(welcome).getNextStartedActivity();
         }
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Leaving the splash by pressing back twice before its 2 s are up: home does not open afterwards. */
+    @Test
+    public void leavingTheSplashBeforeItsJumpOpensNoHome() {
+        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = controller.get();
+        welcome.onBackPressed();
+        welcome.onBackPressed();
+        assertTrue(welcome.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     /** 快手渠道的包第一次同意授权：服务器收到激活上报，并被取回它给的回传地址 */
