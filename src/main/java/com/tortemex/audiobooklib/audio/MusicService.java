@@ -632,7 +632,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
 
     @Override
     public boolean setAutoPlay(boolean autoPlay) {
-        return player.setAutoPlay(true);
+        return player.setAutoPlay(autoPlay);
     }
 
     @Override
