@@ -133,6 +133,22 @@ public class AlbumDetailActivityTest {
     }
 
     @Test
+    public void aReversedEpisodeListStaysReversedWhenItReloadsAfterLogin() throws Exception {
+        AlbumDetailActivity album = openAlbum("3001");
+        album.findViewById(R.id.ll_order).performClick();
+        assertEquals("第5集 晚安", directory(album).get(0).getChapterName());
+
+        // Logging in reloads the list, as the login screen announces it.
+        logIn(album, "reader01", "reader123");
+        List<BookDirectoryBean> before = directory(album);
+        com.melrevia.common.utils.EventBus.getInstance().post("EVENT_LOGIN");
+        idleUntil(() -> directory(album) != before);
+
+        assertEquals("第5集 晚安", directory(album).get(0).getChapterName());
+        assertEquals("第1集 开篇的话", directory(album).get(4).getChapterName());
+    }
+
+    @Test
     public void sharingTheAlbumToWeixinHandsItOverAndReportsTheShare() throws Exception {
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
