@@ -48,9 +48,9 @@ public class BookDirectoryPageRequest extends ApiRequest {
 
     @Override
     public boolean interceptResponse(int responseCode, String responseMessage, Object object) {
-        // Only 100 counts as success. Other codes go to onError with the server message, and true
-        // is always returned.
-        if (responseCode == 100) {
+        // Only 100 with a parsed result counts as success. Everything else goes to onError with the
+        // server message, and true is always returned.
+        if (responseCode == 100 && object instanceof BookDirectoryList) {
             if (listener != null) {
                 listener.onSuccess(object);
             }
