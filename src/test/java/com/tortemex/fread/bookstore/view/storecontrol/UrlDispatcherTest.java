@@ -2,6 +2,7 @@ package com.tortemex.fread.bookstore.view.storecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.pm.PackageInfo;
 
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
+import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.comic.view.ComicReaderActivity;
 import com.tortemex.fread.commonlib.database.AudioBookTable;
 import com.tortemex.fread.commonlib.view.other.ShareDialog;
@@ -84,5 +86,18 @@ public class UrlDispatcherTest {
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("《星河夜航》", sent.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals("《星河夜航》", StubServer.shares().get(0)[1]);
+    }
+
+    @Test
+    public void theReadChapterLinkOpensTheReaderAtThatChapter() {
+        MainBrowserActivity page = Robolectric.buildActivity(MainBrowserActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(page).clearNextStartedActivities();
+
+        assertTrue(UrlDispatcher.handleIfengUrl(page, "ifeng:readchapter|1001|3", null));
+        Intent reader = shadowOf(page).getNextStartedActivity();
+        assertEquals(BookViewActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("1001", reader.getBundleExtra("BookActivity").getString("bookId"));
+        assertEquals(3, reader.getBundleExtra("BookActivity").getInt("chapterNum"));
     }
 }
