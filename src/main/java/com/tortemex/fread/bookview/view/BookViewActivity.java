@@ -1391,14 +1391,14 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                         }
                         if (bookDetail != null && bookDetail.getBookInfo() != null && !TextSpanUtils.isBlankString(bookDetail.getBookInfo().getBookType())) {
                             bookType = bookDetail.getBookInfo().getBookType();
-                            isMonthly = bean.getUserInfo().isMonthly().equals("1");
+                            isMonthly = "1".equals(bean.getUserInfo().isMonthly());
                             if (readerMenuDialog != null) {
                                 readerMenuDialog.updateDownloadIcon(isMonthly);
                             }
                         }
                     } else if (result != null && bean.getUserInfo() != null) {
                         UserInfo info1 = bean.getUserInfo();
-                        isMonthly = info1 != null && info1.isMonthly().equals("1");
+                        isMonthly = info1 != null && "1".equals(info1.isMonthly());
                         // Type "4" books tell the purchase dialogs that free-type VIP applies.
                         refreshUserDialogs(info1, !TextUtils.isEmpty(bookType) && bookType.equals("4") ? true : false);
                     }
