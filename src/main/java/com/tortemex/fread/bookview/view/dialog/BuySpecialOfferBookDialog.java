@@ -312,7 +312,7 @@ public class BuySpecialOfferBookDialog extends DownloadDialog {
         if (batchInfo == null && bookInfo == null) return;
         if (userInfo == null) return;
 
-        if (userInfo.isMonthly().equals("1") && isMonthCardExpired
+        if ("1".equals(userInfo.isMonthly()) && isMonthCardExpired
                 && !((batchInfo == null || (batchInfo.getBookInfo() != null && batchInfo.getBookInfo().isBookSpecialOffer())) && (bookInfo == null || bookInfo.isBookSpecialOffer()))) {
             if (!TextSpanUtils.isEmpty(bookId)) {
 
@@ -352,7 +352,7 @@ public class BuySpecialOfferBookDialog extends DownloadDialog {
                 }
 
 
-                bookInfo.setIsMonthly(userInfo.isMonthly().equals("1"));
+                bookInfo.setIsMonthly("1".equals(userInfo.isMonthly()));
                 bookInfo.setIsFirstRecharge(userInfo.getIsFirstRecharge() == 1);
 
                 updateVipPrice(bookInfo.isBookSpecialOffer(), bookInfo.getMonthlyBookPrice());
