@@ -537,7 +537,7 @@ public class BatchBuyDialog extends DownloadDialog {
         // When a member update comes with isInit, the dialog does not refresh its figures. It
         // reloads the directory and hands control to the listener, and asks for a recharge only
         // when the exit type is the reader's.
-        if (userInfo.isMonthly().equals("1") && isInit) {
+        if ("1".equals(userInfo.isMonthly()) && isInit) {
             if (!TextSpanUtils.isBlankString(bookId)) {
                 DownloadDirectoryManager.getInstance().requestDirectory(activity, bookId, false, null);
             }
