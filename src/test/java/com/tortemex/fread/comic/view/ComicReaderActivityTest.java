@@ -173,6 +173,21 @@ public class ComicReaderActivityTest {
         assertNotNull(new AudioBookTable().findShelfBook("2001"));
     }
 
+    @Test
+    public void leavingMidChapterKeepsThePageReached() {
+        ComicReaderActivity activity = open("2001", 1);
+        idleUntil(() -> pages(activity) != null && pages(activity).getAdapter().getCount() > 0);
+        ListView list = pages(activity);
+        list.setSelection(2);
+        idleUntil(() -> list.getFirstVisiblePosition() == 2);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_layout_btn_right).performClick();
+        int offset = new AudioBookTable().findShelfBook("2001").getChapterOffset();
+        // off the shelf again, as the other cases expect
+        new AudioBookTable().deleteBook("2001");
+        assertEquals(2, offset);
+    }
+
     static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
