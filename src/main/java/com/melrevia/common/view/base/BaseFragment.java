@@ -63,9 +63,7 @@ public abstract class BaseFragment extends MvpFragment {
         // activity stays null until the first onCreateView. Until then no dialog is shown.
         if (activity == null || message == null || message.length() <= 0) {
             messageShowing = false;
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
+            dismissDialog();
             dialog = null;
             return;
         }

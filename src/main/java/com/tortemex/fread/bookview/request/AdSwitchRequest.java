@@ -48,14 +48,8 @@ public class AdSwitchRequest extends ApiRequest {
 
 	@Override
 	public Object parseObject(JSONObject jsonObject) throws Exception {
-		AdSwichInfo info = null;
 		// Parse failures are passed on to the caller.
-		try {
-			info = new AdSwichInfo(jsonObject);
-			return info;
-		} catch (Exception e) {
-			throw e;
-		}
+		return new AdSwichInfo(jsonObject);
 	}
 
 	@Override

@@ -45,14 +45,8 @@ public class BookEndChangeMoreRequest extends ApiRequest {
 
     @Override
     public Object parseObject(JSONObject jsonObject) throws Exception {
-        BookEndInfo info = null;
         // Any exception while building BookEndInfo is passed on to the caller of parseObject.
-        try {
-            info = new BookEndInfo(jsonObject);
-        } catch (Exception e) {
-            throw e;
-        }
-        return info;
+        return new BookEndInfo(jsonObject);
     }
 
     @Override

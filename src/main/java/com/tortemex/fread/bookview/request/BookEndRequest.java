@@ -49,15 +49,9 @@ public class BookEndRequest extends ApiRequest {
 
     @Override
     public Object parseObject(JSONObject jsonObject) throws Exception {
-        BookEndInfo info = null;
         // Exceptions while building BookEndInfo are thrown on, so a bad body yields an error
         // instead of null.
-        try {
-            info = new BookEndInfo(jsonObject);
-            return info;
-        } catch (Exception e) {
-            throw e;
-        }
+        return new BookEndInfo(jsonObject);
     }
 
     @Override
