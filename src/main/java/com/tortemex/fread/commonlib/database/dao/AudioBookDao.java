@@ -23,22 +23,26 @@ public class AudioBookDao {
     private static SQLiteDatabase readDatabase;
 
     /**
-     * Runs without IfengDbHelper.lock and leaves the write connection open, unlike insert and
+     * Runs under IfengDbHelper.lock and leaves the write connection open, unlike insert and
      * update.
      */
     public static void deleteBook(String bookId) {
-        SQLiteDatabase db = null;
-        try {
-            db = getWriteDatabase();
-            db.beginTransaction();
-            db.delete("audio_book", "book_id=?", new String[]{bookId});
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            if (DEBUG) {
-                e.printStackTrace();
+        synchronized (IfengDbHelper.lock) {
+            SQLiteDatabase db = null;
+            try {
+                db = getWriteDatabase();
+                db.beginTransaction();
+                db.delete("audio_book", "book_id=?", new String[]{bookId});
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                if (DEBUG) {
+                    e.printStackTrace();
+                }
+            } finally {
+                if (db != null) {
+                    db.endTransaction();
+                }
             }
-        } finally {
-            db.endTransaction();
         }
     }
 
