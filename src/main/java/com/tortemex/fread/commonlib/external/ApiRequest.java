@@ -336,7 +336,7 @@ public abstract class ApiRequest {
                     dismissDialog();
                     handleResponse(result);
                 } catch (Exception e) {
-
+                    LogUtils.log("exception:"+getStackTrace(e));
                 }
             }
 
@@ -444,6 +444,9 @@ public abstract class ApiRequest {
             }
         }else {
             this.needLogin=false;
+            if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                this.loadingDialog.dismiss();
+            }
             this.loadingDialog = null;
         }
     }
