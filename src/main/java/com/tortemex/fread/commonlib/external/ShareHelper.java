@@ -122,9 +122,13 @@ public class ShareHelper {
     public static Bitmap loadBitmapFromUrl(String url) throws IOException {
         URL url2 = new URL(url);
         InputStream is = url2.openStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
-        byte[] data = compressToMaxKb(bitmap, 10);
-        return decodeBitmap(data);
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            byte[] data = compressToMaxKb(bitmap, 10);
+            return decodeBitmap(data);
+        } finally {
+            is.close();
+        }
     }
 
     /**
