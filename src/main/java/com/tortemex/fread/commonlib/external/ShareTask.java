@@ -43,14 +43,18 @@ class ShareTask implements BackgroundTask.TaskCallback {
             Bitmap temp = (Bitmap) result;
             bitmap = Bitmap.createScaledBitmap(temp,
                     150, 150, true);
-            temp.recycle();
+            if (temp != bitmap) {
+                temp.recycle();
+            }
 
         } else {
             Bitmap temp = BitmapFactory.decodeResource(context.getResources(),
                     R.mipmap.fy_group);
             bitmap = Bitmap.createScaledBitmap(temp,
                     150, 150, true);
-            temp.recycle();
+            if (temp != bitmap) {
+                temp.recycle();
+            }
         }
         UMWeb web = new UMWeb(url);
         web.setThumb(new UMImage(context, bitmap));
