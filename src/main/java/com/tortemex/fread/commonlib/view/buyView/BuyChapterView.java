@@ -55,7 +55,7 @@ public class BuyChapterView {
      */
     private void updateChargeState() {
         chargeTextView.setText(comicMode ? activity.getString(R.string.fy_first_charge_gift) : activity.getString(R.string.fy_immediate_recharge));
-        int chapterPrice = bookInfo.getChapterPrice();
+        int chapterPrice = bookInfo != null ? bookInfo.getChapterPrice() : 0;
         // 自己的书币余额
         int balance = bookInfo != null && bookInfo.getAccountInfo() != null ? bookInfo.getAccountInfo().getBalance() : 0;
         // 自己的卷数余额
@@ -144,7 +144,7 @@ public class BuyChapterView {
         updateChargeState();
 
         // Type 1 hides batch buying. show() never sets the button back to visible.
-        if(bookInfo.getType() == 1) {
+        if(bookInfo != null && bookInfo.getType() == 1) {
             buyBatchButton.setVisibility(View.GONE);
         }
 
