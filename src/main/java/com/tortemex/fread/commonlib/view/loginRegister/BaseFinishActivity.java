@@ -15,7 +15,7 @@ import java.util.Set;
  */
 
 public abstract class BaseFinishActivity extends BaseFragmentActivity {
-    private final HashMap<String, SoftReference<Activity>> activityRefs = new HashMap<>();//父类子类的软引用都放在这里
+    private static final HashMap<String, SoftReference<Activity>> activityRefs = new HashMap<>();//父类子类的软引用都放在这里
 
     protected void finishAll() {
         Set<Map.Entry<String, SoftReference<Activity>>> entrySet = activityRefs.entrySet();
