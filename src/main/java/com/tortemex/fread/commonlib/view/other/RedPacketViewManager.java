@@ -133,8 +133,8 @@ public class RedPacketViewManager {
     }
 
     /**
-     * With restart it stores 0; otherwise it stores the span since the later of the last handling
-     * and session start, replacing the stored value rather than adding to it.
+     * With restart it stores 0; otherwise it stores the span since the last handling if that fell
+     * in this session, else the stored value plus this session's span.
      */
     private void saveValidReadTime(boolean restart) {
         long curValidTime = 0L;
@@ -143,7 +143,7 @@ public class RedPacketViewManager {
             if (lastTime > startTime) {
                 curValidTime = CommonUtils.getCurrentTime() - getLastProcessTime();
             } else {
-                curValidTime = CommonUtils.getCurrentTime() - startTime;
+                curValidTime = PreferenceUtils.getLong(KEY_VALID_READ_TIME, 0L) + (CommonUtils.getCurrentTime() - startTime);
             }
         }
         PreferenceUtils.putLong(KEY_VALID_READ_TIME, curValidTime);
