@@ -214,8 +214,12 @@ public class RewardDialog extends BaseDialog implements OnClickListener {
                 }
             }
 
-            // Preselects the first tier. This needs at least one entry in rewardPays.
-            selectPayOption(0);
+            // Preselects the first tier, or leaves none selected when rewardPays is empty.
+            if (rewardPays != null && rewardPays.size() != 0) {
+                selectPayOption(0);
+            } else {
+                selectedIndex = -1;
+            }
         } else {
             dismiss();
         }
@@ -254,10 +258,13 @@ public class RewardDialog extends BaseDialog implements OnClickListener {
 
 
     /**
-     * index must be below both rewardPays.size() and six. The chosen tier gets red text and the
-     * pressed background, and every other tier is reset to grey.
+     * index must be below six; an index with no tier in rewardPays is ignored. The chosen tier gets
+     * red text and the pressed background, and every other tier is reset to grey.
      */
     private void selectPayOption(int index) {
+        if (rewardPays == null || index >= rewardPays.size()) {
+            return;
+        }
         selectedIndex = index;
 
         updatePayState(rewardPays.get(index));
