@@ -12,6 +12,7 @@ public class ScrollRecyclerView extends RecyclerView {
 
     public ScrollRecyclerView(Context context) {
         super(context);
+        setNestedScrollingEnabled(false);
     }
 
     public ScrollRecyclerView(Context context, AttributeSet attrs) {
