@@ -84,6 +84,8 @@ public class DropDownPopup extends PopupWindow {
                     setHeight(maxHeight);
                     showAsDropDownSuper(anchor, xoff, yoff, gravity);
                 }
+            } else {
+                showAsDropDownSuper(anchor, xoff, yoff, gravity);
             }
         } else {
             showAsDropDownSuper(anchor, xoff, yoff, gravity);
