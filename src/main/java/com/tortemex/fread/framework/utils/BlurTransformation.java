@@ -24,8 +24,7 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     /**
-     * Blurs a mutable ARGB_8888 copy and recycles toTransform, so the input bitmap must not be
-     * used after this call.
+     * Blurs a mutable ARGB_8888 copy; toTransform stays owned by Glide and is not recycled here.
      */
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
@@ -43,8 +42,11 @@ public class BlurTransformation extends BitmapTransformation {
         blur.forEach(output);
         // Copy script result into bitmap
         output.copyTo(blurredBitmap);
-        // Recycle original bitmap
-        toTransform.recycle();
+        // Release native RenderScript resources used for this image
+        input.destroy();
+        output.destroy();
+        blur.destroy();
+        // The original bitmap is owned by Glide, which releases it
         // Return result
         return blurredBitmap;
     }
