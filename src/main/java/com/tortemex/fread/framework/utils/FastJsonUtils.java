@@ -73,7 +73,7 @@ public class FastJsonUtils {
 
     public static boolean isJsonObject(String json) {
         try {
-            JSON.toJSON(json);
+            JSON.parseObject(json);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
