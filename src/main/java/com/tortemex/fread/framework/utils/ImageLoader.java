@@ -15,7 +15,6 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.BitmapTypeRequest;
-import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -122,7 +121,7 @@ public class ImageLoader {
     }
 
     /**
-     * A null view returns silently. An Activity context that reports both finishing and destroyed
+     * A null view returns silently. An Activity context that reports finishing or destroyed
      * also returns without building a request.
      */
     public static void displayInternal(ImageView iv, String url, boolean crossFade, int phRes, int errorRes, int corders) {
@@ -132,7 +131,7 @@ public class ImageLoader {
         Context ctx = iv.getContext();
         if (ctx instanceof Activity) {
             Activity a = ((Activity)ctx);
-            if (a.isFinishing() && a.isDestroyed())
+            if (a.isFinishing() || a.isDestroyed())
                 return;
         }
 
@@ -186,7 +185,7 @@ public class ImageLoader {
         Context ctx = iv.getContext();
         if (ctx instanceof Activity) {
             Activity a = ((Activity)ctx);
-            if (a.isFinishing() && a.isDestroyed())
+            if (a.isFinishing() || a.isDestroyed())
                 return;
         }
 
@@ -221,7 +220,7 @@ public class ImageLoader {
     /**
      * A null objUrl throws IllegalArgumentException, and a null config falls back to
      * DEFAULT_CONFIG. Any exception after that replaces the request with the config's error
-     * resource on iv.
+     * resource on iv, when one is set, and reports failure to cb.
      */
     private static void loadWithConfig(Context context, ImageView iv, Object objUrl, ImageLoadConfig config,
                                        SuccessCallback cb) {
@@ -235,8 +234,8 @@ public class ImageLoader {
         try {
             // Only one branch runs: centerCrop wins over circleCrop, which wins over crossFade.
             if (config.isCenterCrop()) {
-                GifTypeRequest r = Glide.with(context)
-                        .load(objUrl).asGif();
+                DrawableRequestBuilder r = Glide.with(context)
+                        .load(objUrl);
                 request = r;
                 if (config.getScaleType() == 0){
                     r.centerCrop();
@@ -273,6 +272,8 @@ public class ImageLoader {
                 }else{
                     r.fitCenter();
                 }
+            } else {
+                request = Glide.with(context).load(objUrl);
             }
 
             request.diskCacheStrategy(config.getDiskCache()
@@ -327,7 +328,10 @@ public class ImageLoader {
                 applyFallbacks(request, config, iv);
             }
         } catch (Exception e) {
-            iv.setImageResource(config.getErrorRes());
+            if (config.getErrorRes() != null)
+                iv.setImageResource(config.getErrorRes());
+            if (cb != null)
+                cb.onFailed();
         }
     }
 
@@ -596,12 +600,14 @@ public class ImageLoader {
      * @param uri URI string, ex, https://google.com
      */
     public static void displayUri(ImageView iv, String uri, ImageLoadConfig config, SuccessCallback cb) {
-        // A malformed uri is only printed; cb gets neither onSuccess nor onFailed in that case.
+        // A malformed uri is printed and reported to cb through onFailed.
         try {
             URI u = new URI(uri);
             loadWithConfig(iv.getContext(), iv, u, config, cb);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            if (cb != null)
+                cb.onFailed();
         }
     }
 
@@ -714,7 +720,7 @@ public class ImageLoader {
         });
 
         // Both callbacks return false, so the result still goes to iv after cb is told.
-        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv).onLoadStarted(null);
+        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
     }
 
     @SuppressWarnings("unchecked")
