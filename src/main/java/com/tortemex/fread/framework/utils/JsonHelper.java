@@ -134,7 +134,7 @@ public class JsonHelper {
 
     public static <T> List<T> parseList(String json, Type type) {
         Gson gson = new Gson();
-        type = new TypeToken<List<T>>(){}.getType();
+        type = TypeToken.getParameterized(List.class, type).getType();
         List<T> list = gson.fromJson(json,type);
         return list;
     }
