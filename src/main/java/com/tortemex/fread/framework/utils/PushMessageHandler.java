@@ -54,7 +54,7 @@ public class PushMessageHandler {
                 // With no scheme, weburl gets the version tag appended, using "&" if it already
                 // has a query. For example, "a?id=3" becomes "a?id=3&v=TAG" and "a" becomes
                 // "a?v=TAG".
-                if(TextSpanUtils.isBlankString(scheme)) {
+                if(TextSpanUtils.isBlankString(scheme) && webUrl != null) {
                     if(webUrl.indexOf("?") != -1) {
                         scheme = webUrl + "&v=" + AppConstants.getAppVersionTag();
                     } else {
