@@ -43,7 +43,7 @@ public class RsaUtils {
             final KeyFactory factory = KeyFactory.getInstance(ALGORITHM);
             final PrivateKey priKey = factory.generatePrivate(encodedKeySpec);
 
-            final Cipher ci = Cipher.getInstance(ALGORITHM);
+            final Cipher ci = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             ci.init(Cipher.DECRYPT_MODE, priKey);
             // Input is Base64 text. Output bytes are read with the default charset, which is UTF-8
             // on Android.
@@ -98,7 +98,7 @@ public class RsaUtils {
             KeyFactory factory = KeyFactory.getInstance(ALGORITHM);
             PrivateKey priKey = factory.generatePrivate(encodedKeySpec);
 
-            Cipher ci = Cipher.getInstance(ALGORITHM);
+            Cipher ci = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             ci.init(Cipher.ENCRYPT_MODE, priKey);
             // Plaintext must fit in one RSA block. Longer input makes doFinal throw.
             byte[] encryptedBytes = ci.doFinal(srcText.getBytes());
