@@ -140,7 +140,7 @@ public class TextFormatUtils {
         }
         // Local part is alphanumeric runs joined by single separators and must end alphanumeric.
         // Domain labels may hold single hyphens, and the final label needs at least two letters.
-        String regexEmail = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String regexEmail = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
         return email.matches(regexEmail);
     }
