@@ -310,6 +310,9 @@ public class UpdateManager {
 
     public void autoCheckUpdate(final Activity activity,
                                 @Nullable UpdateInfo info) {
+        if (info == null) {
+            return;
+        }
 
         String lastTime = PreferenceUtils.getString(CommonConstants.LAST_UPDATE_TIME);
         String now = CommonUtils.getCurrentTimeString();
