@@ -186,17 +186,17 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
     }
 
     /**
-     * Null entries and blank ids are skipped. A comma follows every kept id except one at the last
-     * index. For ids a, null, c the result is "a,c".
+     * Null entries and blank ids are skipped. Kept ids are separated by commas. For ids a, null, c
+     * the result is "a,c".
      */
     private String joinBookIds(List<RecommendBean.RecommendListBean> recommendList) {
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < recommendList.size(); i++) {
             if (recommendList.get(i) != null && !TextSpanUtils.isBlankString(recommendList.get(i).getBookId())) {
-                ids.append(recommendList.get(i).getBookId());
-                if (i < recommendList.size() - 1) {
+                if (ids.length() > 0) {
                     ids.append(",");
                 }
+                ids.append(recommendList.get(i).getBookId());
             }
         }
 
@@ -324,7 +324,6 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
     private void onRecommendLoaded(String bookId, RecommendBean recommendBean) {
 
         if (!isViewAttached()) {
-            getView().hideRecommend();
             return;
         }
 
@@ -364,7 +363,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
                 : userInfo.getNickName()) :
                 context.getString(R.string.fy_login_regist);
 
-        String avatarUrl = TextSpanUtils.isBlankString(userInfo.getAvatarUrl()) ? "" : userInfo.getAvatarUrl();
+        String avatarUrl = (userInfo == null || TextSpanUtils.isBlankString(userInfo.getAvatarUrl())) ? "" : userInfo.getAvatarUrl();
         String time;
         int vipState;
         if (isLogin) { //登陆
@@ -401,7 +400,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
         }
 
         if (isViewAttached()) {
-            getView().showUserInfo(avatarUrl, username, time, vipState, userInfo.getSex());
+            getView().showUserInfo(avatarUrl, username, time, vipState, userInfo != null ? userInfo.getSex() : 0);
             getView().setVipState(vipState);
             updateRenewalCheckbox(needRenewal, userInfo);
         }
