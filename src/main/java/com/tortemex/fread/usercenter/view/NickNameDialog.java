@@ -65,11 +65,11 @@ public class NickNameDialog extends BaseDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Input over 16 characters is cut to its first 15. The setText call fires this
-                // watcher again, but 15 characters do not re-enter this branch.
+                // Input over 16 characters is cut to its first 16. The setText call fires this
+                // watcher again, but 16 characters do not re-enter this branch.
                 if (s.toString().length() > 16) {
                     CommonUtils.showToast("昵称最多显示16个中文", false);
-                    nickEditText.setText(s.toString().substring(0, 15));
+                    nickEditText.setText(s.toString().substring(0, 16));
                 }
             }
 
@@ -85,6 +85,8 @@ public class NickNameDialog extends BaseDialog {
                         listener.onSubmit("" + nickEditText.getText().toString());
                     }
                     dismiss();
+                } else if (TextUtils.isEmpty(nickEditText.getText().toString())) {
+                    CommonUtils.showToast("昵称不能为空", false);
                 } else {
                     CommonUtils.showToast("昵称不能使用特殊符号", false);
                 }
