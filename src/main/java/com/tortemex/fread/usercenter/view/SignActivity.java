@@ -277,7 +277,7 @@ public class SignActivity extends BaseFragmentActivity implements View.OnClickLi
             return;
         }
         // signedIndex is valid here, since onClick calls signIn only when it is not -1. Failures
-        // are ignored silently.
+        // show the returned message as a toast.
         new SignInTask(this, signInfo.getWeekInfos().get(signedIndex).getWeekId(), "0", new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -294,7 +294,7 @@ public class SignActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String result) {
-
+                CommonUtils.showToast("" + result, false);
             }
         });
     }
