@@ -165,8 +165,8 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void requestDraw(final int index) {
-        // One draw at a time. The flag is cleared on both success and failure, so taps during a
-        // request are ignored.
+        // One draw at a time. The flag is cleared on failure or a null result and stays set once a
+        // result is shown, so taps during a request or the flips are ignored.
         if (requesting) {
             return;
         }
@@ -185,8 +185,9 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
                 if (null != obj) {
                     drawInfos = (List<DrawInfo>) obj;
                     showDrawResult();
+                } else {
+                    requesting = false;
                 }
-                requesting = false;
                 ToastUtils.showToast(activity.getString(R.string.fy_recommend_vote_exit_in_account));
             }
         };
