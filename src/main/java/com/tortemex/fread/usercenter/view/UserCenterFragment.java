@@ -463,6 +463,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 UserManager userManager = new UserManager();
                 // Shadows the field with a fresh copy read from UserManager.
                 UserInfo userInfo = userManager.getUserInfo();
+                if(userInfo == null){
+                    UserCenterNavigator.openLogin(getActivity());
+                    return ;
+                }
                 String userNick = userInfo.getUsername();
                 FeedbackAPI.setUserNick(userNick);
                 FeedbackAPI.openFeedbackActivity();
