@@ -92,8 +92,8 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                 // 重置，重新拉第一页
                 UserTicketsTask.firstPage = true;
 
-                loadVouchers(1, false);
-                loadVouchers(2, false);
+                loadVouchers(1, usableList.pageIndex == 0);
+                loadVouchers(2, unusableList.pageIndex == 0);
             }
         });
         tabPager = (TabViewpager) findViewById(R.id.tab_vp);
@@ -316,8 +316,14 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                         startActivity(intent);
                     }
                 });
-                if (isEmptyResult(tickectIBean, type)) {
+                if (isEmptyResult(tickectIBean, type) || (refresh && (tickectIBean.getTicketsList() == null || tickectIBean.getTicketsList().isEmpty()))) {
                     showEmpty(type);
+                } else if (tickectIBean.getTicketsList() == null) {
+                    if (type == 1) {
+                        usableList.notifyLoadMore(false);
+                    } else {
+                        unusableList.notifyLoadMore(false);
+                    }
                 } else {
                     // Fewer than 10 items is taken as the last page. For example, 7 vouchers
                     // returned turns load-more off for that tab.
