@@ -65,9 +65,11 @@ public class ExchangeVipDialog extends BottomDialogFragment implements View.OnCl
     private boolean renewal;
 
     /**
-     * Replaces the renewal flag read from the arguments and rebuilds the balance text.
+     * Replaces the exchange data and renewal flag read from the arguments and rebuilds the balance
+     * text.
      */
     public void setExchangeData(ExchangeInfoBean bean, boolean isRenewal) {
+        this.exchangeInfo = bean;
         this.renewal = isRenewal;
         showBalance(bean);
     }
@@ -90,6 +92,9 @@ public class ExchangeVipDialog extends BottomDialogFragment implements View.OnCl
     private void initListeners() {
         closeView.setOnClickListener(this);
         rechargeView.setOnClickListener(this);
+        if (payAdapter == null) {
+            return;
+        }
         payAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object data, int position) {
