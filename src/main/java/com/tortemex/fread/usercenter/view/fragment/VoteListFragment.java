@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,7 +150,13 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noRecordLayout.setVisibility(View.GONE);
-            adapter.replaceData(lists.getVoteInfoList());
+            if (page == 0) {
+                adapter.replaceData(lists.getVoteInfoList());
+            } else {
+                List<VoteListsBean.VoteInfoListBean> combined = new ArrayList<>(adapter.getData());
+                combined.addAll(lists.getVoteInfoList());
+                adapter.replaceData(combined);
+            }
             refreshLayout.setEnableLoadMore(true);
         }
     }
@@ -253,7 +262,7 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
         switch (action) {
             case "ACTION_GET_VOTE_LIST":
                 emptyLayout.reset();
-                setLoadFinished(false);
+                setLoadFinished(true);
                 VoteListsBean voteLists = (VoteListsBean) data;
                 if (voteLists != null) {
                     showVoteList(voteLists);
