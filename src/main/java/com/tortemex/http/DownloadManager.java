@@ -193,8 +193,8 @@ public class DownloadManager {
 
     /**
      * Unlike enqueue, no schedulers are set, so threading depends on the ApiService observable.
-     * Returns true when already complete or when the request is issued, and false for null or a
-     * setup exception.
+     * Returns true when already complete, already running or when the request is issued, and false
+     * for null or a setup exception.
      */
     public boolean startDownload(final Download download) {
         if (download == null) {
@@ -202,10 +202,11 @@ public class DownloadManager {
         }
 
         try {
-            // Execution does not stop here as it does in enqueue: a new observer replaces this
-            // entry below and another request is issued.
+            // Execution stops here as it does in enqueue: the running request keeps this entry
+            // and no second request is issued.
             if (tasks.get(download.getServerUrl()) != null) {
                 tasks.get(download.getServerUrl()).updateDownload(download);
+                return true;
             }
             if (download.getCurrentSize() == download.getTotalSize() &&
                     download.getTotalSize() != 0) {
@@ -248,9 +249,10 @@ public class DownloadManager {
                         DownloadDao.getInstance().update(download);
                         DownloadWriter.getInstance().write(responseBody, new File(download.getLocalUrl()), download);
                     } catch (Exception e) {
-                        // A write failure is only logged, so the observer still receives the
-                        // Download through onNext rather than an error.
+                        // A write failure is logged and rethrown, so the observer receives an
+                        // error rather than the Download through onNext.
                         LogUtils.debug(e.toString());
+                        throw e;
                     }
                     return download;
                 }
@@ -265,8 +267,8 @@ public class DownloadManager {
 
     /**
      * Same flow as startDownload, plus onPrepare inside the map step. onPrepare runs on whatever
-     * thread the map runs on. If it throws, the state update and the write are skipped, but the
-     * Download is still emitted.
+     * thread the map runs on. If it throws, the state update and the write are skipped, and the
+     * error reaches the observer.
      */
     public boolean startDownloadWithListener(final Download download, final PrepareListener prepareListener) {
         if (download == null) {
@@ -276,6 +278,7 @@ public class DownloadManager {
         try {
             if (tasks.get(download.getServerUrl()) != null) {
                 tasks.get(download.getServerUrl()).updateDownload(download);
+                return true;
             }
             if (download.getCurrentSize() == download.getTotalSize() &&
                     download.getTotalSize() != 0) {
@@ -326,6 +329,7 @@ public class DownloadManager {
                         DownloadWriter.getInstance().write(responseBody, new File(download.getLocalUrl()), download);
                     } catch (Exception e) {
                         LogUtils.debug(e.toString());
+                        throw e;
                     }
                     return download;
                 }
