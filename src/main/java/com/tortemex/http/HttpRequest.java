@@ -39,9 +39,9 @@ import okio.Okio;
 public class HttpRequest {
     private final RequestBuilder builder;
     private ApiCallback observer;
-    private Call call;
+    private volatile Call call;
     private volatile boolean finished;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     public HttpRequest(RequestBuilder builder) {
         this.builder = builder;
@@ -128,6 +128,9 @@ public class HttpRequest {
             request.url(builder.getUrl()).post(form.build());
         }
         call = HttpManager.getInstance().getClient().newCall(request.build());
+        if (canceled) {
+            call.cancel();
+        }
         Response response = call.execute();
         try {
             if (!response.isSuccessful()) {
