@@ -70,11 +70,11 @@ public abstract class JsonCallback extends ApiCallback {
 
     @Override
     public void onData(Object t) {
-        // Exceptions from onData2 are dropped without any failure callback.
+        // Exceptions from onData2 are logged without any failure callback.
         try{
             onData2(t);
         }catch (Exception e){
-
+            LogUtils.debug("JsonCallback onData2 error: " + e);
         }
     }
 }
