@@ -76,14 +76,16 @@ public abstract class JsonUploadCallback extends ApiCallback implements UploadLi
 
     @Override
     public void onData(Object t) {
-        // The result must be a String body. A cast or parse failure is dropped silently, so
-        // neither onData3 nor onFailed is called.
+        // The result must be a String body. A cast or parse failure is reported through
+        // onFailed instead of onData3.
+        Object result;
         try {
             String temp = (String)t;
-            Object result = parseResponse(temp);
-            onData3(result);
+            result = parseResponse(temp);
         }catch (Exception e){
-
+            onFailed(code, e.getMessage());
+            return;
         }
+        onData3(result);
     }
 }
