@@ -119,6 +119,9 @@ public class RequestBuilder {
             return path;
         }
         boolean slash = host.endsWith("/") || path.startsWith("/");
+        if (host.endsWith("/") && path.startsWith("/")) {
+            return host + path.substring(1);
+        }
         return host + (slash || path.isEmpty() ? "" : "/") + path;
     }
 
