@@ -49,6 +49,7 @@ public abstract class MvpSupportFragment extends DialogFragment implements Lifec
     @SuppressWarnings("unchecked")
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
         Presenter[] presenters = createPresenters();
         if (presenters != null) {
             for (Presenter presenter : presenters) {
@@ -57,6 +58,12 @@ public abstract class MvpSupportFragment extends DialogFragment implements Lifec
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
+        super.onDestroyView();
     }
 
     @Override
