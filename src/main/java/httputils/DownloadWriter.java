@@ -28,7 +28,13 @@ public class DownloadWriter {
             download.setTotalSize(download.getCurrentSize() + body.contentLength());
         }
         InputStream in = body.byteStream();
-        RandomAccessFile out = new RandomAccessFile(file, "rw");
+        RandomAccessFile out;
+        try {
+            out = new RandomAccessFile(file, "rw");
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             out.seek(download.getCurrentSize());
             byte[] buffer = new byte[8192];
