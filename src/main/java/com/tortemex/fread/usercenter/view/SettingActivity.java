@@ -30,6 +30,7 @@ import com.tortemex.fread.usercenter.common.CacheManager;
 import com.tortemex.fread.usercenter.common.UpdateManager;
 import com.tortemex.fread.usercenter.model.UpdateInfo;
 import com.tortemex.fread.usercenter.request.update.UpdateInfoRequest;
+import com.tortemex.fread.usercenter.utils.UserCenterNavigator;
 import com.tortemex.fread.usercenter.view.activity.DeleteAccountActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -330,7 +331,12 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
             // Feedback opens only when openUserCenterForResult returns true.
             if (AppConstants.openUserCenterForResult(SettingActivity.this)) {
                 StatisticsHelper.recordEvent(SettingActivity.this, "IF_USERINFO_SUGGEST_CLICK");
-                FeedbackAPI.setUserNick(new UserManager().getUserInfo().getUsername());
+                UserInfo userInfo = new UserManager().getUserInfo();
+                if (userInfo == null) {
+                    UserCenterNavigator.openLogin(this);
+                    return;
+                }
+                FeedbackAPI.setUserNick(userInfo.getUsername());
                 FeedbackAPI.openFeedbackActivity();
             }
         } else if (id == R.id.setting_account_manage_btn) {
