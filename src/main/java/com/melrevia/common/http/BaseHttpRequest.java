@@ -240,6 +240,9 @@ public abstract class BaseHttpRequest {
 
 		}else{
 			showDialog = false;
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 			loadingDialog = null;
 		}
 
