@@ -24,6 +24,7 @@ import com.tortemex.fread.commonlib.external.UserManager;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.view.indicator.viewpager.SViewPager;
 import com.tortemex.fread.commonlib.view.other.ImageCodeDialog;
+import com.tortemex.fread.commonlib.view.widget.FormatEditText;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.junit.BeforeClass;
@@ -176,6 +177,18 @@ public class LoginActivityTest {
         ((EditText) picture.findViewById(R.id.et_image_code)).setText(StubServer.captchaCode(phone));
         picture.findViewById(R.id.dialog_tv_layout_btn_left).performClick();
         await(() -> StubServer.smsCode(phone) != null);
+    }
+
+    /** 手机号按 3-4-4 分段；光标在空格后退格，删去空格前那位，打错的号码可以改正 */
+    @Test
+    public void backspaceAfterASpaceInThePhoneNumberDeletesTheDigitBeforeIt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FormatEditText phone = openLoginFromMeTab(home).findViewById(R.id.et_phone);
+        phone.setText("13900000002");
+        assertEquals("139 0000 0002", phone.getText().toString());
+        phone.getText().delete(3, 4);
+        phone.getText().insert(2, "8");
+        assertEquals("13800000002", phone.getContentStr());
     }
 
     @Test
