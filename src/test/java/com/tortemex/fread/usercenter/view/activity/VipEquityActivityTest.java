@@ -48,6 +48,12 @@ public class VipEquityActivityTest {
     }
 
     @Test
+    public void loggedOutTheVipCentreShowsItsPlansAndAsksToLogIn() throws Exception {
+        VipEquityActivity vip = openVip(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        assertEquals(vip.getString(R.string.fy_login_regist), ((TextView) vip.findViewById(R.id.tv_vip_name)).getText().toString());
+    }
+
+    @Test
     public void exchangingVipWithTooFewCoinsOpensRecharge() throws Exception {
         VipEquityActivity vip = openVip(loggedInHome("reader02", "reader456"));
         vip.findViewById(R.id.iv_exchange_vip).performClick();
