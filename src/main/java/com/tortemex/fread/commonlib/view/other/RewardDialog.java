@@ -215,11 +215,8 @@ public class RewardDialog extends BaseDialog implements OnClickListener {
             }
 
             // Preselects the first tier, or leaves none selected when rewardPays is empty.
-            if (rewardPays != null && rewardPays.size() != 0) {
-                selectPayOption(0);
-            } else {
-                selectedIndex = -1;
-            }
+            selectedIndex = -1;
+            selectPayOption(0);
         } else {
             dismiss();
         }
