@@ -1,6 +1,6 @@
 package com.tortemex.audiobooklib.utils;
 
-import annotation.ApiLevelRequirement;
+import androidx.annotation.RequiresApi;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -82,7 +82,7 @@ public class NotificationHelper extends ContextWrapper {
      * applied only when set, so a 0 when or defaults and null or empty values keep the builder's
      * own behaviour.
      */
-    @ApiLevelRequirement(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private Notification.Builder buildNotificationBuilder(String title, String body, int smallIcon) {
         Notification.Builder builder = new Notification.Builder(getApplicationContext(), channelId).setContentTitle(title)
                 .setContentText(body).setSmallIcon(smallIcon).setOngoing(ongoing).setPriority(priority).setOnlyAlertOnce(onlyAlertOnce)

@@ -1,6 +1,6 @@
 package com.tortemex.fread.usercenter.view;
 
-import annotation.ApiLevelRequirement;
+import androidx.annotation.RequiresApi;
 import androidx.annotation.NonNull;
 
 import android.Manifest;
@@ -468,7 +468,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
         avatarPath = saveBitmap(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
     }
 
-    @ApiLevelRequirement(
+    @RequiresApi(
             api = 19
     )
     @TargetApi(19)
