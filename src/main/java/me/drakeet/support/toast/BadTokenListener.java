@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import android.widget.Toast;
 
-public interface a_2 {
+public interface BadTokenListener {
 
     /**
      * Receives a Toast that callers must never pass as null.
      */
-    void a(@NonNull Toast toast);
+    void onBadTokenCaught(@NonNull Toast toast);
 }
