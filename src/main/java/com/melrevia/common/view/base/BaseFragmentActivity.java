@@ -23,7 +23,6 @@ import butterknife.Unbinder;
 
 import com.melrevia.common.R;
 import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.CommonUtils2;
 import com.melrevia.common.utils.DimensionUtils;
 import com.melrevia.common.utils.SpUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
@@ -90,7 +89,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         FrameLayout content = (FrameLayout) (((ViewGroup) activity.getWindow().getDecorView()).findViewById(android.R.id.content));
         floatLayout = new FloatLayout(content.getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(10, CommonUtils2.getDisplayHeight(this) - DimensionUtils.dpToPx(this, 141.0), 0, 0);
+        params.setMargins(10, CommonUtils.getDisplayHeight(this) - DimensionUtils.dpToPx(this, 141.0), 0, 0);
         updateFloatLayout(floatVisible, false, null);
         content.addView(floatLayout, params);
         return content.getChildAt(0);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.melrevia.common.utils.CommonUtils2;
+import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.android.common.R;
 import com.tortemex.android.routerlib.fyusercenter.FYUCenterService;
@@ -69,7 +69,7 @@ public class NewbieLoginDialog extends BaseDialog implements View.OnClickListene
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         // Width is 73% of the screen width. The multiplication comes first so integer division
         // keeps precision, e.g. 1080 gives 788.
-        layoutParams.width = CommonUtils2.getScreenWidth(activity) * 73 / 100;
+        layoutParams.width = CommonUtils.getScreenWidth(activity) * 73 / 100;
         rootLayout.setLayoutParams(layoutParams);
 
         wechatLayout = findViewById(R.id.rl_wechat_login);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.PopupWindow;
 
-import com.melrevia.common.utils.CommonUtils2;
+import com.melrevia.common.utils.CommonUtils;
 
 public class DropDownPopup extends PopupWindow {
 
@@ -72,7 +72,7 @@ public class DropDownPopup extends PopupWindow {
         // height of 2000 becomes 1520.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getHeight() != ViewGroup.LayoutParams.WRAP_CONTENT) {
             if (getContentView().getContext() instanceof Activity) {
-                int screenHeight = CommonUtils2.getDisplayHeight((Activity) getContentView().getContext());
+                int screenHeight = CommonUtils.getDisplayHeight((Activity) getContentView().getContext());
                 int[] location = new int[2];
                 anchor.getLocationOnScreen(location);
                 int maxHeight = screenHeight - location[1] - anchor.getHeight();
