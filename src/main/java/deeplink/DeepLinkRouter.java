@@ -9,8 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.deeplink.NewUserLinkHandler;
-import app.deeplink2.AudioBookLinkHandler;
-import app.deeplink2.AudioPlayerLinkHandler;
+import app.deeplink.AudioBookLinkHandler;
+import app.deeplink.AudioPlayerLinkHandler;
 import app.link.DeepLinkHandler;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tortemex.android.routerlib.fyusercenter.FYAudioService;
 
-import app.deeplink2.AudioActivityLauncher;
+import app.deeplink.AudioActivityLauncher;
 
 import annotation.AutoService;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.audio.view.AudioPlayView;
-import app.deeplink2.AudioActivityLauncher;
+import app.deeplink.AudioActivityLauncher;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.google.android.material.appbar.AppBarLayout;

@@ -46,7 +46,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import contract.AudioShowView;
 import display.DensityUtils;
 import mvp.Presenter;
-import app.deeplink2.AudioActivityLauncher;
+import app.deeplink.AudioActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -30,7 +30,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.melrevia.common.utils.CommonUtils;
 import app.ui.DisplayUtils;
 import app.ui.ShelfCallback;
-import app.ui2.ToastUtils;
+import app.ui.ToastUtils;
 import touch.ItemTouchAdapter;
 import touch.ItemTouchViewHolder;
 import statistics.EventStatistics;

@@ -1,4 +1,4 @@
-package app.deeplink2;
+package app.deeplink;
 
 import androidx.annotation.NonNull;
 
@@ -8,10 +8,10 @@ import android.net.Uri;
 import deeplink.UriHandler;
 
 /**
- * 处理 type=audioBookDetail 的链接，打开专辑详情页
+ * 处理 type=audioPlayer 的链接，打开播放详情页
  */
 
-public class AudioBookLinkHandler implements UriHandler {
+public class AudioPlayerLinkHandler implements UriHandler {
     private static final String SCHEME = "fyreader";
 
     @Override
@@ -21,9 +21,9 @@ public class AudioBookLinkHandler implements UriHandler {
         }
 
         String type = uri.getQueryParameter("type");
-        if ("audioBookDetail".equals(type)) {
+        if ("audioPlayer".equals(type)) {
             String bookId = uri.getQueryParameter("id");
-            AudioActivityLauncher.startAlbumDetail(activity, bookId);
+            AudioActivityLauncher.startPlayDetailById(activity, bookId);
             return true;
         }
 

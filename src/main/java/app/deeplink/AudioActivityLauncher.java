@@ -1,4 +1,4 @@
-package app.deeplink2;
+package app.deeplink;
 
 import android.content.Context;
 import android.content.Intent;

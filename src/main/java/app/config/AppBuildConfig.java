@@ -1,4 +1,4 @@
-package app.config2;
+package app.config;
 
 /**
  * 一些 build config 常量
