@@ -30,7 +30,7 @@ import com.tortemex.fread.framework.utils.LogUtils;
 import com.melrevia.common.utils.CommonUtils;
 import app.ui.DisplayUtils;
 import app.ui.ShelfCallback;
-import app.ui.ToastUtils;
+import app.ui.LinkOpener;
 import touch.ItemTouchAdapter;
 import touch.ItemTouchViewHolder;
 import statistics.EventStatistics;
@@ -489,7 +489,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (bookViewHolder.bookView != null) {
                                 LogUtils.trace();
                                 String url = "fread://fyreader?type=audioPlayer&id=" + book.getBookId();
-                                ToastUtils.showToast(activity,url);
+                                LinkOpener.openLink(activity,url);
                             }
                         }
                     }

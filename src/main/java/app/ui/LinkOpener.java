@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.tortemex.fread.commonlib.external.UrlOpener;
 
-public class ToastUtils {
-    public static void showToast(Activity activity, String url){
+public class LinkOpener {
+    public static void openLink(Activity activity, String url){
         UrlOpener.open(activity, url);
     }
 }
