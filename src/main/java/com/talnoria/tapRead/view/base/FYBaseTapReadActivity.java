@@ -65,7 +65,6 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
 
     @Override
     public void onImagePrepared(String bitmap, boolean isSmallScale) {
-        new StringBuilder().append("Bitmap----").append(bitmap);
     }
 
     @Override
@@ -90,7 +89,6 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
 
     @Override
     public void onImageError(String reason) {
-        new StringBuilder().append("onFail----").append(reason);
     }
 
 

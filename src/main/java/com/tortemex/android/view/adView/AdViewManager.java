@@ -169,8 +169,6 @@ public class AdViewManager implements View.OnClickListener {
         //容器高度取屏幕高度的78%，且不低于400dp
         nativeContainer.getLayoutParams().height = (int) Math.ceil(Math.max(height * 0.78f, 400 * displayMetrics.density));
         //如果要保证开屏原生的view显示效果，父容器的高度一定要大于0
-        new StringBuilder().append("need set Dordevel layout height>0, current height=")
-                .append(nativeContainer.getLayoutParams().height);
 
         // Once the container leaves the window, isRemove stops the SDK's later failure and dismiss
         // callbacks from navigating.

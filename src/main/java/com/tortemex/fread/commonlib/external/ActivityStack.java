@@ -94,13 +94,11 @@ public class ActivityStack {
             // Activities are pushed in creation order and removed by identity on destroy. Those
             // already removed by a finish loop are simply not found.
             activityStack.push(activity);
-        new StringBuilder().append(" add activity : ").append(activity.getClass().getSimpleName());
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
             activityStack.remove(activity);
-        new StringBuilder().append(" remove activity : ").append(activity.getClass().getSimpleName());
         }
 
         @Override

@@ -39,7 +39,6 @@ public class AppConfigManager {
 
     private void loadFromLocal() {
         String configStr = PreferenceUtils.getString(CONFIG_KEY);
-        new StringBuilder().append("initFromLocal : ").append(configStr);
         // An empty cache or a JSON parse error leaves the current appConfig unchanged.
         if (TextUtils.isEmpty(configStr)) {
             return;
@@ -59,7 +58,6 @@ public class AppConfigManager {
             return;
         }
         String localTxt = appConfig.getJsonObject().toString();
-        new StringBuilder().append("initFromServer : ").append(localTxt);
         PreferenceUtils.putString(CONFIG_KEY, localTxt);
     }
 
