@@ -65,7 +65,7 @@ public class FYScrollLayout extends ScrollView {
             scroller.startScroll(0, scY, 0, max - scY);
             invalidate();
         } else if (scY <= min && !needLock) {
-            int half = (min / (int) 2);
+            int half = min / 2;
             if (scY > half) {
                 scroller.startScroll(0, scY, 0, min - scY);
                 invalidate();

@@ -690,7 +690,7 @@ public class BatchBuyDialog extends DownloadDialog {
         // Slides the purchase area up from one full own height below its place over 400 ms. The
         // 500 ms delay gives other changes time to settle first.
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
-                Animation.RELATIVE_TO_SELF, (float) 1.0, Animation.RELATIVE_TO_SELF, 0.0f);
+                Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         translateAnimation.setDuration(400);
         purchaseRechargeLayout.postDelayed(new Runnable() {
             @Override
