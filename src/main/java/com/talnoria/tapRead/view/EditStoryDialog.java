@@ -58,7 +58,7 @@ public class EditStoryDialog extends BaseDialog {
             @Override
             public void onItemClick(View view, int postion) {
                 // The tapped actor becomes the one passed on with the submitted text or image.
-                selectedActor = (FYActorBean) actorAdapter.getItem(postion);
+                selectedActor = actorAdapter.getItem(postion);
                 FYAvatarView avatarView = actorAdapter.checkChangeManager.getAvatar(postion);
                 avatarView.getOnCheckChanger().onCheckChanged(avatarView);
             }

@@ -483,7 +483,7 @@ public class DateUtils2 {
         Date date = null;
 
         try {
-            date = (Date)sdFormat.parse(dateString);
+            date = sdFormat.parse(dateString);
             return date;
         } catch (ParseException e) {
             throw e;
@@ -492,7 +492,7 @@ public class DateUtils2 {
 
     public static long parseDateTimeMillis(String datetimeString) throws ParseException {
         SimpleDateFormat sdFormat = new SimpleDateFormat(dateTimePattern);
-        Date date = (Date)sdFormat.parse(datetimeString);
+        Date date = sdFormat.parse(datetimeString);
         return date.getTime();
     }
 

@@ -151,7 +151,7 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
         // With 120 chapters, the count reads string_all + "120" + string_number.
         countText.setText(activity.getString(R.string.string_all) + chapterAdapter.getData().size() + activity.getString(R.string.string_number));
         for (int i = 0; i < chapterAdapter.getData().size(); i++) {
-            if (((BookDirectoryBean) chapterAdapter.getItem(i)).isPLaying) {
+            if (chapterAdapter.getItem(i).isPLaying) {
                 // Passes i + 1, and scrollToChapter subtracts it back. A playing item at i = 4
                 // scrolls to position 4. Only the first playing chapter is used.
                 scrollToChapter(i + 1);

@@ -63,7 +63,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener {
                     // Single choice: only the tapped position ends up checked. The listener is
                     // told before the marks change.
                     for (int k = 0; k < adapter.getData().size(); k++) {
-                        ((TimeEntry) adapter.getData().get(k)).isChecked = i == k;
+                        adapter.getData().get(k).isChecked = i == k;
                     }
                     adapter.notifyDataSetChanged();
                     if (isShowing()) {

@@ -564,7 +564,7 @@ public class FFAdBannerView extends RelativeLayout {
                 AdUtils.reportRequest(context, requrl, "21", "" + allianceIndex);
                 // The time-out counts as a failure and moves on to the next alliance right away.
                 failed = true;
-                remainingTime = (int) TimerConfig.TICK_INTERVAL;
+                remainingTime = TimerConfig.TICK_INTERVAL;
                 onTimerTick(ads_obj);
             } else if (atype == 2) {
                 loadDirectAd(ads_obj, jsonObject);

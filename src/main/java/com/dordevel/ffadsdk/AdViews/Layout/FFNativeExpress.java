@@ -187,7 +187,7 @@ public class FFNativeExpress extends FFAdView  {
             imageViewBottom = cParams.topMargin + imageHeight;
 
             imgView.setBackgroundColor(Color.parseColor("#F5F5F5"));
-            new ImageLoadTask(this.context, ((ImageView) imgView)).execute((String)itemData.getTags().get(i));
+            new ImageLoadTask(this.context, ((ImageView) imgView)).execute(itemData.getTags().get(i));
             this.addView(imgView);
 
             layoutParams.width = AdUtils.getScreenWidth(this.context);
@@ -261,7 +261,7 @@ public class FFNativeExpress extends FFAdView  {
 
         imageView.setLayoutParams(imageParams);
 
-        ((ImageView) imageView).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         titleTextView.setTextSize(17);
         titleTextView.setEllipsize(null);
@@ -269,8 +269,8 @@ public class FFNativeExpress extends FFAdView  {
         titleTextView.setSingleLine(true);
         imageView.setBackgroundColor(Color.parseColor("#F5F5F5"));
         // Requires at least one getTags() entry. Only the first is loaded.
-        new ImageLoadTask(this.context, ((ImageView) imageView))
-                .execute((String) itemData.getTags().get(0));
+        new ImageLoadTask(this.context, imageView)
+                .execute(itemData.getTags().get(0));
 
         String titleStr = itemData.getTitle();
 
@@ -334,7 +334,7 @@ public class FFNativeExpress extends FFAdView  {
 
         imageView.setLayoutParams(imageParams);
 
-        ((ImageView) imageView).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         layoutParams.height = imageParams.topMargin * 2 + imageParams.height;
 
@@ -380,8 +380,8 @@ public class FFNativeExpress extends FFAdView  {
         this.addView(btnLayout);
 
         // Requires at least one getTags() entry.
-        new ImageLoadTask(this.context, ((ImageView) imageView))
-                .execute((String) itemData.getTags().get(0));
+        new ImageLoadTask(this.context, imageView)
+                .execute(itemData.getTags().get(0));
 
         String titleStr = itemData.getTitle();
 

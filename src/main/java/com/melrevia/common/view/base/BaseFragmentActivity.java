@@ -106,7 +106,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         // Returns null when the extra is absent or the cast fails. Any exception is only printed.
         Serializable model = null;
         try {
-            model = (Serializable) getIntent().getSerializableExtra(SERIALIZABLE_KEY);
+            model = getIntent().getSerializableExtra(SERIALIZABLE_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }

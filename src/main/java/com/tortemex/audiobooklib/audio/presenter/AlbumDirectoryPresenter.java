@@ -231,7 +231,7 @@ public class AlbumDirectoryPresenter extends BasePresenter<AudioShowView> implem
     public void onNumberSelected(NumberSelectAdapter adapter) {
         if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                NumberBean bean = (NumberBean) adapter.getData().get(i);
+                NumberBean bean = adapter.getData().get(i);
                 if (bean.isChecked) {
                     getView().onNumberChecked(bean);
                     break;

@@ -252,7 +252,7 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
                     scrollToSelected();
                 }
                 for (int i = 0; i < numberAdapter.getData().size(); i++) {
-                    ((NumberBean) numberAdapter.getData().get(i)).isChecked = position == i;
+                    numberAdapter.getData().get(i).isChecked = position == i;
                 }
                 numberAdapter.notifyDataSetChanged();
             }

@@ -171,7 +171,7 @@ public class WebBrowserUtils {
                 String argsTitle = "";
                 if (w.getStep() > 0) {
                     if (w.getTitles().size() > 0) {
-                        argsTitle = (String) w.getTitles().get(w.getStep() - 1);
+                        argsTitle = w.getTitles().get(w.getStep() - 1);
                     }
                 }
                 // 从末尾向前删除，保留前 step 个标题

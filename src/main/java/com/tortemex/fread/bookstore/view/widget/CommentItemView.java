@@ -81,7 +81,7 @@ public class CommentItemView extends FrameLayout {
         nickNameText = (TextView) rootView.findViewById(R.id.tv_nick_name);
         commentContentText = (TextView) rootView.findViewById(R.id.tv_comment_content);
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
-        dividerView = (View) rootView.findViewById(R.id.view_divider);
+        dividerView = rootView.findViewById(R.id.view_divider);
         replyText = (TextView) rootView.findViewById(R.id.tv_reply);
     }
 

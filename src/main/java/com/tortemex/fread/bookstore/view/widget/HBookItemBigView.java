@@ -95,7 +95,7 @@ public class HBookItemBigView extends FrameLayout {
                         break;
                 }
                 // activity is only assigned in setBean, so a click before binding passes null.
-                IntentNavigator.openLink((Activity) activity, scheme);
+                IntentNavigator.openLink(activity, scheme);
             }
         });
     }

@@ -245,7 +245,7 @@ public class BatchBuyDialog extends DownloadDialog {
 
                 // selectedIndex comes from the last selectBatch call and is 0 if none ran. It must
                 // be a valid index into the batch list.
-                String batchId = ((BatchInfo) batchInfo.getBatchInfoList().get(selectedIndex)).getBatchId();
+                String batchId = batchInfo.getBatchInfoList().get(selectedIndex).getBatchId();
                 BuyBatchChapterRequest batchRequest = new BuyBatchChapterRequest(bookId, batchId, chapterIndex
                         , activity, new RequestCallback() {
                     @Override
@@ -448,10 +448,10 @@ public class BatchBuyDialog extends DownloadDialog {
         selectedIndex = index;
         // Exactly one item ends up checked. index must be within the adapter's data.
         for (int i = 0; i < batchAdapter.getData().size(); i++) {
-            ((BatchInfo) batchAdapter.getData().get(i)).isChecked = (index == i);
+            batchAdapter.getData().get(i).isChecked = (index == i);
         }
         batchAdapter.notifyDataSetChanged();
-        updatePriceInfo(info, (BatchInfo) batchAdapter.getData().get(index));
+        updatePriceInfo(info, batchAdapter.getData().get(index));
     }
 
     /**

@@ -198,7 +198,7 @@ public class VoteFragment extends BaseFragment implements ActionView, VoteView, 
                 }
                 // This keeps a single selection: only the tapped position stays checked.
                 for (int i = 0; i < voteAdapter.getData().size(); i++) {
-                    ((VoteBean.VoteInfoListBean) voteAdapter.getData().get(i)).setChecked(position == i);
+                    voteAdapter.getData().get(i).setChecked(position == i);
                 }
                 voteAdapter.notifyDataSetChanged();
             }

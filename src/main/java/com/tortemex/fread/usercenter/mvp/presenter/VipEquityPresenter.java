@@ -335,7 +335,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
         }
 
         String bookIds = joinBookIds(recommendBean.getRecommendList());
-        ((VipEquityView) getView()).showRecommend(recommendBean.getRecommendList(), bookIds);
+        getView().showRecommend(recommendBean.getRecommendList(), bookIds);
 
     }
 
@@ -412,7 +412,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
     private void updatePrivileges(Context context, VipEquityBean vipEquity) {
         List<VipEquityBean.PrivilegeListBean> tempPrivilegeList = vipEquity.getPrivilegeList();
         if (tempPrivilegeList != null && tempPrivilegeList.size() > 0) {
-            ((VipEquityView) getView()).showPrivileges(tempPrivilegeList);
+            getView().showPrivileges(tempPrivilegeList);
             if (vipEquity.getUserInfo() != null && vipEquity.getUserInfo().getIsMonthly()) {
                 getView().setOpenVipVisible(false);
             } else {
@@ -572,7 +572,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
 
         // 埋点信息
         HashMap<String, String> map = new HashMap<String, String>();
-        ((VipEquityView) getView()).trackEvent("IF_CHEXCBOX_RENEWAL_CLICK", map);
+        getView().trackEvent("IF_CHEXCBOX_RENEWAL_CLICK", map);
 
         swapPayInfo(info, renewalItem);
 

@@ -169,9 +169,9 @@ public class VoteListFragment extends BaseFragment implements VoteListView {
                 // Single selection: only the tapped position stays checked.
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     if (position == i) {
-                        ((VoteListsBean.VoteInfoListBean) adapter.getData().get(i)).isChecked = true;
+                        adapter.getData().get(i).isChecked = true;
                     } else {
-                        ((VoteListsBean.VoteInfoListBean) adapter.getData().get(i)).isChecked = false;
+                        adapter.getData().get(i).isChecked = false;
                     }
                 }
                 adapter.notifyDataSetChanged();

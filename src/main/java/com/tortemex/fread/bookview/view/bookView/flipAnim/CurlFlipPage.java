@@ -76,7 +76,7 @@ public class CurlFlipPage extends FlipPage {
     private void updateDragRects() {
         // Converts pixels to GL units at 2 units per viewHeight pixels. For example, a 960-pixel
         // offset on a 1920-pixel-tall view gives 1.0.
-        float offsetX = ((float) (dragOffset + shadowRect.right)) * 2.0f
+        float offsetX = (dragOffset + shadowRect.right) * 2.0f
                 / ((float) viewHeight);
         if (isForward) {
             // Forward: nextPage shifts left by offsetX, and prevPage follows flush on its right

@@ -171,7 +171,7 @@ public class BookDirectoryAdapter extends BaseAdapter {
             chapterLayout = convertView.findViewById(R.id.book_chapter_adapter_linearlayout);
             contentView = (TextView) convertView.findViewById(R.id.bookdirectory_adapter_tv_content);
             vipIcon = (TextView) convertView.findViewById(R.id.bookdirectory_adapter_iv_vip);
-            dividerView = (View) convertView.findViewById(R.id.bookdirectory_adapter_diving_line);
+            dividerView = convertView.findViewById(R.id.bookdirectory_adapter_diving_line);
         }
     }
 }

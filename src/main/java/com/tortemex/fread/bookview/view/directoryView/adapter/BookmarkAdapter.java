@@ -157,7 +157,7 @@ public class BookmarkAdapter extends BaseAdapter {
             contentView = (TextView) convertView.findViewById(R.id.bookmark_adapter_tv_content);
             timeView = (TextView) convertView.findViewById(R.id.bookmark_adapter_tv_time);
             deleteButton = (ImageView) convertView.findViewById(R.id.bookmark_adapter_delete);
-            dividerView = (View) convertView.findViewById(R.id.bookmark_adapter_diving_line);
+            dividerView = convertView.findViewById(R.id.bookmark_adapter_diving_line);
         }
     }
 

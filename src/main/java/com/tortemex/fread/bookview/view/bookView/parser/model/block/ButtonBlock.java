@@ -101,8 +101,8 @@ public class ButtonBlock extends BaseBlock {
         LogUtils.log("x:" + getLeft() + " y:" + getTop());
         // The bitmap is the full screen width by DEFAULT_HEIGHT dp, drawn at (left, top). The
         // layout is inflated again on each draw.
-        canvas.drawBitmap(BitmapUtils.viewToBitmap(buttonView, CommonUtils.getScreenWidth(), CommonUtils.dipToPx(DEFAULT_HEIGHT)), (float) getLeft(),
-                (float) getTop(), buttonPaint);
+        canvas.drawBitmap(BitmapUtils.viewToBitmap(buttonView, CommonUtils.getScreenWidth(), CommonUtils.dipToPx(DEFAULT_HEIGHT)), getLeft(),
+                getTop(), buttonPaint);
 
     }
 
@@ -136,8 +136,8 @@ public class ButtonBlock extends BaseBlock {
     public boolean onTouch(MotionEvent event) {
         // Event coordinates are made relative to the block so they can be compared with
         // buttonRect, which is in block-local terms.
-        float eventx = event.getX() - (float) getLeft();
-        float eventy = event.getY() - (float) getTop();
+        float eventx = event.getX() - getLeft();
+        float eventy = event.getY() - getTop();
         LogUtils.log("eventx:" + eventx + " eventy:" + eventy);
         LogUtils.log("rectBtnPay.left:" + buttonRect.left);
         LogUtils.log("rectBtnPay.right:" + buttonRect.right);

@@ -215,18 +215,18 @@ public class TextBlock extends BaseBlock {
         if (isHighlighted()) {
             int textColor = tempPaint.getColor();
             tempPaint.setColor(highlightColor);
-            canvas.drawRect((float) getLeft(), (float) getTop(),
-                    (float) getLeft() + getPaddingX() + width, (float) getTop()
+            canvas.drawRect(getLeft(), getTop(),
+                    getLeft() + getPaddingX() + width, getTop()
                     + getBaseline() + (tempPaint.getTextSize()) / 5, tempPaint);
             tempPaint.setColor(textColor);
         }
         // The underline sits at the highlight box's bottom edge, baseline + textSize/5, and is
         // 1.5dp thick.
         if (this.underline) {
-            float startY = (float) getTop() + getBaseline()
-                    + ((float) tempPaint.getTextSize()) / 5;
+            float startY = getTop() + getBaseline()
+                    + tempPaint.getTextSize() / 5;
             tempPaint.setStrokeWidth(CommonUtils.dipToPx(1.5f));
-            canvas.drawLine((float) getLeft(), startY, (float) getLeft()
+            canvas.drawLine(getLeft(), startY, getLeft()
                     + getPaddingX() + width, startY, tempPaint);
         }
         // The block's text color is applied only when text is non-empty. Otherwise the inherited
@@ -238,7 +238,7 @@ public class TextBlock extends BaseBlock {
             // Content is overwritten with its converted form, so every later draw converts text
             // that has already been converted.
             content = DisplayState.convert(content);
-            canvas.drawText(this.content, (float) getLeft(), (float) getTop()
+            canvas.drawText(this.content, getLeft(), getTop()
                     + getBaseline(), tempPaint);
         }
 
