@@ -443,7 +443,6 @@ public class DateUtils2 {
             try {
                 nowTimeText = dateMinuteFormat.format(date);
             } catch (Exception e) {
-                ;
             }
 
             if (nowTimeText != null && !"".equals(nowTimeText)) {

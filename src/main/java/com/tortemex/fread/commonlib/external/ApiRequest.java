@@ -204,7 +204,7 @@ public abstract class ApiRequest {
                         // Failures never reach handleResponse, so neither interceptResponse nor
                         // onSuccess runs for them.
                         showErrorMessage(message);
-                    } catch (Exception var3) {
+                    } catch (Exception e) {
 
                     }
                 }
@@ -218,7 +218,6 @@ public abstract class ApiRequest {
                 }
             });
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -263,8 +262,7 @@ public abstract class ApiRequest {
                     loadingDialog.dismiss();
                 }
             }
-        } catch (Exception var3) {
-            ;
+        } catch (Exception e) {
         }
 
     }
@@ -346,7 +344,7 @@ public abstract class ApiRequest {
                 try {
                     dismissDialog();
                     showErrorMessage(message);
-                } catch (Exception var3) {
+                } catch (Exception e) {
 
                 }
             }
