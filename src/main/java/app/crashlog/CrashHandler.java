@@ -33,12 +33,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread arg0, Throwable t) {
+    public void uncaughtException(Thread thread, Throwable t) {
         if (null != defaultHandler) {
             StringWriter sWriter = new StringWriter();
             t.printStackTrace(new PrintWriter(sWriter));
             writeLog(sWriter.toString());
-            defaultHandler.uncaughtException(arg0, t);
+            defaultHandler.uncaughtException(thread, t);
         }
     }
 }

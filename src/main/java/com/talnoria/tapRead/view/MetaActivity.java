@@ -82,8 +82,8 @@ public class MetaActivity extends FYBaseTapReadActivity {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
-                List<FYCategoryBean> categories = (List<FYCategoryBean>) arg0;
+            public void onSuccess(Object result) {
+                List<FYCategoryBean> categories = (List<FYCategoryBean>) result;
                 // A category of "0" counts as unset, so the first category is checked instead.
                 if(oldChapter != null && oldChapter.getCategory() != null && !oldChapter.getCategory().equals("0")) {
                     categories = markCheckedCategory(categories);
@@ -172,7 +172,7 @@ public class MetaActivity extends FYBaseTapReadActivity {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(Object result) {
                 // The draft is cleared and this screen finished before the success screen opens,
                 // so going back does not return here.
                 StoryEditor.getInstance().finish();

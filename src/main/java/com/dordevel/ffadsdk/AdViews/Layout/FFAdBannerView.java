@@ -407,7 +407,7 @@ public class FFAdBannerView extends RelativeLayout {
                     SdkLog.logError("onAdSwitch ==== null ");
                 }
 
-                public void onAdClose(JSONObject arg0) {
+                public void onAdClose(JSONObject response) {
                     SdkLog.logError("onAdClose ==== null ");
                 }
             });

@@ -519,12 +519,12 @@ public class FFInsertView extends RelativeLayout {
                 }
 
                 @Override
-                public void onAdFailed(String arg0) {
+                public void onAdFailed(String reason) {
 
                     // 上报失败日志
-                    AdUtils.reportAdError(FFInsertView.this.context, FFInsertView.this.appId, FFInsertView.this.adId, 0, sdkName, arg0);
+                    AdUtils.reportAdError(FFInsertView.this.context, FFInsertView.this.appId, FFInsertView.this.adId, 0, sdkName, reason);
 
-                    adCallback.onError(arg0);
+                    adCallback.onError(reason);
 
                     // Only marks the failure; the next tick sees it and moves to the next entry,
                     // so fallback happens on the tick, not here.
@@ -589,10 +589,10 @@ public class FFInsertView extends RelativeLayout {
                 }
 
                 @Override
-                public void onNoAD(AdError arg0) {
+                public void onNoAD(AdError error) {
                     // 上报失败日志
-                    AdUtils.reportAdError(FFInsertView.this.context, FFInsertView.this.appId, FFInsertView.this.adId, 0, sdkName, arg0.getErrorCode() + "");
-                    adCallback.onError(arg0.getErrorMsg());
+                    AdUtils.reportAdError(FFInsertView.this.context, FFInsertView.this.appId, FFInsertView.this.adId, 0, sdkName, error.getErrorCode() + "");
+                    adCallback.onError(error.getErrorMsg());
 
                     loadFailed = true;
 

@@ -28,22 +28,22 @@ public class EditTextLimitWatcher {
         private int selectionEnd;
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
-            temp = arg0;
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+            temp = s;
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             selectionStart = editText.getSelectionStart();
             selectionEnd = editText.getSelectionEnd();
             if (counterView != null) {
-                counterView.setText(arg0.length() + "/" + maxLength);
+                counterView.setText(s.length() + "/" + maxLength);
             }
             // Over the limit, a toast appears unless toastText is blank, and the character before
             // the cursor is removed.
@@ -53,10 +53,10 @@ public class EditTextLimitWatcher {
                 }
                 // Removes from one before the selection start to the selection end. For example,
                 // with maxLength 10, typing an 11th character at the end deletes range 10 to 11.
-                arg0.delete(selectionStart - 1, selectionEnd);
+                s.delete(selectionStart - 1, selectionEnd);
                 int tempSelection = selectionStart;
                 // setText runs this watcher again on the shortened text.
-                editText.setText(arg0);
+                editText.setText(s);
                 editText.setSelection(tempSelection);
             }
         }

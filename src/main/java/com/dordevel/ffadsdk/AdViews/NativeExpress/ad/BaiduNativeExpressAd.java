@@ -90,7 +90,7 @@ public class BaiduNativeExpressAd extends BaseNativeExpressAd {
         BaiduNative.setAppSid(context, adData.getSdkInfo().getAppId());
         BaiduNative tempNative = new BaiduNative(context, adData.getSdkInfo().getPosId(), new BaiduNative.BaiduNativeNetworkListener() {
             @Override
-            public void onNativeFail(NativeErrorCode arg0) {
+            public void onNativeFail(NativeErrorCode errorCode) {
                 SdkLog.logError("用百度回调加载失败");
                 onError2(new AdResult(10007, channelId, 0, "百度加载失败"));
             }

@@ -148,8 +148,8 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     static class BottomViewHolder extends RecyclerView.ViewHolder {
 
-        public BottomViewHolder(View arg0) {
-            super(arg0);
+        public BottomViewHolder(View itemView) {
+            super(itemView);
         }
     }
 

@@ -136,24 +136,24 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
 
             Glide.with(context).load(item).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception arg0, String arg1,
-                                 Target<GlideDrawable> arg2, boolean arg3) {
+                public boolean onException(Exception e, String model,
+                                 Target<GlideDrawable> target, boolean isFirstResource) {
                     // Logs the message and switches the holder to its error state.
-                    CommonUtils.log("onBindViewHolder:" + arg0.getMessage());
+                    CommonUtils.log("onBindViewHolder:" + e.getMessage());
                     showErrorState(holder1);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable arg0, String arg1,
-                                 Target<GlideDrawable> arg2, boolean arg3,
-                                 boolean arg4) {
+                public boolean onResourceReady(GlideDrawable resource, String model,
+                                 Target<GlideDrawable> target, boolean isFromMemoryCache,
+                                 boolean isFirstResource) {
                     // Scale the page to screen width, keeping its aspect ratio.
                     int width = CommonUtils.getScreenWidth();
                     // Multiplies before dividing so integer math keeps precision. For a 1080 px
                     // screen and an 800x1200 page: 1080 * 1200 / 800 = 1620. An intrinsic width of
                     // 0 throws ArithmeticException.
-                    int height = width * arg0.getIntrinsicHeight() / arg0
+                    int height = width * resource.getIntrinsicHeight() / resource
                             .getIntrinsicWidth();
                     // Fresh RelativeLayout params, so the image's parent must be a RelativeLayout.
                     // Any margins or rules from the layout file are replaced.

@@ -312,9 +312,9 @@ public class ComicReaderView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own root view, so destroyItem can remove it directly.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
