@@ -39,7 +39,7 @@ public class DeepLinkHandler implements UriHandler {
         } else if ("vip".equals(type)) {
             AppConstants.openUserCenterPage(activity);
         } else if ("recharge".equals(type)) {
-            RouterServices.getUCenterService().openRecharge(activity);
+            RouterServices.getUCenterService().openLoginFromMainBrowse(activity);
         } else if ("bookReader".equals(type)) {
             BookStorage.openBookAtChapter(activity, uri.getQueryParameter("bookId"), TextFormatUtils.parseInteger(uri.getQueryParameter("chapterNum")));
         } else {

@@ -32,7 +32,7 @@ public class SignGiftTaskTest {
     @Test
     public void giftBeforeTheWeekIsFullIsRefused() throws Exception {
         HomeActivity home = loggedInHome("reader01", "reader123");
-        RouterServices.getUCenterService().openAccountSettings(home);
+        RouterServices.getUCenterService().openSign(home);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         AtomicReference<Object> answer = new AtomicReference<>();
         new SignGiftTask(sign, new RequestCallback() {

@@ -98,7 +98,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
     private void openRecharge() {
         FYUCenterService service = RouterServices.getUCenterService();
         if (service != null) {
-            service.openReader(activity, true);
+            service.openRechargeWithFinish(activity, true);
         }
         ChargeDialogUtils.markPendingShow();
     }

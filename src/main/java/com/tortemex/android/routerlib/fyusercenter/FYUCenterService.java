@@ -13,9 +13,9 @@ import payment.PayCallback;
  * Activity.
  */
 public interface FYUCenterService extends FYService {
-    public void openUserCenter(Context context);
+    public void openLoginFromNewbie(Context context);
 
-    public void openLogin(Context context);
+    public void openVipEquity(Context context);
 
     public boolean isLoggedIn();
 
@@ -26,13 +26,13 @@ public interface FYUCenterService extends FYService {
      */
     public void pay(Activity activity, PayInfoData.PayInfoNew payInfo, PayCallback callback);
 
-    public void openMessageCenter(Context context);
-
-    public void openAccountSettings(Context context);
-
-    public void openVipCenter(Context context);
-
     public void openRecharge(Context context);
 
-    public void openReader(Context context, boolean bShowFittingMap);
+    public void openSign(Context context);
+
+    public void openLogin(Context context);
+
+    public void openLoginFromMainBrowse(Context context);
+
+    public void openRechargeWithFinish(Context context, boolean isFinish);
 }

@@ -224,12 +224,12 @@ public abstract class ApiRequest {
 
     protected void handleResponse(Object data)throws Exception{
         LogUtils.log("responseCode:"+this.responseCode+" responseMessage:"+this.responseMessage);
-        // Code 152 with needLogin opens the VIP center and skips interceptResponse and onSuccess
+        // Code 152 with needLogin opens login and skips interceptResponse and onSuccess
         // entirely. Without the service, nothing at all happens for this reply.
         if (this.responseCode == 152 && this.needLogin) {
             FYUCenterService service = RouterServices.getUCenterService();
             if(service!=null){
-                service.openVipCenter(getActivity());
+                service.openLogin(getActivity());
             }
         } else {
             // interceptResponse sees every other code first. Returning true stops both onSuccess

@@ -304,14 +304,14 @@ public class AppConstants {
     public static void openUserCenterFromActivity(Activity activity) {
         FYUCenterService service = RouterServices.getUCenterService();
         if (service != null) {
-            service.openAccountSettings(activity);
+            service.openSign(activity);
         }
     }
 
     public static void openUserCenterPage(Context context) {
         FYUCenterService service = RouterServices.getUCenterService();
         if (service != null) {
-            service.openLogin(context);
+            service.openVipEquity(context);
         }
     }
 

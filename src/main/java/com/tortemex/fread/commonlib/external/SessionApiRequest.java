@@ -24,12 +24,12 @@ public abstract class SessionApiRequest extends BaseHttpRequest {
 
     @Override
     protected void handleResult(Object data) throws Exception{
-        // Code 152 opens the VIP center only when showDialog is set. Every other case goes to the
+        // Code 152 opens login only when showDialog is set. Every other case goes to the
         // base handling.
         if(resultCode==152 && showDialog){
             FYUCenterService service=RouterServices.getUCenterService();
             if(service!=null){
-                service.openVipCenter(getActivity());
+                service.openLogin(getActivity());
             }
         }else{
             super.handleResult(data);

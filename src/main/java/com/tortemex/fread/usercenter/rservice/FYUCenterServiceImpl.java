@@ -17,12 +17,12 @@ import annotation.AutoService;
 @AutoService
 public class FYUCenterServiceImpl implements FYUCenterService {
     @Override
-    public void openUserCenter(Context context) {
+    public void openLoginFromNewbie(Context context) {
         UserCenterNavigator.openLoginFromNewbie(context);
     }
 
     @Override
-    public void openLogin(Context context) {
+    public void openVipEquity(Context context) {
         UserCenterNavigator.openVipEquity(context);
 
     }
@@ -35,7 +35,7 @@ public class FYUCenterServiceImpl implements FYUCenterService {
     @Override
     public boolean checkLogin(Context context) {
         if (TextUtils.isEmpty(PreferenceUtils.getString("sessionKey"))) {
-            openVipCenter(context);
+            openLogin(context);
             return false;
         }
         return true;
@@ -48,27 +48,27 @@ public class FYUCenterServiceImpl implements FYUCenterService {
     }
 
     @Override
-    public void openMessageCenter(Context context) {
+    public void openRecharge(Context context) {
         UserCenterNavigator.openRecharge(context);
     }
 
     @Override
-    public void openAccountSettings(Context context) {
+    public void openSign(Context context) {
         UserCenterNavigator.openSign(context);
     }
 
     @Override
-    public void openVipCenter(Context context) {
+    public void openLogin(Context context) {
         UserCenterNavigator.openLogin(context);
     }
 
     @Override
-    public void openRecharge(Context context) {
+    public void openLoginFromMainBrowse(Context context) {
         UserCenterNavigator.openLoginFromMainBrowse(context);
     }
 
     @Override
-    public void openReader(Context context, boolean isFinish) {
+    public void openRechargeWithFinish(Context context, boolean isFinish) {
         UserCenterNavigator.openRechargeWithFinish(context, isFinish);
     }
 }

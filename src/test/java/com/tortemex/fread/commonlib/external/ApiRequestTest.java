@@ -32,7 +32,7 @@ public class ApiRequestTest {
     public void aSessionTheServerNoLongerKnowsOpensLogin() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         PreferenceUtils.putString("sessionKey", "expired");
-        RouterServices.getUCenterService().openAccountSettings(home);
+        RouterServices.getUCenterService().openSign(home);
         Intent next = shadowOf(home).getNextStartedActivity();
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, next).setup().get();
         await(() -> shadowOf(sign).peekNextStartedActivity() != null);

@@ -34,7 +34,7 @@ public class SignActivityTest {
 
     /** 登录后经用户中心服务打开签到页，等签到信息显示、今天的格子可签 */
     private static SignActivity openSign(HomeActivity home) throws InterruptedException {
-        RouterServices.getUCenterService().openAccountSettings(home);
+        RouterServices.getUCenterService().openSign(home);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, next).setup().get();

@@ -35,7 +35,7 @@ public class SignDrawDialogTest {
     @Test
     public void drawBeforeTheWeekIsFullIsRefusedAndCanBeTriedAgain() throws Exception {
         HomeActivity home = loggedInHome("reader01", "reader123");
-        RouterServices.getUCenterService().openAccountSettings(home);
+        RouterServices.getUCenterService().openSign(home);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         SignDrawDialog dialog = new SignDrawDialog(sign, new SimpleDateFormat("yyyyMMdd").format(new Date()), null);
         dialog.findViewById(R.id.draw_fl3).performClick();

@@ -339,7 +339,7 @@ public class UrlDispatcher {
                 EventStatistics.trackEvent(activity, "IF_EQUITY_ENTER_WEB_CLICK", new HashMap<>());
                 FYUCenterService service = RouterServices.getUCenterService();
                 if (service != null) {
-                    service.openRecharge(activity);
+                    service.openLoginFromMainBrowse(activity);
                 }
                 return true;
             }else if (url.startsWith("ifeng:login")) {
@@ -349,16 +349,16 @@ public class UrlDispatcher {
                 FYUCenterService service = RouterServices.getUCenterService();
                 if (service != null) {
                     if ("toVipBookRoom".equals(param1)) {
-                        service.openLogin(activity);
+                        service.openVipEquity(activity);
                     } else {
-                        service.openLogin(activity);
+                        service.openVipEquity(activity);
                     }
                 }
                 return true;
             }else if (url.startsWith("ifeng:newbieLogin")) {
                 FYUCenterService service = RouterServices.getUCenterService();
                 if (service != null) {
-                    service.openLogin(activity);
+                    service.openVipEquity(activity);
                 }
                 return true;
             }else if (url.startsWith("ifeng:finish") || url.startsWith("ifeng:openMonthly")) {
@@ -388,7 +388,7 @@ public class UrlDispatcher {
             }else if (url.startsWith("ifeng:sessionFailRefresh")) {
                 FYUCenterService service = RouterServices.getUCenterService();
                 if (service != null) {
-                    service.openLogin(activity);
+                    service.openVipEquity(activity);
                 }
                 return true;
             } else if (url.startsWith("ifeng:invokebrowser")) {

@@ -316,7 +316,7 @@ public class BatchBuyDialog extends DownloadDialog {
         } else if (view.getId() == R.id.ll_vip_desc) {
             FYUCenterService FYUService = RouterServices.getUCenterService();
             if (FYUService != null) {
-                FYUService.openVipCenter(activity);
+                FYUService.openLogin(activity);
             }
             // Which member event is reported depends on the description text that is currently
             // shown, compared after trimming.
@@ -524,7 +524,7 @@ public class BatchBuyDialog extends DownloadDialog {
     private void openMemberService() {
         com.tortemex.android.routerlib.fyusercenter.FYUCenterService FYUService = RouterServices.getUCenterService();
         if (FYUService != null) {
-            FYUService.openReader(activity, true);
+            FYUService.openRechargeWithFinish(activity, true);
         }
     }
 

@@ -311,7 +311,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
         } else if (v.getId() == R.id.ll_vip_desc) {
             FYUCenterService ucenterService = RouterServices.getUCenterService();
             if (ucenterService != null) {
-                ucenterService.openLogin(activity);
+                ucenterService.openVipEquity(activity);
             }
             // The event is chosen by the text currently shown in vipDesc, compared with this
             // literal.
@@ -327,7 +327,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
     private void openRechargeCenter() {
         FYUCenterService ucenterService = RouterServices.getUCenterService();
         if (ucenterService != null) {
-            ucenterService.openReader(activity, true);
+            ucenterService.openRechargeWithFinish(activity, true);
         }
     }
 

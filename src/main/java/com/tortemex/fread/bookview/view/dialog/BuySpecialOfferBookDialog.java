@@ -565,7 +565,7 @@ public class BuySpecialOfferBookDialog extends DownloadDialog {
 
             FYUCenterService fyuCenterService = RouterServices.getUCenterService();
             if (fyuCenterService != null) {
-                fyuCenterService.openVipCenter(activity3);
+                fyuCenterService.openLogin(activity3);
             }
         }
     }
@@ -644,7 +644,7 @@ public class BuySpecialOfferBookDialog extends DownloadDialog {
     private void openRecharge() {
         FYUCenterService fyuCenterService = RouterServices.getUCenterService();
         if (fyuCenterService != null) {
-            fyuCenterService.openReader(activity3, true);
+            fyuCenterService.openRechargeWithFinish(activity3, true);
         }
     }
 }

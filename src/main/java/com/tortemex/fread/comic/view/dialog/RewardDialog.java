@@ -62,7 +62,7 @@ public class RewardDialog extends com.tortemex.fread.commonlib.view.other.Reward
                 FYUCenterService fyuCenterService = RouterServices.getUCenterService();
                 // Without a user center service the tap does nothing and the dialog stays open.
                 if (null != fyuCenterService) {
-                    fyuCenterService.openReader(activity, true);
+                    fyuCenterService.openRechargeWithFinish(activity, true);
                     ChargeDialogUtils.markPendingShow();
                     dismiss();
                 }

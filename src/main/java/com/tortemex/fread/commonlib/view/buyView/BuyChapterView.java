@@ -166,7 +166,7 @@ public class BuyChapterView {
                 }
                 FYUCenterService service = RouterServices.getUCenterService();
                 if(service != null) {
-                    service.openReader(activity, true);
+                    service.openRechargeWithFinish(activity, true);
                 }
                 ChargeDialogUtils.markPendingShow();
             }

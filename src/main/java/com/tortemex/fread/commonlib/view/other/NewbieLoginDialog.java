@@ -117,7 +117,7 @@ public class NewbieLoginDialog extends BaseDialog implements View.OnClickListene
 
             FYUCenterService ucenterService = RouterServices.getUCenterService();
             if (ucenterService != null) {
-                ucenterService.openLogin(activity);
+                ucenterService.openVipEquity(activity);
             }
         } else if (view.getId() == R.id.iv_close) {
 

@@ -321,7 +321,7 @@ public class RewardDialog extends BaseDialog implements OnClickListener {
             // Recharge is opened and the dialog closed only when the user-centre service is
             // available. Otherwise the dialog stays open.
             if (ucenterService != null) {
-                ucenterService.openReader(activity, true);
+                ucenterService.openRechargeWithFinish(activity, true);
                 ChargeDialogUtils.markPendingShow();
                 dismiss();
             }

@@ -180,7 +180,7 @@ public class ExchangeVipDialog extends BottomDialogFragment implements View.OnCl
         FYUCenterService fyUCenterService = RouterServices.getUCenterService();
         if (fyUCenterService != null) {
             // Nothing happens when the user-center service cannot be obtained.
-            fyUCenterService.openReader(getActivity(), true);
+            fyUCenterService.openRechargeWithFinish(getActivity(), true);
         }
     }
 
