@@ -15,19 +15,15 @@ public class ChapterPage extends ChapterInfo {
     public ChapterPage() {
     }
 
-    /**
-     * Field names cross over with the accessors (pageIndex backs getPageOffset), so the copy goes
-     * getter to field to keep each value under the same getter.
-     */
     public ChapterPage(ChapterPage page) {
         super(page);
-        pageIndex = page.getPageOffset();
-        pageOffset = page.getPageIndex();
+        pageOffset = page.getPageOffset();
+        pageIndex = page.getPageIndex();
         pageLength = page.getPageLength();
     }
 
     public int getPageOffset() {
-        return pageIndex;
+        return pageOffset;
     }
 
     public int getPageLength() {
@@ -35,7 +31,7 @@ public class ChapterPage extends ChapterInfo {
     }
 
     public int getPageIndex() {
-        return pageOffset;
+        return pageIndex;
     }
 
     public boolean isLastPage() {
@@ -47,7 +43,7 @@ public class ChapterPage extends ChapterInfo {
     }
 
     public void setPageOffset(int pageOffset) {
-        this.pageIndex = pageOffset;
+        this.pageOffset = pageOffset;
     }
 
     public void setPageLength(int pageLength) {
@@ -55,6 +51,6 @@ public class ChapterPage extends ChapterInfo {
     }
 
     public void setPageIndex(int pageIndex) {
-        this.pageOffset = pageIndex;
+        this.pageIndex = pageIndex;
     }
 }
