@@ -20,18 +20,18 @@ import org.json.JSONObject;
  * 描述：保存小说章节草稿
  */
 public class BookDraftSaveRequest extends BaseRequest {
-    public BookDraftSaveRequest(AppCompatActivity mContext, final RequestCallback callback, String chaptercontent, String usersummary, String chaptertitle, String bookfileid) {
+    public BookDraftSaveRequest(AppCompatActivity mContext, final RequestCallback callback, String storiesJson, String actorsJson, String chaptertitle, String bookId) {
         super(mContext, callback);
-        if (bookfileid == null) {
-            bookfileid = "newbook";
+        if (bookId == null) {
+            bookId = "newbook";
         }
-        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/api/books/" + bookfileid + "/";
+        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/api/books/" + bookId + "/";
         Map<String, String> params = new HashMap<>();
-        params.put("story", chaptercontent);
-        params.put("actors", usersummary);
+        params.put("story", storiesJson);
+        params.put("actors", actorsJson);
         params.put("title", chaptertitle);
-        Log.e("story", chaptercontent);
-        Log.e("actors", usersummary);
+        Log.e("story", storiesJson);
+        Log.e("actors", actorsJson);
         post(url, params, AppContextHolder.context.getString(R.string.saving_the_data));
     }
 

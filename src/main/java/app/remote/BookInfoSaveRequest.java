@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 描述：保存作品信息
  */
 public class BookInfoSaveRequest extends BaseRequest {
-    public BookInfoSaveRequest(AppCompatActivity mContext, final RequestCallback callback, String userid, String bookid, String bookname, String bookinfo, String imgurl,String bookcate) {
+    public BookInfoSaveRequest(AppCompatActivity mContext, final RequestCallback callback, String bookId, String chapterId, String bookname, String bookinfo, String imgurl,String bookcate) {
         super(mContext, callback);
 
         if(bookname == null || bookname.equals("")){
@@ -40,7 +40,7 @@ public class BookInfoSaveRequest extends BaseRequest {
         }
 
 
-        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/api/books/" + userid + "/chapters/"+bookid+"/";
+        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/api/books/" + bookId + "/chapters/"+chapterId+"/";
         Map<String, String> params = new HashMap<>();
         params.put("bookname", bookname);
         params.put("keyword", bookinfo);

@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * 描述：获取章节列表
  */
 public class ChapterListRequest extends BaseRequest {
-    public ChapterListRequest(AppCompatActivity mContext, final RequestCallback callback, String bookid, String bookfileid) {
+    public ChapterListRequest(AppCompatActivity mContext, final RequestCallback callback, String bookid, String chapterId) {
         super(mContext, callback);
-        if (bookfileid == null) {
-            bookfileid = "newbook";
+        if (chapterId == null) {
+            chapterId = "newbook";
         }
-        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/data/books/" + bookid + "/chapters/" + bookfileid + "/";
+        String url = com.tortemex.fread.commonlib.external.AppConstants.getApiHost() + "/data/books/" + bookid + "/chapters/" + chapterId + "/";
         Map<String, String> params = new HashMap<>();
         get(url, params, AppContextHolder.context.getString(R.string.geting_the_data));
     }
