@@ -107,7 +107,7 @@ public class FYStoryLeadView extends FrameLayout {
         contentView.setText(content);
     }
 
-    public void setInditeBean(FYInditeBean bean,boolean hasEditText) {
+    public void setInditeBean(FYInditeBean bean,boolean isImage) {
         inditeBean = bean;
         // A null bean is stored and the method returns, leaving the previous name, avatar and
         // content on screen.
@@ -144,11 +144,11 @@ public class FYStoryLeadView extends FrameLayout {
             });
         }
 
-        // A null story bean leaves content visibility unchanged. With hasEditText false the story
+        // A null story bean leaves content visibility unchanged. With isImage false the story
         // text is shown as text. With it true the text becomes the image source and is stored as
         // the image's tag before loading.
         if(storyBean!=null){
-            if(!hasEditText){
+            if(!isImage){
                 contentParent.setVisibility(VISIBLE);
                 contentImageView.setVisibility(GONE);
                 setContentText(storyBean.getText());
