@@ -228,11 +228,11 @@ public class ChapterReader {
                 line.addBlock(block);
                 count++;
             }
-            line.setOffsetY(pageLayout.leftMargin);
-            line.setOffsetX(top + i * (fontSize + pageLayout.verticalGap));
+            line.setLineLeft(pageLayout.leftMargin);
+            line.setLineTop(top + i * (fontSize + pageLayout.verticalGap));
             line.setBlockWidth(fontSize);
-            line.setAvailableHeight(pageLayout.contentWidth);
-            line.setTopMargin(count * fontSize);
+            line.setAvailableWidth(pageLayout.contentWidth);
+            line.setGlyphsWidth(count * fontSize);
             line.setLineSpacing(pageLayout.lineSpacing);
             line.setLimitSpacing(true);
             line.layout();

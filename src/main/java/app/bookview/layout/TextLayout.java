@@ -9,7 +9,7 @@ import com.tortemex.fread.bookview.view.bookView.parser.model.block.TextBlock;
 import java.util.ArrayList;
 
 /**
- * A run of blocks plus the spacing rules that place them vertically within availableHeight.
+ * A run of blocks plus the spacing rules that place them horizontally within availableWidth.
  */
 public class TextLayout {
 
@@ -24,11 +24,11 @@ public class TextLayout {
 
     private float spacingBefore = 0;
     private float usedHeight = 0;
-    private float availableHeight = 0;
-    private float topMargin = 0;
+    private float availableWidth = 0;
+    private float glyphsWidth = 0;
     private float blockWidth = 0;
-    private float offsetY = 0;
-    private float offsetX = 0;
+    private float lineLeft = 0;
+    private float lineTop = 0;
     private float lineSpacing = 0;
     private float defaultLineSpacing = 0;
 
@@ -59,8 +59,8 @@ public class TextLayout {
         this.defaultLineSpacing = lineSpacing;
     }
 
-    public void setAvailableHeight(float availableHeight) {
-        this.availableHeight = availableHeight;
+    public void setAvailableWidth(float availableWidth) {
+        this.availableWidth = availableWidth;
     }
 
     public void setSpacingBefore(float spacingBefore) {
@@ -71,12 +71,12 @@ public class TextLayout {
         this.indent = indent;
     }
 
-    public void setOffsetY(float offsetY) {
-        this.offsetY = offsetY;
+    public void setLineLeft(float lineLeft) {
+        this.lineLeft = lineLeft;
     }
 
-    public void setOffsetX(float offsetX) {
-        this.offsetX = offsetX;
+    public void setLineTop(float lineTop) {
+        this.lineTop = lineTop;
     }
 
     public int getBlockCount() {
@@ -121,8 +121,8 @@ public class TextLayout {
         return blockWidth;
     }
 
-    public float getTopMargin() {
-        return topMargin;
+    public float getGlyphsWidth() {
+        return glyphsWidth;
     }
 
     public boolean isLayoutDone() {
@@ -145,8 +145,8 @@ public class TextLayout {
         return usedHeight;
     }
 
-    public float getAvailableHeight() {
-        return availableHeight;
+    public float getAvailableWidth() {
+        return availableWidth;
     }
 
     public ArrayList<BaseBlock> getBlocks() {
@@ -161,102 +161,102 @@ public class TextLayout {
         return indent;
     }
 
-    public float getOffsetY() {
-        return offsetY;
+    public float getLineLeft() {
+        return lineLeft;
     }
 
-    public float getOffsetX() {
-        return offsetX;
+    public float getLineTop() {
+        return lineTop;
     }
 
     /**
      * Skipped only after a caller sets layoutDone, because layout() never sets it itself. Each run
-     * that is not skipped moves offsetY again.
+     * that is not skipped moves lineLeft again.
      */
     public void layout() {
         if (layoutDone) {
             return;
         }
-        // Height taken before the first gap. A layout of blockCount blocks has blockCount - 1
+        // Width taken before the first gap. A layout of blockCount blocks has blockCount - 1
         // gaps.
-        float used = topMargin + spacingBefore;
+        float used = glyphsWidth + spacingBefore;
         int blockCount = getBlockCount();
         lineSpacing = defaultLineSpacing;
         switch (alignMode) {
             case MODE_DEFAULT:
                 // 对齐方式为默认
-                if (used >= availableHeight) {
+                if (used >= availableWidth) {
                     lineSpacing = 0;
                 } else {
-                    // Spreads the leftover height over the gaps. Example: availableHeight 100,
+                    // Spreads the leftover width over the gaps. Example: availableWidth 100,
                     // used 20, 5 blocks gives 80 / 4 = 20 per gap. One block has no gaps, so the
                     // default spacing stays.
                     if ((blockCount - 1) > 0) {
-                        lineSpacing = (availableHeight - used) / (blockCount - 1);
+                        lineSpacing = (availableWidth - used) / (blockCount - 1);
                     }
 
                     if (limitSpacing && lineSpacing > defaultLineSpacing) {
                         lineSpacing = defaultLineSpacing;
                     }
                 }
-                offsetY += spacingBefore;
+                lineLeft += spacingBefore;
 
                 break;
             case MODE_JUSTIFY:
-                if (used >= availableHeight) {
+                if (used >= availableWidth) {
                     lineSpacing = 0;
                 } else {
                     if ((blockCount - 1) > 0) {
                         // Keeps the default spacing unless it would overflow, then shrinks it to
                         // fit. Example: used 20, default 25, 5 blocks gives 20 + 100 = 120 > 100,
                         // so spacing becomes 20.
-                        if (used + defaultLineSpacing * (blockCount - 1) > availableHeight) {
+                        if (used + defaultLineSpacing * (blockCount - 1) > availableWidth) {
                             // 如果超过边界
-                            lineSpacing = (availableHeight - used) / (blockCount - 1);
+                            lineSpacing = (availableWidth - used) / (blockCount - 1);
                         }
                     }
                 }
-                offsetY += spacingBefore;
+                lineLeft += spacingBefore;
                 break;
             case MODE_BOTTOM:
                 // 对齐方式为底对齐
                 if ((blockCount - 1) > 0) {
-                    if (used + defaultLineSpacing * (blockCount - 1) > availableHeight) {
+                    if (used + defaultLineSpacing * (blockCount - 1) > availableWidth) {
                         // 如果超过边界
-                        lineSpacing = (availableHeight - used) / (blockCount - 1);
+                        lineSpacing = (availableWidth - used) / (blockCount - 1);
                     }
                 }
-                // Unlike the other modes, this one does not check used against availableHeight
+                // Unlike the other modes, this one does not check used against availableWidth
                 // first, so spacing can come out negative when used already exceeds it.
-                offsetY = offsetY + availableHeight - (topMargin + lineSpacing * (blockCount - 1));
+                lineLeft = lineLeft + availableWidth - (glyphsWidth + lineSpacing * (blockCount - 1));
                 break;
             case MODE_CENTER:
                 // 对齐方式为居中对齐
                 if ((blockCount - 1) > 0) {
-                    if (used + defaultLineSpacing * (blockCount - 1) > availableHeight) {
+                    if (used + defaultLineSpacing * (blockCount - 1) > availableWidth) {
                         // 如果超过边界
-                        lineSpacing = (availableHeight - used) / (blockCount - 1);
+                        lineSpacing = (availableWidth - used) / (blockCount - 1);
                     }
                 }
-                // Shifts by half the unused height. Example: availableHeight 100, topMargin 10,
+                // Shifts by half the unused width. Example: availableWidth 100, glyphsWidth 10,
                 // spacing 20 over 3 gaps gives (100 - 70) / 2 = 15.
-                offsetY += (availableHeight - (topMargin + lineSpacing * (blockCount - 1))) / 2;
+                lineLeft += (availableWidth - (glyphsWidth + lineSpacing * (blockCount - 1))) / 2;
                 break;
         }
 
 
-        // The running position starts at offsetY. After each block it advances by lineSpacing plus
-        // that block's getPaddingX(). Each block receives offsetY through setLeft, offsetX through
+        // The running left edge starts at lineLeft. After each block it advances by lineSpacing plus
+        // that block's getPaddingX(). Each block receives that edge through setLeft, lineTop through
         // setTop and lineSpacing through setWidth.
-        float textWidth = offsetY;
+        float blockLeft = lineLeft;
         for (int i = 0; i < blockCount; i++) {
             blocks.get(i).setBaseline(blockWidth);
             BaseBlock chapterBlock = blocks.get(i);
-            chapterBlock.setTop(offsetX);
-            chapterBlock.setLeft(textWidth);
+            chapterBlock.setTop(lineTop);
+            chapterBlock.setLeft(blockLeft);
             chapterBlock.setWidth(lineSpacing);
 
-            textWidth += lineSpacing + chapterBlock.getPaddingX();
+            blockLeft += lineSpacing + chapterBlock.getPaddingX();
             blocks.set(i, chapterBlock);
         }
     }
@@ -287,13 +287,13 @@ public class TextLayout {
     }
 
     /**
-     * Reapplies only offsetX, for example after a horizontal shift, without recomputing spacing.
+     * Reapplies only lineTop, for example after a vertical shift, without recomputing spacing.
      */
-    public void updateBlockOffsetX() {
+    public void updateBlockTop() {
         int blockCount = getBlockCount();
         for (int i = 0; i < blockCount; i++) {
             BaseBlock chapterBlock = blocks.get(i);
-            chapterBlock.setTop(offsetX);
+            chapterBlock.setTop(lineTop);
             blocks.set(i, chapterBlock);
         }
     }
@@ -306,8 +306,8 @@ public class TextLayout {
         this.blockWidth = blockWidth;
     }
 
-    public void setTopMargin(float topMargin) {
-        this.topMargin = topMargin;
+    public void setGlyphsWidth(float glyphsWidth) {
+        this.glyphsWidth = glyphsWidth;
     }
 
     public void setLayoutDone(boolean layoutDone) {
