@@ -16,9 +16,9 @@ public interface StoryEditorListener {
 
     void onContentUploaded(String filePath);
 
-    void onPictureReplaced(String filePath, int storyIndex);
+    void onInsertPictureUploaded(String filePath, int storyIndex);
 
-    void onPictureUploaded(String filePath, int storyIndex);
+    void onReplacePictureUploaded(String filePath, int storyIndex);
 
     void onStoryAdded(FYInditeBean inditeBean);
 

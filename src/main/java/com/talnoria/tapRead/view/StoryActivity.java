@@ -234,9 +234,9 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
     }
 
     @Override
-    public void onPictureReplaced(String talkStatus, int p) {
+    public void onInsertPictureUploaded(String filePath, int storyIndex) {
         // The insert runs before resetActorState, which ends the pending insert.
-        StoryEditor.getInstance().addStoryForCurrentActor(talkStatus, true, p);
+        StoryEditor.getInstance().addStoryForCurrentActor(filePath, true, storyIndex);
         StoryEditor.getInstance().resetActorState();
     }
 
@@ -356,7 +356,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
     }
 
     @Override
-    public void onPictureUploaded(String content, int position) {
+    public void onReplacePictureUploaded(String content, int position) {
         StoryEditor.getInstance().updateText(content, storyRecycleView.getAdapter().getItem(position), true, position);
         // The replace runs before resetPictureState closes the edit.
         StoryEditor.getInstance().resetPictureState();

@@ -217,8 +217,8 @@ public class StoryEditor {
     }
 
     /**
-     * A selected actor takes priority and replaces the picture at storyIndex. Picture mode inserts
-     * a new picture at storyIndex. Otherwise the upload is a plain content upload.
+     * A selected actor takes priority and inserts a new picture at storyIndex. Picture mode replaces
+     * the picture at storyIndex. Otherwise the upload is a plain content upload.
      */
     public void uploadPicture(String filePath) {
         if (actorSelected) {
@@ -257,19 +257,19 @@ public class StoryEditor {
     }
 
     /**
-     * storyIndex and isReplace are captured now, so a reset of the editor state before the upload
+     * storyIndex and isInsert are captured now, so a reset of the editor state before the upload
      * returns does not change where the result goes.
      */
-    public void uploadStoryPicture(String filePath, final int storyIndex, final boolean isReplace) {
+    public void uploadStoryPicture(String filePath, final int storyIndex, final boolean isInsert) {
         PictureUploader pictureUploader = new PictureUploader(activity);
         pictureUploader.setListener(new PictureUploadListener() {
             @Override
             public void onContentUploaded(String filePath) {
                 if (listener != null) {
-                    if (isReplace) {
-                        listener.onPictureReplaced(filePath, storyIndex);
+                    if (isInsert) {
+                        listener.onInsertPictureUploaded(filePath, storyIndex);
                     } else {
-                        listener.onPictureUploaded(filePath, storyIndex);
+                        listener.onReplacePictureUploaded(filePath, storyIndex);
                     }
                 }
             }
