@@ -14,22 +14,21 @@ import com.talnoria.tapRead.view.StoryActivity;
 public class ReaderNavigator {
 
     /**
-     * The keys "old", "bid" and "cid" must match what MetaActivity reads. assets_path travels
-     * under "cid".
+     * The keys "old", "bid" and "cid" must match what MetaActivity reads.
      */
-    public static void openMetaWithBook(Activity activity,FYChaptersBean old, String bid, String assets_path){
+    public static void openMetaWithBook(Activity activity,FYChaptersBean old, String bid, String chapterId){
         Intent intent = new Intent(activity, MetaActivity.class);
 
         intent.putExtra("old",old);
         intent.putExtra("bid", bid);
-        intent.putExtra("cid", assets_path);
+        intent.putExtra("cid", chapterId);
         activity.startActivity(intent);
     }
 
-    public static void openMetaActivity(Activity activity,String bid,String assets_path){
+    public static void openMetaActivity(Activity activity,String bid,String chapterId){
         Intent intent = new Intent(activity, MetaActivity.class);
         intent.putExtra("bid", bid);
-        intent.putExtra("cid", assets_path);
+        intent.putExtra("cid", chapterId);
         activity.startActivity(intent);
     }
 
