@@ -24,17 +24,16 @@ import org.json.JSONObject;
 public class DirectoryRequest extends ActivityFreeRequest {
 
     /**
-     * isReverseOrder is sent as chapterNum and sortId as isOrder. String.valueOf turns a null
-     * getNum into the text "null".
+     * String.valueOf turns a null getNum into the text "null".
      */
-    public DirectoryRequest(Context context, String bookId, int isReverseOrder, String getNum, int sortId, RequestCallback listener) {
+    public DirectoryRequest(Context context, String bookId, int chapterNum, String getNum, int isOrder, RequestCallback listener) {
         super(listener);
         String url = AppConstants.getApiHost() + "/api/audiobook/directory";
         Map<String, String> params = new HashMap<>();
         params.put("bookId", bookId);
-        params.put("chapterNum", String.valueOf(isReverseOrder));//当前章节数
+        params.put("chapterNum", String.valueOf(chapterNum));//当前章节数
         params.put("getNum", String.valueOf(getNum));//获取章节数
-        params.put("isOrder", String.valueOf(sortId));
+        params.put("isOrder", String.valueOf(isOrder));
         requestGetNoActivity(url, params);
     }
 
