@@ -25,10 +25,10 @@ public class FYTabEditText extends EditText {
     private void initMaxLength(AttributeSet attrs, Context context) {
         final String ns = "http://schemas.android.com/apk/res/android";
         // Returns -1 when the attribute is absent, leaving the default filters in place.
-        int maxLines = attrs.getAttributeIntValue(ns, "maxLength", -1);
-        if (maxLines > -1) {
+        int maxLength = attrs.getAttributeIntValue(ns, "maxLength", -1);
+        if (maxLength > -1) {
             InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new MaxLengthFilter(maxLines, context);
+            FilterArray[0] = new MaxLengthFilter(maxLength, context);
             // Replaces every filter, including the length filter TextView built from the same
             // attribute.
             setFilters(FilterArray);
@@ -41,8 +41,8 @@ public class FYTabEditText extends EditText {
         private Context context;
 
 
-        public MaxLengthFilter(int mLines,Context context) {
-            maxLength = mLines;
+        public MaxLengthFilter(int maxLength,Context context) {
+            this.maxLength = maxLength;
             this.context = context;
         }
 
