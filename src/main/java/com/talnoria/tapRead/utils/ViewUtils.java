@@ -121,8 +121,8 @@ public class ViewUtils extends PermissionUtils {
      */
     public static boolean requestCameraPermission(final Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionSTORAGECheck = activity.checkSelfPermission(Manifest.permission.CAMERA);
-            if (permissionSTORAGECheck != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 new AsyncTask<String, Integer, Object>() {
                     @Override
                     protected Object doInBackground(String... params) {
