@@ -33,16 +33,16 @@ public class SingleButtonDialog extends BaseDialog {
     }
 
 
-    public void setButton(int leftButton, View.OnClickListener clickListener) {
+    public void setButton(int textRes, View.OnClickListener clickListener) {
         if (button != null) {
-            this.button.setText(leftButton);
+            this.button.setText(textRes);
             this.button.setOnClickListener(clickListener);
         }
     }
 
-    public void setButton(String leftButton, View.OnClickListener clickListener) {
+    public void setButton(String text, View.OnClickListener clickListener) {
         if (button != null) {
-            this.button.setText(leftButton);
+            this.button.setText(text);
             this.button.setOnClickListener(clickListener);
         }
     }

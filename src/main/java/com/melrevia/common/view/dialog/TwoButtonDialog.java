@@ -47,31 +47,31 @@ public class TwoButtonDialog extends BaseDialog {
 
     }
 
-    public void setRightButton(int leftButton, View.OnClickListener clickListener) {
+    public void setRightButton(int textRes, View.OnClickListener clickListener) {
         if (rightButton != null) {
-            this.rightButton.setText(leftButton);
+            this.rightButton.setText(textRes);
             this.rightButton.setOnClickListener(clickListener);
         }
 
     }
 
-    public void setRightButton(String leftButton, View.OnClickListener clickListener) {
+    public void setRightButton(String text, View.OnClickListener clickListener) {
         if (rightButton != null) {
-            this.rightButton.setText(leftButton);
+            this.rightButton.setText(text);
             this.rightButton.setOnClickListener(clickListener);
         }
     }
 
-    public void setLeftButton(int leftButton, View.OnClickListener clickListener) {
+    public void setLeftButton(int textRes, View.OnClickListener clickListener) {
         if (this.leftButton != null) {
-            this.leftButton.setText(leftButton);
+            this.leftButton.setText(textRes);
             this.leftButton.setOnClickListener(clickListener);
         }
     }
 
-    public void setLeftButton(String leftButton, View.OnClickListener clickListener) {
+    public void setLeftButton(String text, View.OnClickListener clickListener) {
         if (this.leftButton != null) {
-            this.leftButton.setText(leftButton);
+            this.leftButton.setText(text);
             this.leftButton.setOnClickListener(clickListener);
         }
     }
