@@ -14,11 +14,8 @@ public final class MenuItemExt {
     return menuItemWrapper.setContentDescription(contentDescription);
   }
 
-  /**
-   * The given text becomes the tooltip, not the content description its parameter name suggests.
-   */
   @NonNull
-  public static MenuItem setMenuItemTooltip(SupportMenuItem menuItemWrapper, @Nullable CharSequence contentDescription) {
-    return menuItemWrapper.setTooltipText(contentDescription);
+  public static MenuItem setMenuItemTooltip(SupportMenuItem menuItemWrapper, @Nullable CharSequence tooltipText) {
+    return menuItemWrapper.setTooltipText(tooltipText);
   }
 }
