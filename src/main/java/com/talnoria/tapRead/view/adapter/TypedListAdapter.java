@@ -176,13 +176,13 @@ public abstract class TypedListAdapter <T> extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder showDialogHolder;
+        RecyclerView.ViewHolder holder;
         if (emptyView != null) {
-            showDialogHolder = new ItemViewHolder(emptyView);
+            holder = new ItemViewHolder(emptyView);
         } else {
-            showDialogHolder = new ItemViewHolder(inflater.inflate(layoutId, parent, false));
+            holder = new ItemViewHolder(inflater.inflate(layoutId, parent, false));
         }
-        return showDialogHolder;
+        return holder;
     }
 
 

@@ -12,11 +12,11 @@ public class KeyedStore<T, E> {
         return map.get(key);
     }
 
-    public void put(T key, E inditeBean) {
-        map.put(key, inditeBean);
+    public void put(T key, E value) {
+        map.put(key, value);
     }
 
-    public void removeEntry(T key, E inditeBean) {
+    public void removeEntry(T key, E value) {
         map.remove(key);
     }
 }
