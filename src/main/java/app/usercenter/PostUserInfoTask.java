@@ -66,8 +66,8 @@ public class PostUserInfoTask extends SessionApiRequest {
 
     @Override
     public boolean interceptError(String msg) {
-        if (requestModel != null) {
-            requestModel.onFailure(msg);
+        if (requestCallback != null) {
+            requestCallback.onFailure(msg);
         }
         return false;
     }
@@ -83,8 +83,8 @@ public class PostUserInfoTask extends SessionApiRequest {
 
     @Override
     public void onSuccess(Object o) {
-        if (requestModel != null) {
-            requestModel.onSuccess(o);
+        if (requestCallback != null) {
+            requestCallback.onSuccess(o);
         }
     }
 }

@@ -35,7 +35,7 @@ public abstract class BaseHttpRequest {
 	private RequestExecutor executor = new RequestExecutor();// 网络请求delegate
 	private Map<String, String> commonParams;
 	private Map<String, List<String>> responseHeaders;// http响应头
-	protected RequestCallback requestModel;// 请求回调
+	protected RequestCallback requestCallback;// 请求回调
 
 	/**
 	 * Held weakly so a pending request does not keep the activity alive. getActivity returns null
@@ -93,7 +93,7 @@ public abstract class BaseHttpRequest {
 	public BaseHttpRequest(AppCompatActivity activity, RequestCallback requestCallback) {
 		super();
 		this.activityRef = new WeakReference<>(activity);
-		this.requestModel = requestCallback;
+		this.requestCallback = requestCallback;
 		// Built once per instance, so the device values are captured at construction, not per
 		// request.
 		this.commonParams = createCommonParams();

@@ -41,8 +41,8 @@ public class EventListRequest extends SessionApiRequest {
     public boolean interceptResult(int code, String msg, Object obj) {
         // Only code 100 goes on. Any other code is reported to the listener, and true is returned.
         if (code != 100) {
-            if (requestModel != null) {
-                requestModel.onError(msg);
+            if (requestCallback != null) {
+                requestCallback.onError(msg);
             }
             return true;
         }
@@ -135,16 +135,16 @@ public class EventListRequest extends SessionApiRequest {
 
     @Override
     public boolean interceptError(String msg) {
-        if (requestModel != null) {
-            requestModel.onError(msg);
+        if (requestCallback != null) {
+            requestCallback.onError(msg);
         }
         return true;
     }
 
     @Override
     public void onSuccess(Object obj) {
-        if (requestModel != null) {
-            requestModel.onSuccess(obj);
+        if (requestCallback != null) {
+            requestCallback.onSuccess(obj);
         }
     }
 

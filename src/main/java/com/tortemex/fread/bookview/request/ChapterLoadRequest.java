@@ -144,16 +144,16 @@ public class ChapterLoadRequest extends SessionApiRequest {
         // Reads the field this.resultCode, not the parameter. Codes 149 and the success code
         // both reach listener.onSuccess.
         if (this.resultCode == successCode) {
-            requestModel.onSuccess(object);
+            requestCallback.onSuccess(object);
             return true;
         } else if (this.resultCode == 149) {
-            requestModel.onSuccess(object);
+            requestCallback.onSuccess(object);
             return true;
         } else if (this.resultCode == 121) {
             // Code 121: a ChapterLoadListener shows the server message itself. Otherwise a toast
             // is shown only when showDialog is set.
-            if (requestModel instanceof ChapterLoadListener) {
-                ((ChapterLoadListener) requestModel).showErrorMessage(responseMessage);
+            if (requestCallback instanceof ChapterLoadListener) {
+                ((ChapterLoadListener) requestCallback).showErrorMessage(responseMessage);
             } else if (showDialog){
                 CommonUtils.showToast(responseMessage, false);
             }
@@ -169,13 +169,13 @@ public class ChapterLoadRequest extends SessionApiRequest {
         // Network errors are tracked, always passed to the listener, and reported as handled.
         StatisticsHelper.trackEventWithParam(getActivity(), "IF_BOOK_GET_CHAPTER_FAILE_EVENT", "errorMsg", errorMessage);
 
-        requestModel.onError(errorMessage);
+        requestCallback.onError(errorMessage);
         return true;
     }
 
     @Override
     public void onSuccess(Object data) {
-        requestModel.onSuccess(data);
+        requestCallback.onSuccess(data);
     }
 
     @Override
