@@ -53,18 +53,18 @@ public abstract class BaseHttpRequest {
 	private boolean cancelled = false;// 记录取消事件
 
 	// 请求模式
-	private final int modeZero = 0;// http post方式
-	protected final int modeOne = 1;// http get方式
-	private final int modeTwo = 2;// http 文件上传方式
-	private final int modeThree = 3;// 下载方式
-	private final int modeFour = 4;// put
-	private final int modeFive = 5;// patch
-	private final int modeSix = 6;// delete
+	private final int modePost = 0;// http post方式
+	protected final int modeGet = 1;// http get方式
+	private final int modeUpload = 2;// http 文件上传方式
+	private final int modeDownload = 3;// 下载方式
+	private final int modePut = 4;// put
+	private final int modePatch = 5;// patch
+	private final int modeDelete = 6;// delete
 	/**
 	 * Each mode value is a case label in executeRequest, so these must stay final with constant
 	 * initializers.
 	 */
-	protected int requestMode = modeOne;// 请求模式
+	protected int requestMode = modeGet;// 请求模式
 	private String url = "";// 请求地址
 	private String content = "";// 要下载的文件写入sd的地址
 	/**
@@ -109,25 +109,25 @@ public abstract class BaseHttpRequest {
 	private Object executeRequest() throws Exception {
 		Object result = null;
 		switch (requestMode) {
-		case modeZero:
+		case modePost:
 			result = executor.post(url, params, commonParams);
 			break;
-		case modeOne:
+		case modeGet:
 			result = executor.get(url, params, commonParams);
 			break;
-		case modeTwo:
+		case modeUpload:
 			result = executor.upload(url, params, files, commonParams);
 			break;
-		case modeThree:
+		case modeDownload:
 			result = executor.download(url, content, rangeStart, rangeEnd, listener, commonParams);
 			break;
-		case modeFour:
+		case modePut:
 			result = executor.put(url, params, commonParams);
 			break;
-		case modeFive:
+		case modePatch:
 			result = executor.patch(url, params, commonParams);
 			break;
-		case modeSix:
+		case modeDelete:
 			result = executor.delete(url, params, commonParams);
 			break;
 		default:
@@ -461,7 +461,7 @@ public abstract class BaseHttpRequest {
 	protected final void download(String url, String content, String msg, DownloadCallback mlistener) {
 		boolean previousRaw = rawResult;
 		rawResult = true;
-		requestMode = modeThree;
+		requestMode = modeDownload;
 		this.url = url;
 		this.content = content;
 		this.dialogMessage = msg;
@@ -480,7 +480,7 @@ public abstract class BaseHttpRequest {
 	 *            请求参数
 	 */
 	protected final void post(String url, Map<String, String> params, String msg) {
-		requestMode = modeZero;
+		requestMode = modePost;
 		this.url = url;
 		this.params = params;
 		this.dialogMessage = msg;
@@ -496,7 +496,7 @@ public abstract class BaseHttpRequest {
 	 *            请求参数
 	 */
 	protected final void get(String url, Map<String, String> params, String msg) {
-		requestMode = modeOne;
+		requestMode = modeGet;
 		this.url = url;
 		this.params = params;
 		this.dialogMessage = msg;
@@ -513,7 +513,7 @@ public abstract class BaseHttpRequest {
 	 */
 
 	protected final void put(String url, Map<String, String> params, String msg) {
-		requestMode = modeFour;
+		requestMode = modePut;
 		this.url = url;
 		this.params = params;
 		this.dialogMessage = msg;
@@ -529,7 +529,7 @@ public abstract class BaseHttpRequest {
 	 *            请求参数
 	 */
 	protected final void delete(String url, Map<String, String> params, String msg) {
-		requestMode = modeSix;
+		requestMode = modeDelete;
 		this.url = url;
 		this.params = params;
 		this.dialogMessage = msg;
@@ -545,7 +545,7 @@ public abstract class BaseHttpRequest {
 	 *            请求参数
 	 */
 	protected final void patch(String url, Map<String, String> params, String msg) {
-		requestMode = modeFive;
+		requestMode = modePatch;
 		this.url = url;
 		this.params = params;
 		this.dialogMessage = msg;
@@ -563,7 +563,7 @@ public abstract class BaseHttpRequest {
 	 *            文件
 	 */
 	protected final void upload(String url, Map<String, String> params, Map<String, File> files, String msg) {
-		requestMode = modeTwo;
+		requestMode = modeUpload;
 		this.url = url;
 		this.params = params;
 		this.files = files;
