@@ -78,7 +78,7 @@ public class PostUserInfoTask extends SessionApiRequest {
     }
 
     @Override
-    public void onCancel2() {
+    public void onRequestCancel() {
     }
 
     @Override

@@ -314,7 +314,7 @@ public abstract class BaseHttpRequest {
 	 * 内部方法：转移取消事件
 	 */
 	private void dispatchCancel() {
-		onCancel2();
+		onRequestCancel();
 	}
 
 	/**
@@ -607,7 +607,7 @@ public abstract class BaseHttpRequest {
 	/**
 	 * 请求取消的回调，由子类实现
 	 */
-	public abstract void onCancel2();
+	public abstract void onRequestCancel();
 
 	public abstract boolean interceptResult(int resultCode,String resultMessage,Object result);
 

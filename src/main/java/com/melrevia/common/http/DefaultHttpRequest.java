@@ -23,7 +23,7 @@ public class DefaultHttpRequest extends BaseHttpRequest {
     }
 
     @Override
-    public void onCancel2() {
+    public void onRequestCancel() {
 
     }
 

@@ -149,7 +149,7 @@ public class EventListRequest extends SessionApiRequest {
     }
 
     @Override
-    public void onCancel2() {
+    public void onRequestCancel() {
 
     }
 

@@ -179,7 +179,7 @@ public class ChapterLoadRequest extends SessionApiRequest {
     }
 
     @Override
-    public void onCancel2() {
+    public void onRequestCancel() {
 
     }
 
