@@ -41,7 +41,7 @@ public class CreateActorDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (CreateActorDialog.this.avatarListener != null) {
-                    CreateActorDialog.this.avatarListener.onClick2();
+                    CreateActorDialog.this.avatarListener.onAvatarClick();
                 }
             }
         });
@@ -112,6 +112,6 @@ public class CreateActorDialog extends BaseDialog {
     }
 
     public interface OnAvatarClickListener {
-        void onClick2();
+        void onAvatarClick();
     }
 }

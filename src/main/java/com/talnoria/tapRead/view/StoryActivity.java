@@ -247,7 +247,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
         actorDialog = new CreateActorDialog(this);
         actorDialog.setOnAvatarClickListener(new CreateActorDialog.OnAvatarClickListener() {
             @Override
-            public void onClick2() {
+            public void onAvatarClick() {
                 showPicChooser(true);
             }
         });
@@ -326,7 +326,7 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
         actorDialog = new CreateActorDialog(this);
         actorDialog.setOnAvatarClickListener(new CreateActorDialog.OnAvatarClickListener() {
             @Override
-            public void onClick2() {
+            public void onAvatarClick() {
                 showPicChooser(true);
             }
         });
