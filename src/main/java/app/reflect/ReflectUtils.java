@@ -8,13 +8,13 @@ public class ReflectUtils {
     /**
      * Needs a public no-argument constructor; any failure is printed and yields null.
      */
-    public static Object newInstance2(String fullName) {
-        Object curent2 = null;
+    public static Object newInstance(String fullName) {
+        Object instance = null;
         try {
-            curent2 = Class.forName(fullName).newInstance();
+            instance = Class.forName(fullName).newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return curent2;
+        return instance;
     }
 }

@@ -21,32 +21,32 @@ public class RouterServices {
      * string, moving or renaming one must be mirrored here.
      */
     public static FYAudioService getAudioService() {
-        return (FYAudioService) ReflectUtils.newInstance2(
+        return (FYAudioService) ReflectUtils.newInstance(
                 "com.tortemex.audiobooklib.rservice.FYAudioServiceImpl");
     }
 
     public static FYAdService getAdService() {
-        return (FYAdService) ReflectUtils.newInstance2(
+        return (FYAdService) ReflectUtils.newInstance(
                 "com.tortemex.fread.ad.rservice.FYAdServiceImpl");
     }
 
     public static FYAppService getAppService() {
-        return (FYAppService) ReflectUtils.newInstance2(
+        return (FYAppService) ReflectUtils.newInstance(
                 "com.tortemex.android.rservice.FYAppServiceImpl");
     }
 
     public static FYBookStoreService getBookStoreService() {
-        return (FYBookStoreService) ReflectUtils.newInstance2(
+        return (FYBookStoreService) ReflectUtils.newInstance(
                 "com.tortemex.fread.bookstore.rservice.FYBookStoreServiceImpl");
     }
 
     public static FYBookViewService getBookViewService() {
-        return (FYBookViewService) ReflectUtils.newInstance2(
+        return (FYBookViewService) ReflectUtils.newInstance(
                 "com.tortemex.fread.bookview.rservice.FYBookViewServiceImpl");
     }
 
     public static FYUCenterService getUCenterService() {
-        return (FYUCenterService) ReflectUtils.newInstance2(
+        return (FYUCenterService) ReflectUtils.newInstance(
                 "com.tortemex.fread.usercenter.rservice.FYUCenterServiceImpl");
     }
 }
