@@ -694,27 +694,27 @@ public class CommonUtils {
     @SuppressLint("DefaultLocale")
     public static String formatSeconds(int value) {
         // Example: 3725 gives " 1:02:05", with the hour space-padded by %2d. 125 gives "02:05".
-        int theTime = value;// 秒
-        int theTime1 = theTime / 60;// 分
-        int theTime2 = theTime1 / 60;// 小时
-        theTime1 = theTime1 % 60;
-        theTime = theTime % 60;
-        if (theTime2 != 0)
-            return String.format("%2d:%02d:%02d", theTime2, theTime1, theTime);
+        int seconds = value;// 秒
+        int minutes = seconds / 60;// 分
+        int hours = minutes / 60;// 小时
+        minutes = minutes % 60;
+        seconds = seconds % 60;
+        if (hours != 0)
+            return String.format("%2d:%02d:%02d", hours, minutes, seconds);
         else
-            return String.format("%02d:%02d", theTime1, theTime);
+            return String.format("%02d:%02d", minutes, seconds);
     }
 
     public static String formatSecondsLong(long value) {
-        long theTime = value;// 秒
-        long theTime1 = theTime / 60;// 分
-        long theTime2 = theTime1 / 60;// 小时
-        theTime1 = theTime1 % 60;
-        theTime = theTime % 60;
-        if (theTime2 != 0)
-            return String.format("%2d:%02d:%02d", theTime2, theTime1, theTime);
+        long seconds = value;// 秒
+        long minutes = seconds / 60;// 分
+        long hours = minutes / 60;// 小时
+        minutes = minutes % 60;
+        seconds = seconds % 60;
+        if (hours != 0)
+            return String.format("%2d:%02d:%02d", hours, minutes, seconds);
         else
-            return String.format("%02d:%02d", theTime1, theTime);
+            return String.format("%02d:%02d", minutes, seconds);
     }
 
     @SuppressLint("SimpleDateFormat")
