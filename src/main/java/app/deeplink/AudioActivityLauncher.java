@@ -12,43 +12,43 @@ public class AudioActivityLauncher {
      * 启动PlayDetailActivity
      */
     public static void startPlayDetail(Context context) {
-        Intent i1 = new Intent(context, PlayDetailActivity.class);
-        Bundle bd = new Bundle();
-        bd.putBoolean("is_fromalbum", false);
-        bd.putSerializable("book_info", null);
-        bd.putBoolean("is_fromlist", false);
-        bd.putSerializable("select_item", null);
-        i1.putExtras(bd);
-        context.startActivity(i1);
+        Intent intent = new Intent(context, PlayDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_fromalbum", false);
+        bundle.putSerializable("book_info", null);
+        bundle.putBoolean("is_fromlist", false);
+        bundle.putSerializable("select_item", null);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
     }
 
     /**
      * 启动 AlbumDetailActivity
      */
     public static void startAlbumDetail(Context context, String bookId) {
-        Intent i1 = new Intent(context, AlbumDetailActivity.class);
-        i1.putExtra("intent_key_book_id", bookId);
-        context.startActivity(i1);
+        Intent intent = new Intent(context, AlbumDetailActivity.class);
+        intent.putExtra("intent_key_book_id", bookId);
+        context.startActivity(intent);
     }
 
     /**
      * 启动PlayDetailActivity
      */
-    public static void startPlayDetailWithExtras(Context context, Bundle bd, boolean newTask) {
-        Intent i1 = new Intent(context, PlayDetailActivity.class);
+    public static void startPlayDetailWithExtras(Context context, Bundle extras, boolean newTask) {
+        Intent intent = new Intent(context, PlayDetailActivity.class);
         if (newTask) {
-            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        i1.putExtras(bd);
-        context.startActivity(i1);
+        intent.putExtras(extras);
+        context.startActivity(intent);
     }
 
     /**
      * 启动PlayDetailActivity
      */
     public static void startPlayDetailById(Context context, String bookId) {
-        Intent i1 = new Intent(context, PlayDetailActivity.class);
-        i1.putExtra("intent_key_book_id", bookId);
-        context.startActivity(i1);
+        Intent intent = new Intent(context, PlayDetailActivity.class);
+        intent.putExtra("intent_key_book_id", bookId);
+        context.startActivity(intent);
     }
 }
