@@ -147,13 +147,13 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
     /**
      * 跳转的几种方式
      * 
-     * @param t
+     * @param intent
      * @param isFinish
      */
-    public void launchIntent(Intent t, boolean isFinish, AnimType type) {
+    public void launchIntent(Intent intent, boolean isFinish, AnimType type) {
         // overridePendingTransition applies to the transition just started, so it must follow
         // startActivity. ANIM_NONE leaves the default animation.
-        startActivity(t);
+        startActivity(intent);
         // 设置Activity切换动画
         switch (type) {
         case ANIM_LEFT_TO_RIGHT:
@@ -172,16 +172,16 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
     }
 
     public void launchWithModel(Class<?> activity, Serializable model, boolean isFinish, AnimType type) {
-        Intent t = new Intent();
-        t.putExtra(SERIALIZABLE_KEY, model);
-        t.setClass(this, activity);
-        launchIntent(t, isFinish, type);
+        Intent intent = new Intent();
+        intent.putExtra(SERIALIZABLE_KEY, model);
+        intent.setClass(this, activity);
+        launchIntent(intent, isFinish, type);
     }
 
-    public void launchClass(Class<?> activity, boolean isFinish, AnimType ty) {
-        Intent t = new Intent();
-        t.setClass(this, activity);
-        launchIntent(t, isFinish, ty);
+    public void launchClass(Class<?> activity, boolean isFinish, AnimType type) {
+        Intent intent = new Intent();
+        intent.setClass(this, activity);
+        launchIntent(intent, isFinish, type);
     }
 
     /**
@@ -331,13 +331,13 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         // Binding runs after setContentView, so the bound views exist.
         unbinder = ButterKnife.bind(this);
 
-        IntentFilter ifl = new IntentFilter();
-        ifl.addAction(ACTION_FLOAT_SHOW);
-        ifl.addAction(ACTION_FLOAT_HIDE);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_FLOAT_SHOW);
+        filter.addAction(ACTION_FLOAT_HIDE);
         floatReceiver = new ActionReceiver();
         // Registered here and unregistered in onDestroy. ACTION_FLOAT_IMG is not registered
         // because it is only read as an extra.
-        LocalBroadcastManager.getInstance(this).registerReceiver(floatReceiver, ifl);
+        LocalBroadcastManager.getInstance(this).registerReceiver(floatReceiver, filter);
         // This must follow setContentView so that content child 0 is the page layout. It runs
         // before initViews so subclasses can use floatLayout.
         attachFloatLayout(this);
