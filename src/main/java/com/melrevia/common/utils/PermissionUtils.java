@@ -20,7 +20,7 @@ public class PermissionUtils {
      * Below API 23 permissions are granted at install time, so only API 23+ is checked at runtime.
      */
     public static boolean hasWriteStoragePermission(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             } else {
@@ -36,7 +36,7 @@ public class PermissionUtils {
      * permission is not yet granted.
      */
     public static boolean needsReadPhoneStatePermission(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else
@@ -47,7 +47,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasReadPhoneStatePermission(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             } else
@@ -62,7 +62,7 @@ public class PermissionUtils {
      * arrives later through the activity's permission result callback.
      */
     public static boolean requestWriteStoragePermission(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The request runs in a task, so this method returns before the user answers.
                 new AsyncTask<String, Integer, Object>() {
@@ -87,7 +87,7 @@ public class PermissionUtils {
      * request code.
      */
     public static boolean requestReadPhoneStatePermission(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 new AsyncTask<String, Integer, Object>() {
 
