@@ -47,7 +47,7 @@ public abstract class BaseDialogFragment extends MvpSupportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.dialog_blank);
+        setStyle(STYLE_NORMAL, R.style.dialog_blank);
     }
 
     @Nullable

@@ -62,7 +62,7 @@ public class DefaultLoadingFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after the base class's call, so dialog_bg_blank is the style passed last.
-        setStyle(0, R.style.dialog_bg_blank);
+        setStyle(STYLE_NORMAL, R.style.dialog_bg_blank);
     }
 
     /**
