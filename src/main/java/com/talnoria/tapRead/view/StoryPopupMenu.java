@@ -1,6 +1,7 @@
 package com.talnoria.tapRead.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class StoryPopupMenu extends PopupWindow {
         this.contentView = LayoutInflater.from(context).inflate(R.layout.popu_view_layout, null, false);
         // A transparent background drawable is set so that touches outside the popup can dismiss
         // it.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setTouchable(true);
         setContentView(this.contentView);

@@ -2,6 +2,7 @@ package com.melrevia.common.view.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class CircleLoadingDialog extends BaseDialog {
         setContentView(R.layout.layout_circle_default_loading);
         // The transparent background leaves only the layout content visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setupLoading();
         setCanceledOnTouchOutside(true);
         super.setupWindowStyle(savedInstanceState);
