@@ -129,11 +129,11 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
                         dialog.show();
                     }
                 });
-                // Gravity 0 makes x and y window coordinates. With the item at x=100 and 200 wide,
+                // NO_GRAVITY makes x and y window coordinates. With the item at x=100 and 200 wide,
                 // and a popup 120 wide, x = 100 + 100 - 60 = 140. y is the item's top minus the
                 // popup height, so the popup sits just above the item.
                 StoryActivity.this.popupMenu.showAtLocation(view,
-                        0, location[0] + view.getWidth() / 2 - StoryActivity.this.popupMenu.getContentWidth() / 2,
+                        Gravity.NO_GRAVITY, location[0] + view.getWidth() / 2 - StoryActivity.this.popupMenu.getContentWidth() / 2,
                         location[1] - StoryActivity.this.popupMenu.getContentHeight());
             }
         });
