@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import app.AppContextHolder;
 
@@ -82,7 +83,7 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
                 .statusBarColor(R.color.tap_read_tb_script_color)
                 .statusBarAlpha(0f)
                 .statusBarDarkFont(false, 0.2f)
-                .keyboardEnable(true, 16)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .fitsSystemWindows(true)
                 .init();
     }
