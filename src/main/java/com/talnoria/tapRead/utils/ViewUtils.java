@@ -116,7 +116,7 @@ public class ViewUtils extends PermissionUtils {
 
     /**
      * Returns true only if camera permission is already held or the API level is below 23.
-     * Otherwise it asks asynchronously with request code 1000 and returns false at once. The
+     * Otherwise it asks asynchronously with PERMISSION_REQUEST_CODE and returns false at once. The
      * answer arrives through the activity's permission result callback.
      */
     public static boolean requestCameraPermission(final Activity activity) {
@@ -132,7 +132,7 @@ public class ViewUtils extends PermissionUtils {
                     @Override
                     protected void onPostExecute(Object o) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1000);
+                            activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
                         }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
