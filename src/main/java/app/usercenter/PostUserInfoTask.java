@@ -49,11 +49,10 @@ public class PostUserInfoTask extends SessionApiRequest {
             postParams.put("area", "" + new String(userInfo == null ? "".getBytes() : userInfo.getArea().getBytes("UTF-8"), "ISO-8859-1"));
         } catch (UnsupportedEncodingException e) {
         }
-        String imagePath = photo;
         Map<String, File> files = new HashMap<>();
         // A file is added only for a non-empty photo path. Otherwise the upload carries fields
         // only.
-        if (!TextUtils.isEmpty(imagePath)) {
+        if (!TextUtils.isEmpty(photo)) {
             files.put("", new File("" + photo));
         }
         upload(url, postParams, files, AppContextHolder.context.getString(R.string.saving_the_data));

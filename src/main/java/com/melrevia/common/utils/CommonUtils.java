@@ -838,8 +838,7 @@ public class CommonUtils {
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 
             if (resourceId > 0) {
-                int getNavigationBar = resources.getDimensionPixelSize(resourceId);
-                return getNavigationBar;
+                return resources.getDimensionPixelSize(resourceId);
             } else {
                 return 0;
             }
