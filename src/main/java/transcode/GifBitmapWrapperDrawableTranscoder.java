@@ -17,7 +17,7 @@ public class GifBitmapWrapperDrawableTranscoder
         Resource<Bitmap> bitmapResource = gifBitmap.getBitmapResource();
 
         // A non-null bitmap resource from getBitmapResource() goes through the bitmap transcoder. When it is null,
-        // b() is returned instead. Both are re-typed by unchecked casts through raw Resource.
+        // getGifResource() is returned instead. Both are re-typed by unchecked casts through raw Resource.
         return bitmapResource != null ? (Resource<GlideDrawable>) (Resource) transcoder.transcode(bitmapResource)
                 : (Resource<GlideDrawable>) (Resource) gifBitmap.getGifResource();
     }
