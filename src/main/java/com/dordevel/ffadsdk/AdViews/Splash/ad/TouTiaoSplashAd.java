@@ -1,6 +1,6 @@
 package com.dordevel.ffadsdk.AdViews.Splash.ad;
 
-import annotation.MainThread;
+import androidx.annotation.MainThread;
 
 import android.content.Context;
 import android.view.View;
