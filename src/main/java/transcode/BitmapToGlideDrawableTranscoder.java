@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, GlideDrawable> {
+public class BitmapToGlideDrawableTranscoder implements ResourceTranscoder<Bitmap, GlideDrawable> {
     private final GlideBitmapDrawableTranscoder transcoder;
 
-    public BitmapDrawableTranscoder(Context context) {
+    public BitmapToGlideDrawableTranscoder(Context context) {
         this(new GlideBitmapDrawableTranscoder(context));
     }
 
@@ -28,7 +28,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Glid
         return transcoder.getId();
     }
 
-    public BitmapDrawableTranscoder(GlideBitmapDrawableTranscoder transcoder) {
+    public BitmapToGlideDrawableTranscoder(GlideBitmapDrawableTranscoder transcoder) {
         this.transcoder = transcoder;
     }
 }
