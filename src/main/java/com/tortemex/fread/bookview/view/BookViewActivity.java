@@ -367,7 +367,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
 
         @Override
         public boolean isPlaying() {
-            return pageView.isListenShowing();
+            return pageView.toggleListenPause();
         }
 
         @Override
@@ -1999,7 +1999,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 @Override
                 public void run() {
                     if (pageView.isListenBusy()) {
-                        pageView.isListenShowing();
+                        pageView.toggleListenPause();
                     }
                     LogUtils.debug("PageView", "showAdPagePop");
                     RouterServices.getAdService().showBannerAd(BookViewActivity.this,
@@ -2020,7 +2020,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                                         pageView.repaint(false);
                                     }
                                     if (pageView.isListenPlaying()) {
-                                        pageView.isListenShowing();
+                                        pageView.toggleListenPause();
                                     }
                                 }
                             });

@@ -555,7 +555,7 @@ public class BookViewController implements View.OnTouchListener {
     /**
      * This toggles the listen pause state and returns the togglePause result.
      */
-    public boolean isListenShowing() {
+    public boolean toggleListenPause() {
         return listenView.togglePause();
     }
 
