@@ -565,7 +565,7 @@ public class BookViewController implements View.OnTouchListener {
         bookMarkView.notifyResult();
     }
 
-    public boolean isListenPlaying() {
+    public boolean isListenPaused() {
         return listenView.isPaused();
     }
 
