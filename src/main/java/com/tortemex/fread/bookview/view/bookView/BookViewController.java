@@ -131,7 +131,7 @@ public class BookViewController implements View.OnTouchListener {
             parser.composeNext();
         }
         @Override
-        public ChapterLayout getCurrentPage() {
+        public ChapterLayout getNextLayout() {
             CommonUtils.trace("BVM:NextSrc");
             ChapterInfo info = parser.getCurrentChapter();
             if (info != null && parser.getCurrentLayout().isLastPage()) {
@@ -142,7 +142,7 @@ public class BookViewController implements View.OnTouchListener {
             return parser.getNextLayout();
         }
         @Override
-        public ChapterLayout getNextPage() {
+        public ChapterLayout getCurrentLayout() {
             return parser.getCurrentLayout();
         }
 

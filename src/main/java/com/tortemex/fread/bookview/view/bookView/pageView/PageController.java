@@ -15,11 +15,11 @@ public interface PageController {
 
     void reload() throws Exception;
 
-    ChapterLayout getCurrentPage();
+    ChapterLayout getNextLayout();
 
     ChapterLayout getPrevPage();
 
-    ChapterLayout getNextPage();
+    ChapterLayout getCurrentLayout();
 
     boolean hasPage(ChapterLayout ChapterLayout);
 }

@@ -399,13 +399,13 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
     }
 
     public synchronized boolean updatePages() {
-        return updatePagesFor(listener.getNextPage());
+        return updatePagesFor(listener.getCurrentLayout());
     }
 
     /**
      * Each of the three slots is recycled before its replacement is rendered, so a slot is null
      * while rendering runs or after a render fails. flipPage then gets the background bitmap for
-     * that slot instead. The argument fills the current slot, the controller's getCurrentPage()
+     * that slot instead. The argument fills the current slot, the controller's getNextLayout()
      * fills the next slot, and getPrevPage() fills the prev slot.
      */
     public synchronized boolean updatePagesFor(ChapterLayout currentPage) {
@@ -424,7 +424,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 nextPageBitmap.recycle();
                 nextPageBitmap = null;
             }
-            temp = renderPage(listener.getCurrentPage(), true);
+            temp = renderPage(listener.getNextLayout(), true);
             nextPageBitmap = temp;
             next = temp;
         } catch (Exception e) {
@@ -598,7 +598,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                                     nextPageBitmap = null;
                                 }
                                 listener.loadChapter();
-                                nextPageBitmap = renderPage(listener.getCurrentPage(), true);
+                                nextPageBitmap = renderPage(listener.getNextLayout(), true);
                             } catch (Exception ee) {
                                 nextPageBitmap = null;
                             }
@@ -610,7 +610,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                             }
                             //读取相邻页的章节号
                             try {
-                                ChapterLayout page = listener.getNextPage();
+                                ChapterLayout page = listener.getCurrentLayout();
                                 if (page != null) {
                                     ChapterInfo info = page.getChapterInfo();
                                     if ((info != null ? info.getChapterNum() : 0) != 0) {
@@ -650,11 +650,11 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                             }
                             //读取相邻页的章节号
                             try {
-                                ChapterLayout page = listener.getNextPage();
+                                ChapterLayout page = listener.getCurrentLayout();
                                 if (page != null) {
                                     ChapterInfo info = page.getChapterInfo();
                                     if ((info != null ? info.getChapterNum() : 0) != 0) {
-                                        ChapterLayout sidePage = listener.getCurrentPage();
+                                        ChapterLayout sidePage = listener.getNextLayout();
                                         if (sidePage != null) {
                                             ChapterInfo sideInfo = sidePage.getChapterInfo();
                                             if (sideInfo != null) {
