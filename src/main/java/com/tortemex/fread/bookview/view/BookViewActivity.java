@@ -362,7 +362,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
 
         @Override
         public boolean hasBookmark() {
-            return pageView == null || !pageView.isCurrentChapterReady();
+            return pageView == null || !pageView.isCurrentPageBookmarked();
         }
 
         @Override
@@ -493,7 +493,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public boolean isChapterAvailable(int index, int breakIndex, int fromOffset, int toOffset, int offset) {
+        public boolean hasBookMarkInRange(int index, int breakIndex, int fromOffset, int toOffset, int offset) {
             BookMarkDao bookMarkDb = new BookMarkDao();
             List<BookMarkInfo> marks = bookMarkDb.getByChapterOffsetRange(bookInfo.getBookId(), "" + index, fromOffset, offset);
             // True when at least one bookmark of this chapter lies in the fromOffset..offset

@@ -19,7 +19,7 @@ public interface BookViewCallback {
     /**
      * The controller always passes 1 for chapterType and buyType.
      */
-    boolean isChapterAvailable(
+    boolean hasBookMarkInRange(
             int chapterNum,
             int chapterType,
             int chapterSize,

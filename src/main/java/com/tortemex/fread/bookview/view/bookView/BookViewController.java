@@ -102,8 +102,8 @@ public class BookViewController implements View.OnTouchListener {
         public void onDelete() {
             ChapterLayout layout = parser.getCurrentLayout();
             if (layout == null || layout.getChapterInfo() == null) return;
-            // Same fixed 1 / 1 arguments as isChapterReady, so the preload matches the
-            // availability check.
+            // Same fixed 1 / 1 arguments as hasBookMarkOnPage, so the preload matches the
+            // bookmark check.
             callback.removeBookMark(
                     layout.getChapterInfo().getChapterNum(),
                     1,
@@ -152,8 +152,8 @@ public class BookViewController implements View.OnTouchListener {
         }
 
         @Override
-        public boolean hasPage(ChapterLayout layout) {
-            return isChapterReady(layout);
+        public boolean isBookmarked(ChapterLayout layout) {
+            return hasBookMarkOnPage(layout);
         }
 
         @Override
@@ -236,7 +236,7 @@ public class BookViewController implements View.OnTouchListener {
 
         @Override
         public boolean isBookmarked(ChapterLayout layout) {
-            return isChapterReady(layout);
+            return hasBookMarkOnPage(layout);
         }
 
         @Override
@@ -338,11 +338,11 @@ public class BookViewController implements View.OnTouchListener {
     }
 
     /**
-     * A null layout is never ready. Chapter type and buy type are always passed as 1.
+     * A null layout is never bookmarked. Chapter type and buy type are always passed as 1.
      */
-    private boolean isChapterReady(ChapterLayout layout) {
+    private boolean hasBookMarkOnPage(ChapterLayout layout) {
         if (layout == null) return false;
-        return callback.isChapterAvailable(
+        return callback.hasBookMarkInRange(
                 layout.getChapterInfo().getChapterNum(),
                 1,
                 layout.getChapterOffset(),
@@ -561,7 +561,7 @@ public class BookViewController implements View.OnTouchListener {
 
     public void showBookMark() {
         Bitmap bitmap = pageView.renderPage(parser.getCurrentLayout(),false);
-        bookMarkView.show(bitmap, isChapterReady(parser.getCurrentLayout()), 0);
+        bookMarkView.show(bitmap, hasBookMarkOnPage(parser.getCurrentLayout()), 0);
         bookMarkView.notifyResult();
     }
 
@@ -696,7 +696,7 @@ public class BookViewController implements View.OnTouchListener {
                                 boolean dragDown = distanceY >= touchSlop;
                                 if (canDrag && dragDown) {
                                     Bitmap bitmap = pageView.renderPage(parser.getCurrentLayout(),false);
-                                    bookMarkView.show(bitmap, isChapterReady(parser.getCurrentLayout()), event.getY());
+                                    bookMarkView.show(bitmap, hasBookMarkOnPage(parser.getCurrentLayout()), event.getY());
                                     return true;
                                 }
                             }
@@ -775,7 +775,7 @@ public class BookViewController implements View.OnTouchListener {
     /**
      * Unlike getCurrentChapter, this assumes parser is not null.
      */
-    public boolean isCurrentChapterReady() {
-        return isChapterReady(parser.getCurrentLayout());
+    public boolean isCurrentPageBookmarked() {
+        return hasBookMarkOnPage(parser.getCurrentLayout());
     }
 }

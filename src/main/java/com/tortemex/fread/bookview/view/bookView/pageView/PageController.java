@@ -21,5 +21,5 @@ public interface PageController {
 
     ChapterLayout getCurrentLayout();
 
-    boolean hasPage(ChapterLayout ChapterLayout);
+    boolean isBookmarked(ChapterLayout layout);
 }

@@ -297,7 +297,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
             // The bookmark icon is drawn only when the controller reports the page as bookmarked.
             // Its top sits at the notch height so it clears a cutout.
-            if (listener.hasPage(currentPage) && bookMarkBitmap != null && !bookMarkBitmap.isRecycled()) {
+            if (listener.isBookmarked(currentPage) && bookMarkBitmap != null && !bookMarkBitmap.isRecycled()) {
                 canvas.drawBitmap(bookMarkBitmap, CommonUtils.getScreenWidth() - bookMarkBitmap.getWidth() - CommonUtils.dp2px(20), DimensionUtils.getNotchHeight(AppContextHolder.appContext), null);
             }
         } catch (Exception e) {
