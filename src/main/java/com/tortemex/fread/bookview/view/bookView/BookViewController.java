@@ -120,7 +120,7 @@ public class BookViewController implements View.OnTouchListener {
     // 翻页功能监听
     private PageController pageListener = new PageController() {
         @Override
-        public void loadChapter() throws Exception {
+        public void composeNext() throws Exception {
             CommonUtils.trace("BVM:composeNext");
             LogUtils.debug("PageView", "composeNext");
             // Leaving the last page: the finished chapter is reported before the parser moves past
@@ -157,7 +157,7 @@ public class BookViewController implements View.OnTouchListener {
         }
 
         @Override
-        public void setLocked(boolean isNextChapter) {
+        public void openAdjacentChapter(boolean isNextChapter) {
             CommonUtils.trace("BVM:flipChapter:" + isNextChapter);
             ChapterLayout layout = parser.getCurrentLayout();
             // With no layout, the current chapter is reopened with both flags false.
@@ -184,7 +184,7 @@ public class BookViewController implements View.OnTouchListener {
         }
 
         @Override
-        public void reload() throws Exception {
+        public void composePrevious() throws Exception {
             CommonUtils.trace("BVM:composePre");
             LogUtils.debug("PageView", "composePre");
             // Leaving the first page: the chapter being left is reported before composing

@@ -3,17 +3,17 @@ package com.tortemex.fread.bookview.view.bookView.pageView;
 import app.bookview.layout.ChapterLayout;
 
 /**
- * Page navigation contract covering current, previous and next layouts, plus locking and
- * auto-flip.
+ * Page navigation contract covering current, previous and next layouts, plus opening the
+ * adjacent chapter and auto-flip.
  */
 public interface PageController {
-    void setLocked(boolean locked);
+    void openAdjacentChapter(boolean next);
 
     void setAutoFlip(boolean autoFlip);
 
-    void loadChapter() throws Exception;
+    void composeNext() throws Exception;
 
-    void reload() throws Exception;
+    void composePrevious() throws Exception;
 
     ChapterLayout getNextLayout();
 

@@ -185,7 +185,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /**
      * A flip starts only when the bitmap for that direction exists. Otherwise the direction is
      * stored and flipPending is set, which blocks the rest of the gesture until the next
-     * ACTION_DOWN and makes ACTION_UP call setLocked.
+     * ACTION_DOWN and makes ACTION_UP call openAdjacentChapter.
      */
     private boolean startFlip(boolean next) {
         isFlipNextPage=next;
@@ -584,7 +584,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     try {
                         // Forward flip rotates the slots: prev takes current, current takes next,
                         // and the old prev bitmap lands in next, where it is recycled and replaced
-                        // by a fresh render after loadChapter(). Only the next slot is handed to
+                        // by a fresh render after composeNext(). Only the next slot is handed to
                         // flipPage here; the other two arguments are null.
                         if (isFlipNextPage) {
                             // Recycle old textures结束后切换页底背景位图
@@ -597,7 +597,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                                     nextPageBitmap.recycle();//回收背景
                                     nextPageBitmap = null;
                                 }
-                                listener.loadChapter();
+                                listener.composeNext();
                                 nextPageBitmap = renderPage(listener.getNextLayout(), true);
                             } catch (Exception ee) {
                                 nextPageBitmap = null;
@@ -638,7 +638,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                                     prevPageBitmap.recycle();
                                     prevPageBitmap = null;
                                 }
-                                listener.reload();
+                                listener.composePrevious();
                                 prevPageBitmap = renderPage(listener.getPrevPage(), true);
                             } catch (Exception ee) {
                                 prevPageBitmap = null;
@@ -938,7 +938,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                         flipPage.onTouchUp(event.getX(), event.getY());
                     } else {
                         pageTurning = false;
-                        listener.setLocked(flipDirectionNext);
+                        listener.openAdjacentChapter(flipDirectionNext);
                     }
                     break;
             }
