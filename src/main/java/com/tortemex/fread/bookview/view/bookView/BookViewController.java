@@ -221,7 +221,7 @@ public class BookViewController implements View.OnTouchListener {
         }
 
         @Override
-        public ChapterLayout getPrevChapter() {
+        public ChapterLayout peekNextChapter() {
             return parser.getNextLayout();
         }
 

@@ -11,7 +11,7 @@ public interface ListenDataSource {
      */
     ChapterLayout getNextChapter() throws Exception;
 
-    ChapterLayout getPrevChapter();
+    ChapterLayout peekNextChapter();
 
     ChapterLayout getCurrentChapter();
 

@@ -504,7 +504,7 @@ public class ListenView extends View implements SpeechSynthesizerListener {
         prepareModelFiles();
         initSynthesizer();
         currentItems = buildSpeechItems(dataSource.getCurrentChapter());
-        nextItems = buildSpeechItems(dataSource.getPrevChapter());
+        nextItems = buildSpeechItems(dataSource.peekNextChapter());
         // With no content the toast is shown and speakFrom returns -1 without speaking.
         if (currentItems == null) {
             CommonUtils.showToast(AppContextHolder.context.getString(R.string.fy_no_data) + "！", false);
