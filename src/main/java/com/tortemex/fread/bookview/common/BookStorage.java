@@ -69,9 +69,9 @@ public class BookStorage {
     }
 
     /**
-     * Start download
+     * Reads the chapter directory from the database on the executor thread
      */
-    public static void startDownload(String bookId, DirectoryDbUtils.ReadCallback callback) {
+    public static void readDirectoryFromDbAsync(String bookId, DirectoryDbUtils.ReadCallback callback) {
         DirectoryDbUtils.readDirectoryFromDbAsync(bookId, callback);
     }
 
@@ -99,9 +99,9 @@ public class BookStorage {
     }
 
     /**
-     * Stop download
+     * Reads the chapter directory from the database on the caller's thread
      */
-    public static void stopDownload(String bookId, DirectoryDbUtils.ReadCallback callback) {
+    public static void readDirectoryFromDb(String bookId, DirectoryDbUtils.ReadCallback callback) {
         DirectoryDbUtils.readDirectoryFromDb(bookId, callback);
     }
 

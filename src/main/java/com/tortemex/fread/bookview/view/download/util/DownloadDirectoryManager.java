@@ -165,7 +165,7 @@ public class DownloadDirectoryManager {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    BookStorage.startDownload(bookId, new DirectoryDbUtils.ReadCallback() {
+                    BookStorage.readDirectoryFromDbAsync(bookId, new DirectoryDbUtils.ReadCallback() {
                         @Override
                         public void onResult(Object object) {
                             LogUtils.trace();
