@@ -870,7 +870,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     public void onClick(View v) {
         if (v.getId() == R.id.ll_directory_btn) {
             StatisticsHelper.trackEvent(BookDetailActivity.this, "IF_BOOKCOVER_CATALOG_CLICK");
-            BookStorage.openReader(getSupportFragmentManager(), bookId != null ? bookId : "", 0);
+            BookStorage.openCatalog(getSupportFragmentManager(), bookId != null ? bookId : "", 0);
 
         } else if (v.getId() == R.id.ll_reward_btn) {
             StatisticsHelper.trackEvent(BookDetailActivity.this, "IF_BOOKCOVER_REWARD_CLICK");

@@ -126,7 +126,7 @@ public class BookStorage {
      * Opens the catalog with the application context. The bundle keys match those the reader
      * receives.
      */
-    public static void openReader(FragmentManager fragment, String bookId, int chapterNum) {
+    public static void openCatalog(FragmentManager fragment, String bookId, int chapterNum) {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", bookId);
         bundle.putInt("chapterNum", chapterNum);

@@ -285,7 +285,7 @@ public class UrlDispatcher {
                     }
                 }
                 StatisticsHelper.onEvent(activity, "IF_BOOKCOVER_CATALOG_CLICK");
-                BookStorage.openReader(activity.getSupportFragmentManager(), param1, 0);
+                BookStorage.openCatalog(activity.getSupportFragmentManager(), param1, 0);
                 return true;
             }else if (url.startsWith("ifeng:readchapter")) {
                 if (firstStart != -1 && firstEnd != -1) {
