@@ -52,7 +52,7 @@ public class ComicNavigator {
         });
     }
 
-    public static void showTipDialog(AppCompatActivity activity, String bookId) {
+    public static void showCommentDialog(AppCompatActivity activity, String bookId) {
         // The dialog is built only when openUserCenterForResult returns true. Type 0 takes an
         // empty comment id and the book id.
         if (AppConstants.openUserCenterForResult(activity)) {
@@ -65,8 +65,8 @@ public class ComicNavigator {
         DirectoryDialog directoryDialog = new DirectoryDialog(activity,comicId,1);
     }
 
-    public static void showTitleDialog(AppCompatActivity activity, String commentId) {
-        // Type 1 is the mirror of showTipDialog: it takes the comment id and an empty book id.
+    public static void showReplyDialog(AppCompatActivity activity, String commentId) {
+        // Type 1 is the mirror of showCommentDialog: it takes the comment id and an empty book id.
         if (AppConstants.openUserCenterForResult(activity)) {
             new CommentReplyDialog(activity, 1, commentId, "");
         }

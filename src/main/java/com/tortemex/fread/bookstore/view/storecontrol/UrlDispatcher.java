@@ -155,10 +155,10 @@ public class UrlDispatcher {
             ComicNavigator.loadRewardInfo(activity, comicId);
         } else if (url.startsWith("fread://comicComment")) {
             String comicId = (String) map.get("comicId");
-            ComicNavigator.showTipDialog(activity, comicId);
+            ComicNavigator.showCommentDialog(activity, comicId);
         } else if (url.startsWith("fread://comicReply")) {
             String commentId = (String) map.get("commentId");
-            ComicNavigator.showTitleDialog(activity, commentId);
+            ComicNavigator.showReplyDialog(activity, commentId);
         } else if (url.startsWith("fread://comicShare")) {
             String comicId = (String) map.get("comicId");
             ComicNavigator.loadShareInfo(activity, comicId);
