@@ -58,7 +58,7 @@ public class ComicReaderView {
      * While 1, going back is off: the prev button is disabled and swiping before page 0 does
      * nothing.
      */
-    private int chapterType = 1;
+    private int chapterNum = 1;
     /**
      * Set by a swipe before page 0. loadChapter reads and clears it, so the previous chapter opens
      * on its last page.
@@ -192,8 +192,8 @@ public class ComicReaderView {
 
                 @Override
                 public void onSwipeOutStart() {
-                    // Ignored while chapterType is 1.
-                    if (listener != null && chapterType != 1) {
+                    // Ignored while chapterNum is 1.
+                    if (listener != null && chapterNum != 1) {
                         // Set before onPreviousPage, because the host may load the previous
                         // chapter right away.
                         jumpToEnd = true;
@@ -273,11 +273,11 @@ public class ComicReaderView {
         return (imageUrls != null && imageUrls.size() > 0) ? true : false;
     }
 
-    public void loadChapter(int chapterType, List<String> imageUrls, int lastPageIndex) {
+    public void loadChapter(int chapterNum, List<String> imageUrls, int lastPageIndex) {
         // A null list keeps the previous chapter's urls.
         if (imageUrls != null)
             this.imageUrls = imageUrls;
-        this.chapterType = chapterType;
+        this.chapterNum = chapterNum;
         // After swiping back into the previous chapter, open it on its last page.
         currentPosition = jumpToEnd ? this.imageUrls.size() - 1 : lastPageIndex;
         // With 20 urls a jump lands on index 19; an empty list would give -1. Cleared so later
@@ -419,7 +419,7 @@ public class ComicReaderView {
                 holder.nextButton.setOnClickListener(buttonClickListener);
                 // Listeners and the prev state are set again on every bind, since the row may be
                 // reused after a chapter change.
-                holder.prevButton.setEnabled((chapterType == 1) ? false : true);
+                holder.prevButton.setEnabled((chapterNum == 1) ? false : true);
             }
             return convertView;
         }
