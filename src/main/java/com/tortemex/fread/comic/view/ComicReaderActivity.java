@@ -103,7 +103,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
 
         @Override
         public void onLoadComplete() {
-            menuView.updateProgress();
+            menuView.bringBarsToFront();
         }
     };
 

@@ -89,7 +89,7 @@ public class MenuView {
     }
 
     // 新一章的页面载入后，让菜单保持在页面上层
-    public void updateProgress() {
+    public void bringBarsToFront() {
         topBar.bringToFront();
         bottomBar.bringToFront();
     }
