@@ -39,13 +39,13 @@ class BatchBuyCallback implements RequestCallback {
         if (type == 1) {
             CommonUtils.showMessage(message, false);
         } else {
-            if (activity.directoryDialog != null && activity.directoryDialog.isShowing()) {
-                activity.directoryDialog.dismiss();
+            if (activity.downloadDialog != null && activity.downloadDialog.isShowing()) {
+                activity.downloadDialog.dismiss();
             }
 
             // A showing download dialog is closed first, so only one stays active.
-            activity.directoryDialog = new DownloadDialog(activity);
-            activity.directoryDialog.setOnDismissListener(new DirectoryDismissListener(BatchBuyCallback.this));
+            activity.downloadDialog = new DownloadDialog(activity);
+            activity.downloadDialog.setOnDismissListener(new DirectoryDismissListener(BatchBuyCallback.this));
             if (activity.bookInfo != null) {
                 ChapterInfo2 chapter = new ChapterInfo2();
                 chapter.setBookId(activity.bookInfo.getBookId());
@@ -53,7 +53,7 @@ class BatchBuyCallback implements RequestCallback {
                 chapter.setBookType(activity.bookType);
                 chapter.setSource(3);
                 chapter.setChapterIndex(chapterIndex);
-                activity.directoryDialog.showWithChapter(chapter, true, true, true);
+                activity.downloadDialog.showWithChapter(chapter, true, true, true);
             }
         }
     }

@@ -144,7 +144,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     BatchBuyDialog batchBuyDialog;
     BuySpecialOfferBookDialog bookBuyDialog;
     BookViewController pageView;
-    DownloadDialog directoryDialog;
+    DownloadDialog downloadDialog;
     BookInfo bookInfo;
     /**
      * One-shot flag. When set, the single-chapter buy dialog is shown again after the batch or
@@ -155,7 +155,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     private Handler handler = new Handler();
     private long readStartTime;
     private RewardInfo rewardInfo;
-    private RedPacketViewManager footerView;
+    private RedPacketViewManager redPacketViewManager;
     private VoteDialog voteDialog;
     private RelativeLayout errorLayout;
     private ShareDialog shareAdView;
@@ -171,7 +171,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
      * Counts preload steps across preloadChapter calls. It only goes back to zero when it exceeds
      * maxCacheSize or a preload request fails.
      */
-    private int retryCount = 0;
+    private int preloadCount = 0;
     /**
      * True while a preload request is in flight, so a second preload chain cannot start at the
      * same time.
@@ -325,8 +325,8 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void setSpeed(String pitch) {
-            pageView.setListenSpeed(pitch);
+        public void setSpeed(String speed) {
+            pageView.setListenSpeed(speed);
         }
 
         @Override
@@ -597,7 +597,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        footerView.loadPacket();
+                        redPacketViewManager.loadPacket();
                     }
                 });
                 // The chapter-start ad is checked only here, for the next chapter, and only once
@@ -635,7 +635,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        footerView.loadPacket();
+                        redPacketViewManager.loadPacket();
                     }
                 });
                 recordAdChapter(pageView.getCurrentChapter().getChapterNum());
@@ -878,8 +878,8 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                             // Progress is saved before saveBook so the stored record carries the
                             // current chapter and offset.
                             saveReadingProgress();
-                            AudioBookTable book = new AudioBookTable();
-                            book.saveBook(bookInfo, false);
+                            AudioBookTable shelfTable = new AudioBookTable();
+                            shelfTable.saveBook(bookInfo, false);
                             finish();
                         }
                     });
@@ -918,8 +918,8 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         if (bookBuyDialog != null && bookBuyDialog.isDialogShowing()) {
             bookBuyDialog.dismiss();
         }
-        if (directoryDialog != null && directoryDialog.isShowing()) {
-            directoryDialog.dismiss();
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
         }
         if (listenDialog != null && listenDialog.isShowing()) {
             listenDialog.dismiss();
@@ -1011,7 +1011,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         });
         // The red-packet footer is attached to the root view. onPause and onResume assume it
         // exists.
-        footerView = new RedPacketViewManager(this, (ViewGroup) findViewById(com.tortemex.fread.bookview.R.id.fy_book_view_root));
+        redPacketViewManager = new RedPacketViewManager(this, (ViewGroup) findViewById(com.tortemex.fread.bookview.R.id.fy_book_view_root));
         pageView.changeLanguage(DisplayState.getLanguage());
     }
 
@@ -1131,7 +1131,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
      */
     @Override
     public void onBackPressed() {
-        if (footerView != null && footerView.handleBackPress()) {
+        if (redPacketViewManager != null && redPacketViewManager.handleBackPress()) {
             return;
         }
         if (bookBuyDialog != null && bookBuyDialog.isDialogShowing()) {
@@ -1258,7 +1258,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         if (!addedToShelf) {
             saveReadingProgress();
         }
-        footerView.onPause();
+        redPacketViewManager.onPause();
     }
 
     @Override
@@ -1272,7 +1272,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
         // Start of the reading time measured in saveReadingProgress.
         readStartTime = CommonUtils.nowMillis();
-        footerView.onResume();
+        redPacketViewManager.onResume();
         ActivityUtils.onActivityResumed(this);
         ImmersionBar.with(this)
                 .fullScreen(true)
@@ -1385,8 +1385,8 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                     // logged-in account, and update the monthly state.
                     if (loginRefreshPending) {
                         loginRefreshPending = false;
-                        if (directoryDialog != null && directoryDialog.isShowing()) {
-                            directoryDialog.dismiss();
+                        if (downloadDialog != null && downloadDialog.isShowing()) {
+                            downloadDialog.dismiss();
                             loadDirectory();
                         }
                         if (bookDetail != null && bookDetail.getBookInfo() != null && !TextSpanUtils.isBlankString(bookDetail.getBookInfo().getBookType())) {
@@ -1422,17 +1422,17 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
      * dialog always starts at chapter 1 with source 3.
      */
     public void showBuyDialog(AppCompatActivity activity, int chapterIndex, DownloadDialog.DownloadDialogListener listener) {
-        if (directoryDialog != null && directoryDialog.isShowing()) {
-            directoryDialog.dismiss();
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
         }
         if (bookInfo == null) {
             return;
         }
         final DownloadDialog shownDialog = new DownloadDialog(activity);
-        directoryDialog = shownDialog;
-        directoryDialog.setListener(listener);
+        downloadDialog = shownDialog;
+        downloadDialog.setListener(listener);
         // Releases the dialog's resources whenever it closes, however it was closed.
-        directoryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 shownDialog.unregisterEventBus();
@@ -1444,7 +1444,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         params.setBookType(bookType);
         params.setSource(3);
         params.setChapterIndex(1);
-        directoryDialog.showWithChapter(params, false, bookInfo.isFree(), bookInfo.isFree());
+        downloadDialog.showWithChapter(params, false, bookInfo.isFree(), bookInfo.isFree());
     }
 
     @Override
@@ -1640,7 +1640,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 }
             }
         });
-        footerView.loadPacket();
+        redPacketViewManager.loadPacket();
         LogUtils.info("FYChapterRequest isNewBook flag:" + isNewBook);
         if (isChapterCached(chapterNum) && (
                 (CommonUtils.isNetworkAvailable() && !isNewBook)
@@ -1727,7 +1727,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 }
             }
         });
-        footerView.loadPacket();
+        redPacketViewManager.loadPacket();
         if (errorLayout != null) {
             errorLayout.setVisibility(View.GONE);
             errorLayout = null;
@@ -2160,9 +2160,9 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
         // Cached and skipped chapters also use up the budget. The counter resets when it exceeds
         // the limit or a request fails.
-        retryCount++;
-        if (retryCount > maxCacheSize) {
-            retryCount = 0;
+        preloadCount++;
+        if (preloadCount > maxCacheSize) {
+            preloadCount = 0;
             return;
         }
         final int next = chapterIndex + 1;
@@ -2191,7 +2191,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                     // A failure ends the chain and resets the budget. The next chapter boundary
                     // starts a new chain.
                     loadingChapter = false;
-                    retryCount = 0;
+                    preloadCount = 0;
                 }
             });
         }

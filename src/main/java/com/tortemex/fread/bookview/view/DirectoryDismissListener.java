@@ -12,6 +12,6 @@ class DirectoryDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Releases the download dialog's resources each time it closes.
-        owner.activity.directoryDialog.unregisterEventBus();
+        owner.activity.downloadDialog.unregisterEventBus();
     }
 }
