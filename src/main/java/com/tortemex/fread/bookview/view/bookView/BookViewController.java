@@ -507,8 +507,8 @@ public class BookViewController implements View.OnTouchListener {
      * true relayouts before drawing. If relayout throws, the background is reset and the pages are
      * not updated. Every path returns false.
      */
-    public boolean repaint(boolean isPrevPage) {
-        if (isPrevPage) {
+    public boolean repaint(boolean relayout) {
+        if (relayout) {
             try {
                 parser.relayout();
             } catch (Exception e) {
