@@ -373,8 +373,8 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
                     // Reading time in whole seconds since the last onResume. For example, resuming
                     // at 10,000 ms and saving at 73,500 ms gives 63, because integer division
                     // truncates.
-                    long offset = (currentTimeMillis - resumeTime) / 1000;
-                    new AddHistoryRequest(this, comic.getBookId(), comic.getChapterNum(), comic.getChapterOffset(), offset);
+                    long readSeconds = (currentTimeMillis - resumeTime) / 1000;
+                    new AddHistoryRequest(this, comic.getBookId(), comic.getChapterNum(), comic.getChapterOffset(), readSeconds);
                 }
             }
         }
