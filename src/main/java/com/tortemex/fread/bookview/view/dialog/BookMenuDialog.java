@@ -571,17 +571,17 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
      *
      * @param index 参照theme1~6
      */
-    private void applyTheme(int index, boolean setNight) {
+    private void applyTheme(int index, boolean apply) {
         // Theme index 0 is night mode and 1..5 are day themes. These index fontColors, bgColors
         // and bgIds, where only index 2 carries a background image resource. Theme button N maps
-        // to index N, except button 6, which maps to 0. With setNight false, nothing at all
+        // to index N, except button 6, which maps to 0. With apply false, nothing at all
         // happens.
         LogUtils.debug("FYAdPop", "index:" + index);
         if (6 == index) {
             index = 0;
         }
 
-        if (setNight) {
+        if (apply) {
             PrefUtils.putInt("KeyFontColor", fontColors[index]);
             PrefUtils.putInt("KeyBgColor", bgColors[index]);
             PrefUtils.putInt("KeyBgId", bgIds[index]);
@@ -977,10 +977,10 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                 }
                 seekBar.setProgress(temp);
                 LogUtils.debug("onStopTrackingTouch");
-                float jump_percent = (float) seekBar.getProgress();
-                LogUtils.debug("jump_percent:" + jump_percent);
+                float rulerProgress = (float) seekBar.getProgress();
+                LogUtils.debug("jump_percent:" + rulerProgress);
                 // With a step of 25 (five sizes), progress 75 maps to index 3.
-                fontSizeIndex = percentToIndex(jump_percent);
+                fontSizeIndex = percentToIndex(rulerProgress);
 
                 LogUtils.trace();
 
@@ -1035,9 +1035,9 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                 // Maps the bar back onto the book by chapter total, and the int cast truncates.
                 // For example, a total of 120 at 25.37% gives 120 * 25.37 / 100 = 30.444, so 30 is
                 // sent.
-                int offset = (int) (bookInfo.getChapterTotalSize() * progress / 100);
+                int targetChapter = (int) (bookInfo.getChapterTotalSize() * progress / 100);
 
-                callback.jumpTo(offset, progress);
+                callback.jumpTo(targetChapter, progress);
             }
         });
 
@@ -1440,8 +1440,8 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
      * Divides by the per-index step using integer division and caps the result at the last index.
      * With five sizes, 75 / 25 gives 3, and 100 / 25 gives 4.
      */
-    private int percentToIndex(float jump_percent) {
-        int temp = (int) (jump_percent / (100 / (PageLayout.fontSizes.length - 1)));
+    private int percentToIndex(float rulerProgress) {
+        int temp = (int) (rulerProgress / (100 / (PageLayout.fontSizes.length - 1)));
         if (temp >= PageLayout.fontSizes.length) {
             temp = PageLayout.fontSizes.length - 1;
         }
