@@ -51,11 +51,11 @@ public class NativeAdManager implements NativeExpressMediaListener {
     }
 
     /**
-     * padding becomes the ad view's width; BookAdDialog passes the screen width. The load is
+     * adWidth becomes the ad view's width; BookAdDialog passes the screen width. The load is
      * asynchronous and results arrive in the listener below. An exception during setup is
      * swallowed and no callback fires.
      */
-    public void loadChapterAd(final Activity activity, final ViewGroup container, int inflateLayout, final int padding, int size, String nativeAppId, String posId, final boolean isAutoPlay, final AdLoadListener listener) {
+    public void loadChapterAd(final Activity activity, final ViewGroup container, int inflateLayout, final int adWidth, int size, String nativeAppId, String posId, final boolean isAutoPlay, final AdLoadListener listener) {
         try {
             NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(340, -2), BannerAdManager.NATIVE_APP_ID, BannerAdManager.NATIVE_POS_ID, new NativeExpressAD.NativeExpressADListener() {
                 @Override
@@ -68,10 +68,10 @@ public class NativeAdManager implements NativeExpressMediaListener {
                     // otherwise.
                     if (isAutoPlay) {
                         LogUtils.log("isAutoPlay");
-                        layoutParams = new RelativeLayout.LayoutParams(padding, -1);
+                        layoutParams = new RelativeLayout.LayoutParams(adWidth, -1);
                     } else {
                         LogUtils.log("not isAutoPlay");
-                        layoutParams = new RelativeLayout.LayoutParams(padding, -2);
+                        layoutParams = new RelativeLayout.LayoutParams(adWidth, -2);
                     }
                     // Only the first view is used, and a null or empty list adds nothing. Existing
                     // children of the container are kept.
