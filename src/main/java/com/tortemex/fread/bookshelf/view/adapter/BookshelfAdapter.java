@@ -53,7 +53,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private LayoutInflater inflater;
     private boolean editMode = false;
     private ItemActionListener itemActionListener;
-    private ShelfCallback itemClickListener;
+    private ShelfCallback shelfCallback;
     private Activity activity;
     /**
      * When the grid is not full, calculates how much extra height to add so the empty space
@@ -85,9 +85,9 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final int TYPE_BOTTOM = TYPE_FILL + 1;
 
 
-    public BookshelfAdapter(Activity mActivity, ItemTouchHelper itemTouchHelper, ShelfCallback itemClickListener, SelectionListener selectionListener) {
+    public BookshelfAdapter(Activity mActivity, ItemTouchHelper itemTouchHelper, ShelfCallback shelfCallback, SelectionListener selectionListener) {
         inflater = LayoutInflater.from(mActivity);
-        this.itemClickListener = itemClickListener;
+        this.shelfCallback = shelfCallback;
         this.selectionListener = selectionListener;
         this.activity = mActivity;
         this.itemTouchHelper = itemTouchHelper;
@@ -584,8 +584,8 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.emptyContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onSwitchTab(1);
+                    if (shelfCallback != null) {
+                        shelfCallback.onSwitchTab(1);
                     }
                 }
             });
