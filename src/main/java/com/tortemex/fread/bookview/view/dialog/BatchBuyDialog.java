@@ -351,14 +351,14 @@ public class BatchBuyDialog extends DownloadDialog {
     }
 
     // Picks the event id that matches the dialog's exit type and reports it.
-    private void trackClick(BatchListInfo info, String eventId, String eventExitType3, String eventExitType10, String eventExitType12) {
+    private void trackClick(BatchListInfo info, String eventId, String readerEventId, String bookDetailEventId, String directoryEventId) {
         if (info.getExit_type() != EXIT_TYPE_OTHER) {
             if (info.getExit_type() == EXIT_TYPE_READER) {
-                eventId = eventExitType3;
+                eventId = readerEventId;
             } else if (info.getExit_type() == EXIT_TYPE_BOOK_DETAIL) {
-                eventId = eventExitType10;
+                eventId = bookDetailEventId;
             } else if (info.getExit_type() == EXIT_TYPE_DIRECTORY) {
-                eventId = eventExitType12;
+                eventId = directoryEventId;
             } else {
                 eventId = "";
             }
