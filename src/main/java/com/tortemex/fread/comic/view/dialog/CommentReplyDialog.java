@@ -22,13 +22,13 @@ public class CommentReplyDialog extends CommentDialog {
     /**
      * Kept separately because it is the activity passed to every request this dialog starts.
      */
-    protected AppCompatActivity activity4;
+    protected AppCompatActivity requestActivity;
     private String bookId, commentId;
     private int replyMode;
 
     public CommentReplyDialog(AppCompatActivity activity, int replyMode, String commentId, String bookId) {
         super(activity, replyMode, commentId, bookId);
-        activity4 = activity;
+        requestActivity = activity;
         this.replyMode = replyMode;
         this.commentId = commentId;
         this.bookId = bookId;
@@ -41,7 +41,7 @@ public class CommentReplyDialog extends CommentDialog {
         if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(content)) {
             CommonUtils.showToast(AppContextHolder.appContext.getString(com.tortemex.fread.comic.R.string.fy_input_comments), false);
         } else {
-            CommentRequest commentRequest = new CommentRequest(activity4, bookId, content, new RequestCallback() {
+            CommentRequest commentRequest = new CommentRequest(requestActivity, bookId, content, new RequestCallback() {
                 @Override
                 public void onFailure(String result) {
                     CommonUtils.showToast(result, false);
@@ -67,7 +67,7 @@ public class CommentReplyDialog extends CommentDialog {
         if (TextUtils.isEmpty(commentId) || TextUtils.isEmpty(reply)) {
             CommonUtils.showToast(AppContextHolder.appContext.getString(com.tortemex.fread.comic.R.string.fy_enter_the_reply_content), false);
         } else {
-            ReplyRequest replyRequest = new ReplyRequest(activity4, commentId, reply, new RequestCallback() {
+            ReplyRequest replyRequest = new ReplyRequest(requestActivity, commentId, reply, new RequestCallback() {
                 @Override
                 public void onFailure(String result) {
                     // The "" + prefix turns a null message into the text "null".
