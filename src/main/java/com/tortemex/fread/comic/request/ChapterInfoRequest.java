@@ -113,14 +113,14 @@ public class ChapterInfoRequest extends ApiRequest {
      * Copies the parsed ComicInfo fields into a ChapterInfo row and saves it with the flag true.
      */
     private void saveChapterInfo(ComicInfo chapterInfo) {
-        ChapterInfo chapterInfo1=new ChapterInfo();
-        chapterInfo1.setBookID(chapterInfo.getBookId());
-        chapterInfo1.setChapterNum(chapterInfo.getChapterNum());
-        chapterInfo1.setChapterName(chapterInfo.getChapterName());
-        chapterInfo1.setChapterOffset(chapterInfo.getChapterOffset());
-        chapterInfo1.setChapterUrl(chapterInfo.getChapterUrl());
-        chapterInfo1.setChapterId(chapterInfo.getChapterId());
+        ChapterInfo chapterRow=new ChapterInfo();
+        chapterRow.setBookID(chapterInfo.getBookId());
+        chapterRow.setChapterNum(chapterInfo.getChapterNum());
+        chapterRow.setChapterName(chapterInfo.getChapterName());
+        chapterRow.setChapterOffset(chapterInfo.getChapterOffset());
+        chapterRow.setChapterUrl(chapterInfo.getChapterUrl());
+        chapterRow.setChapterId(chapterInfo.getChapterId());
         ChapterDao3 chapterDao=new ChapterDao3();
-        chapterDao.saveChapter(chapterInfo1,true);
+        chapterDao.saveChapter(chapterRow,true);
     }
 }
