@@ -127,12 +127,12 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
             imageViewHolder.image.setImageResource(R.mipmap.ic_launcher);
         } else if (mode == TYPE_ZOOM) {
             CommonUtils.log("onBindViewHolder:position:" + position);
-            final ZoomViewHolder holder1 = (ZoomViewHolder) holder;
+            final ZoomViewHolder zoomHolder = (ZoomViewHolder) holder;
             // Must run before the load starts, so a reused holder drops the previous page's error
             // or hidden overlay.
-            showLoadingState(holder1);
+            showLoadingState(zoomHolder);
 
-            ImageView view = holder1.image;
+            ImageView view = zoomHolder.image;
 
             Glide.with(context).load(item).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -140,7 +140,7 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
                                  Target<GlideDrawable> target, boolean isFirstResource) {
                     // Logs the message and switches the holder to its error state.
                     CommonUtils.log("onBindViewHolder:" + e.getMessage());
-                    showErrorState(holder1);
+                    showErrorState(zoomHolder);
                     return false;
                 }
 
@@ -157,9 +157,9 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
                             .getIntrinsicWidth();
                     // Fresh RelativeLayout params, so the image's parent must be a RelativeLayout.
                     // Any margins or rules from the layout file are replaced.
-                    holder1.image.setLayoutParams(new RelativeLayout.LayoutParams(width,
+                    zoomHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(width,
                             height));
-                    hideContainer(holder1);
+                    hideContainer(zoomHolder);
                     return false;
                 }
             }).placeholder(R.mipmap.ic_launcher).fitCenter().into(view);
