@@ -148,12 +148,12 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
         }
     }
 
-    private void updateOrientation(boolean flag) {
+    private void updateOrientation(boolean fromUser) {
         isLandscape = PreferenceUtils.getBoolean("pref_reader_is_landscape", false);
         // 0 and 1 are Android's landscape and portrait request values. Statistics are sent only
         // when the user toggles, never on the startup call.
         super.setRequestedOrientation(isLandscape ? 0 : 1);
-        if (flag) {
+        if (fromUser) {
             if (isLandscape) {
                 StatisticsHelper.onEvent(this, "IF_COMIC_SCREEN_ORITATION_LANDSCAPE");
             } else {
@@ -163,19 +163,19 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
     }
 
     private void initData(Bundle bundle) {
-        int i;
+        int chapterNum;
         String comicId;
         try {
             if (null != bundle) {
                 comicId = bundle.getString("comicId");
-                i = bundle.getInt("chapterNum");
+                chapterNum = bundle.getInt("chapterNum");
                 int offset = bundle.getInt("offset");
                 String coverUrl = bundle.getString("coverUrl");
                 // A chapter number below 1, including a missing key (getInt returns 0), means no
                 // chapter was asked for. The reader then resumes from the locally saved book, or
                 // starts a new record at chapter 1, offset 0. Only this path asks the server for
                 // read history.
-                if (i < 1) {
+                if (chapterNum < 1) {
                     comic = new AudioBookTable().findBook(comicId);
                     if (null != comic) {
                         openChapter(comic.getChapterNum(), comic.getChapterOffset(), true);
@@ -194,11 +194,11 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
                 } else {
                     comic = new ComicInfo();
                     comic.setBookId(comicId);
-                    comic.setChapterNum(i);
+                    comic.setChapterNum(chapterNum);
                     comic.setChapterOffset(offset);
                     comic.setBookCoverPicUrl(coverUrl);
                     comic.setType(1);
-                    openChapter(i, offset, true);
+                    openChapter(chapterNum, offset, true);
                 }
             } else {
                 if (null != errorLayout) {
@@ -215,7 +215,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
         checkBookUpdate();
     }
 
-    private void openChapter(final int chapterNum, final int offset, boolean flag) {
+    private void openChapter(final int chapterNum, final int offset, boolean isNext) {
         // Requires redPacketViewManager to already exist. It is created in initViews and told
         // about every chapter change, including reloads of the same chapter.
         redPacketViewManager.loadPacket();
@@ -230,7 +230,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
             }
             showChapter(comic, offset, chapterNum);
         } else {
-            new ChapterInfoRequest(true, this, comic.getBookId(), chapterNum, flag, new RequestCallback() {
+            new ChapterInfoRequest(true, this, comic.getBookId(), chapterNum, isNext, new RequestCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     if (null != errorLayout) {
