@@ -103,11 +103,11 @@ public class ShelfHistoryFragment extends DialogFragment {
                 if (ShelfHistoryFragment.this.getActivity() != null) {
                     new HistoryTimelineRequest((AppCompatActivity) ShelfHistoryFragment.this.getActivity(), new RequestCallback() {
                         @Override
-                        public void onFailure(String str) {
-                            LogUtils.debug(str);
+                        public void onFailure(String message) {
+                            LogUtils.debug(message);
                             ShelfHistoryFragment.this.finishRefreshing();
                             ShelfHistoryFragment.this.updateEmptyState();
-                            CommonUtils.showToast(str, false);
+                            CommonUtils.showToast(message, false);
                         }
 
                         @Override
@@ -147,10 +147,10 @@ public class ShelfHistoryFragment extends DialogFragment {
      */
     private void updateEmptyState() {
         if (this.allBooks != null && this.historyBooks != null) {
-            for (BookInfo next : this.allBooks) {
-                for (BookInfo next2 : this.historyBooks) {
-                    if (next.getBookId().equals(next2.getBookId())) {
-                        next2.setToRead(true);
+            for (BookInfo shelfBook : this.allBooks) {
+                for (BookInfo historyBook : this.historyBooks) {
+                    if (shelfBook.getBookId().equals(historyBook.getBookId())) {
+                        historyBook.setToRead(true);
                     }
                 }
             }
@@ -168,9 +168,9 @@ public class ShelfHistoryFragment extends DialogFragment {
         }
     }
 
-    public static ShelfHistoryFragment newInstance(FYBookCallBack fYBookCallBack, ShelfCallback shelfCallback2) {
+    public static ShelfHistoryFragment newInstance(FYBookCallBack bookCallBack, ShelfCallback shelfCallback) {
         ShelfHistoryFragment shelfHistoryFragment = new ShelfHistoryFragment();
-        shelfHistoryFragment.setCallbacks(fYBookCallBack, shelfCallback2);
+        shelfHistoryFragment.setCallbacks(bookCallBack, shelfCallback);
         return shelfHistoryFragment;
     }
 
@@ -179,9 +179,9 @@ public class ShelfHistoryFragment extends DialogFragment {
         this.refreshLayout.finishLoadMore(true);
     }
 
-    public void setCallbacks(FYBookCallBack fYBookCallBack, ShelfCallback shelfCallback2) {
-        this.bookCallBack = fYBookCallBack;
-        this.shelfCallback = shelfCallback2;
+    public void setCallbacks(FYBookCallBack bookCallBack, ShelfCallback shelfCallback) {
+        this.bookCallBack = bookCallBack;
+        this.shelfCallback = shelfCallback;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ShelfHistoryFragment extends DialogFragment {
         getDialog().getWindow().addFlags(67108864);
         getDialog().getWindow().addFlags(134217728);
         getDialog().requestWindowFeature(1);
-        View inflate = layoutInflater.inflate(R.layout.fy_shelf_history_layout, viewGroup, false);
+        View contentView = layoutInflater.inflate(R.layout.fy_shelf_history_layout, viewGroup, false);
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = 5;
@@ -221,8 +221,8 @@ public class ShelfHistoryFragment extends DialogFragment {
         attributes.width = (int) (((double) DisplayUtils.getScreenWidth(getActivity())) * 0.824d);
         attributes.height = -1;
         window.setAttributes(attributes);
-        initViews(inflate);
-        return inflate;
+        initViews(contentView);
+        return contentView;
     }
 
     @Override
