@@ -125,10 +125,10 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void hideLoading(String str) {
-        str.hashCode();
-        // Only the recommend action closes the dialog and the refresh. str must not be null.
-        if (str.equals("ACTION_RECOMMAND")) {
+    public void hideLoading(String action) {
+        action.hashCode();
+        // Only the recommend action closes the dialog and the refresh. action must not be null.
+        if (action.equals("ACTION_RECOMMAND")) {
             dismissDialog();
             finishRefresh();
         }
@@ -139,8 +139,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         refreshLayout.finishLoadMore(true);
     }
 
-    public void setShelfCallback(ShelfCallback shelfCallback2) {
-        this.shelfCallback = shelfCallback2;
+    public void setShelfCallback(ShelfCallback shelfCallback) {
+        this.shelfCallback = shelfCallback;
     }
 
     @Override
@@ -412,13 +412,13 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRequestSuccess(String str, Object obj) {
-        str.hashCode();
+    public void onRequestSuccess(String action, Object obj) {
+        action.hashCode();
         // A gift result shows the dialog only when it is non-null. A recommend result always
         // finishes the refresh and is passed to the adapter even when null, but is cached only
         // when non-null.
-        if (!str.equals("ACTION_GET_GIFT_BAG_INFO")) {
-            if (str.equals("ACTION_RECOMMAND")) {
+        if (!action.equals("ACTION_GET_GIFT_BAG_INFO")) {
+            if (action.equals("ACTION_RECOMMAND")) {
                 finishRefresh();
                 HomeRecommendInfo homeRecommendInfo = (HomeRecommendInfo) obj;
                 if (homeRecommendInfo != null) {
@@ -434,9 +434,9 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRequestError(String str, int code, String message) {
-        str.hashCode();
-        if (str.equals("ACTION_RECOMMAND")) {
+    public void onRequestError(String action, int code, String message) {
+        action.hashCode();
+        if (action.equals("ACTION_RECOMMAND")) {
             LogUtils.trace();
             finishRefresh();
             // On failure, the last cached recommendation is offered to the adapter instead.
