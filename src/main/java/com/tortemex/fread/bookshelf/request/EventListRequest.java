@@ -66,13 +66,13 @@ public class EventListRequest extends SessionApiRequest {
             }
 
             //id显示逻辑代码
-            String str = PreferenceUtils.getString("SHELF_EVENTIDS_KEY");
+            String storedIds = PreferenceUtils.getString("SHELF_EVENTIDS_KEY");
             String[] ids;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(storedIds)) {
                 ids = new String[0];
             } else {
                 // Ids are stored joined by "&", e.g. "a&b&c" splits into three ids.
-                ids = str.split("&");
+                ids = storedIds.split("&");
             }
 
             // Gives -1 when no show day has been stored yet.
