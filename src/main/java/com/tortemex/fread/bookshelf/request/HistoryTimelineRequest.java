@@ -58,7 +58,7 @@ public class HistoryTimelineRequest extends ApiRequest {
     public Object parseObject(JSONObject obj) throws JSONException {
         HistoryInfo historyInfo = new HistoryInfo();
 
-        List<BookInfo> book = new ArrayList<>();
+        List<BookInfo> books = new ArrayList<>();
 
         // A missing or non-array "bookList" makes parseObject return null. An empty array gives a
         // HistoryInfo with an empty list.
@@ -87,9 +87,9 @@ public class HistoryTimelineRequest extends ApiRequest {
             bookInfo.setReadChapterNum(jsonObject.optInt("readChapterNum"));
             bookInfo.setType(jsonObject.optInt("type"));
 
-            book.add(bookInfo);
+            books.add(bookInfo);
         }
-        historyInfo.setBookList(book);
+        historyInfo.setBookList(books);
         return historyInfo;
     }
 
