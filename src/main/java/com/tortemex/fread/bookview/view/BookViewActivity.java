@@ -547,7 +547,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 bookInfo.setChapterOffset(info.getChapterOffset());
             }
             bookInfo.setBookType(bookType);
-            readerMenuDialog.show2(bookInfo, pageView.isListenBusy(), pageView.isListenPaused(), isMonthly);
+            readerMenuDialog.showMenu(bookInfo, pageView.isListenBusy(), pageView.isListenPaused(), isMonthly);
         }
 
         @Override
@@ -1006,7 +1006,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                     bookInfo.setChapterOffset(info.getChapterOffset());
                 }
                 bookInfo.setBookType(bookType);
-                readerMenuDialog.show2(bookInfo, pageView.isListenBusy(), pageView.isListenPaused(), isMonthly);
+                readerMenuDialog.showMenu(bookInfo, pageView.isListenBusy(), pageView.isListenPaused(), isMonthly);
             }
         });
         // The red-packet footer is attached to the root view. onPause and onResume assume it

@@ -1482,7 +1482,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 判断所有控件, 显示或隐藏
      */
-    public void show2(BookInfo bookInfo, boolean isSubMenu, boolean needReset, boolean fromShelf) {
+    public void showMenu(BookInfo bookInfo, boolean isSubMenu, boolean needReset, boolean fromShelf) {
         // A no-op while showing. bookInfo and fromShelf are assigned before show(), so the first
         // show's onCreate → bindViews builds the menu from them. When isSubMenu is true, the
         // setting view is hidden before showing, and needReset plays no part on that path.
