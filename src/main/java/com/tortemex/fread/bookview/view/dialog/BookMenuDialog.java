@@ -604,9 +604,9 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                 // 开启夜间模式
                 PrefUtils.putBoolean("SettingThemeNight", true);
             }
-            // Restyles the menu without resetting the theme buttons (isOpt false), because the
-            // highlight is set right below. SettingThemeNight is read after being written above,
-            // so it reflects the choice just made.
+            // Restyles the menu without resetting the theme buttons (resetThemeButtons false),
+            // because the highlight is set right below. SettingThemeNight is read after being
+            // written above, so it reflects the choice just made.
             applyNightMode(false);
             ImageButton theme1Button = (ImageButton) findViewById(R.id.fy_menu_bottom_view_ib_theme1);
             ImageButton theme2Button = (ImageButton) findViewById(R.id.fy_menu_bottom_view_ib_theme2);
@@ -911,7 +911,8 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         // nightMode is read just above and must be set before this, because it picks which stored
         // brightness the bar starts from.
         initLightSeekBar();
-        // isOpt true resets all six theme buttons to their unselected art for the current mode.
+        // resetThemeButtons true resets all six theme buttons to their unselected art for the
+        // current mode.
         applyNightMode(true);
     }
 
@@ -1276,18 +1277,18 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
     private boolean nightMode = false;
 
     /**
-     * Chooses by the stored SettingThemeNight preference, not by the nightMode field. isOpt true
-     * also resets the six theme buttons.
+     * Chooses by the stored SettingThemeNight preference, not by the nightMode field.
+     * resetThemeButtons true also resets the six theme buttons.
      */
-    private void applyNightMode(boolean isOpt) {
+    private void applyNightMode(boolean resetThemeButtons) {
         if (PrefUtils.getBoolean("SettingThemeNight", false)) {
-            applyNightTheme(isOpt);
+            applyNightTheme(resetThemeButtons);
         } else {
-            applyDayTheme(isOpt);
+            applyDayTheme(resetThemeButtons);
         }
     }
 
-    private void applyDayTheme(boolean isOpt) {
+    private void applyDayTheme(boolean resetThemeButtons) {
         int bg_color = Color.parseColor("#ffffff");
         applyMenuIcons(currentTab);
 
@@ -1317,7 +1318,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         percentRollbackButton.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.fy_read_day_menu_percent));
         shangButton.setBackgroundResource(R.mipmap.btn_title_playtour_focused_xxhdpi);
         // 设置背景样式
-        if (isOpt) {
+        if (resetThemeButtons) {
             themeButton1.setBackground(getContext().getResources().getDrawable(R.mipmap.fy_read_day_theme1));
             themeButton2.setBackground(getContext().getResources().getDrawable(R.mipmap.fy_read_day_theme2));
             themeButton3.setBackground(getContext().getResources().getDrawable(R.mipmap.fy_read_day_theme3));
@@ -1335,7 +1336,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         nightIcon.setImageResource(R.mipmap.btn_night);
     }
 
-    private void applyNightTheme(boolean isOpt) {
+    private void applyNightTheme(boolean resetThemeButtons) {
         int bg_color = Color.parseColor("#222222");
         applyMenuIcons(currentTab);
         nightIcon.setImageResource(R.mipmap.btn_night);
@@ -1364,7 +1365,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         percentRollbackButton.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.fy_read_night_menu_percent));
         shangButton.setBackgroundResource(R.mipmap.btn_title_playtour_default_xxhdpi);
         // 设置背景样式
-        if (isOpt) {
+        if (resetThemeButtons) {
             themeButton1.setBackground(getContext().getResources().getDrawable(R.mipmap.fy_read_night_theme1));
             themeButton2.setBackground(getContext().getResources().getDrawable(R.mipmap.fy_read_night_theme2));
             themeButton3.setBackground(getContext().getResources().getDrawable(R.mipmap.fy_read_night_theme3));
