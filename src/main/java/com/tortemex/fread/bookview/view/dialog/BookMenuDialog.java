@@ -928,8 +928,8 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
 
         // A stored size of 0 leaves the ruler where it is. The size default here is
         // defaultFontSizeIndex, so a missing key still moves the ruler.
-        int temp2 = PrefUtils.getInt("KeyFontSize2", defaultFontSizeIndex);
-        if (temp2 != 0) {
+        int storedFontSize = PrefUtils.getInt("KeyFontSize2", defaultFontSizeIndex);
+        if (storedFontSize != 0) {
             // The last index is pinned to 100 because the step uses integer division. With four
             // sizes the step is 33, so index 3 would give 99.
             if (fontSizeIndex == PageLayout.fontSizes.length - 1) {
