@@ -33,8 +33,8 @@ public class ListenDialog extends BaseDialog {
      * to decide the starting play icon.
      */
     private boolean paused=false;
-    public void setPaused(boolean paused2){
-        this.paused=paused2;
+    public void setPaused(boolean paused){
+        this.paused=paused;
     }
     public ListenDialog(Context context) {
         super(context, R.style.dialog_bg_blank_fulL);
