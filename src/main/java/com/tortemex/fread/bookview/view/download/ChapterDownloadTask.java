@@ -269,13 +269,13 @@ public class ChapterDownloadTask implements Runnable {
         }
     }
 
-    private void postDownloadSuccess(String value, String value2, String bookType) {
+    private void postDownloadSuccess(String message, String value2, String bookType) {
         try {
             LogUtils.trace();
             int chapterOrder = taskInfo != null ? taskInfo.getChapterNum() : 1;
             DownloadProgressEvent updateStatusBean = DirectoryManager.buildProgressInfo(taskInfo.getBookId(), chapterOrder, taskInfo.getTotalDirectList(), bookType);
             updateStatusBean.setDownloadState(1);
-            updateStatusBean.setMessage(value);
+            updateStatusBean.setMessage(message);
             EventBus.getDefault().post(updateStatusBean);
             if (100 == updateStatusBean.progress) {
                 //下载完成进行埋点
@@ -302,13 +302,13 @@ public class ChapterDownloadTask implements Runnable {
         }
     }
 
-    private void postDownloadFailure(String value, String value2, String bookType) {
+    private void postDownloadFailure(String message, String value2, String bookType) {
         try {
-            LogUtils.debug("msg:" + value);
+            LogUtils.debug("msg:" + message);
             int chapterOrder = taskInfo != null ? taskInfo.getChapterNum() : 1;
             DownloadProgressEvent updateStatusBean = DirectoryManager.buildProgressInfo(taskInfo.getBookId(), chapterOrder, taskInfo.getTotalDirectList(), bookType);
             updateStatusBean.setDownloadState(-1);
-            updateStatusBean.setMessage(value);
+            updateStatusBean.setMessage(message);
             EventBus.getDefault().post(updateStatusBean);
             String event = "IF_BOOK_DETAIL_DOWN_FAIL";
             switch (taskInfo.getEnterType()) {
@@ -323,7 +323,7 @@ public class ChapterDownloadTask implements Runnable {
             }
             Map<String, String> maps = new HashMap<>();
             maps.put("bookid", updateStatusBean.getBookId() + EMPTY_TEXT_F);
-            maps.put("url", value);
+            maps.put("url", message);
             maps.put("chapter", updateStatusBean.getChapter());
             maps.put("type", "bookDetail");
             EventStatistics.onEvent(this, event, maps);
