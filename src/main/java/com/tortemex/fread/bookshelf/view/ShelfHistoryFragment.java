@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,7 @@ public class ShelfHistoryFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(1, R.style.PopuAnimationTransition);
+        setStyle(STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         // allBooks stays null until this callback runs, and a null result leaves it unset.
         BookShelfManager.getInstance().queryShelfHistory(new BookShelfManager.ResultCallback() {
             @Override
@@ -210,16 +211,16 @@ public class ShelfHistoryFragment extends DialogFragment {
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         getDialog().setCanceledOnTouchOutside(true);
-        getDialog().getWindow().addFlags(67108864);
-        getDialog().getWindow().addFlags(134217728);
-        getDialog().requestWindowFeature(1);
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = layoutInflater.inflate(R.layout.fy_shelf_history_layout, viewGroup, false);
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 5;
+        attributes.gravity = Gravity.RIGHT;
         // Width is 82.4% of the screen, truncated: a 1080 px screen gives 889 px.
         attributes.width = (int) (((double) DisplayUtils.getScreenWidth(getActivity())) * 0.824d);
-        attributes.height = -1;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(attributes);
         initViews(contentView);
         return contentView;
