@@ -1,6 +1,7 @@
 package com.tortemex.fread.comic.view;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
         isLandscape = PreferenceUtils.getBoolean("pref_reader_is_landscape", false);
         // 0 and 1 are Android's landscape and portrait request values. Statistics are sent only
         // when the user toggles, never on the startup call.
-        super.setRequestedOrientation(isLandscape ? 0 : 1);
+        super.setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (fromUser) {
             if (isLandscape) {
                 StatisticsHelper.onEvent(this, "IF_COMIC_SCREEN_ORITATION_LANDSCAPE");

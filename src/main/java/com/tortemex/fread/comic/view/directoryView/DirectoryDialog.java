@@ -2,6 +2,7 @@ package com.tortemex.fread.comic.view.directoryView;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -187,7 +188,7 @@ public class DirectoryDialog extends BaseDialog implements com.melrevia.common.v
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_directory_layout);
         setCanceledOnTouchOutside(true);
-        super.initWindow(savedInstanceState, 3);
+        super.initWindow(savedInstanceState, Gravity.LEFT);
 
         emptyView = findViewById(R.id.shelf_history_empty);
         progressBar = findViewById(R.id.dialog_directory_layout_pb);
