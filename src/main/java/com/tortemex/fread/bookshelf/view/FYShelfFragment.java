@@ -114,7 +114,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * returns false, so the caller handles back.
      */
     public boolean handleBackPressed() {
-        if (airView == null || airView.getVisibility() != 8) {
+        if (airView == null || airView.getVisibility() != View.GONE) {
             return false;
         } else {
             exitEditMode();
