@@ -174,7 +174,7 @@ public class BannerAdManager {
                 LogUtils.log("isAutoPlay");
                 // Width is the stored width. Height -1 is MATCH_PARENT, so the stored height is
                 // not used for layout.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
                 LogUtils.log("addView");
                 container.removeAllViews();
                 container.addView(bannerView, layoutParams);

@@ -57,7 +57,7 @@ public class NativeAdManager implements NativeExpressMediaListener {
      */
     public void loadChapterAd(final Activity activity, final ViewGroup container, int inflateLayout, final int adWidth, int size, String nativeAppId, String posId, final boolean isAutoPlay, final AdLoadListener listener) {
         try {
-            NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(340, -2), BannerAdManager.NATIVE_APP_ID, BannerAdManager.NATIVE_POS_ID, new NativeExpressAD.NativeExpressADListener() {
+            NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(340, ADSize.AUTO_HEIGHT), BannerAdManager.NATIVE_APP_ID, BannerAdManager.NATIVE_POS_ID, new NativeExpressAD.NativeExpressADListener() {
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
                     EventStatistics.onEvent(this, "IF_BOOK_AD_ONADLOADED_CHAPTER", new HashMap());
@@ -68,10 +68,10 @@ public class NativeAdManager implements NativeExpressMediaListener {
                     // otherwise.
                     if (isAutoPlay) {
                         LogUtils.log("isAutoPlay");
-                        layoutParams = new RelativeLayout.LayoutParams(adWidth, -1);
+                        layoutParams = new RelativeLayout.LayoutParams(adWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                     } else {
                         LogUtils.log("not isAutoPlay");
-                        layoutParams = new RelativeLayout.LayoutParams(adWidth, -2);
+                        layoutParams = new RelativeLayout.LayoutParams(adWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     // Only the first view is used, and a null or empty list adds nothing. Existing
                     // children of the container are kept.
