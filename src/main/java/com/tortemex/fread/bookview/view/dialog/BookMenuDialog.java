@@ -448,15 +448,15 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
             // Button 6 selects theme index 0, which is night mode.
             applyTheme(6, true);
         } else if (id == R.id.fy_menu_bottom_view_rl_menu) {
-            switchTab(0);
+            switchTab(menuTab);
         } else if (id == R.id.fy_menu_bottom_view_rl_progress) {
-            switchTab(1);
+            switchTab(progressTab);
         } else if (id == R.id.fy_menu_bottom_view_rl_light) {
-            switchTab(2);
+            switchTab(lightTab);
         } else if (id == R.id.fy_menu_bottom_view_rl_fontsize) {
-            switchTab(3);
+            switchTab(fontSizeTab);
         } else if (id == R.id.fy_menu_bottom_view_rl_bg) {
-            switchTab(4);
+            switchTab(backgroundTab);
         } else if (id == R.id.iv_night) {
             applyThemeFromSettings();
         } else if (id == R.id.fy_menu_bottom_view_ib_pre_size) {
@@ -1128,7 +1128,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
     private void applyMenuIcons(int type) {
         if (!PrefUtils.getBoolean("SettingThemeNight", false)) {
             switch (type) {
-                case 0:
+                case menuTab:
                     menuIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_progress_default));
                     lightIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_light_default));
@@ -1140,7 +1140,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                     fontText.setTextColor(Color.parseColor("#4F4C4C"));
                     backgroundText.setTextColor(Color.parseColor("#4F4C4C"));
                     break;
-                case 1:
+                case progressTab:
                     menuIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_progress_default_selected));
                     lightIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_light_default));
@@ -1152,7 +1152,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                     fontText.setTextColor(Color.parseColor("#4F4C4C"));
                     backgroundText.setTextColor(Color.parseColor("#4F4C4C"));
                     break;
-                case 2:
+                case lightTab:
                     menuIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources()
                             .getDrawable(R.mipmap.btn_menu_progress_default));
@@ -1168,7 +1168,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                     fontText.setTextColor(Color.parseColor("#4F4C4C"));
                     backgroundText.setTextColor(Color.parseColor("#4F4C4C"));
                     break;
-                case 3:
+                case fontSizeTab:
                     menuIcon.setImageDrawable(getContext().getResources()
                             .getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources()
@@ -1185,7 +1185,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                     fontText.setTextColor(Color.parseColor("#FF3D3D"));
                     backgroundText.setTextColor(Color.parseColor("#4F4C4C"));
                     break;
-                case 4:
+                case backgroundTab:
                     menuIcon.setImageDrawable(getContext().getResources()
                             .getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources()
@@ -1207,7 +1207,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
             return;
         } else {
             switch (type) {
-                case 0:
+                case menuTab:
                     menuIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_progress_default));
                     lightIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_light_default));
@@ -1219,7 +1219,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                     fontText.setTextColor(Color.parseColor("#4F4C4C"));
                     backgroundText.setTextColor(Color.parseColor("#4F4C4C"));
                     break;
-                case 1:
+                case progressTab:
                     menuIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.fy_read_night_progress_selected));
                     lightIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_light_default));
@@ -1231,7 +1231,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                     fontText.setTextColor(Color.parseColor("#4F4C4C"));
                     backgroundText.setTextColor(Color.parseColor("#4F4C4C"));
                     break;
-                case 2:
+                case lightTab:
                     menuIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_progress_default));
                     lightIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.fy_read_night_light_selected));
@@ -1243,7 +1243,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                     fontText.setTextColor(Color.parseColor("#4F4C4C"));
                     backgroundText.setTextColor(Color.parseColor("#4F4C4C"));
                     break;
-                case 3:
+                case fontSizeTab:
                     menuIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_progress_default));
                     lightIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_light_default));
@@ -1255,7 +1255,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
                     fontText.setTextColor(Color.parseColor("#8e4242"));
                     backgroundText.setTextColor(Color.parseColor("#4F4C4C"));
                     break;
-                case 4:
+                case backgroundTab:
                     menuIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_catalog));
                     progressIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_progress_default));
                     lightIcon.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.btn_menu_light_default));
