@@ -281,12 +281,12 @@ public class ChapterDownloadTask implements Runnable {
                 //下载完成进行埋点
                 String event = "IF_BOOK_DETAIL_DOWN_SUCCEED";
                 switch (taskInfo.getEnterType()) {
-                    case 1://书籍详情
+                    case DownloadTaskInfo.TYPE_ENTER_BOOKDETAIL://书籍详情
                         break;
-                    case 2: //阅读器
+                    case DownloadTaskInfo.TYPE_ENTER_READMENU: //阅读器
                         event = "IF_READER_DOWN_SUCCEED";
                         break;
-                    case 3://全部下载
+                    case DownloadTaskInfo.TYPE_ENTER_DIRECTORY://全部下载
                         event = "IF_DIRECTORY_DOWN_SUCCEED";
                         break;
                 }
@@ -312,12 +312,12 @@ public class ChapterDownloadTask implements Runnable {
             EventBus.getDefault().post(updateStatusBean);
             String event = "IF_BOOK_DETAIL_DOWN_FAIL";
             switch (taskInfo.getEnterType()) {
-                case 1://书籍详情
+                case DownloadTaskInfo.TYPE_ENTER_BOOKDETAIL://书籍详情
                     break;
-                case 2: //阅读器
+                case DownloadTaskInfo.TYPE_ENTER_READMENU: //阅读器
                     event = "IF_READER_DOWN_FAIL";
                     break;
-                case 3://全部下载
+                case DownloadTaskInfo.TYPE_ENTER_DIRECTORY://全部下载
                     event = "IF_DIRECTORY_DOWN_FAIL";
                     break;
             }
@@ -342,12 +342,12 @@ public class ChapterDownloadTask implements Runnable {
         //进行埋点
         String event = "IF_BOOK_DETAIL_DOWN_ALONE";
         switch (taskInfo.getEnterType()) {
-            case 1://书籍详情
+            case DownloadTaskInfo.TYPE_ENTER_BOOKDETAIL://书籍详情
                 break;
-            case 2: //阅读器
+            case DownloadTaskInfo.TYPE_ENTER_READMENU: //阅读器
                 event = "IF_READER_DOWN_ALONE";
                 break;
-            case 3://全部下载
+            case DownloadTaskInfo.TYPE_ENTER_DIRECTORY://全部下载
                 event = "IF_DIRECTORY_DOWN_ALONE";
                 break;
         }
