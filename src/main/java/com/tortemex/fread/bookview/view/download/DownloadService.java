@@ -162,12 +162,12 @@ public class DownloadService extends Service {
         // Status 0 and status 2 always start a new task. Status 1 keeps the live task unless the
         // directory changed. Any other value does nothing.
         switch (taskStatus) {
-            case 0:
+            case ChapterDownloadTask.STATUS_IDLE:
                 LogUtils.log("reload task start");
                 startDownloadTask(newTaskInfo);
                 break;
 
-            case 1:
+            case ChapterDownloadTask.STATUS_DOWNLOADING:
                 if (isDirectoryChanged(exitsTaskRecord, newTaskInfo) == false) {
                     LogUtils.log("old task continue");
                     return;
@@ -181,7 +181,7 @@ public class DownloadService extends Service {
                 startDownloadTask(newTaskInfo);
                 break;
 
-            case 2:
+            case ChapterDownloadTask.STATUS_DONE:
                 LogUtils.log("reload isInterrupt retry task");
                 startDownloadTask(newTaskInfo);
 
