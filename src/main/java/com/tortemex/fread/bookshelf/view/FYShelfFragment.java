@@ -230,7 +230,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             @Override
             public int getSpanSize(int position) {
                 int viewType = FYShelfFragment.this.shelfAdapter.getItemViewType(position);
-                if (2 == viewType || 3 == viewType) {
+                if (BookshelfAdapter.TYPE_NORMAL == viewType || BookshelfAdapter.TYPE_EMPTY == viewType) {
                     return 1;
                 }
                 return 3;
