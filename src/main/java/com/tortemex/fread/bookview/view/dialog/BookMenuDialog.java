@@ -536,12 +536,11 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
             }
 
             if (changeValue) {
-                ReaderCallback cb = callback;
                 // Sends the current font size together with the new spacing. The index and value
                 // are stored only when the callback accepts. On rejection, the highlight is
                 // redrawn for the old index with changeValue false, so the recursion stops after
                 // one level.
-                if (cb.changeTextStyle(PageLayout.fontSizes[fontSizeIndex], lineSpaceValues[index], index)) {
+                if (callback.changeTextStyle(PageLayout.fontSizes[fontSizeIndex], lineSpaceValues[index], index)) {
                     lineSpaceIndex = index;
                     PrefUtils.putFloat("KeyLineSpace", lineSpaceValues[index]);
                     PrefUtils.putInt("KeyLineSpaceIndex", index);
@@ -748,8 +747,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         if (fontIndex < 0) {
             fontIndex = 0;
         }
-        ReaderCallback cb = callback;
-        if (cb.changeTextStyle(PageLayout.fontSizes[fontIndex], lineSpaceValues[lineSpaceIndex], lineSpaceIndex)) {
+        if (callback.changeTextStyle(PageLayout.fontSizes[fontIndex], lineSpaceValues[lineSpaceIndex], lineSpaceIndex)) {
             PrefUtils.putInt("KeyFontSize2", PageLayout.fontSizes[fontIndex]);
             PrefUtils.putInt("KeyFontSizeIndex", fontIndex);
 
@@ -771,8 +769,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         if (fontIndex > PageLayout.fontSizes.length - 1) {
             fontIndex = PageLayout.fontSizes.length - 1;
         }
-        ReaderCallback cb = callback;
-        if (cb.changeTextStyle(PageLayout.fontSizes[fontIndex], lineSpaceValues[lineSpaceIndex], lineSpaceIndex)) {
+        if (callback.changeTextStyle(PageLayout.fontSizes[fontIndex], lineSpaceValues[lineSpaceIndex], lineSpaceIndex)) {
             PrefUtils.putInt("KeyFontSize2", PageLayout.fontSizes[fontIndex]);
             PrefUtils.putInt("KeyFontSizeIndex", fontIndex);
             int temp = indexToPercent(fontIndex);
