@@ -654,21 +654,18 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             if (position != 0) {
                 int column = position % 3;
                 if (column == 1) {
-                    int space = this.spacing;
-                    rect.left = space * 3;
-                    rect.right = space;
+                    rect.left = spacing * 3;
+                    rect.right = spacing;
                     rect.bottom = 0;
                     rect.top = 0;
                 } else if (column == 2) {
-                    int space = this.spacing;
-                    rect.left = space * 2;
-                    rect.right = space * 2;
+                    rect.left = spacing * 2;
+                    rect.right = spacing * 2;
                     rect.bottom = 0;
                     rect.top = 0;
                 } else if (column == 0) {
-                    int space = this.spacing;
-                    rect.left = space;
-                    rect.right = space * 3;
+                    rect.left = spacing;
+                    rect.right = spacing * 3;
                     rect.bottom = 0;
                     rect.top = 0;
                 }
