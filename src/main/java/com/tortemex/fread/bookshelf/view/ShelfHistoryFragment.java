@@ -188,8 +188,7 @@ public class ShelfHistoryFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = super.onCreateDialog(bundle);
-        return dialog;
+        return super.onCreateDialog(bundle);
     }
 
     @Override
