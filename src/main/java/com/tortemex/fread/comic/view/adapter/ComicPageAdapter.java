@@ -132,8 +132,6 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
             // or hidden overlay.
             showLoadingState(zoomHolder);
 
-            ImageView view = zoomHolder.image;
-
             Glide.with(context).load(item).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model,
@@ -162,7 +160,7 @@ public class ComicPageAdapter extends ItemListAdapter<String> {
                     hideContainer(zoomHolder);
                     return false;
                 }
-            }).placeholder(R.mipmap.ic_launcher).fitCenter().into(view);
+            }).placeholder(R.mipmap.ic_launcher).fitCenter().into(zoomHolder.image);
         }
     }
 
