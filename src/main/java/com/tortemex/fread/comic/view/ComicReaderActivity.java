@@ -548,11 +548,10 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements Actio
         skipStatusBar();
         super.onCreate(savedInstanceState);
         updateOrientation(false);
-        String key = "ComicActivity";
         // A saved state wins over the intent extras. onSaveInstanceState writes the same four keys
         // with the chapter number already set, so a restore always takes the explicit-chapter
         // branch in initData and skips the history prompt.
-        Bundle bundle = (null != savedInstanceState) ? savedInstanceState : getIntent().getBundleExtra(key);
+        Bundle bundle = (null != savedInstanceState) ? savedInstanceState : getIntent().getBundleExtra(EXTRA_BUNDLE);
         initData(bundle);
     }
 
