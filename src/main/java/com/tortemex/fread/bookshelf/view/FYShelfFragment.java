@@ -25,7 +25,6 @@ import com.tortemex.fread.bookshelf.view.adapter.SelectionListener;
 import com.tortemex.fread.bookshelf.view.evendialog.EventDialog;
 import com.tortemex.fread.bookshelf.view.widget.FYScrollLayout;
 import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
-import com.tortemex.fread.bookstore.model.GiftInfo;
 import com.tortemex.fread.bookstore.view.gift.GiftDialog;
 import com.tortemex.fread.bookview.common.BookShelfManager;
 import com.tortemex.fread.commonlib.external.AppConstants;
@@ -428,7 +427,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
                     this.shelfAdapter.setRecommendInfo(homeRecommendInfo);
                 }
             }
-        } else if (((GiftInfo) obj) != null) {
+        } else if (obj != null) {
             showGiftDialog();
         }
     }
