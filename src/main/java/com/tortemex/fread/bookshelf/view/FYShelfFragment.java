@@ -125,7 +125,6 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void hideLoading(String action) {
-        action.hashCode();
         // Only the recommend action closes the dialog and the refresh. action must not be null.
         if (action.equals("ACTION_RECOMMAND")) {
             dismissDialog();
@@ -156,7 +155,6 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void showLoading(String action, boolean isTop) {
         LogUtils.debug("action：" + action);
-        action.hashCode();
         if (action.equals("ACTION_RECOMMAND")) {
             LogUtils.trace();
         }
@@ -412,7 +410,6 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRequestSuccess(String action, Object obj) {
-        action.hashCode();
         // A gift result shows the dialog only when it is non-null. A recommend result always
         // finishes the refresh and is passed to the adapter even when null, but is cached only
         // when non-null.
@@ -434,7 +431,6 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRequestError(String action, int code, String message) {
-        action.hashCode();
         if (action.equals("ACTION_RECOMMAND")) {
             LogUtils.trace();
             finishRefresh();
