@@ -256,7 +256,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         switch (requestCode){
             // Only the first scanned string is used. An empty list or a parse failure is caught
             // and printed.
-            case 17:
+            case AppUtils.FILE_CHOOSER_REQUEST_CODE:
                 List<String> list = data.getStringArrayListExtra(FileChooserKeys.EXTRA_FILE_PATHS);
                 try {
                     String md5 = AppUtils.readTextFile(list.get(0));
