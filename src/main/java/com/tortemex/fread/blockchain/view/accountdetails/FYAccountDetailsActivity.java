@@ -60,12 +60,12 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         String account = this.account.getAddress();
         String fileName = AppUtils.buildUtcFileName(account);
         int successStatus = AppUtils.saveTextToFile(fileName, account);
-        if (successStatus == 0) {
+        if (successStatus == AppUtils.STATUS_OK) {
             AppUtils.showToast(AppContextHolder.appContext.getString(R.string.fy_backup_detail), false);
             return;
         }
 
-        if (successStatus == 1) {
+        if (successStatus == AppUtils.STATUS_WRITTEN) {
             NormalDialog dialog = new NormalDialog(this, false);
             dialog.setTitle(AppContextHolder.appContext.getString(R.string.fy_backup_success))
                     .setContent(AppContextHolder.appContext.getString(R.string.fy_backup_success_detail)
