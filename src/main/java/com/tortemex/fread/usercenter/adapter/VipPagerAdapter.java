@@ -34,9 +34,9 @@ public class VipPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Position 1 gets type 0, and every other position gets type 1.
         if (position == 1){
-            fragmentType = 0;
+            fragmentType = VoteListFragment.TYPE_MONTHLY;
         }else {
-            fragmentType = 1;
+            fragmentType = VoteListFragment.TYPE_RECOMMEND;
         }
         return VoteListFragment.newInstance(fragmentType);
     }
