@@ -35,6 +35,7 @@ import com.tortemex.fread.framework.utils.TextFormatUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.common.CommonConstants;
 import com.tortemex.fread.usercenter.utils.UserCenterNavigator;
+import com.tortemex.fread.usercenter.view.activity.VoteListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -484,12 +485,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (view.getId() == R.id.recommend_desc) {
             if (AppConstants.openUserCenterForResult(getActivity())){
                 reportAndOpen(getActivity(), "IF_RECOMMEND_TICKET_CLICK");
-                UserCenterNavigator.openVoteList(getActivity(), 0);
+                UserCenterNavigator.openVoteList(getActivity(), VoteListActivity.TYPE_RECOMMEND);
             }
         } else if (view.getId() == R.id.monthly_ticket_desc) {
             if (AppConstants.openUserCenterForResult(getActivity())){
                 reportAndOpen(getActivity(), "IF_MONTH_TICKE_CLICK");
-                UserCenterNavigator.openVoteList(getActivity(), 1);
+                UserCenterNavigator.openVoteList(getActivity(), VoteListActivity.TYPE_MONTHLY);
             }
 
         } else if (view.getId() == R.id.rl_game) {
