@@ -39,7 +39,7 @@ public class WebBrowserUtils {
     }
 
     public static void addTitle(List<String> mTitles, String title) {
-        if (getSdkVersion() >= 19) {
+        if (getSdkVersion() >= MIN_SDK_VERSION) {
             if (mTitles == null) {
                 mTitles = new ArrayList<>();
             }
@@ -162,7 +162,7 @@ public class WebBrowserUtils {
         if (w.getStep() > 0) {
             w.setStep(w.getStep() - 1);
         }
-        if (getSdkVersion() >= 19) {// 如果是4.4以上版本
+        if (getSdkVersion() >= MIN_SDK_VERSION) {// 如果是4.4以上版本
             if (w.getTitles() != null && w.getStep() > 0) {
                 if ((w.getStep() > (w.getTitles().size()))
                         && (w.getTitles().size() > 0)) {
