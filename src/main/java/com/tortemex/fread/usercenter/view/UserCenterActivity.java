@@ -469,9 +469,9 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
     }
 
     @RequiresApi(
-            api = 19
+            api = Build.VERSION_CODES.KITKAT
     )
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean hasAppOpsPermission() {
         AppOpsManager appOps = (AppOpsManager) getSystemService(
                 Context.APP_OPS_SERVICE);
@@ -504,7 +504,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
                             // The picked content is resolved to a file path, then wrapped again
                             // below.
                             Uri resultUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-                            PhotoUtils.cropImageUri(this, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, CommonUtils.getAppPackageName() + ".fileprovider", new File(resultUri.getPath())) : resultUri, photoUri, 1, 1, CROP_SIZE_DEFAULT, CROP_SIZE_DEFAULT, REQUEST_ALBUM_CROP);
+                            PhotoUtils.cropImageUri(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, CommonUtils.getAppPackageName() + ".fileprovider", new File(resultUri.getPath())) : resultUri, photoUri, 1, 1, CROP_SIZE_DEFAULT, CROP_SIZE_DEFAULT, REQUEST_ALBUM_CROP);
                         } catch (Exception e) {
                             CommonUtils.showToast(AppContextHolder.context.getString(R.string.fy_access_system_album_error), false);
                         }
@@ -607,7 +607,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
         } else {
             if (isSdCardMounted()) {
                 cameraUri = Uri.fromFile(cameraFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraUri = FileProvider.getUriForFile(this, CommonUtils.getAppPackageName() + ".fileprovider", cameraFile);//更换uri
                 }
                 try {
@@ -814,7 +814,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (isSdCardMounted()) {
                         cameraUri = Uri.fromFile(cameraFile);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             cameraUri = FileProvider.getUriForFile(this, CommonUtils.getAppPackageName() + ".fileprovider", cameraFile);//更换uri
                         }
                         try {
