@@ -26,11 +26,11 @@ public class BookClassifyPresenter {
         new ClassifyListRequest(activity, classifyIds, pageNum, new RequestCallback() {
             @Override
             public void onError(String desc) {
-                // Only a failed first page hides the loading indicator. Every page finishes the
+                // Only a failed first page shows the error view. Every page finishes the
                 // refresh.
                 if (pageNum == 1) {
                     //数据获取失败，收起菊花
-                    activity.hideLoading();
+                    activity.showLoadError();
                 }
                 activity.finishRefresh(true);
             }
@@ -47,7 +47,7 @@ public class BookClassifyPresenter {
         new ClassifyTitleRequest(activity, classifyId, new RequestCallback() {
             @Override
             public void onError(String desc) {
-                activity.hideLoading();
+                activity.showLoadError();
             }
 
             @Override

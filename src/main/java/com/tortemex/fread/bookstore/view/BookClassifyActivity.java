@@ -127,7 +127,7 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
         finishRefresh(books != null && books.size() >= 10);
     }
 
-    public void hideLoading() {
+    public void showLoadError() {
         emptyLayout.showError();
     }
 
