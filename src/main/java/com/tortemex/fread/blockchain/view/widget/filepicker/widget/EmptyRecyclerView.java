@@ -42,8 +42,8 @@ public class EmptyRecyclerView extends RecyclerView {
      */
     private void updateEmptyView() {
         if (emptyView != null && getAdapter() != null) {
-            final boolean emptyViewVisible = getAdapter().getItemCount() > 0;
-            emptyView.setVisibility(emptyViewVisible ? GONE : VISIBLE);
+            final boolean hasItems = getAdapter().getItemCount() > 0;
+            emptyView.setVisibility(hasItems ? GONE : VISIBLE);
         }
     }
 
