@@ -58,7 +58,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
      * Stored from the layout manager on every scroll. The scroll-idle check compares it with the
      * item count.
      */
-    private int firstVisiblePosition=0;
+    private int lastVisiblePosition=0;
 
     @Override
     protected int getLayoutId() {
@@ -148,7 +148,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
                 // item count, no load is in flight and the adapter reports more. For example, 20
                 // items need position 19.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        firstVisiblePosition + 1 == adapter.getItemCount() && !isLoading) {
+                        lastVisiblePosition + 1 == adapter.getItemCount() && !isLoading) {
                     //加载更多
                     if (adapter.hasMore()) {
                         isLoading = true;
@@ -162,7 +162,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The cast relies on the LinearLayoutManager set in initViews.
-                firstVisiblePosition = ((LinearLayoutManager) InformationflowActivity.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                lastVisiblePosition = ((LinearLayoutManager) InformationflowActivity.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
         });
     }
