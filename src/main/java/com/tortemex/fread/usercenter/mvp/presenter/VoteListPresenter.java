@@ -33,8 +33,8 @@ public class VoteListPresenter extends BasePresenter<VoteListView> implements Ca
     /**
      * Each call replaces voteRequest, so cancel() stops only the most recent page request.
      */
-    public void requestVoteList(int pageIndex, int pageSize) {
-        voteRequest = new VoteListRequest(pageIndex, pageSize);
+    public void requestVoteList(int type, int pageIndex) {
+        voteRequest = new VoteListRequest(type, pageIndex);
         voteRequest.startRequest(lifecycleProvider, new JsonResultCallback<VoteListsBean>() {
             @Override
             public void onCancelTask() {
