@@ -120,8 +120,8 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         // A payload that is not a String, or that fails to parse, is only printed, and nothing is
         // bound.
         try {
-            String md5 = AppUtils.readTextFile((String) o);
-            bindAccount(md5);
+            String address = AppUtils.readTextFile((String) o);
+            bindAccount(address);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -259,8 +259,8 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
             case AppUtils.FILE_CHOOSER_REQUEST_CODE:
                 List<String> list = data.getStringArrayListExtra(FileChooserKeys.EXTRA_FILE_PATHS);
                 try {
-                    String md5 = AppUtils.readTextFile(list.get(0));
-                    bindAccount(md5);
+                    String address = AppUtils.readTextFile(list.get(0));
+                    bindAccount(address);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

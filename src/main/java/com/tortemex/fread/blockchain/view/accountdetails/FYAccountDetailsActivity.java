@@ -57,9 +57,9 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
      * shows the failure toast.
      */
     private void exportBackup() {
-        String account = this.account.getAddress();
-        String fileName = AppUtils.buildUtcFileName(account);
-        int successStatus = AppUtils.saveTextToFile(fileName, account);
+        String address = this.account.getAddress();
+        String fileName = AppUtils.buildUtcFileName(address);
+        int successStatus = AppUtils.saveTextToFile(fileName, address);
         if (successStatus == AppUtils.STATUS_OK) {
             AppUtils.showToast(AppContextHolder.appContext.getString(R.string.fy_backup_detail), false);
             return;
