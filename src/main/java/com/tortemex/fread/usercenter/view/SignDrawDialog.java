@@ -146,21 +146,21 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
         show();
     }
 
-    public SignDrawDialog(AppCompatActivity wineHistoryActivity, int drawType, FYBookCallBack fyBookCallBack) {
-        super(wineHistoryActivity);
-        this.activity = wineHistoryActivity;
+    public SignDrawDialog(AppCompatActivity activity, int drawType, FYBookCallBack fyBookCallBack) {
+        super(activity);
+        this.activity = activity;
         show();
     }
 
-    public SignDrawDialog(AppCompatActivity wineHistoryActivity, int drawType) {
-        super(wineHistoryActivity);
-        this.activity = wineHistoryActivity;
+    public SignDrawDialog(AppCompatActivity activity, int drawType) {
+        super(activity);
+        this.activity = activity;
         show();
     }
 
-    public SignDrawDialog(AppCompatActivity wineHistoryActivity, FYBookCallBack fyBookCallBack) {
-        super(wineHistoryActivity);
-        this.activity = wineHistoryActivity;
+    public SignDrawDialog(AppCompatActivity activity, FYBookCallBack fyBookCallBack) {
+        super(activity);
+        this.activity = activity;
         show();
     }
 
@@ -198,9 +198,9 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
     /**
      * First half of a flip: turns the card from 0 to 90 degrees in 100 ms around its centre. Once
      * it is edge-on, showItemFront swaps the face and turns it back. Width and height are read
-     * now, so the card must already be laid out. drawId here is a drawable resource.
+     * now, so the card must already be laid out. backgroundResId is a drawable resource.
      */
-    private void playFlipAnimation(final DrawItemHolder dih, final int drawId) {
+    private void playFlipAnimation(final DrawItemHolder dih, final int backgroundResId) {
         final View mView = dih.cardLayout;
         // 计算中心点
         final float centerX = mView.getWidth() / 2.0f;
@@ -216,7 +216,7 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                showItemFront(dih, drawId);
+                showItemFront(dih, backgroundResId);
             }
 
             @Override
@@ -277,14 +277,14 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
         flipItems(selectedIndex);
     }
 
-    private void showItemFront(DrawItemHolder dih, final int drawId) {
+    private void showItemFront(DrawItemHolder dih, final int backgroundResId) {
         final View mView = dih.cardLayout;
 
         // 计算中心点
         final float centerX = mView.getWidth() / 2.0f;
         final float centerY = mView.getHeight() / 2.0f;
 
-        mView.setBackgroundResource(drawId);
+        mView.setBackgroundResource(backgroundResId);
 
         dih.titleView.setVisibility(View.VISIBLE);
 
