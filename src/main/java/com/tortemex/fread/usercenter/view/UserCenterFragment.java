@@ -243,9 +243,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public static final String REGISTER_PATH="/register";
 
     /**
-     * Only reports the event to both statistics services; it opens nothing itself.
+     * Reports the event to both statistics services.
      */
-    private void reportAndOpen(Context context, String eventId) {
+    private void reportEvent(Context context, String eventId) {
         StatisticsHelper.onEvent(context, eventId);
         EventStatistics.onEvent(context, eventId, new HashMap<>());
     }
@@ -253,7 +253,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * The map carries empty bookid, url and chapter with type "bookDetail".
      */
-    private void reportAndOpenBookDetail(String eventId) {
+    private void reportBookDetailEvent(String eventId) {
         StatisticsHelper.onEvent(getActivity(), eventId);
         Map map = new HashMap<>();
         map.put("bookid", "");
@@ -484,18 +484,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             AppConstants.openWebView(getActivity(),"https://reader-api.example/android/contentcard","",AppConstants.FROM_USER_CENTER);
         } else if (view.getId() == R.id.recommend_desc) {
             if (AppConstants.openUserCenterForResult(getActivity())){
-                reportAndOpen(getActivity(), "IF_RECOMMEND_TICKET_CLICK");
+                reportEvent(getActivity(), "IF_RECOMMEND_TICKET_CLICK");
                 UserCenterNavigator.openVoteList(getActivity(), VoteListActivity.TYPE_RECOMMEND);
             }
         } else if (view.getId() == R.id.monthly_ticket_desc) {
             if (AppConstants.openUserCenterForResult(getActivity())){
-                reportAndOpen(getActivity(), "IF_MONTH_TICKE_CLICK");
+                reportEvent(getActivity(), "IF_MONTH_TICKE_CLICK");
                 UserCenterNavigator.openVoteList(getActivity(), VoteListActivity.TYPE_MONTHLY);
             }
 
         } else if (view.getId() == R.id.rl_game) {
             if (!TextUtils.isEmpty(gameUrl)) {
-                reportAndOpenBookDetail("IF_USER_GAME_CLICK");
+                reportBookDetailEvent("IF_USER_GAME_CLICK");
                 AppConstants.openBrowser(getActivity(), gameUrl, AppConstants.RIGHT_BOOKSTORE_TAB, false);
             }
         } else if(view.getId() == R.id.rl_author ){
@@ -512,7 +512,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if(isAuthor == 0){
                     uUrl += REGISTER_PATH;
                 }
-                reportAndOpenBookDetail("IF_USRERINFO_AUTHOR_PLAFORM_CLICK");
+                reportBookDetailEvent("IF_USRERINFO_AUTHOR_PLAFORM_CLICK");
                 AppConstants.openWebPage(getActivity(), uUrl, AppConstants.FROM_USER_CENTER, false);
             }
 
@@ -527,7 +527,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if(isPartner == 0){
                     pUrl += REGISTER_PATH;
                 }
-                reportAndOpenBookDetail("IF_USRERINFO_ORIGINAL_PLAN_CLICK");
+                reportBookDetailEvent("IF_USRERINFO_ORIGINAL_PLAN_CLICK");
                 AppConstants.openWebPage(getActivity(), pUrl, AppConstants.FROM_USER_CENTER, false);
             }
 
