@@ -94,12 +94,12 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
      * Callers put the book id under this intent extra key.
      */
     public static final String bookIdKey = "intent_key_book_id";
-    private CommentPresenter recommendPresenter = new CommentPresenter(this);
+    private CommentPresenter commentPresenter = new CommentPresenter(this);
     private BookDetailPresenter bookDetailPresenter = new BookDetailPresenter(this);
     private UserInfoPresenter userPresenter = new UserInfoPresenter(this);
     private FirstRechargePresenter rewardPresenter = new FirstRechargePresenter(this);
     private VotePresenter votePresenter = new VotePresenter(this);
-    private SharePresenter rechargePresenter = new SharePresenter(this);
+    private SharePresenter sharePresenter = new SharePresenter(this);
 
     private String bookId = "";
     private BookIBean bookBean;
@@ -175,7 +175,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     @Override
     protected Presenter[] createPresenters() {
         return new Presenter[]{userPresenter, bookDetailPresenter,
-                rewardPresenter, votePresenter, recommendPresenter, rechargePresenter};
+                rewardPresenter, votePresenter, commentPresenter, sharePresenter};
     }
 
     @Override
