@@ -100,13 +100,13 @@ public class BookDetailPresenter extends BasePresenter {
      * A blank count is shown as "0". The output is fy_gong + count + fy_tiao with no spaces
      * between them.
      */
-    public String formatChapterCount(String chapterCount) {
-        if (TextFormatUtils.isBlank(chapterCount)) {
-            chapterCount = "0";
+    public String formatCommentCount(String commentCount) {
+        if (TextFormatUtils.isBlank(commentCount)) {
+            commentCount = "0";
         }
         StringBuilder builder = new StringBuilder();
         builder.append(activity.getResources().getString(R.string.fy_gong));
-        builder.append(chapterCount);
+        builder.append(commentCount);
         builder.append(activity.getResources().getString(R.string.fy_tiao));
         return builder.toString();
     }

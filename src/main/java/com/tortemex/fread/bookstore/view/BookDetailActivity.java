@@ -516,7 +516,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
             }
 
             // The comment total goes through the chapter-count formatter.
-            commentNum.setText(bookDetailPresenter.formatChapterCount(bookInfo.getTotalCommentCount()));
+            commentNum.setText(bookDetailPresenter.formatCommentCount(bookInfo.getTotalCommentCount()));
 
             List<CommetIBean> cbs = bookInfo.getCommetList();
             if (cbs != null && !cbs.isEmpty()) {
