@@ -85,14 +85,14 @@ public class CommentAndReplyActivity extends FYBaseFragmentActivity {
         }
     }
     /**
-     * Setup runs in initViews2, called from onCreate once pageType, bookId and commentId have been
-     * read from the intent.
+     * Setup runs in initPageViews, called from onCreate once pageType, bookId and commentId have
+     * been read from the intent.
      */
     @Override
     protected void initViews() {
 
     }
-    protected void initViews2(){
+    protected void initPageViews(){
         titleView = (TextView) findViewById(R.id.nva_title);
         titleView.getPaint().setFakeBoldText(true);
         titleView.setText(pageType==1? getResources().getString(R.string.fy_reply_top_title):getResources().getString(R.string.fy_comment_title));
@@ -228,9 +228,9 @@ public class CommentAndReplyActivity extends FYBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         bookId=getIntent().getStringExtra(COMMENT_BOOK_ID_KEY);
         commentId=getIntent().getStringExtra(COMMENT_ID_KEY);
-        // Must run before initViews2, which reads pageType for the title, the adapter and the
+        // Must run before initPageViews, which reads pageType for the title, the adapter and the
         // dialog choice.
         pageType=TextFormatUtils.isEmpty(commentId)?0:1;
-        initViews2();
+        initPageViews();
     }
 }

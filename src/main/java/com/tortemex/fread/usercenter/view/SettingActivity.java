@@ -157,7 +157,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
     /**
      * 初始化基本控件并注册监听
      */
-    private void initViews3() {
+    private void initSettingViews() {
         findViewById(R.id.nva_back).setOnClickListener(this);
         // 个性化设置
         findViewById(R.id.setting_prference_btn).setOnClickListener(this);
@@ -287,7 +287,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         // 沉浸式状态栏
         ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0.0f).statusBarDarkFont(true, 0.2f).fitsSystemWindows(true).init();
         ((TextView) findViewById(R.id.nva_title)).setText(R.string.usercenter_mysetting_text);
-        initViews3();
+        initSettingViews();
     }
 
     @Override

@@ -111,9 +111,9 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
 
         bindTabClicks();
 
-        // Order matters: initViews4 creates the scroll views and lists that bindPageListener and
-        // bindListCallbacks use, so it must run before both.
-        initViews4();
+        // Order matters: initVoucherPages creates the scroll views and lists that bindPageListener
+        // and bindListCallbacks use, so it must run before both.
+        initVoucherPages();
 
         bindPageListener();
 
@@ -222,7 +222,7 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
      * scrolling off, so the outer view scrolls and drives refresh and load-more. Page order is tab
      * order, usable first.
      */
-    private void initViews4() {
+    private void initVoucherPages() {
         //可用代金券页面
         View usableView = LayoutInflater.from(this).inflate(R.layout.voucher_item_can_use_layout, null);
         exchangeTipsView = usableView.findViewById(R.id.voucher_exchangetips);
