@@ -53,7 +53,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
      * clears it: the download-in-progress return, onFailure and onSuccess.
      */
     private boolean updating = false;
-    private View submitBtn;// 退出登录按钮
+    private View logoutBtn;// 退出登录按钮
     private View deleteAccountBtn;// 删除账号按钮
 
     /**
@@ -194,9 +194,9 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
             checkNetworkView.setVisibility(View.VISIBLE);
             checkNetworkView.setOnClickListener(this);
         }
-        // refreshLoginViews dereferences both submitBtn and deleteAccountBtn, so both must be
+        // refreshLoginViews dereferences both logoutBtn and deleteAccountBtn, so both must be
         // assigned before the call below.
-        submitBtn = findViewById(R.id.custom_submit_tv_btn);
+        logoutBtn = findViewById(R.id.custom_submit_tv_btn);
 
         // 根据是否登录，调整控件显示
         refreshLoginViews();
@@ -258,13 +258,13 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         // The logout click listener is attached only in the logged-in branch.
         if (AppConstants.isUserCenterReady()) {
             // 显示退出登录与删除账号按钮
-            submitBtn.setVisibility(View.VISIBLE);
+            logoutBtn.setVisibility(View.VISIBLE);
             deleteAccountBtn.setVisibility(View.VISIBLE);
-            submitBtn.setOnClickListener(this);
+            logoutBtn.setOnClickListener(this);
         } else {
             // 隐藏退出登录与删除账号按钮
             deleteAccountBtn.setVisibility(View.GONE);
-            submitBtn.setVisibility(View.GONE);
+            logoutBtn.setVisibility(View.GONE);
 
         }
     }
