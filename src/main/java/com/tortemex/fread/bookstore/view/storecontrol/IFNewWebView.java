@@ -370,7 +370,7 @@ public class IFNewWebView extends WebView {
 
                 pageLoading = false;
                 if (webViewListener != null)
-                    webViewListener.onPageFinished2(view, url);
+                    webViewListener.onPageFinished(view, url);
                 stepFlag = false;
                 hideLoadingDelayed();
             }
@@ -380,7 +380,7 @@ public class IFNewWebView extends WebView {
                 super.onPageStarted(view, url, favicon);
                 LogUtils.log("onPageStarted url:" + url);
                 if (webViewListener != null)
-                    webViewListener.onPageStarted2(view, url, favicon);
+                    webViewListener.onPageStarted(view, url, favicon);
                 pageLoading = true;
                 errorOccurred = false;
             }
@@ -398,7 +398,7 @@ public class IFNewWebView extends WebView {
                     pullToRefreshListener.onComplete();
                 }
                 if (webViewListener != null)
-                    webViewListener.onReceivedError2(view, errorCode, description, failingUrl);
+                    webViewListener.onReceivedError(view, errorCode, description, failingUrl);
                 stepFlag = false;
             }
 
@@ -580,7 +580,7 @@ public class IFNewWebView extends WebView {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (webViewListener != null)
-                    webViewListener.onProgressChanged2(view, newProgress);
+                    webViewListener.onProgressChanged(view, newProgress);
             }
 
             @Override
@@ -1023,13 +1023,13 @@ public class IFNewWebView extends WebView {
 
     public interface WebViewListener {
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
-        void onProgressChanged2(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
 
         void onTitleReceived(WebView view, String title);
 

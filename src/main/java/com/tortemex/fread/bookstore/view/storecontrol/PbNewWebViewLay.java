@@ -183,7 +183,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         LogUtils.log("ifOnPageFinished url:" + url);
         if(isLoadH5){
             LogUtils.log("url:" + url);
@@ -203,12 +203,12 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
     }
 
     @Override
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
         progressBar.setProgress(newProgress);
     }
 
     @Override
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if(webView.getStepFlag()){
             progressBar.startAnimation(fadeAnimation);
         }
@@ -237,7 +237,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         LogUtils.log("url:" + url);
         LogUtils.log("isLoadH5Flag：" + isLoadH5);
         LogUtils.log("isLoadH5LocalFlag：" + isLoadH5Local);
