@@ -44,7 +44,7 @@ public class ExchangeInfoBean implements Serializable{
      * that PayListBean has no field for, and it writes price as a number although the field is a
      * String.
      */
-    public static String dd = "{\n" +
+    public static String sampleJson = "{\n" +
             "\t\t\"desc\": \"说明：\\r\\n" +
             "1.本次活动可重复购买；\\r\\n" +
             "2.书币兑换成功后，即刻生效，可在会员也查看到期时间；\\r\\n" +
