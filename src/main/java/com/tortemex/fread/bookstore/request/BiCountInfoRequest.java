@@ -25,9 +25,9 @@ public class BiCountInfoRequest extends ApiRequest {
     public BiCountInfoRequest(final AppCompatActivity activity, RequestCallback listener, String flow_id) {
         super(activity, listener);
         String host = AppConstants.getApiHost();
-        String hot_spot_uri = "/api/BICountInfoList";
+        String biCountPath = "/api/BICountInfoList";
 
-        String url = host + hot_spot_uri;
+        String url = host + biCountPath;
         Map<String, String> params = new HashMap<>();
         params.put("flow_id", flow_id);
         requestGet(url, params, null);

@@ -18,8 +18,8 @@ public class TitleItemsRequest extends ApiRequest {
     public TitleItemsRequest(final AppCompatActivity activity, RequestCallback requestCallback) {
         super(activity, requestCallback);
         String host = AppConstants.getApiHost();
-        String balance_uri = "/api/bookStore/titleItems";
-        String url = host + balance_uri;
+        String titleItemsPath = "/api/bookStore/titleItems";
+        String url = host + titleItemsPath;
         Map<String, String> params = new HashMap<>();
         // Silent mode is set before requestPost is issued.
         setSilent(true);
