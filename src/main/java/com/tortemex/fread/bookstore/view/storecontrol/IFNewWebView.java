@@ -295,9 +295,9 @@ public class IFNewWebView extends WebView {
         LogUtils.log("syncCookie");
         CookieSyncManager.createInstance(AppContextHolder.context);
         CookieManager cookieManager = CookieManager.getInstance();
-        String sessionId = cookieManager.getCookie(host);
-        LogUtils.log("cookie:" + sessionId);
-        if (TextUtils.isEmpty(sessionId) || !("; " + sessionId + ";").contains("; " + key + "=" + value + ";")) {
+        String cookies = cookieManager.getCookie(host);
+        LogUtils.log("cookie:" + cookies);
+        if (TextUtils.isEmpty(cookies) || !("; " + cookies + ";").contains("; " + key + "=" + value + ";")) {
             LogUtils.log("contains setCookie " + key + "=" + value);
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(host, key + "=" + value);
@@ -920,8 +920,8 @@ public class IFNewWebView extends WebView {
 
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
-        String level = RequestHeaders.getUserAgent();
-        headers.put("X-Client", level);
+        String userAgent = RequestHeaders.getUserAgent();
+        headers.put("X-Client", userAgent);
         return headers;
     }
 
