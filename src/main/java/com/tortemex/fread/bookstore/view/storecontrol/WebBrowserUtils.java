@@ -50,17 +50,17 @@ public class WebBrowserUtils {
     /**
      * 处理网址重定向
      */
-    public static boolean handleUrlOverride(IFNewWebView webView, String url, String reason, String type, IFNewWebView.WebViewListener listener){
-        if (url != null && url.contains("android/loginsuccess/") && type != null) {
+    public static boolean handleUrlOverride(IFNewWebView webView, String url, String reason, String initialUrl, IFNewWebView.WebViewListener listener){
+        if (url != null && url.contains("android/loginsuccess/") && initialUrl != null) {
             return closeBrowser(webView,listener);
-        } else if (url != null && url.contains("xui.ptlogin2.qq.com") && type != null) {
-            webView.loadPageWithFlag(type, true);
-        } else if (url != null && url.contains("api.weibo.com") && type != null) {
-            webView.loadPageWithFlag(type, true);
-        } else if (url != null && url.contains("http://i.portal.example/portalweb?ch=portalweb") && type != null) {
-            webView.loadPageWithFlag(type, true);
-        } else if (url != null && url.contains("http://i.portal.example/?ch=portalweb") && type != null) {
-            webView.loadPageWithFlag(type, true);
+        } else if (url != null && url.contains("xui.ptlogin2.qq.com") && initialUrl != null) {
+            webView.loadPageWithFlag(initialUrl, true);
+        } else if (url != null && url.contains("api.weibo.com") && initialUrl != null) {
+            webView.loadPageWithFlag(initialUrl, true);
+        } else if (url != null && url.contains("http://i.portal.example/portalweb?ch=portalweb") && initialUrl != null) {
+            webView.loadPageWithFlag(initialUrl, true);
+        } else if (url != null && url.contains("http://i.portal.example/?ch=portalweb") && initialUrl != null) {
+            webView.loadPageWithFlag(initialUrl, true);
         } else if (url != null && url.contains("about:blank")) {
             LogUtils.trace();
             closeBrowser(webView,listener);
