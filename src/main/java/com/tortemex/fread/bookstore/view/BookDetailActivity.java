@@ -639,9 +639,8 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     }
 
     public void onDataEmpty() {
-        EmptyLayout layout = emptyLayout;
-        if (layout != null) {
-            layout.showError();
+        if (emptyLayout != null) {
+            emptyLayout.showError();
         }
     }
 
@@ -1179,27 +1178,24 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     }
 
     public void showLowFrameEmpty() {
-        EmptyLayout layout = emptyLayout;
-        if (layout != null) {
-            layout.setEmptyMsg(getResources().getString(R.string.fy_book_low_frame_desc));
-            layout.setImgEmptyIcon(R.mipmap.fy_search_empty_icon);
-            layout.showEmpty();
+        if (emptyLayout != null) {
+            emptyLayout.setEmptyMsg(getResources().getString(R.string.fy_book_low_frame_desc));
+            emptyLayout.setImgEmptyIcon(R.mipmap.fy_search_empty_icon);
+            emptyLayout.showEmpty();
         }
     }
 
     public void showNoBookEmpty() {
-        EmptyLayout layout = emptyLayout;
-        if (layout != null) {
-            layout.setEmptyMsg(getResources().getString(R.string.fy_no_book_empty_desc));
-            layout.setImgEmptyIcon(R.mipmap.fy_search_empty_icon);
-            layout.showEmpty();
+        if (emptyLayout != null) {
+            emptyLayout.setEmptyMsg(getResources().getString(R.string.fy_no_book_empty_desc));
+            emptyLayout.setImgEmptyIcon(R.mipmap.fy_search_empty_icon);
+            emptyLayout.showEmpty();
         }
     }
 
     public void finishRefresh() {
-        SmartRefreshLayout layout = refreshLayout;
-        if (layout != null) {
-            layout.finishRefresh(true);
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh(true);
         }
     }
 
