@@ -987,7 +987,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                 }
 
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
                     reportClickEvent("IF_FLOW_POPUP_CLOSE");
 
                 }

@@ -295,7 +295,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                     }
 
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         BookViewActivity.this.trackEvent("IF_FLOW_POPUP_CLOSE");
                     }
 
@@ -2051,7 +2051,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                     }
 
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         BookViewActivity.this.trackEvent("IF_FLOW_POPUP_CLOSE");
                     }
 

@@ -331,7 +331,7 @@ public class DirectoryFragment extends BaseFragment implements DirectoryCallback
                 DownloadConfirmManager.getInstance().checkAndStartDownload(activity,
                         new DownloadConfirmManager.DownloadConfirmListener() {
                             @Override
-                            public void onCancel3() {
+                            public void onCancel() {
                                 reportEvent("IF_FLOW_POPUP_CLOSE");//关闭
                             }
 

@@ -67,7 +67,7 @@ public class DownloadConfirmManager {
 
                         @Override
                         public void onCancel() {
-                            listener.onCancel3();
+                            listener.onCancel();
                         }
                     });
                 }
@@ -158,7 +158,7 @@ public class DownloadConfirmManager {
         void onProceed();
         void onNotifyOff();
         void onContinueDownload();
-        void onCancel3();
+        void onCancel();
     }
 
 }
