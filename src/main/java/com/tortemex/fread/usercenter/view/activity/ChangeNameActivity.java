@@ -116,10 +116,10 @@ public class ChangeNameActivity extends FYBaseFragmentActivity implements View.O
         if (str == null) {
             return false;
         }
-        boolean result, isValid;
+        boolean result, startsWithDigit;
         result = Pattern.compile("[\u4e00-\u9fa5\\w]+").matcher(str).matches();
-        isValid = Pattern.compile("[0-9]*").matcher(str.substring(0, 1)).matches();
-        return result && !isValid;
+        startsWithDigit = Pattern.compile("[0-9]*").matcher(str.substring(0, 1)).matches();
+        return result && !startsWithDigit;
     }
 
     @Override
