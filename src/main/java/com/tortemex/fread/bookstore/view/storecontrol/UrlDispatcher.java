@@ -196,7 +196,7 @@ public class UrlDispatcher {
     public static boolean handleIfengUrl(final AppCompatActivity activity,
                                          String url, UrlCallback callback) {
         LogUtils.log("url:" + url);
-        String payIds = "";
+        String chapterIndexText = "";
         String param1 = "";
         int firstStart = -1;
         int firstEnd = -1;
@@ -290,8 +290,8 @@ public class UrlDispatcher {
             }else if (url.startsWith("ifeng:readchapter")) {
                 if (firstStart != -1 && firstEnd != -1) {
                     param1 = url.substring(firstStart + 1, firstEnd);
-                    payIds = secondEnd != -1 ? url.substring(firstEnd + 1, secondEnd) : url.substring(firstEnd + 1);
-                    final int chapterIndex = Integer.valueOf(payIds);
+                    chapterIndexText = secondEnd != -1 ? url.substring(firstEnd + 1, secondEnd) : url.substring(firstEnd + 1);
+                    final int chapterIndex = Integer.valueOf(chapterIndexText);
                     if (!TextUtils.isEmpty(url) && secondEnd + 1 >= 0 && secondEnd + 1 < url.length()) {
                         url.substring(secondEnd + 1);
                     }
