@@ -232,11 +232,11 @@ public class HBookItemBigView extends FrameLayout {
     }
 
     /**
-     * positionStr is stored as the channel name and used only in click event values.
+     * The channel name is used only in click event values.
      */
-    public void setMobclickAgent(int mobclickAgentType, String positionStr, int position) {
+    public void setMobclickAgent(int mobclickAgentType, String channel, int position) {
         this.mobclickType = mobclickAgentType;
-        this.channel = positionStr;
+        this.channel = channel;
         this.position = position;
     }
 }

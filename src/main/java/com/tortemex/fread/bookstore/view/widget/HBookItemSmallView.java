@@ -251,12 +251,12 @@ public class HBookItemSmallView extends FrameLayout {
     }
 
     /**
-     * positionStr is stored as the channel name. Only types 1 and 2 include it in their click
+     * The channel name is stored. Only types 1 and 2 include it in their click
      * events.
      */
-    public void setMobclickAgent(int mobclickAgentType, String positionStr, int position) {
+    public void setMobclickAgent(int mobclickAgentType, String channel, int position) {
         this.mobclickType = mobclickAgentType;
-        this.channel = positionStr;
+        this.channel = channel;
         this.position = position;
     }
 }
