@@ -91,9 +91,9 @@ public class VBookItemView extends FrameLayout {
         vipFreeLabel = (ImageView) rootView.findViewById(R.id.iv_vipfree_label);
     }
 
-    private void setBookAuthor(String bookAuthor1) {
+    private void setBookAuthor(String author) {
         if (bookAuthor != null) {
-            bookAuthor.setText(bookAuthor1);
+            bookAuthor.setText(author);
         }
     }
 
@@ -111,9 +111,9 @@ public class VBookItemView extends FrameLayout {
         }
     }
 
-    private void setBookName(String bookName1) {
+    private void setBookName(String name) {
         if (bookName != null) {
-            bookName.setText(bookName1);
+            bookName.setText(name);
         }
     }
 
