@@ -70,13 +70,13 @@ public class CountDownView extends FrameLayout {
      * 更新倒计时文字
      */
     private void updateText() {
-        long k = remainingSeconds;
+        long seconds = remainingSeconds;
         // For example, 90061 seconds gives 1 day, 1 hour, 1 minute and 1 second, shown as "01"
         // "01" "01" "01".
-        long day = k / (24 * 3600);
-        long hour = k % (24 * 3600) / 3600;
-        long minute = k % (24 * 3600) % 3600 / 60;
-        long second = k % (24 * 3600) % 3600 % 60;
+        long day = seconds / (24 * 3600);
+        long hour = seconds % (24 * 3600) / 3600;
+        long minute = seconds % (24 * 3600) % 3600 / 60;
+        long second = seconds % (24 * 3600) % 3600 % 60;
         // 赋值
         dayText.setText(day >= 10 ? day + "" : "0" + day);
         hourText.setText(hour >= 10 ? hour + "" : "0" + hour);
