@@ -101,19 +101,19 @@ public class GiftDialog extends BaseDialog {
         // of 4 give grey [0,10), red [10,14), and grey from 14 to the end. The outer grey spans
         // are inclusive, so text inserted at their edges takes their colour. The red span is
         // exclusive.
-        String strs1 = AppContextHolder.context.getString(R.string.fy_on_your_book_bag) + ",";
-        String strs2 = giftName;
-        String strs3 = AppContextHolder.context.getString(R.string.fy_voucher_sent_your_account);
-        SpannableStringBuilder builder = new SpannableStringBuilder(strs1 + strs2 + strs3);
+        String prefix = AppContextHolder.context.getString(R.string.fy_on_your_book_bag) + ",";
+        String name = giftName;
+        String suffix = AppContextHolder.context.getString(R.string.fy_voucher_sent_your_account);
+        SpannableStringBuilder builder = new SpannableStringBuilder(prefix + name + suffix);
 
         //ForegroundColorSpan 为文字前景色
-        ForegroundColorSpan s1 = new ForegroundColorSpan(Color.parseColor("#444444"));
-        ForegroundColorSpan s2 = new ForegroundColorSpan(Color.parseColor("#f74849"));
-        ForegroundColorSpan s3 = new ForegroundColorSpan(Color.parseColor("#444444"));
+        ForegroundColorSpan prefixColor = new ForegroundColorSpan(Color.parseColor("#444444"));
+        ForegroundColorSpan nameColor = new ForegroundColorSpan(Color.parseColor("#f74849"));
+        ForegroundColorSpan suffixColor = new ForegroundColorSpan(Color.parseColor("#444444"));
 
-        builder.setSpan(s1, 0, strs1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(s2, strs1.length(), strs1.length() + strs2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(s3, strs1.length() + strs2.length(), strs1.length() + strs2.length() + strs3.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(prefixColor, 0, prefix.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(nameColor, prefix.length(), prefix.length() + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(suffixColor, prefix.length() + name.length(), prefix.length() + name.length() + suffix.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         contentView.setText(builder);
     }
 
