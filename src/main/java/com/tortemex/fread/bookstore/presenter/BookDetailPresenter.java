@@ -64,15 +64,15 @@ public class BookDetailPresenter extends BasePresenter {
                         // Results that arrive after the view detaches are dropped.
                         if (isViewAttached()) {
                             BookIBean data = null;
-                            UserBean userSign = null;
+                            UserBean userInfo = null;
                             if (bookDetailBean != null) {
                                 data = bookDetailBean.getBookInfo();
-                                userSign = bookDetailBean.getUserInfo();
+                                userInfo = bookDetailBean.getUserInfo();
                             }
                             // Member info is optional and bound on its own. A missing book shows
                             // the no-book empty state instead, and the refresh ends in both cases.
-                            if (userSign != null) {
-                                activity.bindMonthlyDesc(userSign);
+                            if (userInfo != null) {
+                                activity.bindMonthlyDesc(userInfo);
                             }
                             if (data != null) {
                                 activity.bindBookInfo(data);
