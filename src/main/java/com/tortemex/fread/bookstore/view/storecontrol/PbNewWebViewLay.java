@@ -80,7 +80,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
     }
 
     @Override
-    public void onCustomEvent(String result, String value) {
+    public void onCustomEvent(String key, String value) {
 
     }
 
@@ -216,10 +216,10 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
 
 
     @Override
-    public void onCallbackResult(String result, Object object) {
-        if (result.equals(WebBrowserUtils.COMMON_SET_TITLE)) {
+    public void onCallbackResult(String key, Object object) {
+        if (key.equals(WebBrowserUtils.COMMON_SET_TITLE)) {
             titleView.setText((String) object);
-        } else if (result.equals(WebBrowserUtils.COMMON_CLOSE_CALL)) {
+        } else if (key.equals(WebBrowserUtils.COMMON_CLOSE_CALL)) {
         }
     }
 
