@@ -95,11 +95,11 @@ public class AccountLoginPanel {
     }
 
     private boolean passwordVisible = false;
-    public void hide(){
+    public void slideIn(){
         ViewSlideUtils.slideInFromRight(rootView, null);
     }
 
-    public void show(){
+    public void slideOut(){
         ViewSlideUtils.slideOutToRight(rootView,null);
     }
 

@@ -277,7 +277,7 @@ public class LoginActivity extends BaseFinishActivity {
 
     public void switchToAccountLogin(){
         titleView.setText(getResources().getString(R.string.fy_login_with_account_type));
-        accountLoginPanel.hide();
+        accountLoginPanel.slideIn();
     }
 
     public void switchToPhoneLogin(){
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseFinishActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                accountLoginPanel.show();
+                accountLoginPanel.slideOut();
                 switchToPhoneLogin();
             }
         });
