@@ -282,7 +282,7 @@ public class LoginActivity extends BaseFinishActivity {
 
     public void switchToPhoneLogin(){
         titleView.setText(getResources().getString(R.string.fy_phone_logined));
-        phoneLoginPanel.hideKeyboard();
+        phoneLoginPanel.slideIn();
     }
 
     private void showAccountErrorDialog(){

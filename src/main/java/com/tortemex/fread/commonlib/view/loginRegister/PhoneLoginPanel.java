@@ -48,23 +48,23 @@ public class PhoneLoginPanel {
     private TextWatcher textWatcher = new TextWatcher() {
 
         public void afterTextChanged(Editable s) {
-            String account = phoneInput.getContentStr();
-            String password = codeInput.getText().toString();
-            if (CommonUtils.isPhoneNumber(account) && !TextUtils.isEmpty(password)) {
+            String phone = phoneInput.getContentStr();
+            String code = codeInput.getText().toString();
+            if (CommonUtils.isPhoneNumber(phone) && !TextUtils.isEmpty(code)) {
                 loginButton.setEnabled(true);
             } else {
                 loginButton.setEnabled(false);
             }
             // The isCounting check stops typing in the code field from making the code button
             // clickable again during a countdown.
-            if (CommonUtils.isPhoneNumber(account) && !codeButton.isCounting()) {
+            if (CommonUtils.isPhoneNumber(phone) && !codeButton.isCounting()) {
                 codeButton.setClickable(true);
                 codeButton.setTextColor(Color.parseColor("#FF3D3D"));
             } else {
                 codeButton.setClickable(false);
                 codeButton.setTextColor(Color.parseColor("#A7A9B2"));
             }
-            if (TextUtils.isEmpty(account)) {
+            if (TextUtils.isEmpty(phone)) {
                 clearButton.setVisibility(View.INVISIBLE);
             } else {
                 clearButton.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class PhoneLoginPanel {
             // The error toast appears only when exactly 11 characters are entered and they fail
             // the phone check. Shorter, partial input stays silent.
             if (phoneInput.getContentStr().length() == 11) {
-                if (!CommonUtils.isPhoneNumber(account)) {
+                if (!CommonUtils.isPhoneNumber(phone)) {
                     ToastUtils.showErrorToast(AppContextHolder.context.getString(R.string.fy_error_phone_num));
                 }
             }
@@ -100,17 +100,17 @@ public class PhoneLoginPanel {
             public void onSingleClick(View v) {
                 //登录操作，调用登录接口
                 String phone = phoneInput.getContentStr();
-                String pwd = codeInput.getText().toString();
+                String code = codeInput.getText().toString();
 
                 // Checks run in this order and show only the toast for the first one that fails.
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showToast(AppContextHolder.context.getString(R.string.fy_intput_phonenum));
                 } else if (!CommonUtils.isPhoneNumber(phone)) {
                     ToastUtils.showToast(AppContextHolder.context.getString(R.string.fy_intput_phonenum_for_right));
-                } else if (TextUtils.isEmpty(pwd)) {
+                } else if (TextUtils.isEmpty(code)) {
                     ToastUtils.showToast(AppContextHolder.context.getString(R.string.fy_intput_code));
                 } else {
-                    activity.login(2, phone, "", pwd, "", "", "","");
+                    activity.login(2, phone, "", code, "", "", "","");
                 }
             }
         });
@@ -123,7 +123,7 @@ public class PhoneLoginPanel {
             }
         });
 
-        // Slides this panel out before handing over to account login. hideKeyboard slides it back
+        // Slides this panel out before handing over to account login. slideIn slides it back
         // in.
         rootView.findViewById(R.id.tv_switch_to_account).setOnClickListener(new SingleClickListener() {
             @Override
@@ -209,19 +209,18 @@ public class PhoneLoginPanel {
                 @Override
                 public void onSuccess(String code) {
                     //验证验证码正确性
-                    loginWithCode(phone, code);
+                    requestSmsCode(phone, code);
                 }
             });
         }
     }
 
     /**
-     * Despite its name, this does not log in. It sends the phone and image code through
-     * AuthCodeCheckRequest and starts the countdown only on success, so a failed check leaves the
-     * button usable for a retry.
+     * Sends the phone and image code through AuthCodeCheckRequest and starts the countdown only
+     * on success, so a failed check leaves the button usable for a retry.
      */
-    private void loginWithCode(String phone, String code) {
-        new AuthCodeCheckRequest(activity, phone, code, new RequestCallback() {
+    private void requestSmsCode(String phone, String imageCode) {
+        new AuthCodeCheckRequest(activity, phone, imageCode, new RequestCallback() {
             @Override
             public void onError(String message) {
                 com.melrevia.common.utils.ToastUtils.showErrorToast(message);
@@ -236,10 +235,7 @@ public class PhoneLoginPanel {
         });
     }
 
-    /**
-     * Despite its name, this only slides the panel back in from the left.
-     */
-    public void hideKeyboard(){
+    public void slideIn(){
         ViewSlideUtils.slideInFromLeft(PhoneLoginPanel.this.rootView,null);
     }
 }
