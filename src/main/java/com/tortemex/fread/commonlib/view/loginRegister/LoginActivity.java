@@ -100,13 +100,13 @@ public class LoginActivity extends BaseFinishActivity {
         showHistoryLoginDialog();
     }
 
-    public void login(int type,String userName,String password,String phoneNum,String uId,String openId,String nickName,String headPortrait){
+    public void login(int type,String userName,String password,String authCode,String uId,String openId,String nickName,String headPortrait){
         if(!agreementChecked){
             ToastUtils.showError(AppContextHolder.context.getString(R.string.fy_not_read_agreement));
             return;
         }
         StatisticsHelper.onEvent(this, "IF_OPEN_LOGIN_CLICK");
-        new LoginTask(this, type, userName, password, phoneNum, uId, openId, nickName, headPortrait, new LoginCallback() {
+        new LoginTask(this, type, userName, password, authCode, uId, openId, nickName, headPortrait, new LoginCallback() {
             @Override
             public void onFailure(String msg) {
                 ToastUtils.showError(msg);
