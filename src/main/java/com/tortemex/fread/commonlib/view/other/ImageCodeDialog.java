@@ -24,17 +24,17 @@ import app.request.CaptchaRequest;
 public class ImageCodeDialog extends BaseDialog {
 
     private AppCompatActivity activity;
-    private String captchaUrl;
+    private String phoneNum;
 
     private ImageView codeImage;
     private EditText codeInput;
     private ImageCodeCallback callback;
 
 
-    public ImageCodeDialog(AppCompatActivity activity, final String captchaUrl, ImageCodeCallback callback) {
+    public ImageCodeDialog(AppCompatActivity activity, final String phoneNum, ImageCodeCallback callback) {
         super(activity);
         this.activity = activity;
-        this.captchaUrl = captchaUrl;
+        this.phoneNum = phoneNum;
         this.callback = callback;
         // The request starts before show(); codeImage, which the success callback draws into, is
         // assigned by onCreate during show().
@@ -43,7 +43,7 @@ public class ImageCodeDialog extends BaseDialog {
     }
 
     private  void loadCaptcha() {
-        CaptchaRequest request = new CaptchaRequest(activity, captchaUrl, new RequestCallback() {
+        CaptchaRequest request = new CaptchaRequest(activity, phoneNum, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (object != null) {
