@@ -25,8 +25,8 @@ public class TicketRuleTask extends ApiRequest {
         super(activity, listener);
         String url = AppConstants.getApiHost() + "/api/user/getTicketUseRule";
         Map<String, String> params = new HashMap<>();
-        // setSilent is called before requestGet so it applies to this request.
-        setSilent(true);
+        // setDataIsArray is called before requestGet so it applies to this request.
+        setDataIsArray(true);
         requestGet(url, params, "正在加载");
     }
 

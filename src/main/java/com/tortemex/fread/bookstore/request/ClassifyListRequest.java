@@ -27,7 +27,7 @@ public class ClassifyListRequest extends ApiRequest {
         params.put("pageNum", pageNum + "");
         // Ten items per page. BookClassifyPresenter treats page 1 as the first page.
         params.put("pageSize", "10");
-        setSilent(true);
+        setDataIsArray(true);
         requestPost(url, params, "");
     }
 

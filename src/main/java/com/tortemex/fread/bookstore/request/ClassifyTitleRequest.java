@@ -22,7 +22,7 @@ public class ClassifyTitleRequest extends ApiRequest {
         String url = AppConstants.getApiHost() + "/api/newClassify/titleList";
         Map<String, String> params = new HashMap<>();
         params.put("classfyIDs", classifyId);
-        setSilent(true);
+        setDataIsArray(true);
         requestPost(url, params, "");
     }
 

@@ -21,7 +21,7 @@ public class CommentListRequest extends ApiRequest {
 
     public CommentListRequest(final AppCompatActivity activity, boolean showLoading, String commentId, String bookId, int pageIndex, RequestCallback listener) {
         super(activity, listener);
-        setSilent(true);
+        setDataIsArray(true);
         String url = AppConstants.getApiHost() + "/api/bookstore/commentList";
         Map<String, String> params = new HashMap<>();
         params.put("cmID", commentId == null ? "" : commentId);

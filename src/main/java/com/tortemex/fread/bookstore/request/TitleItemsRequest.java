@@ -22,7 +22,7 @@ public class TitleItemsRequest extends ApiRequest {
         String url = host + titleItemsPath;
         Map<String, String> params = new HashMap<>();
         // Silent mode is set before requestPost is issued.
-        setSilent(true);
+        setDataIsArray(true);
         requestPost(url, params, "");
     }
 

@@ -57,7 +57,7 @@ public abstract class ApiRequest {
     protected String loadingMessage;
     protected boolean dialogCancelable;
     protected boolean needLogin;
-    private boolean silent;
+    private boolean dataIsArray;
     /**
      * Stays -1 until the first onResult. handleResponse compares it against successCode, which
      * defaults to 100.
@@ -82,7 +82,7 @@ public abstract class ApiRequest {
         // showDialog overwrites this before each request. It is true only when a loading message
         // was shown, and it gates the code-152 redirect.
         this.needLogin = true;
-        this.silent = false;
+        this.dataIsArray = false;
         this.responseCode = -1;
         this.responseMessage = "";
         this.successCode = 100;
@@ -155,8 +155,8 @@ public abstract class ApiRequest {
                         .build();
             }
             // True only for requests created without an activity, such as ActivityFreeRequest.
-            boolean clearLoading = this.lifecycleProvider == null;
-            request.execute(new JsonCallback(this.silent,clearLoading) {
+            boolean showToast = this.lifecycleProvider == null;
+            request.execute(new JsonCallback(this.dataIsArray,showToast) {
                 @Override
                 public void onResult(int responseCodeParam, String responseMessageParam) throws Exception {
                     LogUtils.debug("time:"+System.currentTimeMillis());
@@ -358,8 +358,8 @@ public abstract class ApiRequest {
     }
 
 
-    public void setSilent(boolean silent) {
-        this.silent = silent;
+    public void setDataIsArray(boolean dataIsArray) {
+        this.dataIsArray = dataIsArray;
     }
 
     public void setLifecycleEvent(ActivityEvent lifecycleEvent) {
