@@ -185,14 +185,14 @@ public class AppConstants {
     private static String deviceId = "";
     private static String agreementUrl = "";
     private static String agreementTitle = "";
-    private static String skinPath = "";
-    private static String fontSizeValue = "";
+    private static String qqAppId = "";
+    private static String qqAppKey = "";
     private static String channelId = "";
     /**
      * Leading part of getAppVersionTag.
      */
     private static final String VERSION_MAJOR = "5";
-    private static String appKey = "";
+    private static String wechatAppSecret = "";
     private static String pushToken = "";
     private static String shelfEventId = "";
     private static String shelfEventTime = "";
@@ -236,12 +236,12 @@ public class AppConstants {
         agreementTitle = title;
     }
 
-    public static void setSkinPath(String path) {
-        skinPath = path;
+    public static void setQqAppId(String id) {
+        qqAppId = id;
     }
 
-    public static void setFontSizeValue(String size) {
-        fontSizeValue = size;
+    public static void setQqAppKey(String key) {
+        qqAppKey = key;
     }
 
     public static void setNightModeFlag(boolean flag) {
@@ -252,8 +252,8 @@ public class AppConstants {
         channelId = id;
     }
 
-    public static void setAppKey(String key) {
-        appKey = key;
+    public static void setWechatAppSecret(String secret) {
+        wechatAppSecret = secret;
     }
 
     public static void setPushToken(String token) {
@@ -398,12 +398,12 @@ public class AppConstants {
         return agreementTitle;
     }
 
-    public static String getSkinPath() {
-        return skinPath;
+    public static String getQqAppId() {
+        return qqAppId;
     }
 
-    public static String getFontSizeValue() {
-        return fontSizeValue;
+    public static String getQqAppKey() {
+        return qqAppKey;
     }
 
     public static String getChannelId() {
@@ -428,8 +428,8 @@ public class AppConstants {
         }
     }
 
-    public static String getAppKey() {
-        return appKey;
+    public static String getWechatAppSecret() {
+        return wechatAppSecret;
     }
 
     public static String getPushToken() {

@@ -43,9 +43,9 @@ public class ShareHelper {
      * pay requests, so the two always match.
      */
     private static String weixinAppId = AppConstants.getPushToken();
-    private static String weixinAppSecret = AppConstants.getAppKey();
-    private static String qqAppId = AppConstants.getSkinPath();
-    private static String qqAppKey = AppConstants.getFontSizeValue();
+    private static String weixinAppSecret = AppConstants.getWechatAppSecret();
+    private static String qqAppId = AppConstants.getQqAppId();
+    private static String qqAppKey = AppConstants.getQqAppKey();
 
     /**
      * An empty array yields null, as does data BitmapFactory cannot decode. A null array throws.
