@@ -40,7 +40,7 @@ public class FYApplication extends Application {
         // 广告 SDK（FF）的应用号与开屏广告位号：清单 meta-data 里配置
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            AppConstants.setGuideShelfTexts(appInfo.metaData.getString("FF_APP_ID"), appInfo.metaData.getString("FF_SPLASH_ID"));
+            AppConstants.setAdSdkIds(appInfo.metaData.getString("FF_APP_ID"), appInfo.metaData.getString("FF_SPLASH_ID"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

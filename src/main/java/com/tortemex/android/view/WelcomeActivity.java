@@ -364,7 +364,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
         initNetData();
 
         // 初始化广告 sdk：开屏广告在计时开始时请求，须在此之前
-        FFAdSdk.init(FYApplication.instance, AppConstants.getGuideShelfTitle());
+        FFAdSdk.init(FYApplication.instance, AppConstants.getAdAppId());
 
         // 渠道激活统计
         new ActivePresenter(this).activate();

@@ -189,8 +189,8 @@ public class AdViewManager implements View.OnClickListener {
         final SplashAdManager finalSplashAdManager = splashAdManager;
 
         splashAdManager.show(this.activity,
-                AppConstants.getGuideShelfTitle(),
-                AppConstants.getGuideShelfSubtitle(),
+                AppConstants.getAdAppId(),
+                AppConstants.getAdSplashSlotId(),
                 nativeContainer,
                 null,
                 new SplashListener() {

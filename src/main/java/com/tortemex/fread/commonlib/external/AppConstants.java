@@ -180,8 +180,8 @@ public class AppConstants {
     private static final String DEFAULT_CHANNEL = "10_ceshi";
     private static String userAvatar = "";
     private static String userLevel = "";
-    private static String guideShelfTitle = "";
-    private static String guideShelfSubtitle = "";
+    private static String adAppId = "";
+    private static String adSplashSlotId = "";
     private static String deviceId = "";
     private static String agreementUrl = "";
     private static String agreementTitle = "";
@@ -222,9 +222,9 @@ public class AppConstants {
         userLevel = level;
     }
 
-    public static void setGuideShelfTexts(String title, String subtitle) {
-        guideShelfTitle = title;
-        guideShelfSubtitle = subtitle;
+    public static void setAdSdkIds(String appId, String splashSlotId) {
+        adAppId = appId;
+        adSplashSlotId = splashSlotId;
     }
 
     public static void setDeviceId(String id) {
@@ -378,12 +378,12 @@ public class AppConstants {
         return userLevel;
     }
 
-    public static String getGuideShelfTitle() {
-        return guideShelfTitle;
+    public static String getAdAppId() {
+        return adAppId;
     }
 
-    public static String getGuideShelfSubtitle() {
-        return guideShelfSubtitle;
+    public static String getAdSplashSlotId() {
+        return adSplashSlotId;
     }
 
     public static String getDeviceId() {
