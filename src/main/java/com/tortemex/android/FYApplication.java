@@ -45,7 +45,7 @@ public class FYApplication extends Application {
             e.printStackTrace();
         }
         // 运行形态（独立应用为 app）：各渠道的广告位与激活上报按它判断
-        AppConstants.setDeviceId(AppConstants.getAppType());
+        AppConstants.setAppMode(AppConstants.getAppType());
         startModule(new FYUCenterApplication());
         startModule(new FYAudioApplication());
     }

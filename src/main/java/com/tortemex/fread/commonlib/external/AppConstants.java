@@ -182,7 +182,7 @@ public class AppConstants {
     private static String userLevel = "";
     private static String adAppId = "";
     private static String adSplashSlotId = "";
-    private static String deviceId = "";
+    private static String appMode = "";
     private static String agreementUrl = "";
     private static String agreementTitle = "";
     private static String qqAppId = "";
@@ -227,8 +227,8 @@ public class AppConstants {
         adSplashSlotId = splashSlotId;
     }
 
-    public static void setDeviceId(String id) {
-        deviceId = id;
+    public static void setAppMode(String mode) {
+        appMode = mode;
     }
 
     public static void setAgreement(String url, String title) {
@@ -386,8 +386,8 @@ public class AppConstants {
         return adSplashSlotId;
     }
 
-    public static String getDeviceId() {
-        return deviceId;
+    public static String getAppMode() {
+        return appMode;
     }
 
     public static String getAgreementUrl() {

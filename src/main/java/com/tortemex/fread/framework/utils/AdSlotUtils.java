@@ -86,9 +86,9 @@ public class AdSlotUtils {
      * @return
      */
     public static boolean isDcttSlot() {
-        // Every check first requires the device id to equal "app"; any other value, null included,
+        // Every check first requires the app mode to equal "app"; any other value, null included,
         // returns false before the channel is read.
-        if (!"app".equals(AppConstants.getDeviceId())) {
+        if (!"app".equals(AppConstants.getAppMode())) {
             return false;
         }
 
@@ -110,7 +110,7 @@ public class AdSlotUtils {
      * @return
      */
     public static boolean isGdtSlot() {
-        if (!"app".equals(AppConstants.getDeviceId())) {
+        if (!"app".equals(AppConstants.getAppMode())) {
             return false;
         }
 
@@ -132,7 +132,7 @@ public class AdSlotUtils {
      * @return
      */
     public static boolean isGdtbcSlot() {
-        if (!"app".equals(AppConstants.getDeviceId())) {
+        if (!"app".equals(AppConstants.getAppMode())) {
             return false;
         }
 
@@ -154,7 +154,7 @@ public class AdSlotUtils {
      * @return
      */
     public static boolean isHuaweiChannel() {
-        if (!"app".equals(AppConstants.getDeviceId())) {
+        if (!"app".equals(AppConstants.getAppMode())) {
             return false;
         }
 
@@ -172,7 +172,7 @@ public class AdSlotUtils {
      * @return
      */
     public static boolean isKsSlot() {
-        if (!"app".equals(AppConstants.getDeviceId())) {
+        if (!"app".equals(AppConstants.getAppMode())) {
             return false;
         }
 
@@ -194,7 +194,7 @@ public class AdSlotUtils {
      * @return
      */
     public static boolean isQttSlot() {
-        if (!"app".equals(AppConstants.getDeviceId())) {
+        if (!"app".equals(AppConstants.getAppMode())) {
             return false;
         }
 
@@ -220,7 +220,7 @@ public class AdSlotUtils {
          * 按渠道保存开启活动的scheme
          */
         if ("50215_dctt".equals(AppConstants.getChannel())) {
-            // This method skips the device id check used by the is*Slot methods. Only these four
+            // This method skips the app mode check used by the is*Slot methods. Only these four
             // dctt channels write "Active_Scheme"; any other channel leaves a previously stored
             // value unchanged.
             PrefUtils.putString("Active_Scheme", "fread://fyreader?type=bookDetail&id=3056365");

@@ -31,8 +31,8 @@ public class FYDebugActivity extends Activity {
 
     setContentView(R.layout.fy_debug_activity_layout);
 
-    // The device id is shown under the label "application".
-    String application = AppConstants.getDeviceId();
+    // The app mode is shown under the label "application".
+    String application = AppConstants.getAppMode();
 
     String channel = AppConstants.getChannel();
 
