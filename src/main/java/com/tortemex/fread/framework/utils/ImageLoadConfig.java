@@ -36,16 +36,16 @@ public class ImageLoadConfig {
     private boolean circleCrop;
     private boolean skipMemoryCache;
     private DiskCache diskCache;
-    private float cornerRadius;
+    private float thumbnailSizeMultiplier;
     private Integer placeholderRes;
 
     private String imageUrl;
     private SimpleTarget<Bitmap> bitmapTarget;
     private ViewTarget<? extends View, GlideDrawable> viewTarget;
 
-    private NotificationTarget modelListener;
-    private AppWidgetTarget animator;
-    private boolean noAnimation;
+    private NotificationTarget notificationTarget;
+    private AppWidgetTarget appWidgetTarget;
+    private boolean circleTransform;
     private Integer placeholder;
     private ViewPropertyAnimation.Animator animationFactory;
     private LoadPriority priority;
@@ -53,8 +53,8 @@ public class ImageLoadConfig {
     private boolean preload;
     private boolean asBitmap;
     private boolean fitCenter;
-    private boolean dontAnimate;
-    private String tag;
+    private boolean blur;
+    private String thumbnailUrl;
 
     public Integer getPlaceholder() {
         return placeholder;
@@ -64,8 +64,8 @@ public class ImageLoadConfig {
         return animationFactory;
     }
 
-    public AppWidgetTarget getAnimator() {
-        return animator;
+    public AppWidgetTarget getAppWidgetTarget() {
+        return appWidgetTarget;
     }
 
     public int getScaleType() {
@@ -84,8 +84,8 @@ public class ImageLoadConfig {
         return errorRes;
     }
 
-    public NotificationTarget getRequestListener() {
-        return modelListener;
+    public NotificationTarget getNotificationTarget() {
+        return notificationTarget;
     }
 
     public Integer getPlaceholderRes() {
@@ -95,7 +95,7 @@ public class ImageLoadConfig {
     /**
      * Returns the wrapper enum. Its getPriority gives the Glide Priority.
      */
-    public LoadPriority getPriority2() {
+    public LoadPriority getLoadPriority() {
         return priority;
     }
 
@@ -111,10 +111,10 @@ public class ImageLoadConfig {
         return size;
     }
 
-    public String getThumbnailUrl() { return tag; }
+    public String getThumbnailUrl() { return thumbnailUrl; }
 
-    public float getCornerRadius() {
-        return cornerRadius;
+    public float getThumbnailSizeMultiplier() {
+        return thumbnailSizeMultiplier;
     }
 
     public String getImageUrl() {
@@ -133,12 +133,12 @@ public class ImageLoadConfig {
         return centerCrop;
     }
 
-    public boolean isDontAnimate() {
-        return dontAnimate;
+    public boolean isBlur() {
+        return blur;
     }
 
-    public boolean isNoAnimation() {
-        return noAnimation;
+    public boolean isCircleTransform() {
+        return circleTransform;
     }
 
     public boolean isCrossFade() {
@@ -176,32 +176,30 @@ public class ImageLoadConfig {
         this.circleCrop = builder.circleCrop;
         this.skipMemoryCache = builder.skipMemoryCache;
         this.diskCache = builder.diskCache;
-        this.cornerRadius = builder.cornerRadius;
+        this.thumbnailSizeMultiplier = builder.thumbnailSizeMultiplier;
 
         this.imageUrl = builder.imageUrl;
         this.bitmapTarget = builder.bitmapTarget;
         this.viewTarget = builder.viewTarget;
-        // The builder's requestListener is stored as modelListener and returned by
-        // getRequestListener.
-        this.modelListener = builder.requestListener;
-        this.animator = builder.animator;
+        this.notificationTarget = builder.notificationTarget;
+        this.appWidgetTarget = builder.appWidgetTarget;
         this.placeholder = builder.placeholder;
         this.animationFactory = builder.animationFactory;
         this.priority = builder.priority;
 
-        this.dontAnimate = builder.dontAnimate;
-        this.noAnimation = builder.noAnimation;
+        this.blur = builder.blur;
+        this.circleTransform = builder.circleTransform;
 
         this.preload = builder.preload;
         this.asBitmap = builder.asBitmap;
         this.fitCenter = builder.fitCenter;
         this.quality = builder.quality;
-        this.tag = builder.tag;
+        this.thumbnailUrl = builder.thumbnailUrl;
     }
 
     /**
      * Returns a builder holding this config's values, so build on it gives an equal config.
-     * Targets, listener, size and other objects are shared by reference, not copied.
+     * Targets, size and other objects are shared by reference, not copied.
      */
     public static Builder toBuilder(ImageLoadConfig config) {
         Builder builder = new Builder();
@@ -215,26 +213,26 @@ public class ImageLoadConfig {
         builder.circleCrop = config.circleCrop;
         builder.skipMemoryCache = config.skipMemoryCache;
         builder.diskCache = config.diskCache;
-        builder.cornerRadius = config.cornerRadius;
+        builder.thumbnailSizeMultiplier = config.thumbnailSizeMultiplier;
 
         builder.imageUrl = config.imageUrl;
         builder.bitmapTarget = config.bitmapTarget;
         builder.viewTarget = config.viewTarget;
-        builder.requestListener = config.modelListener;
-        builder.animator = config.animator;
+        builder.notificationTarget = config.notificationTarget;
+        builder.appWidgetTarget = config.appWidgetTarget;
         builder.placeholder = config.placeholder;
         builder.animationFactory = config.animationFactory;
         builder.priority = config.priority;
 
-        builder.noAnimation = config.noAnimation;
+        builder.circleTransform = config.circleTransform;
         builder.preload = config.preload;
         builder.asBitmap = config.asBitmap;
-        builder.dontAnimate = config.dontAnimate;
+        builder.blur = config.blur;
 
         builder.fitCenter = config.fitCenter;
         builder.quality = config.quality;
 
-        builder.tag = config.tag;
+        builder.thumbnailUrl = config.thumbnailUrl;
         return builder;
     }
 
@@ -252,16 +250,16 @@ public class ImageLoadConfig {
          * Unless set, disk caching uses ALL. Passing null stores null.
          */
         private DiskCache diskCache = DiskCache.ALL;
-        private float cornerRadius;
+        private float thumbnailSizeMultiplier;
         private Integer placeholderRes;
 
-        private String tag;
+        private String thumbnailUrl;
         private String imageUrl;
         private SimpleTarget<Bitmap> bitmapTarget;
         private ViewTarget<? extends View, GlideDrawable> viewTarget;
 
-        private NotificationTarget requestListener;
-        private AppWidgetTarget animator;
+        private NotificationTarget notificationTarget;
+        private AppWidgetTarget appWidgetTarget;
         private Integer placeholder;
         private ViewPropertyAnimation.Animator animationFactory;
         /**
@@ -274,11 +272,11 @@ public class ImageLoadConfig {
         private int quality = 90;
 
 
-        private boolean noAnimation;
+        private boolean circleTransform;
         private boolean preload;
         private boolean asBitmap;
         private boolean fitCenter;
-        private boolean dontAnimate;
+        private boolean blur;
 
         /**
          * Each call returns a new config, so one builder can produce several configs.
@@ -300,8 +298,8 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setAnimator(AppWidgetTarget animator) {
-            this.animator = animator;
+        public Builder setAppWidgetTarget(AppWidgetTarget appWidgetTarget) {
+            this.appWidgetTarget = appWidgetTarget;
             return this;
         }
 
@@ -315,16 +313,16 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setDontAnimate(boolean dontAnimate) {
-            this.dontAnimate = dontAnimate;
+        public Builder setBlur(boolean blur) {
+            this.blur = blur;
             return this;
         }
 
         /**
-         * Kept apart from dontAnimate; the two flags are set and copied independently.
+         * Kept apart from blur; the two flags are set and copied independently.
          */
-        public Builder setNoAnimation(boolean noAnimation) {
-            this.noAnimation = noAnimation;
+        public Builder setCircleTransform(boolean circleTransform) {
+            this.circleTransform = circleTransform;
             return this;
         }
 
@@ -361,8 +359,8 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setRequestListener(NotificationTarget requestListener) {
-            this.requestListener = requestListener;
+        public Builder setNotificationTarget(NotificationTarget notificationTarget) {
+            this.notificationTarget = notificationTarget;
             return this;
         }
 
@@ -406,13 +404,13 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setTag(String tag) {
-            this.tag = tag;
+        public Builder setThumbnailUrl(String thumbnailUrl) {
+            this.thumbnailUrl = thumbnailUrl;
             return this;
         }
 
-        public Builder setCornerRadius(float cornerRadius) {
-            this.cornerRadius = cornerRadius;
+        public Builder setThumbnailSizeMultiplier(float thumbnailSizeMultiplier) {
+            this.thumbnailSizeMultiplier = thumbnailSizeMultiplier;
             return this;
         }
 

@@ -40,13 +40,13 @@ public class ImageLoader {
 
     public static final int DEFAULT_LIMIT = 3;
     public static ImageLoadConfig DEFAULT_CONFIG;
-    public static ImageLoadConfig FADE_CONFIG;
+    public static ImageLoadConfig BLUR_CONFIG;
     public static ImageLoadConfig CIRCLE_CONFIG;
 
     static {
-        // The three configs differ only in animation flags: DEFAULT sets neither, FADE sets
-        // dontAnimate, CIRCLE sets noAnimation. With circleCrop on, loadWithConfig turns
-        // noAnimation into a GlideCircleTransform and dontAnimate into a BlurTransformation.
+        // The three configs differ only in transformation flags: DEFAULT sets neither, BLUR sets
+        // blur, CIRCLE sets circleTransform. With circleCrop on, loadWithConfig turns
+        // circleTransform into a GlideCircleTransform and blur into a BlurTransformation.
         DEFAULT_CONFIG = new ImageLoadConfig.Builder()
                 .setScaleType(0)
                 .setCircleCrop(true)
@@ -56,10 +56,10 @@ public class ImageLoader {
                 .setPriority(ImageLoadConfig.LoadPriority.NORMAL)
                 .build();
 
-        FADE_CONFIG = new ImageLoadConfig.Builder()
+        BLUR_CONFIG = new ImageLoadConfig.Builder()
                 .setScaleType(0)
                 .setCircleCrop(true)
-                .setDontAnimate(true)
+                .setBlur(true)
                 .setPlaceholderRes(R.mipmap.fy_history_item_bg)
                 .setErrorRes(R.mipmap.fy_history_item_bg)
                 .setDiskCache(ImageLoadConfig.DiskCache.RESULT)
@@ -69,7 +69,7 @@ public class ImageLoader {
         CIRCLE_CONFIG = new ImageLoadConfig.Builder()
                 .setScaleType(0)
                 .setCircleCrop(true)
-                .setNoAnimation(true)
+                .setCircleTransform(true)
                 .setPlaceholderRes(R.mipmap.fy_history_item_bg)
                 .setErrorRes(R.mipmap.fy_history_item_bg)
                 .setDiskCache(ImageLoadConfig.DiskCache.RESULT)
@@ -255,11 +255,11 @@ public class ImageLoader {
 
                 // The two flags are checked independently, so a config with both set gets both
                 // transformations.
-                if (config.isNoAnimation()) {
+                if (config.isCircleTransform()) {
                     r.transform(new GlideCircleTransform(context));
                 }
 
-                if (config.isDontAnimate()) {
+                if (config.isBlur()) {
                     r.transform(new BlurTransformation(context));
                 }
             } else if (config.isCrossFade()) {
@@ -278,7 +278,7 @@ public class ImageLoader {
 
             request.diskCacheStrategy(config.getDiskCache()
                     .getStrategy()).skipMemoryCache(config.isSkipMemoryCache())
-                    .priority(config.getPriority2().getPriority());
+                    .priority(config.getLoadPriority().getPriority());
             request.dontAnimate();
 
             // The cache signature is the config's imageUrl when set, otherwise objUrl.toString().
@@ -299,9 +299,9 @@ public class ImageLoader {
 
             }
 
-            // A corner radius is passed on only when it is positive.
-            if (config.getCornerRadius() > 0)
-                request.thumbnail(config.getCornerRadius());
+            // A thumbnail size multiplier is passed on only when it is positive.
+            if (config.getThumbnailSizeMultiplier() > 0)
+                request.thumbnail(config.getThumbnailSizeMultiplier());
 
             if (config.getErrorRes() != null)
                 request.error(config.getErrorRes());
@@ -754,10 +754,10 @@ public class ImageLoader {
             request.into(config.getBitmapTarget());
         else if (config.getViewTarget() != null)
             request.into(config.getViewTarget());
-        else if (config.getRequestListener() != null)
-            request.into(config.getRequestListener());
-        else if (config.getAnimator() != null)
-            request.into(config.getAnimator());
+        else if (config.getNotificationTarget() != null)
+            request.into(config.getNotificationTarget());
+        else if (config.getAppWidgetTarget() != null)
+            request.into(config.getAppWidgetTarget());
         else
             request.into(iv);
     }
