@@ -114,10 +114,10 @@ public class ImageLoader {
     }
 
     /**
-     * scaleType is forwarded into both the phRes and errorRes slots, so a 0 skips both.
+     * placeholderResId is forwarded into both the phRes and errorRes slots, so a 0 skips both.
      */
-    public static void displayRounded(ImageView iv, String url, boolean crossFade, int scaleType, int corders) {
-        displayInternal(iv, url, crossFade, scaleType, scaleType, corders);
+    public static void displayRounded(ImageView iv, String url, boolean crossFade, int placeholderResId, int corders) {
+        displayInternal(iv, url, crossFade, placeholderResId, placeholderResId, corders);
     }
 
     /**
@@ -174,9 +174,10 @@ public class ImageLoader {
 
     /**
      * Same guards and rounding rule as displayInternal, but the four flags choose which corners
-     * are rounded. scaleType fills both the K and y slots below, and 0 skips both.
+     * are rounded. placeholderResId is both the placeholder and the error drawable, and 0 skips
+     * both.
      */
-    public static void displayWithOptions(ImageView iv, String url, boolean crossFade, int scaleType, int corders,
+    public static void displayWithOptions(ImageView iv, String url, boolean crossFade, int placeholderResId, int corders,
                                           boolean cornerLeftTop, boolean cornerRightTop, boolean cornerLeftBottom, boolean cornerRightBottom)
     {
         if (iv == null)
@@ -201,12 +202,12 @@ public class ImageLoader {
             req.transform(new CenterCrop(ctx), tr);
         }
 
-        if (scaleType != 0) {
-            req = req.placeholder(scaleType);
+        if (placeholderResId != 0) {
+            req = req.placeholder(placeholderResId);
         }
 
-        if (scaleType != 0) {
-            req = req.error(scaleType);
+        if (placeholderResId != 0) {
+            req = req.error(placeholderResId);
         }
 
         if (crossFade) {
@@ -398,14 +399,14 @@ public class ImageLoader {
                 )).placeholder(R.mipmap.fy_history_item_bg).error(R.mipmap.fy_history_item_bg).into(iv);
     }
 
-    public static void displayWithTransformAndSize(ImageView iv, String url, int corners, int sizeResId) {
+    public static void displayWithTransformAndSize(ImageView iv, String url, int corners, int placeholderResId) {
         Glide.with(iv.getContext())
                 .load(url)
                 .asBitmap()
                 .transform(new CenterCrop(iv.getContext()), new RoundedCornersTransformation2(
                         iv.getContext(),
                         corners
-                )).placeholder(sizeResId).error(sizeResId).into(iv);
+                )).placeholder(placeholderResId).error(placeholderResId).into(iv);
     }
 
     /**
@@ -585,11 +586,11 @@ public class ImageLoader {
                 .into(iv);
     }
 
-    public static void displayResized(ImageView iv, String url, int width, int height) {
+    public static void displayResized(ImageView iv, String url, int placeholderResId, int errorResId) {
         Glide.with(iv.getContext())
                 .load(url)
-                .placeholder(width)
-                .error(height)
+                .placeholder(placeholderResId)
+                .error(errorResId)
                 .into(iv);
     }
 
@@ -690,11 +691,11 @@ public class ImageLoader {
         });
     }
 
-    public static void displayWithDrawableCallback(ImageView iv, String url, boolean thumbnail, int scaleTypeLoad, int scaleTypeFail, final DrawableCallback cb) {
+    public static void displayWithDrawableCallback(ImageView iv, String url, boolean thumbnail, int placeholderResId, int errorResId, final DrawableCallback cb) {
         DrawableRequestBuilder<String> builder = Glide.with(iv.getContext())
                 .load(url)
-                .placeholder(scaleTypeLoad)
-                .error(scaleTypeFail);
+                .placeholder(placeholderResId)
+                .error(errorResId);
         // With thumbnail true the builder is replaced by the result of w() before the listener is
         // attached.
         if (thumbnail)
