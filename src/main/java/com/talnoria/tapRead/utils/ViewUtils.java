@@ -31,10 +31,10 @@ public class ViewUtils extends PermissionUtils {
     }
 
     /**
-     * round is used as both the target width and the target height.
+     * placeholderResId is shown while loading and on error.
      */
-    public static void loadImage(ImageView imageView, String url, int round) {
-        ImageLoader.displayResized(imageView, url, round, round);
+    public static void loadImage(ImageView imageView, String url, int placeholderResId) {
+        ImageLoader.displayResized(imageView, url, placeholderResId, placeholderResId);
     }
 
     /**

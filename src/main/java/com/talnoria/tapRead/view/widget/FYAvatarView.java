@@ -28,7 +28,7 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
     private boolean checked = false;
     private  FYActorBean actor;
     private OnCheckChangeListener onCheckChanger;
-    private int avatarSize;
+    private int placeholderResId;
     private boolean showChange = true;
 
     public FYAvatarView(@NonNull Context context) {
@@ -59,8 +59,8 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
     @Override
     public void onAvatarChange(String url) {
         this.actor.setAvatar(url);
-        // Reloads at the size last passed to setBindActor.
-        ViewUtils.loadImage(avatarView,this.actor.getAvatar(),avatarSize);
+        // Reloads with the placeholder last passed to setBindActor.
+        ViewUtils.loadImage(avatarView,this.actor.getAvatar(),placeholderResId);
     }
 
     public interface OnCheckChangeListener{
@@ -112,15 +112,15 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
         return onCheckChanger;
     }
 
-    public void setBindActor(FYActorBean actor,int size) {
+    public void setBindActor(FYActorBean actor,int placeholderResId) {
         this.actor = actor;
         if(actor!=null) {
             // get notified when this actor's name or avatar changes
             StoryEditor.getInstance().getActorListeners().add(actor.getAid(), this);
-            ViewUtils.loadImage(avatarView,this.actor.getAvatar(), size);
+            ViewUtils.loadImage(avatarView,this.actor.getAvatar(), placeholderResId);
         }
-        // Kept so onAvatarChanged reloads the image at the same size.
-        avatarSize = size;
+        // Kept so onAvatarChanged reloads the image with the same placeholder.
+        this.placeholderResId = placeholderResId;
     }
 
 
