@@ -27,7 +27,7 @@ public class ImageLoadConfig {
     /**
      * Same default as Builder.scaleType, since MODE_DEFAULT is 0.
      */
-    private int scaleType = 0;
+    private int scaleType = MODE_DEFAULT;
     private Integer errorRes;
     private boolean crossFade;
     private int fadeDuration;

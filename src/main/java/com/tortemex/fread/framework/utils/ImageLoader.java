@@ -48,7 +48,7 @@ public class ImageLoader {
         // blur, CIRCLE sets circleTransform. With circleCrop on, loadWithConfig turns
         // circleTransform into a GlideCircleTransform and blur into a BlurTransformation.
         DEFAULT_CONFIG = new ImageLoadConfig.Builder()
-                .setScaleType(0)
+                .setScaleType(ImageLoadConfig.MODE_DEFAULT)
                 .setCircleCrop(true)
                 .setPlaceholderRes(R.mipmap.fy_history_item_bg)
                 .setErrorRes(R.mipmap.fy_history_item_bg)
@@ -57,7 +57,7 @@ public class ImageLoader {
                 .build();
 
         BLUR_CONFIG = new ImageLoadConfig.Builder()
-                .setScaleType(0)
+                .setScaleType(ImageLoadConfig.MODE_DEFAULT)
                 .setCircleCrop(true)
                 .setBlur(true)
                 .setPlaceholderRes(R.mipmap.fy_history_item_bg)
@@ -67,7 +67,7 @@ public class ImageLoader {
                 .build();
 
         CIRCLE_CONFIG = new ImageLoadConfig.Builder()
-                .setScaleType(0)
+                .setScaleType(ImageLoadConfig.MODE_DEFAULT)
                 .setCircleCrop(true)
                 .setCircleTransform(true)
                 .setPlaceholderRes(R.mipmap.fy_history_item_bg)
@@ -238,7 +238,7 @@ public class ImageLoader {
                 DrawableRequestBuilder r = Glide.with(context)
                         .load(objUrl);
                 request = r;
-                if (config.getScaleType() == 0){
+                if (config.getScaleType() == ImageLoadConfig.MODE_DEFAULT){
                     r.centerCrop();
                 }else{
                     r.fitCenter();
@@ -248,7 +248,7 @@ public class ImageLoader {
                         .load(objUrl).asBitmap();
 
                 request = r;
-                if (config.getScaleType() == 0){
+                if (config.getScaleType() == ImageLoadConfig.MODE_DEFAULT){
                     r.centerCrop();
                 }else{
                     r.fitCenter();
@@ -268,7 +268,7 @@ public class ImageLoader {
                         .load(objUrl)
                         .crossFade();
                 request = r;
-                if (config.getScaleType() == 0){
+                if (config.getScaleType() == ImageLoadConfig.MODE_DEFAULT){
                     r.centerCrop();
                 }else{
                     r.fitCenter();
