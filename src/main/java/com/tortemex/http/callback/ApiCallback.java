@@ -11,6 +11,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import androidx.annotation.NonNull;
+import app.net.error.ApiErrorMapper;
 import threading.ThreadUtils;
 
 public abstract class ApiCallback<T> extends BaseObserver<T> {
@@ -64,7 +65,7 @@ public abstract class ApiCallback<T> extends BaseObserver<T> {
             ApiException apiException = (ApiException)e;
             onFailure(apiException.getCode(),apiException.getMsg());
         }else{
-            onFailure(10000, DeviceInfoUtils.getStringRes(R.string.error_no_network));
+            onFailure(ApiErrorMapper.ERROR_NO_NETWORK, DeviceInfoUtils.getStringRes(R.string.error_no_network));
         }
     }
 
