@@ -36,7 +36,7 @@ import java.net.URL;
 
 public class ShareHelper {
 
-    private static final int THUMBNAIL_SIZE = 150;
+    static final int THUMBNAIL_SIZE = 150;
 
     /**
      * Read once when the class loads. The Weixin app id both registers sharing and fills appId in

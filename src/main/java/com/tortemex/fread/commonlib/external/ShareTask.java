@@ -42,7 +42,7 @@ class ShareTask implements BackgroundTask.TaskCallback {
         if (result != null) {
             Bitmap temp = (Bitmap) result;
             bitmap = Bitmap.createScaledBitmap(temp,
-                    150, 150, true);
+                    ShareHelper.THUMBNAIL_SIZE, ShareHelper.THUMBNAIL_SIZE, true);
             if (temp != bitmap) {
                 temp.recycle();
             }
@@ -51,7 +51,7 @@ class ShareTask implements BackgroundTask.TaskCallback {
             Bitmap temp = BitmapFactory.decodeResource(context.getResources(),
                     R.mipmap.fy_group);
             bitmap = Bitmap.createScaledBitmap(temp,
-                    150, 150, true);
+                    ShareHelper.THUMBNAIL_SIZE, ShareHelper.THUMBNAIL_SIZE, true);
             if (temp != bitmap) {
                 temp.recycle();
             }
