@@ -26,7 +26,7 @@ public class ActiveApiClient {
         new RequestBuilder().newRequest().baseUrl(AppConstants.getApiHost()).
                 path("/api/app/getApiUrl").params(params).headers(RequestHeaders.getHeaders()).build().execute(new JsonResultCallback<ActiveApiBean>() {
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
             }
 
             @Override
@@ -61,7 +61,7 @@ public class ActiveApiClient {
         new RequestBuilder().newRequest().baseUrl(AppConstants.getApiHost())
                 .path(url).build().execute(new JsonResultCallback<ActiveApiBean>() {
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
             }
 
             @Override
@@ -80,7 +80,7 @@ public class ActiveApiClient {
         new RequestBuilder().newRequest().baseUrl(AppConstants.getApiHost())
                 .path(url).build().execute(new JsonResultCallback<ActiveApiBean>() {
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
             }
 
             @Override
@@ -102,7 +102,7 @@ public class ActiveApiClient {
         new RequestBuilder().newRequest().baseUrl(AppConstants.getApiHost())
                 .path(url).build().execute(new JsonResultCallback<ActiveApiBean>() {
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
             }
 
             @Override

@@ -34,7 +34,7 @@ public class AdPresenter extends BasePresenter<ApiListener> implements Cancelabl
         adRequest.loadOpenAd(lifecycleProvider, new JsonResultCallback<GetAdBean>() {
 
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
                 LogUtils.logError("code:" + code);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

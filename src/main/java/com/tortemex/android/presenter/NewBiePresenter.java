@@ -30,7 +30,7 @@ public class NewBiePresenter extends BasePresenter<ApiListener> implements Cance
         newBieRequest.loadNewbieBound(lifecycleProvider, new JsonResultCallback<GetNewBieBean>() {
 
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
                 LogUtils.logError("code:" + code);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

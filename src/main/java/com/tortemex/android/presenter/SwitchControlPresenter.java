@@ -33,7 +33,7 @@ public class SwitchControlPresenter extends BasePresenter<ApiListener> implement
 
         new RequestBuilder().newRequest().params(map).baseUrl(AppConstants.getApiHost()).path(switchControlPath).bindLifecycle(lifecycleProvider).headers(RequestHeaders.getHeaders()).build().execute(new JsonResultCallback<JsonElement>() {
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
 
             }
 

@@ -194,7 +194,7 @@ public class UserActivePresenter extends BasePresenter<ApiListener> implements C
         userActiveRequest = new ActiveUserRequest(sessionKey, username, encodedPassword, type);
         userActiveRequest.activate(lifecycleProvider, new JsonResultCallback<VisitorEntity>() {
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
                 LogUtils.logError("code:" + code);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

@@ -100,7 +100,7 @@ public class GuideController implements View.OnClickListener {
             }
 
             @Override
-            public void onError3(int errorCode, String msg) {
+            public void onFailed(int errorCode, String msg) {
                 if (vipNumView == null) return;
                 vipNumView.setText(0 + AppContextHolder.context.getString(R.string.fy_guide_vip_num));
             }

@@ -12,7 +12,7 @@ public abstract class ParsedCallback<T> extends ApiCallback<T> implements ParseC
 
     public abstract T parseBody(String body) throws Exception;
     public abstract void onSuccess(T t);
-    public abstract void onError3(int errorCode, String message);
+    public abstract void onFailed(int errorCode, String message);
     public abstract void onCancelTask();
 
 
@@ -33,9 +33,9 @@ public abstract class ParsedCallback<T> extends ApiCallback<T> implements ParseC
             parsed = false;
             if (e instanceof ApiException){
                 ApiException exception = (ApiException)e;
-                onError3(exception.getCode(),exception.getMsg());
+                onFailed(exception.getCode(),exception.getMsg());
             } else {
-                onError3(10002, AppContextHolder.context.getString(R.string.error_parser));
+                onFailed(10002, AppContextHolder.context.getString(R.string.error_parser));
             }
         }
         return t;
@@ -43,7 +43,7 @@ public abstract class ParsedCallback<T> extends ApiCallback<T> implements ParseC
 
     @Override
     public void onFailure(int errorCode, String message) {
-        onError3(errorCode, message);
+        onFailed(errorCode, message);
     }
 
     @Override

@@ -13,7 +13,7 @@ public abstract class ParsedUploadCallback<T> extends ParsedCallback implements 
     public abstract void onCancelTask();
 
     @Override
-    public abstract void onError3(int errorCode, String message);
+    public abstract void onFailed(int errorCode, String message);
 
     @Override
     public abstract void onSuccess(Object object);

@@ -188,7 +188,7 @@ public class AlbumDirectoryPresenter extends BasePresenter<AudioShowView> implem
             }
 
             @Override
-            public void onError3(int mCode, String mDesc) {
+            public void onFailed(int mCode, String mDesc) {
                 LogUtils.debug("code:" + mCode);
                 LogUtils.debug("desc:" + mDesc);
                 if (isViewAttached()) {

@@ -60,7 +60,7 @@ public class BookDetailPresenter extends BasePresenter<AudioPlayView> implements
             }
 
             @Override
-            public void onError3(int mCode, String mDesc) {
+            public void onFailed(int mCode, String mDesc) {
                 LogUtils.debug("code:" + mCode);
                 LogUtils.debug("desc:" + mDesc);
                 if (isViewAttached()) {

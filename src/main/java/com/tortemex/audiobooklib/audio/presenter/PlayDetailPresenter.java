@@ -114,7 +114,7 @@ public class PlayDetailPresenter extends BasePresenter<DirectoryView> implements
             }
 
             @Override
-            public void onError3(int mCode, String mDesc) {
+            public void onFailed(int mCode, String mDesc) {
                 LogUtils.debug("code:" + mCode);
                 LogUtils.debug("desc:" + mDesc);
                 if (isViewAttached()) {
@@ -152,7 +152,7 @@ public class PlayDetailPresenter extends BasePresenter<DirectoryView> implements
             }
 
             @Override
-            public void onError3(int mCode, String mDesc) {
+            public void onFailed(int mCode, String mDesc) {
                 LogUtils.debug("code:" + mCode);
                 LogUtils.debug("desc:" + mDesc);
                 if (isViewAttached()) {

@@ -40,7 +40,7 @@ public class AudioBookListPresenter extends BasePresenter<BookListView> {
                     }
 
                     @Override
-                    public void onError3(int errorCode, String errorMsg) {
+                    public void onFailed(int errorCode, String errorMsg) {
                         if (isViewAttached()) {
                             getView().showCodedMessage("ACTION_AUDIO_LIST", errorCode, errorMsg);
                         }

@@ -45,7 +45,7 @@ public class BookDetailPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onError3(int errorCode, String errorMsg) {
+                    public void onFailed(int errorCode, String errorMsg) {
                         if (isViewAttached()) {
                             // Code 104 shows the low-frame empty state and toasts the server
                             // message. Every other code ends the refresh and shows the error page.

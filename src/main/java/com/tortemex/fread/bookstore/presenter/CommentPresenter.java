@@ -45,7 +45,7 @@ public class CommentPresenter extends BasePresenter<BookDetailView> implements C
             }
 
             @Override
-            public void onError3(int errorCode, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                 LogUtils.log("code:" + errorCode);
                 LogUtils.log("desc:" + errorMsg);
                 if (isViewAttached()) {

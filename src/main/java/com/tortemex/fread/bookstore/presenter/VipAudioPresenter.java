@@ -40,7 +40,7 @@ public class VipAudioPresenter extends BasePresenter<AudioPlayerView> {
                     }
 
                     @Override
-                    public void onError3(int errorCode, String errorMsg) {
+                    public void onFailed(int errorCode, String errorMsg) {
                         if (isViewAttached()) {
                             getView().showCodedMessage("ACTION_GET_VIP_AUDIO_BOOK_LIST", errorCode, errorMsg);
                         }

@@ -45,7 +45,7 @@ public abstract class JsonResultCallback<T> extends ParsedCallback<T> {
     }
 
     @Override
-    public abstract void onError3(int code, String msg);
+    public abstract void onFailed(int code, String msg);
 
     @Override
     public abstract void onCancelTask();

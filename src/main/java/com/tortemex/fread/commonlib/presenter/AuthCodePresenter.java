@@ -51,7 +51,7 @@ public class AuthCodePresenter extends BasePresenter<AuthCodeView> implements Ca
             }
  
             @Override
-            public void onError3(int errorCode, String desc) {
+            public void onFailed(int errorCode, String desc) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

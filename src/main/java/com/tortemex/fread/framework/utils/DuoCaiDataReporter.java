@@ -62,7 +62,7 @@ public class DuoCaiDataReporter {
                     // Failures are only logged, and success and cancel do nothing, so an unsent
                     // report is not retried here.
                     @Override
-                    public void onError3(int errorNo, String strMsg) {
+                    public void onFailed(int errorNo, String strMsg) {
                         Log.e("DuoCaiDataService", "onError:" + errorNo + "---" + strMsg);
                     }
 

@@ -40,7 +40,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                     }
 
                     @Override
-                    public void onError3(int code, String msg) {
+                    public void onFailed(int code, String msg) {
                         if (isViewAttached()) {
                             getView().onLoadError("ACTION_GET_RECHARGE_DATE", code, msg);
                         }
@@ -81,7 +81,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                     }
 
                     @Override
-                    public void onError3(int code, String msg) {
+                    public void onFailed(int code, String msg) {
                         if (isViewAttached()) {
                             ToastUtils.showToast(msg);
                             getView().showLoading("ACTION_GET_RECHARGE_WX_INFO", false);
@@ -125,7 +125,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                     }
 
                     @Override
-                    public void onError3(int code, String msg) {
+                    public void onFailed(int code, String msg) {
                         if (isViewAttached()) {
                             ToastUtils.showToast(msg);
                             getView().showLoading("ACTION_GET_RECHARGE_ALI_INFO", false);

@@ -42,7 +42,7 @@ public class GiftBagPresenter extends BasePresenter<mvpview.GiftBagView>
             }
 
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
                 LogUtils.logError("code:" + code);
                 LogUtils.logDebug("-----desc:" + desc);
                 if (isViewAttached()) {

@@ -51,7 +51,7 @@ public class RecommendPresenter extends BasePresenter<mvpview.RecommendView>
             }
 
             @Override
-            public void onError3(int code, String desc) {
+            public void onFailed(int code, String desc) {
                 LogUtils.logError("code:" + code);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

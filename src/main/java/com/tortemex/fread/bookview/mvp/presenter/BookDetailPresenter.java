@@ -46,7 +46,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> implement
             }
 
             @Override
-            public void onError3(int errSubCode, String errMsg) {
+            public void onFailed(int errSubCode, String errMsg) {
                 LogUtils.logError("code:" + errSubCode);
                 LogUtils.logError("desc:" + errMsg);
                 if (isViewAttached()) {

@@ -45,7 +45,7 @@ public class VotePresenter extends BasePresenter<VoteView> implements Cancelable
             }
 
             @Override
-            public void onError3(int errSubCode, String errMsg) {
+            public void onFailed(int errSubCode, String errMsg) {
                 LogUtils.logError("code:" + errSubCode);
                 LogUtils.logError("desc:" + errMsg);
                 if (isViewAttached()) {

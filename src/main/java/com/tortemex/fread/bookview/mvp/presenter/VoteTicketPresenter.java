@@ -41,7 +41,7 @@ public class VoteTicketPresenter extends BasePresenter<VoteTicketView> implement
             }
 
             @Override
-            public void onError3(int errSubCode, String errMsg) {
+            public void onFailed(int errSubCode, String errMsg) {
                 LogUtils.logError("code:" + errSubCode);
                 LogUtils.logError("desc:" + errMsg);
                 if (isViewAttached()) {

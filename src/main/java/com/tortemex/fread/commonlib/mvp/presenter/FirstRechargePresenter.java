@@ -52,7 +52,7 @@ public class FirstRechargePresenter extends BasePresenter<FirstRechargeView> imp
             }
 
             @Override
-            public void onError3(int errorCode, String desc) {
+            public void onFailed(int errorCode, String desc) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

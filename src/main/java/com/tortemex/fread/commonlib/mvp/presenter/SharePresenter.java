@@ -63,7 +63,7 @@ public class SharePresenter extends BasePresenter<ShareView> implements Cancelab
             }
 
             @Override
-            public void onError3(int errorCode, String desc) {
+            public void onFailed(int errorCode, String desc) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + desc);
                 if (isViewAttached()) {

@@ -145,7 +145,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> implements Ca
             }
 
             @Override
-            public void onError3(int errorCode, String desc) {
+            public void onFailed(int errorCode, String desc) {
                 // Errors are only logged; the view gets no error callback for this action.
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + desc);

@@ -43,7 +43,7 @@ public class ExchangeInfoPresenter extends BasePresenter<VipActionView> implemen
             }
 
             @Override
-            public void onError3(int status, String desc) {
+            public void onFailed(int status, String desc) {
                 LogUtils.log("code:" + status);
                 LogUtils.log("desc:" + desc);
                 // No toast is shown here, so the view alone decides how to present the error.

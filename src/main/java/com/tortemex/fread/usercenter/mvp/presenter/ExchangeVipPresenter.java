@@ -43,7 +43,7 @@ public class ExchangeVipPresenter extends BasePresenter<ExchangeVipView> impleme
             }
 
             @Override
-            public void onError3(int status, String desc) {
+            public void onFailed(int status, String desc) {
                 LogUtils.log("code:" + status);
                 LogUtils.log("desc:" + desc);
                 // Once the view has detached, both the toast and the failure callback are skipped,

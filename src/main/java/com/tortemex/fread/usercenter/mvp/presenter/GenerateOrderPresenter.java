@@ -44,7 +44,7 @@ public class GenerateOrderPresenter extends BasePresenter<VipActionView> impleme
             }
 
             @Override
-            public void onError3(int status, String desc) {
+            public void onFailed(int status, String desc) {
                 LogUtils.log("code:" + status);
                 LogUtils.log("desc:" + desc);
                 isViewAttached();

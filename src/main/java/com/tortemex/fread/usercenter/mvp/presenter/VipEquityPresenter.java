@@ -448,7 +448,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
             }
 
             @Override
-            public void onError3(int errorCode, String throwable) {
+            public void onFailed(int errorCode, String throwable) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + throwable);
                 if (isViewAttached()) {
@@ -480,7 +480,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
             }
 
             @Override
-            public void onError3(int errorCode, String throwable) {
+            public void onFailed(int errorCode, String throwable) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + throwable);
                 if (isViewAttached()) {

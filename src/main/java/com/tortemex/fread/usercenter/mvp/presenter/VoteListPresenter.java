@@ -45,7 +45,7 @@ public class VoteListPresenter extends BasePresenter<VoteListView> implements Ca
             }
 
             @Override
-            public void onError3(int errorCode, String throwable) {
+            public void onFailed(int errorCode, String throwable) {
                 LogUtils.logError("code:" + errorCode);
                 LogUtils.logError("desc:" + throwable);
                 if (isViewAttached()) {
