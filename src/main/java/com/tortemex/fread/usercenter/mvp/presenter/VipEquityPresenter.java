@@ -448,11 +448,11 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
             }
 
             @Override
-            public void onFailed(int errorCode, String throwable) {
+            public void onFailed(int errorCode, String msg) {
                 LogUtils.logError("code:" + errorCode);
-                LogUtils.logError("desc:" + throwable);
+                LogUtils.logError("desc:" + msg);
                 if (isViewAttached()) {
-                    getView().onRequestError("ACTION_GET_VIP_EQUITY", errorCode, throwable);
+                    getView().onRequestError("ACTION_GET_VIP_EQUITY", errorCode, msg);
                 }
             }
 
@@ -480,11 +480,11 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> implements 
             }
 
             @Override
-            public void onFailed(int errorCode, String throwable) {
+            public void onFailed(int errorCode, String msg) {
                 LogUtils.logError("code:" + errorCode);
-                LogUtils.logError("desc:" + throwable);
+                LogUtils.logError("desc:" + msg);
                 if (isViewAttached()) {
-                    getView().onRequestError("ACTION_GET_VIP_RECOMMEND", errorCode, throwable);
+                    getView().onRequestError("ACTION_GET_VIP_RECOMMEND", errorCode, msg);
                 }
             }
 

@@ -45,11 +45,11 @@ public class VoteListPresenter extends BasePresenter<VoteListView> implements Ca
             }
 
             @Override
-            public void onFailed(int errorCode, String throwable) {
+            public void onFailed(int errorCode, String msg) {
                 LogUtils.logError("code:" + errorCode);
-                LogUtils.logError("desc:" + throwable);
+                LogUtils.logError("desc:" + msg);
                 if (isViewAttached()) {
-                    getView().onRequestError("ACTION_GET_VOTE_LIST", errorCode, throwable);
+                    getView().onRequestError("ACTION_GET_VOTE_LIST", errorCode, msg);
                 }
             }
 
