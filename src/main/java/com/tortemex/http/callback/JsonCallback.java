@@ -22,7 +22,7 @@ public abstract class JsonCallback extends ApiCallback {
     public abstract Object parseArray(JSONArray jsonArray) throws Exception;
 
     public abstract void onFailed(int code, String msg);
-    public abstract void onData2(Object data);
+    public abstract void onParsedData(Object data);
     public abstract void onCancelTask();
 
 
@@ -70,11 +70,11 @@ public abstract class JsonCallback extends ApiCallback {
 
     @Override
     public void onData(Object t) {
-        // Exceptions from onData2 are logged without any failure callback.
+        // Exceptions from onParsedData are logged without any failure callback.
         try{
-            onData2(t);
+            onParsedData(t);
         }catch (Exception e){
-            LogUtils.debug("JsonCallback onData2 error: " + e);
+            LogUtils.debug("JsonCallback onParsedData error: " + e);
         }
     }
 }

@@ -24,7 +24,7 @@ public abstract class JsonUploadCallback extends ApiCallback implements UploadLi
     public abstract Object parseObject(JSONObject jsonObject) throws Exception;
     public abstract Object parseArray(JSONArray jsonArray) throws Exception;
     public abstract void onFailed(int code, String msg);
-    public abstract void onData3(Object data);
+    public abstract void onParsedData(Object data);
     public abstract void onCancelTask();
     public abstract void onProgressData(File path, long completeCount, long totalCount,float percent, int index, int totalFileCount);
 
@@ -77,7 +77,7 @@ public abstract class JsonUploadCallback extends ApiCallback implements UploadLi
     @Override
     public void onData(Object t) {
         // The result must be a String body. A cast or parse failure is reported through
-        // onFailed instead of onData3.
+        // onFailed instead of onParsedData.
         Object result;
         try {
             String temp = (String)t;
@@ -86,6 +86,6 @@ public abstract class JsonUploadCallback extends ApiCallback implements UploadLi
             onFailed(code, e.getMessage());
             return;
         }
-        onData3(result);
+        onParsedData(result);
     }
 }

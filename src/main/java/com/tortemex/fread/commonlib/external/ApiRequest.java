@@ -181,7 +181,7 @@ public abstract class ApiRequest {
                 }
 
                 @Override
-                public void onData2(Object result) {
+                public void onParsedData(Object result) {
                     LogUtils.log("HttpObserver onSuccess");
                     LogUtils.log("doRequest onSuccess:"+apiUrl);
                     LogUtils.debug("time:"+System.currentTimeMillis());
@@ -328,7 +328,7 @@ public abstract class ApiRequest {
             }
 
             @Override
-            public void onData3(Object result) {
+            public void onParsedData(Object result) {
                 LogUtils.log("doRequest onSuccess:"+apiUrl);
                 try {
                     dismissDialog();
