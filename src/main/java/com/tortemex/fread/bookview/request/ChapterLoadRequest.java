@@ -205,8 +205,8 @@ public class ChapterLoadRequest extends SessionApiRequest {
             item.setIsVipChapter(info.getIsVipChapter());
 
             UserManager userManager = new UserManager();
-            String userId = userManager.getUsername2();
-            // The row is keyed by the user name from getUsername2.
+            String userId = userManager.getUsername();
+            // The row is keyed by the user name from getUsername.
             new ChapterDao().updateChapter(item, userId, true);
         } else {
             info = new BookDirectoryInfo();
@@ -221,7 +221,7 @@ public class ChapterLoadRequest extends SessionApiRequest {
             info.setIsPay(!_bookInfo.isPay());
             info.setIsVipChapter(false);
             UserManager userManager = new UserManager();
-            String userId = userManager.getUsername2();
+            String userId = userManager.getUsername();
             new ChapterDao().saveChapter(info, userId, true);
         }
     }

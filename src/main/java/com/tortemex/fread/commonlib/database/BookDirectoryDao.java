@@ -63,7 +63,7 @@ public class BookDirectoryDao {
         // Writers take DirectoryDbHelper.lock so a delete cannot interleave with a save or update
         // of the same rows. The readers below do not take it.
         synchronized (DirectoryDbHelper.lock) {
-            String username = new UserManager().getUsername2();
+            String username = new UserManager().getUsername();
             // A blank user name is stored and queried as "". This binds a non-null value and
             // matches rows saved under an empty name.
             if (TextSpanUtils.isBlankString(username)) username = "";
@@ -97,7 +97,7 @@ public class BookDirectoryDao {
     public BookDirectoryInfo findChapter(String bookId, int chapterIndex) {
         // A blank user name is turned into "" the same way as in deleteBook, so lookups match rows
         // written with that value.
-        String username = new UserManager().getUsername2();
+        String username = new UserManager().getUsername();
         if (TextSpanUtils.isBlankString(username)) username = "";
         LogUtils.debug("userName:" + username);
         LogUtils.info("find start");
@@ -157,7 +157,7 @@ public class BookDirectoryDao {
     public List<BookDirectoryInfo> loadChapters(String bookId) {
         LogUtils.info("find-start");
         LogUtils.debug("book_id:" + bookId);
-        String username = new UserManager().getUsername2();
+        String username = new UserManager().getUsername();
         if (TextSpanUtils.isBlankString(username)) username = "";
         LogUtils.debug("userName:" + username);
         SQLiteDatabase db = null;

@@ -49,7 +49,7 @@ class BookDirectoryDao2 {
      */
     public static BookDirectoryInfo findDirectory(String bookId, int num) {
         // Blank user names are stored and searched as the empty string.
-        String username = new UserManager().getUsername2();
+        String username = new UserManager().getUsername();
         if (TextSpanUtils.isBlankString(username)) {
             username = "";
         }
@@ -66,7 +66,7 @@ class BookDirectoryDao2 {
     }
 
     public static List<BookDirectoryInfo> findByBookId(String bookId) {
-        String username = new UserManager().getUsername2();
+        String username = new UserManager().getUsername();
         if (TextSpanUtils.isBlankString(username)) {
             username = "";
         }

@@ -28,7 +28,7 @@ public class ChapterDao {
         synchronized (IfengDbHelper.lock) {
             try {
                 String sql = "SELECT count(*) FROM " + tableName + " where bookId=? and chapterId=? and username = ?";
-                String userName = new UserManager().getUsername2();
+                String userName = new UserManager().getUsername();
                 // A blank user name becomes "" so the name can be bound as a query argument and
                 // matches rows stored with an empty username.
                 if(TextSpanUtils.isBlankString(userName)){
@@ -64,7 +64,7 @@ public class ChapterDao {
             if(chapterNum == -1||chapterNum == 0){
                 return false;
             }
-            String userName = new UserManager().getUsername2();
+            String userName = new UserManager().getUsername();
             if(TextSpanUtils.isBlankString(userName)){
                 userName="";
             }
@@ -159,7 +159,7 @@ public class ChapterDao {
                                 + tableName
                                 + "(bookId, chapterId,chapterNum,chapterName,chapterAbsoluteOffset,chapterUrl,chapterFutrueUrl,isVipChapter,isPay,downloadStatus,username,timestamp) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                         // Rows are written under the given userId, while every reader filters by
-                        // the current getUsername2 value (or "" when blank). A saved row is found
+                        // the current getUsername value (or "" when blank). A saved row is found
                         // later only if the two match.
                         sdbTemp.execSQL(sql, new Object[]{chapter.getBookId(), chapter.getChapterID(), chapter.getChapterNum(), chapter.getChapterName(), chapter.getChapterAbsoluteOffset(),
                                 chapter.getChapterUrl(), chapter.getChapterFutrueUrl(), chapter.getIsVipChapter() ? 1 : 0, chapter.getIsPay() ? 1 : 0, chapter.getDownloadStatus(), userId, CommonUtils.getTimestamp()});
@@ -261,7 +261,7 @@ public class ChapterDao {
         synchronized (IfengDbHelper.lock) {
             SQLiteDatabase sdbTemp = null;
             Cursor cursor = null;
-            String userName = new UserManager().getUsername2();
+            String userName = new UserManager().getUsername();
             if(TextSpanUtils.isBlankString(userName)){
                 userName="";
             }
@@ -328,7 +328,7 @@ public class ChapterDao {
             LogUtils.debug("book_id:"+bookId);
             SQLiteDatabase sdbTemp = null;
             Cursor cursor = null;
-            String userName = new UserManager().getUsername2();
+            String userName = new UserManager().getUsername();
             if(TextSpanUtils.isBlankString(userName)){
                 userName="";
             }

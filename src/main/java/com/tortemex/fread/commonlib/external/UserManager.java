@@ -690,7 +690,7 @@ public class UserManager {
     }
 
 
-    public String getUsername2(){
+    public String getUsername(){
         String userName = "";
 
         try {

@@ -365,7 +365,7 @@ public class ChapterDownloadTask implements Runnable {
             LogUtils.trace();
             directoryInfo.setBookId(bookId);
             directoryInfo.setChapterUrl(downloadUrl);
-            String userName = new UserManager().getUsername2();
+            String userName = new UserManager().getUsername();
             new ChapterDao().saveChapter(directoryInfo, userName, true);
         } catch (Exception e) {
             //Do nothing

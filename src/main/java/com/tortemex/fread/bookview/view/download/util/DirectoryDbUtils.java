@@ -56,7 +56,7 @@ public class DirectoryDbUtils
     {
         final long startTime = System.currentTimeMillis();
         // The user is read on the caller's thread before the save is queued.
-        final String userId = new UserManager().getUsername2();
+        final String userId = new UserManager().getUsername();
         TaskExecutor.getInstance().execute(new Runnable()
         {
             @Override

@@ -510,7 +510,7 @@ public class DownloadDirectoryManager {
 
         // 将目录信息保存到数据库, on the calling pool thread, so saveDirectoryAsync reports success
         // only once a cache read finds the directory
-        new BookDirectoryDao().saveChapters(downloadTaskInfo.getTotalDirectList(), bookId, new UserManager().getUsername2(), true);
+        new BookDirectoryDao().saveChapters(downloadTaskInfo.getTotalDirectList(), bookId, new UserManager().getUsername(), true);
 
     }
 }
