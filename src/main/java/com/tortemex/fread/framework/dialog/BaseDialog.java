@@ -49,13 +49,13 @@ public abstract class BaseDialog {
     protected void  show(){
         // Does not clear hidden; only markVisible does.
         visible = true;
-        onShow2();
+        onShow();
     }
 
     /**
      * 显示对话框实现
      */
-    public abstract void onShow2();
+    public abstract void onShow();
 
     /**
      * 隐藏对话框

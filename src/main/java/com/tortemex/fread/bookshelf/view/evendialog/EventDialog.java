@@ -66,7 +66,7 @@ public class EventDialog extends BaseDialog {
     }
 
     @Override
-    public void onShow2() {
+    public void onShow() {
         if (getActivity() == null) {
             return;
         }
