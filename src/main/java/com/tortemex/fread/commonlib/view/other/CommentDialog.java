@@ -24,7 +24,7 @@ import app.request.CommentRequest;
 import app.request.ReplyRequest;
 
 /**
- * Input dialog that posts either a reply to commentId (type 1) or a comment on newsId (any other
+ * Input dialog that posts either a reply to commentId (type 1) or a comment on bookId (any other
  * type), then closes on success or failure.
  */
 public class CommentDialog extends BaseDialog {
@@ -43,16 +43,16 @@ public class CommentDialog extends BaseDialog {
 
     private int type;
     private String commentId;
-    private String newsId;
+    private String bookId;
 
     public CommentDialog(AppCompatActivity activity, final int type,
-                         final String commentId,final String newsId) {
+                         final String commentId,final String bookId) {
         super(activity);
 
         this.activity = activity;
         this.type = type;
         this.commentId = commentId;
-        this.newsId = newsId;
+        this.bookId = bookId;
 
         // Fields are assigned before show(), which runs onCreate on first showing, so the views
         // exist once the constructor returns.
@@ -61,13 +61,13 @@ public class CommentDialog extends BaseDialog {
 
 
     public CommentDialog(AppCompatActivity activity, final int type,
-                         final String commentId,final String newsId, CommentListener listener) {
+                         final String commentId,final String bookId, CommentListener listener) {
         super(activity);
         this.listener = listener;
         this.activity = activity;
         this.type = type;
         this.commentId = commentId;
-        this.newsId = newsId;
+        this.bookId = bookId;
 
         show();
     }
@@ -105,14 +105,14 @@ public class CommentDialog extends BaseDialog {
     }
 
     private void postComment(String content) {
-        // Empty text or a missing newsId only shows the input hint as a toast; nothing is sent and
+        // Empty text or a missing bookId only shows the input hint as a toast; nothing is sent and
         // the dialog stays open.
-        if (TextUtils.isEmpty(newsId) || TextUtils.isEmpty(content)) {
+        if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(content)) {
             CommonUtils.showToast(AppContextHolder.context.getString(R.string.fy_input_comments), false);
             return;
         }
         // Nothing else is called on the request; its outcome arrives only through the callback.
-        CommentRequest commentRequest = new CommentRequest(activity, newsId, content, new RequestCallback() {
+        CommentRequest commentRequest = new CommentRequest(activity, bookId, content, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (listener != null)
