@@ -58,19 +58,19 @@ class FyNetHelper {
     /**
      * 以JSON数组的形式提交事件列表。
      *
-     * @param tApiUtils
+     * @param events
      *            要提交的事件列表
      *
      */
-    public void loadData(List<EventDto> tApiUtils) {
+    public void loadData(List<EventDto> events) {
         isLoading = true;
         // HTML escaping is off, so characters such as < > & = are written as-is rather than as
         // unicode escapes.
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        FyLogger.logWrite("request", "jsonArray list:" + tApiUtils.toString());
+        FyLogger.logWrite("request", "jsonArray list:" + events.toString());
         // The list is serialised to a JSON string and then parsed back into a JSONArray, because
         // the request takes a JSONArray body.
-        String json = gson.toJson(tApiUtils);
+        String json = gson.toJson(events);
         try {
             // 1 为 POST 请求
             JsonArrayRequest jsonArrayRequest =
