@@ -115,9 +115,9 @@ public class JsonHelper {
         return r;
     }
 
-    public static <T> String toJson(T leaderboard) {
+    public static <T> String toJson(T object) {
          // This goes through createGson, so whole-number doubles are written without a fraction.
-         return createGson().toJson(leaderboard);
+         return createGson().toJson(object);
     }
 
     public static <T> T fromJson(String json, Class<T> clz) {
