@@ -38,7 +38,7 @@ public class DateUtils2 {
      * time zone. Yesterday's own year is compared, so on January 1 the check matches December 31
      * of the previous year.
      */
-    public static boolean isYesterday(long stringDate) {
+    public static boolean isYesterday(long timestamp) {
         Calendar nowCa = Calendar.getInstance();
         Date now = new Date(System.currentTimeMillis());
         nowCa.setTime(now);
@@ -46,14 +46,14 @@ public class DateUtils2 {
         nowCa.add(Calendar.DAY_OF_YEAR, -1);
 
         Calendar thisCa = Calendar.getInstance();
-        thisCa.setTime(new Date(stringDate));
+        thisCa.setTime(new Date(timestamp));
 
         if (thisCa.get(Calendar.YEAR) != nowCa.get(Calendar.YEAR)) {
             return false;
         }
 
-        int i = thisCa.get(Calendar.DAY_OF_YEAR) - nowCa.get(Calendar.DAY_OF_YEAR);
-        if (i == 0) {
+        int dayDiff = thisCa.get(Calendar.DAY_OF_YEAR) - nowCa.get(Calendar.DAY_OF_YEAR);
+        if (dayDiff == 0) {
             return true;
         } else {
             return false;
