@@ -186,10 +186,10 @@ public class TextSpanUtils {
         return truncateIndex;
     }
 
-    public static Spanned colorRange(String text, int a, int b, int color) {
+    public static Spanned colorRange(String text, int start, int end, int color) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-        // a and b must lie within text with a ≤ b, or setSpan throws.
-        ssb.setSpan(new ForegroundColorSpan(color), a, b, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // start and end must lie within text with start ≤ end, or setSpan throws.
+        ssb.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
 
