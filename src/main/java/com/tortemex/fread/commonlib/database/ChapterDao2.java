@@ -61,16 +61,16 @@ public class ChapterDao2 {
     }
 
     /**
-     * chapterId is compared with the chapterId column, so pass the chapter number that the save
+     * chapterNum is compared with the chapterId column, so pass the chapter number that the save
      * methods stored there. Both an error and a missing row give false.
      */
-    public boolean hasChapter(String bookId, int chapterId) {
+    public boolean hasChapter(String bookId, int chapterNum) {
         Cursor cursor = null;
         synchronized (IfengDbHelper.lock) {
             SQLiteDatabase database = null;
             try {
                 String sql = "SELECT count(*) FROM " + tableName + " where bookId=? and chapterId=?";
-                String[] args = new String[]{bookId, chapterId + ""};
+                String[] args = new String[]{bookId, chapterNum + ""};
                 database = IfengDbHelper.getInstance().getWritableDatabase();
                 database.beginTransaction();
                 try {
@@ -172,13 +172,13 @@ public class ChapterDao2 {
      * Returns null both when no row matches and on any error, including a number or offset string
      * that is not numeric.
      */
-    public ChapterInfo getChapter(String bookId, int chapterId) {
+    public ChapterInfo getChapter(String bookId, int chapterNum) {
         synchronized (IfengDbHelper.lock) {
             SQLiteDatabase database = null;
             try {
 
                 String sql = "SELECT chapterId,chapterNum,chapterName,chapterAbsoluteOffset,chapterUrl,timestamp FROM " + tableName + " where bookId=? and chapterId=?";
-                String[] args = new String[] {bookId, chapterId + ""};
+                String[] args = new String[] {bookId, chapterNum + ""};
 
                 database = IfengDbHelper.getInstance().getWritableDatabase();
 

@@ -249,10 +249,10 @@ public class ChapterDao3 {
     /**
      * 保存多个章节的信息
      */
-    public boolean saveChapters(List<ChapterInfo> myBookList, boolean isUpdate) {
+    public boolean saveChapters(List<ChapterInfo> chapterList, boolean isUpdate) {
         synchronized (IfengDbHelper.lock) {
             // A null or empty list writes nothing and reports false, the same as a failure.
-            if (null == myBookList || myBookList.size() == 0) {
+            if (null == chapterList || chapterList.size() == 0) {
                 return false;
             }
             SQLiteDatabase db = null;
@@ -261,8 +261,8 @@ public class ChapterDao3 {
                 db = IfengDbHelper.getInstance().getWritableDatabase();
                 db.beginTransaction();
                 try {
-                    for (int i = 0; i < myBookList.size(); i++) {
-                        ChapterInfo myChapter = myBookList.get(i);
+                    for (int i = 0; i < chapterList.size(); i++) {
+                        ChapterInfo myChapter = chapterList.get(i);
                         // Existence is keyed on bookId plus chapter number. A chapter whose number
                         // is already stored is updated or skipped, never inserted a second time by
                         // this method.
@@ -314,9 +314,9 @@ public class ChapterDao3 {
     /**
      * 保存多个章节的信息
      */
-    public boolean upsertChapters(List<ChapterInfo> myBookList, boolean isUpdate) {
+    public boolean upsertChapters(List<ChapterInfo> chapterList, boolean isUpdate) {
         synchronized (IfengDbHelper.lock) {
-            if (null == myBookList || myBookList.size() == 0) {
+            if (null == chapterList || chapterList.size() == 0) {
                 return false;
             }
             SQLiteDatabase db = null;
@@ -325,8 +325,8 @@ public class ChapterDao3 {
                 db = IfengDbHelper.getInstance().getWritableDatabase();
                 db.beginTransaction();
                 try {
-                    for (int i = 0; i < myBookList.size(); i++) {
-                        ChapterInfo myChapter = myBookList.get(i);
+                    for (int i = 0; i < chapterList.size(); i++) {
+                        ChapterInfo myChapter = chapterList.get(i);
                         boolean exists = exists(db, myChapter.getBookID(), "" + myChapter.getChapterNum()); // 不存在话，则插入,否则修改；
                         if (!exists) { // 不存在，则需要添加一个章节；
                             String sql = "INSERT INTO " + tableName + "("
