@@ -486,8 +486,8 @@ public class UserManager {
             }
 
             if(userInfo.getTodayReadTime() != null && userInfo.getTodayReadTime().length() != 0) {
-                String discountTime = new String(CodecUtils.encodeBytes(userInfo.getTodayReadTime().getBytes()), charsetName);
-                editor.putString(todayReadTimeKey, discountTime);
+                String todayReadTime = new String(CodecUtils.encodeBytes(userInfo.getTodayReadTime().getBytes()), charsetName);
+                editor.putString(todayReadTimeKey, todayReadTime);
             }else {
                 editor.putString(todayReadTimeKey, "");
             }
