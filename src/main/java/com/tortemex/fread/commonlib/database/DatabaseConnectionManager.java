@@ -49,7 +49,6 @@ public class DatabaseConnectionManager {
      */
     public synchronized void closeDatabase() {
         LogUtils.log("mOpenCounterWrite: closeDatabase" + openCounter);
-        final AtomicInteger one = new AtomicInteger(1);
         // Each closeDatabase must match exactly one open call; only the last one closes the
         // database.
         if (openCounter.decrementAndGet() == 0) {
