@@ -12,7 +12,7 @@ import com.tortemex.fread.commonlib.view.indicator.Indicator;
  * Tab文字样式控制
  */
 
-public class TabTextStyler implements Indicator.Styler {
+public class TabTextStyler implements Indicator.OnTransitionListener {
     private ColorGradient gradient;
     private float startSize = -1;
     private float endSize = -1;

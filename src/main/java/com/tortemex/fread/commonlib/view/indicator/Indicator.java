@@ -8,7 +8,7 @@ import android.view.View;
 public interface Indicator {
 
     /** 标签随页面滑动变化的样式;percent 为选中程度,1 为完全选中 */
-    interface Styler {
+    interface OnTransitionListener {
         void onTransition(View view, int position, float percent);
     }
 }

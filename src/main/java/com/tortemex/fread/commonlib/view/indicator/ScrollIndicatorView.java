@@ -17,7 +17,7 @@ public class ScrollIndicatorView extends HorizontalScrollView {
 
     private final LinearLayout tabContainer;
     private final Paint barPaint = new Paint();
-    private Indicator.Styler styler;
+    private Indicator.OnTransitionListener styler;
     private ColorBar scrollBar;
     private boolean splitAuto;
     private int currentItem;
@@ -40,7 +40,7 @@ public class ScrollIndicatorView extends HorizontalScrollView {
         this.splitAuto = splitAuto;
     }
 
-    public void setOnTransitionListener(Indicator.Styler styler) {
+    public void setOnTransitionListener(Indicator.OnTransitionListener styler) {
         this.styler = styler;
     }
 
