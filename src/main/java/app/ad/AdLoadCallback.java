@@ -1,7 +1,7 @@
 package app.ad;
 
 public interface AdLoadCallback {
-    void onFailed(adconfig.AdConfig adConfig);
+    void onConfigLoaded(adconfig.AdConfig adConfig);
 
-    void onSuccess(com.dordevel.ffadsdk.FFCore.AdResult adResult);
+    void onLoadFailed(com.dordevel.ffadsdk.FFCore.AdResult adResult);
 }

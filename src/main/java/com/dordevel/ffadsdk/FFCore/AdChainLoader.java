@@ -228,15 +228,14 @@ public abstract class AdChainLoader {
         // waterfall.
         startTimeoutTimer();
         dataLoader.load(appId, adId, new AdLoadCallback() {
-            // Here onSuccess is the error path and onFailed delivers the parsed config.
             @Override
-            public void onSuccess(AdResult error) {
+            public void onLoadFailed(AdResult error) {
                 onError(error);
                 recordDataRequestTime(false);
             }
 
             @Override
-            public void onFailed(AdConfig data) {
+            public void onConfigLoaded(AdConfig data) {
                 recordDataRequestTime(true);
                 // A config for a different appId is treated as placement-not-found (10005).
                 if (appId.equals(data.getAppId())) {

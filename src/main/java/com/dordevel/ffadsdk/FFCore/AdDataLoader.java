@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the ad config for one appId/adId and reports through AdLoadCallback: the parsed AdConfig
- * goes via onFailed, errors go via onSuccess.
+ * goes via onConfigLoaded, errors go via onLoadFailed.
  */
 public class AdDataLoader {
     private Context context;
@@ -73,7 +73,7 @@ public class AdDataLoader {
     private void notifyErrorWithCode(int errorCode, String errorMessage, int subCode) {
         if (this.listener != null){
             AdResult err = new AdResult(errorCode,errorMessage,subCode);
-            listener.onSuccess(err);
+            listener.onLoadFailed(err);
         }
     }
     private String readCache(){
@@ -117,7 +117,7 @@ public class AdDataLoader {
             // Parses only when a listener is set. A parse error becomes 10005.
             if (listener != null) {
                 AdConfig config = new AdConfig(data);
-                listener.onFailed(config);
+                listener.onConfigLoaded(config);
             }
         } catch (JSONException e) {
             notifyError(10005, e.getMessage());
