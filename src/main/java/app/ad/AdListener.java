@@ -1,9 +1,9 @@
 package app.ad;
 
 public interface AdListener {
-    void onClosed();
+    void onSucceeded();
 
-    void onLoaded(com.dordevel.ffadsdk.FFCore.AdResult adResult);
+    void onFailedTryNext(com.dordevel.ffadsdk.FFCore.AdResult adResult);
 
-    void onShown(com.dordevel.ffadsdk.FFCore.AdResult adResult);
+    void onChainFailed(com.dordevel.ffadsdk.FFCore.AdResult adResult);
 }

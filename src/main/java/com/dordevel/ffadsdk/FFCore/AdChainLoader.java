@@ -108,22 +108,22 @@ public abstract class AdChainLoader {
         if (currentAd != null) {
             SdkLog.debug("调用当前广告"+currentAd.getClass().getName()+"  "+index);
             // Only non-last units get a per-unit timeout, and AdUnit routes their failure to
-            // onLoaded, which advances the chain. The last unit's failure arrives through onShown
+            // onFailedTryNext, which advances the chain. The last unit's failure arrives through onChainFailed
             // and ends the chain.
             currentAd.setTimeoutEnabled(index < getAdList().size() - 1);
             currentAd.setListener2(new AdListener() {
                 @Override
-                public void onLoaded(AdResult result) {//只上报失败的SDK
+                public void onFailedTryNext(AdResult result) {//只上报失败的SDK
                     onCurrentAdFailed(result);
                 }
 
                 @Override
-                public void onClosed() {//唯一的成功口
+                public void onSucceeded() {//唯一的成功口
                     onAdLoaded();
                 }
 
                 @Override
-                public void onShown(AdResult error) {
+                public void onChainFailed(AdResult error) {
                     onError(error);
                 }
             });

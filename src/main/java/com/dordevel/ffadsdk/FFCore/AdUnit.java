@@ -147,8 +147,8 @@ public abstract class AdUnit {
     }
 
     /**
-     * isSuc true is the one-shot failure path: the chain's onLoaded tries the next ad when this
-     * unit has a timeout, otherwise onShown ends the chain. isSuc false is not guarded by
+     * isSuc true is the one-shot failure path: the chain's onFailedTryNext tries the next ad when this
+     * unit has a timeout, otherwise onChainFailed ends the chain. isSuc false is not guarded by
      * finished; it marks the result STATUS_FAILURE so the chain skips its failed result report,
      * and it may fire repeatedly.
      */
@@ -159,11 +159,11 @@ public abstract class AdUnit {
                 reportEvent(false);
                 if (this.timeoutEnabled) {
                     if (this.listener != null) {
-                        this.listener.onLoaded(error);
+                        this.listener.onFailedTryNext(error);
                     }
                 } else {
                     if (this.listener != null) {
-                        this.listener.onShown(error);
+                        this.listener.onChainFailed(error);
                     }
                 }
                 this.finished = true;
@@ -171,7 +171,7 @@ public abstract class AdUnit {
         }else {//状态更改为失败上报
             error.setStatus(AdResult.STATUS_FAILURE);
             if (this.listener != null) {
-                this.listener.onShown(error);
+                this.listener.onChainFailed(error);
             }
         }
 
@@ -188,7 +188,7 @@ public abstract class AdUnit {
             this.reportEvent(true);
             this.reportRequestResult(true, System.currentTimeMillis() - requestStartTime);
             if (listener != null) {
-                listener.onClosed();
+                listener.onSucceeded();
             }
             finished = true;
         }
