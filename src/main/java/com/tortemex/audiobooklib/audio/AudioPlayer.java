@@ -541,7 +541,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void addListener(PlaybackListener callback) {
+    public void removeListener(PlaybackListener callback) {
         LogUtils.i("----Player", "unregisterCallback--" + callback.toString());
         callbacks.remove(callback);
     }
@@ -675,7 +675,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void removeListener(PlaybackListener callback) {
+    public void addListener(PlaybackListener callback) {
         callbacks.add(callback);
     }
 

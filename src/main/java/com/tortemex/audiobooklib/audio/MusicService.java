@@ -194,8 +194,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
         binder = new LocalBinder();
         player = AudioPlayer.getInstance(this);
         // Registering as a listener makes the player's callbacks drive the float window and
-        // history reporting. AudioPlayer registers through removeListener.
-        player.removeListener(this);
+        // history reporting.
+        player.addListener(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         IntentFilter filter = new IntentFilter();
@@ -218,7 +218,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
         // Each registration made in onCreate is undone here: receiver, player listener, EventBus,
         // call-state listener and audio focus.
         if (controlReceiver != null) unregisterReceiver(controlReceiver);
-        player.addListener(this);
+        player.removeListener(this);
         release();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -326,13 +326,13 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public void addListener(PlaybackListener listener) {
-        player.addListener(listener);
+    public void removeListener(PlaybackListener listener) {
+        player.removeListener(listener);
     }
 
     @Override
-    public void removeListener(PlaybackListener listener) {
-        player.removeListener(listener);
+    public void addListener(PlaybackListener listener) {
+        player.addListener(listener);
     }
 
     @Override

@@ -124,9 +124,9 @@ public class MusicServiceClient implements PlaybackManager{
 
     @Override
     public void unbind() {
-        // detach the listener that was registered through removeListener before unbinding
+        // detach the listener that was registered through addListener before unbinding
         if(listener != null) {
-            addListener(listener);
+            removeListener(listener);
         }
         // Android throws IllegalArgumentException if this connection is not currently bound.
         context.unbindService(serviceConnection);
@@ -184,9 +184,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void addListener(PlaybackControl.PlaybackListener listener) {
+    public void removeListener(PlaybackControl.PlaybackListener listener) {
         if(player == null) return;
-        player.addListener(listener);
+        player.removeListener(listener);
         this.listener = null;
     }
 
@@ -248,12 +248,12 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void removeListener(PlaybackControl.PlaybackListener listener) {
+    public void addListener(PlaybackControl.PlaybackListener listener) {
         // The listener is stored before the null check, so it is kept even when no player is
         // connected yet.
         this.listener = listener;
         if(player == null) return;
-        player.removeListener(listener);
+        player.addListener(listener);
     }
 
     @Override

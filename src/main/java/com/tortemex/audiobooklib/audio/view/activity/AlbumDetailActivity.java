@@ -251,7 +251,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
             public void onCreate() {
                 // The read button and the detail request wait for this callback because both need
                 // a connected playbackManager.
-                playbackManager.removeListener(AlbumDetailActivity.this);
+                playbackManager.addListener(AlbumDetailActivity.this);
                 BookDirectoryBean chapter = playbackManager.getLocalChapter(AlbumDetailActivity.this);
                 updateReadButton(chapter);
                 requestDetail();

@@ -387,7 +387,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
                 // Cleared here and set again by onChapterLoaded or onChapterStart. It is static,
                 // so all instances share one value.
                 playingChapterId = "";
-                playbackManager.removeListener(PlayDetailActivity.this);
+                playbackManager.addListener(PlayDetailActivity.this);
                 //读取页面数据
                 readIntentExtras();
                 // A blank bookId goes straight to initData with whatever book the extras gave.
