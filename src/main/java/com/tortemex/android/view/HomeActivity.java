@@ -369,7 +369,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
         // Audiobook client.
         audioPlayer = new MusicServiceClient(this);
         audioPlayer.onCreate();
-        audioPlayer.bind();
+        audioPlayer.stopPlaybackService();
 
         audioPlayer.attachControl(new PlaybackManager.LifecycleCallback() {
             @Override

@@ -61,7 +61,7 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void bind() {
+    public void stopPlaybackService() {
         if(serviceIntent != null){
             context.stopService(serviceIntent);
         }
@@ -131,7 +131,7 @@ public class MusicServiceClient implements PlaybackManager{
         // Android throws IllegalArgumentException if this connection is not currently bound.
         context.unbindService(serviceConnection);
         connectionListener= null;
-        // After this point the instance cannot start or bind again, because onCreate and cleanup
+        // After this point the instance cannot start or bind again, because onCreate and bindPlaybackService
         // need the context.
         context = null;
     }
@@ -281,7 +281,7 @@ public class MusicServiceClient implements PlaybackManager{
     @Override
     public void onCreate() {
         try {
-            // Kept in a field so cleanup and bind reuse the same intent.
+            // Kept in a field so bindPlaybackService and stopPlaybackService reuse the same intent.
             serviceIntent = new Intent(context, MusicService.class);
             // From API 26, starting a service from the background requires startForegroundService.
             // The service must then call startForeground promptly, or the system stops it.
@@ -314,7 +314,7 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void cleanup() {
+    public void bindPlaybackService() {
         // Lets binding work even if onCreate never ran or failed before the intent was assigned.
         if(serviceIntent == null){
             serviceIntent = new Intent(context, MusicService.class);

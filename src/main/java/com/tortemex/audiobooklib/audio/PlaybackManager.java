@@ -1,15 +1,16 @@
 package com.tortemex.audiobooklib.audio;
 
 /**
- * PlaybackControl plus binding and cleanup steps, and a callback hook set through attachControl.
+ * PlaybackControl plus the steps that start, stop, bind and unbind the service, and a callback hook
+ * set through attachControl.
  */
 public interface PlaybackManager extends PlaybackControl {
 
     void attachControl(PlaybackManager.LifecycleCallback callback);
     void onCreate();
-    void bind();
+    void stopPlaybackService();
     void unbind();
-    void cleanup();
+    void bindPlaybackService();
 
     interface LifecycleCallback {
         void onCreate();

@@ -245,7 +245,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
         playbackManager = new MusicServiceClient(this);
         // Clears any previous client state before attaching, so the callback below starts from a
         // fresh connection.
-        playbackManager.cleanup();
+        playbackManager.bindPlaybackService();
         playbackManager.attachControl(new PlaybackManager.LifecycleCallback() {
             @Override
             public void onCreate() {

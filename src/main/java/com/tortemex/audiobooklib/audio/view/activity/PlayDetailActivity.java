@@ -380,7 +380,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
 
     private void initPlayer() {
         this.playbackManager = new MusicServiceClient(this);
-        this.playbackManager.cleanup();
+        this.playbackManager.bindPlaybackService();
         this.playbackManager.attachControl(new PlaybackManager.LifecycleCallback() {
             @Override
             public void onCreate() {
