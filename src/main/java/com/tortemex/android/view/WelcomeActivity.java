@@ -64,13 +64,13 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     /**
      * 广告数据请求接口
      */
-    private AdPresenter dataPresenter;
+    private AdPresenter adPresenter;
     /**
      * 活跃用户量接口
      */
-    private UserActivePresenter searchPresenter;
+    private UserActivePresenter userActivePresenter;
 
-    private SwitchControlPresenter freePresenter;
+    private SwitchControlPresenter switchPresenter;
 
     private AdViewManager adView;
 
@@ -85,9 +85,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
      * whenever it is called.
      */
     public WelcomeActivity() {
-        dataPresenter = new AdPresenter(this);
-        searchPresenter = new UserActivePresenter(this);
-        freePresenter = new SwitchControlPresenter(this);
+        adPresenter = new AdPresenter(this);
+        userActivePresenter = new UserActivePresenter(this);
+        switchPresenter = new SwitchControlPresenter(this);
         permissionHelper = new PermissionTipPopup();
         handler = new Handler();
         // The 2-second timer and the ad callbacks share this runnable. Removing it from the
@@ -111,8 +111,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
         String searchKey = PrefUtils.getString("home_search_key");
         String freeKey = PrefUtils.getString("home_free_key");
         if (TextUtils.isEmpty(searchKey) || TextUtils.isEmpty(freeKey)) {
-            if (searchPresenter != null) {
-                searchPresenter.activateUser(0);
+            if (userActivePresenter != null) {
+                userActivePresenter.activateUser(0);
             }
         }
     }
@@ -216,22 +216,22 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     }
 
 
-    private void stopDataPresenter() {
-        if (dataPresenter != null) {
-            dataPresenter.requestAd();
+    private void requestAdData() {
+        if (adPresenter != null) {
+            adPresenter.requestAd();
         }
     }
 
-    private void stopFreePresenter() {
-        if (freePresenter != null) {
-            freePresenter.requestSwitches();
+    private void requestSwitches() {
+        if (switchPresenter != null) {
+            switchPresenter.requestSwitches();
         }
     }
 
 
     @Override
     protected Presenter[] createPresenters() {
-        return new Presenter[]{dataPresenter, searchPresenter, freePresenter};
+        return new Presenter[]{adPresenter, userActivePresenter, switchPresenter};
     }
 
 
@@ -309,7 +309,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
                 break;
             case "ACTION_USER_ACTIVE":
                 LogUtils.flush();
-                new Handler().postDelayed(() -> navigateAfterDelay(), 500L);
+                new Handler().postDelayed(() -> dismissDialogSafely(), 500L);
                 break;
         }
     }
@@ -360,7 +360,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
             initAnalytics();
         });
 
-        stopFreePresenter();
+        requestSwitches();
         initNetData();
 
         // 初始化广告 sdk：开屏广告在计时开始时请求，须在此之前
@@ -402,7 +402,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     private void startSplashTimer() {
         if (guideController == null) {
             handler.postDelayed(jumpRunnable, 2000L);
-            stopDataPresenter();
+            requestAdData();
             showAd();
         }
     }
@@ -438,7 +438,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
         }
     }
 
-    private void navigateAfterDelay() {
+    private void dismissDialogSafely() {
         try {
             dismissDialog();
         } catch (Exception e) {
