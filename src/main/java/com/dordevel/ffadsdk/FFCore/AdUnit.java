@@ -147,13 +147,13 @@ public abstract class AdUnit {
     }
 
     /**
-     * isSuc true is the one-shot failure path: the chain's onFailedTryNext tries the next ad when this
-     * unit has a timeout, otherwise onChainFailed ends the chain. isSuc false is not guarded by
+     * isLoadFailure true is the one-shot failure path: the chain's onFailedTryNext tries the next ad when this
+     * unit has a timeout, otherwise onChainFailed ends the chain. isLoadFailure false is not guarded by
      * finished; it marks the result STATUS_FAILURE so the chain skips its failed result report,
      * and it may fire repeatedly.
      */
-    protected void onFinished(Boolean isSuc,AdResult error) {
-        if (isSuc) {
+    protected void onFinished(Boolean isLoadFailure,AdResult error) {
+        if (isLoadFailure) {
             if (!this.finished) {
                 reportRequestResult(false, System.currentTimeMillis() - requestStartTime);
                 reportEvent(false);
