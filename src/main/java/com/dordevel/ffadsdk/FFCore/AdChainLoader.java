@@ -156,9 +156,9 @@ public abstract class AdChainLoader {
      * 2147483 overflow the int product.
      */
     private void startTimeoutTimer() {
-        int msec = this.timeoutSeconds;
-        if (msec != 0) {
-            this.timeoutTimer = new TickTimer(msec * 1000, msec * 1000) {
+        int seconds = this.timeoutSeconds;
+        if (seconds != 0) {
+            this.timeoutTimer = new TickTimer(seconds * 1000, seconds * 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
