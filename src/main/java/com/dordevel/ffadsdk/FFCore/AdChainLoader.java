@@ -111,7 +111,7 @@ public abstract class AdChainLoader {
             // onFailedTryNext, which advances the chain. The last unit's failure arrives through onChainFailed
             // and ends the chain.
             currentAd.setTimeoutEnabled(index < getAdList().size() - 1);
-            currentAd.setListener2(new AdListener() {
+            currentAd.setListener(new AdListener() {
                 @Override
                 public void onFailedTryNext(AdResult result) {//只上报失败的SDK
                     onCurrentAdFailed(result);

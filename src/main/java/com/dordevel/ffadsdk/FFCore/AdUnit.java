@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One ad source in the chain. Subclasses call onShown on success and onError2 on failure, and each
+ * One ad source in the chain. Subclasses call onShown on success and onLoadFailed on failure, and each
  * reaches the chain at most once, guarded by finished.
  */
 public abstract class AdUnit {
@@ -142,7 +142,7 @@ public abstract class AdUnit {
         reportClickUrls();
     }
 
-    protected void onError2(AdResult error){
+    protected void onLoadFailed(AdResult error){
         onFinished(true,error);
     }
 
@@ -232,7 +232,7 @@ public abstract class AdUnit {
         }
     }
 
-    public void setListener2(AdListener listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 

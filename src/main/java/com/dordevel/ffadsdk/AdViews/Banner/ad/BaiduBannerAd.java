@@ -72,7 +72,7 @@ public class BaiduBannerAd extends AbstractBannerAd {
              */
             @Override
             public void onAdFailed(String reason) {
-                onError2(new AdResult(10007, channelId, -1, reason));
+                onLoadFailed(new AdResult(10007, channelId, -1, reason));
             }
 
             /**

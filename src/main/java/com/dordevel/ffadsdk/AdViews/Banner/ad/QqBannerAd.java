@@ -69,7 +69,7 @@ public class QqBannerAd extends AbstractBannerAd {
 
             public void onNoAD(AdError adError) {
                 // The platform's own error code and message are passed alongside the SDK's 10007.
-                onError2(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
+                onLoadFailed(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
             }
         });
         // Refresh is configured before loadAD. getView returns the view as soon as it is

@@ -54,7 +54,7 @@ public class TemplateBannerAd extends AbstractBannerAd {
             templateObject = new JSONObject(this.adData.getContent());
         } catch (JSONException ex) {
             // Returning here leaves rootView null, so getView returns null after a parse failure.
-            onError2(new AdResult(10009, "模版解析失败"));
+            onLoadFailed(new AdResult(10009, "模版解析失败"));
             return;
         }
         clickThrough = templateObject.optString("clickthrough");
@@ -63,7 +63,7 @@ public class TemplateBannerAd extends AbstractBannerAd {
         String templateType = adData.getStyle();
         JSONArray templateDatas = templateObject.optJSONArray("data");
         if (templateDatas == null) {
-            onError2(new AdResult(10009, "模版解析失败"));
+            onLoadFailed(new AdResult(10009, "模版解析失败"));
             return;
         }
 

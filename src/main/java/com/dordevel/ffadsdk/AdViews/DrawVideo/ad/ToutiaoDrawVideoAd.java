@@ -66,7 +66,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
         TTAdSdk.getAdManager().createAdNative(context).loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                onError2(new AdResult(10007,
+                onLoadFailed(new AdResult(10007,
                         channelId,
                         code,
                         msg));
@@ -77,7 +77,7 @@ public class ToutiaoDrawVideoAd extends BaseDrawVideoAd {
                 // A null or empty list counts as a failure with network code 0, so drawAd is never
                 // built without an ad.
                 if ((list == null) || list.isEmpty()) {
-                    onError2(new AdResult(10007,
+                    onLoadFailed(new AdResult(10007,
                             channelId,
                             0,
                             "返回数据为空"));

@@ -51,7 +51,7 @@ public class BaiduInsertAd extends BaseInsertAd {
 
             @Override
             public void onAdFailed(String reason) {
-                onError2(new AdResult(10007, channelId, 0, reason));
+                onLoadFailed(new AdResult(10007, channelId, 0, reason));
             }
 
             @Override

@@ -59,18 +59,18 @@ public class CustomInsertAd extends BaseInsertAd {
                 }
             }
         } catch (JSONException e) {
-            onError2(new AdResult(10009, "模版解析失败"));
+            onLoadFailed(new AdResult(10009, "模版解析失败"));
             return;
         }
         if (TextUtils.isEmpty(imageUrl)) {
-            onError2(new AdResult(10009, "模版解析失败"));
+            onLoadFailed(new AdResult(10009, "模版解析失败"));
             return;
         }
         new BitmapDownloadTask(context, imageUrl, new BitmapDownloadTask.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap result) {
                 if (result == null) {
-                    onError2(new AdResult(10012, "图片加载失败"));
+                    onLoadFailed(new AdResult(10012, "图片加载失败"));
                     return;
                 }
                 bitmap = result;

@@ -39,7 +39,7 @@ public class TencentInsertAd extends BaseInsertAd {
 
             @Override
             public void onNoAD(AdError error) {
-                onError2(new AdResult(10007, channelId, error.getErrorCode(), error.getErrorMsg()));
+                onLoadFailed(new AdResult(10007, channelId, error.getErrorCode(), error.getErrorMsg()));
             }
 
             @Override

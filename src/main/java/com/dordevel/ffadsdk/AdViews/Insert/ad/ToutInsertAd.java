@@ -56,13 +56,13 @@ public class ToutInsertAd extends BaseInsertAd {
         TTAdSdk.getAdManager().createAdNative(context).loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                onError2(new AdResult(10007, channelId, code, message));
+                onLoadFailed(new AdResult(10007, channelId, code, message));
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    onError2(new AdResult(10007, channelId, 0, "没有广告"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "没有广告"));
                     return;
                 }
                 expressAd = ads.get(0);
@@ -86,7 +86,7 @@ public class ToutInsertAd extends BaseInsertAd {
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        onError2(new AdResult(10007, channelId, code, msg));
+                        onLoadFailed(new AdResult(10007, channelId, code, msg));
                     }
 
                     @Override

@@ -82,7 +82,7 @@ public class BaiduNativeAd extends NativeAdBase {
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
                 // The SDK error code is not passed on, so every Baidu failure reports the same
                 // 10007 result.
-                onError2(new AdResult(10007, channelId, 0, "百度加载错误"));
+                onLoadFailed(new AdResult(10007, channelId, 0, "百度加载错误"));
             }
 
             @Override
@@ -90,7 +90,7 @@ public class BaiduNativeAd extends NativeAdBase {
                 SdkLog.info("调用百度成功");
                 // A null or empty list is treated as a load error, and no data is delivered.
                 if (list == null || list.isEmpty()) {
-                    onError2(new AdResult(10007, channelId, 0, "返回数据为空"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "返回数据为空"));
                     return;
                 }
                 ArrayList<NativeAdData> models = new ArrayList<>();

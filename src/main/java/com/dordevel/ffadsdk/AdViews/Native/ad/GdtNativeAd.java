@@ -91,14 +91,14 @@ public class GdtNativeAd extends NativeAdBase {
         super.onStarted();
         SdkLog.logError("开始调用广点通" + adData.getSdkInfo().getAppId() + "-" + adData.getSdkInfo().getPosId());
         // Exactly one ad is requested (loadData(1)). Both a failed load and an empty result report
-        // code 10007 through onError2.
+        // code 10007 through onLoadFailed.
         unifiedAd = new NativeUnifiedAD(context, adData.getSdkInfo().getAppId(), adData.getSdkInfo().getPosId(), new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> ads) {
                 SdkLog.logError("调用广点通成功");
                 // A null or empty list is treated like a failure, with a zero sub-code.
                 if (ads == null || ads.isEmpty()) {
-                    onError2(new AdResult(10007, channelId, 0, "返回数据为空"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "返回数据为空"));
                     return;
                 }
                 // Only the first item is used; any further items are ignored.
@@ -139,7 +139,7 @@ public class GdtNativeAd extends NativeAdBase {
             @Override
             public void onNoAD(AdError adError) {
                 SdkLog.logError("调用广点通失败");
-                onError2(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
+                onLoadFailed(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
             }
         });
         unifiedAd.loadData(1);

@@ -107,7 +107,7 @@ public class SelfRenderNativeAd extends NativeAdBase {
             // On a JSON error nad is cleared, so the finally block delivers nothing and only the
             // error is reported.
             nad = null;
-            onError2(new AdResult(10009, "自渲染出错"));
+            onLoadFailed(new AdResult(10009, "自渲染出错"));
         } finally {
             // finally also runs when a non-JSON exception escapes. In that case the partly filled
             // nad is delivered before the exception propagates.

@@ -95,7 +95,7 @@ public class ToutiaoNativeAd extends NativeAdBase {
                 SdkLog.info("调用穿山甲成功");
                 // A null or empty list is treated as a load error, and no data is delivered.
                 if (list == null || list.isEmpty()) {
-                    onError2(new AdResult(10007, channelId, 0, "返回数据为空"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "返回数据为空"));
                     return;
                 }
                 ArrayList<NativeAdData> models = new ArrayList<>();
@@ -152,7 +152,7 @@ public class ToutiaoNativeAd extends NativeAdBase {
             public void onError(int code, String message) {
                 SdkLog.info("调用穿山甲失败");
                 // The SDK's code and message are kept in the AdResult, unlike the Baidu adapter.
-                onError2(new AdResult(10007, channelId, code, message));
+                onLoadFailed(new AdResult(10007, channelId, code, message));
             }
         });
 

@@ -92,7 +92,7 @@ public class BaiduNativeExpressAd extends BaseNativeExpressAd {
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
                 SdkLog.logError("用百度回调加载失败");
-                onError2(new AdResult(10007, channelId, 0, "百度加载失败"));
+                onLoadFailed(new AdResult(10007, channelId, 0, "百度加载失败"));
             }
 
             @Override
@@ -100,7 +100,7 @@ public class BaiduNativeExpressAd extends BaseNativeExpressAd {
                 SdkLog.info("调用百度成功");
                 // An empty result and an unavailable ad both report code 10007 with sub-code 0.
                 if (resp == null || resp.isEmpty()) {
-                    onError2(new AdResult(10007, channelId, 0, "百度加载失败"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "百度加载失败"));
                     return;
                 }
                 NativeResponse nativeResponse = resp.get(0);
@@ -117,7 +117,7 @@ public class BaiduNativeExpressAd extends BaseNativeExpressAd {
                     }
                 } else {
                     SdkLog.logError("百度广告无效");
-                    onError2(new AdResult(10007, channelId, 0, "百度广告无效"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "百度广告无效"));
                 }
             }
         });

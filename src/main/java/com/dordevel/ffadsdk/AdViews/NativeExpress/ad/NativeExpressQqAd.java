@@ -73,13 +73,13 @@ public class NativeExpressQqAd extends BaseNativeExpressAd {
                     onShown();
                     notifyLoaded();
                 } else {
-                    onError2(new AdResult(10007, channelId, 0, "加载失败"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "加载失败"));
                 }
             }
 
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                // A render failure finishes the unit as failed instead of going through onError2.
+                // A render failure finishes the unit as failed instead of going through onLoadFailed.
                 onFinished(false, new AdResult(10007, channelId, 0, "渲染失败"));
             }
 
@@ -112,7 +112,7 @@ public class NativeExpressQqAd extends BaseNativeExpressAd {
 
             @Override
             public void onNoAD(AdError adError) {
-                onError2(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
+                onLoadFailed(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             @Override

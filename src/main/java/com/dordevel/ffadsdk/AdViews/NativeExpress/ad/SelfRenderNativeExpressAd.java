@@ -84,7 +84,7 @@ public class SelfRenderNativeExpressAd extends BaseNativeExpressAd {
         try {
             parseAdData(new JSONObject(adData.getContent()));
         } catch (JSONException e) {
-            onError2(new AdResult(10009, e.getMessage()));
+            onLoadFailed(new AdResult(10009, e.getMessage()));
             return;
         }
         createNativeExpress();

@@ -134,13 +134,13 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
                     }
                 } else {
                     SdkLog.logError("toutiao FeedAdLoaded: ad is empty!");
-                    onError2(new AdResult(10007, channelId, 0, "返回广告列表为空"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "返回广告列表为空"));
                 }
             }
 
             @Override
             public void onError(int code, String message) {
-                onError2(new AdResult(10007, channelId, code, message));
+                onLoadFailed(new AdResult(10007, channelId, code, message));
             }
         });
     }

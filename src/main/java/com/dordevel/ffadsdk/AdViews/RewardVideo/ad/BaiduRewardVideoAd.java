@@ -79,7 +79,7 @@ public class BaiduRewardVideoAd extends BaseRewardVideoAd {
                     SdkLog.debug("调用百度load第" + loadRetryCount + "次");
                     baiduAd.load();
                 } else {
-                    onError2(new AdResult(10007, channelId, 0, s));
+                    onLoadFailed(new AdResult(10007, channelId, 0, s));
                 }
             }
 
@@ -92,7 +92,7 @@ public class BaiduRewardVideoAd extends BaseRewardVideoAd {
 
             @Override
             public void onVideoDownloadFailed() {
-                onError2(new AdResult(10007, channelId, 0, "视频下载失败"));
+                onLoadFailed(new AdResult(10007, channelId, 0, "视频下载失败"));
             }
 
             @Override

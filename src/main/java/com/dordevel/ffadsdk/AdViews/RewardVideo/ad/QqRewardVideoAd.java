@@ -109,7 +109,7 @@ public class QqRewardVideoAd extends BaseRewardVideoAd {
 
             @Override
             public void onError(AdError adError) {
-                onError2(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
+                onLoadFailed(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
             }
         };
 

@@ -64,10 +64,10 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
                 .supportMultiProcess(false)
                 .build());
 
-        // Reports a missing slot through onError2 and returns.
+        // Reports a missing slot through onLoadFailed and returns.
         if (this.slot == null) {
             SdkLog.logError("reward FFAdSlot == null， 请参考Demo配置slot");
-            onError2(new AdResult(10007, channelId, 0, "reward FFAdSlot == null"));
+            onLoadFailed(new AdResult(10007, channelId, 0, "reward FFAdSlot == null"));
             return;
         }
 
@@ -149,7 +149,7 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
 
             @Override
             public void onError(int i, String s) {
-                onError2(new AdResult(10007, channelId, i, s));
+                onLoadFailed(new AdResult(10007, channelId, i, s));
             }
         });
     }

@@ -33,7 +33,7 @@ public class BaiduSplashAd extends SplashAdBase {
             @Override
             public void onAdFailed(String msg) {
                 // Load failures are reported with code 10007 and the SDK's message.
-                onError2(new AdResult(10007, channelId, 0, msg));
+                onLoadFailed(new AdResult(10007, channelId, 0, msg));
             }
 
             @Override

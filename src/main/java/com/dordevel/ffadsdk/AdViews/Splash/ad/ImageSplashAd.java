@@ -109,7 +109,7 @@ public class ImageSplashAd extends SplashAdBase {
             // Malformed content fails the source with code 10009 before any view is inflated.
             data = new JSONObject(adData.getContent());
         } catch (JSONException e) {
-            onError2(new AdResult(10009, "模版解析失败"));
+            onLoadFailed(new AdResult(10009, "模版解析失败"));
             return;
         }
         clickThrough = data.optString("clickthrough");
@@ -117,7 +117,7 @@ public class ImageSplashAd extends SplashAdBase {
         final String style = adData.getStyle();
         final JSONArray arry = data.optJSONArray("data");
         if (arry == null) {
-            onError2(new AdResult(10009, "模版解析失败"));
+            onLoadFailed(new AdResult(10009, "模版解析失败"));
             return;
         }
         final String iconText = adData.getIconText();
@@ -191,7 +191,7 @@ public class ImageSplashAd extends SplashAdBase {
                                 notifyAdPresent();
                             } else {
                                 SdkLog.debug("ImgLoader failed " + bitmap);
-                                onError2(new AdResult(10012, "图片加载失败"));
+                                onLoadFailed(new AdResult(10012, "图片加载失败"));
                             }
                         }
                     }).execute();

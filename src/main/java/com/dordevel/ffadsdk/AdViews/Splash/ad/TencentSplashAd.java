@@ -35,7 +35,7 @@ public class TencentSplashAd extends SplashAdBase {
             @Override
             public void onNoAD(AdError adError) {
                 // Failures are reported with code 10007 plus the SDK's own error code and message.
-                onError2(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
+                onLoadFailed(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             @Override

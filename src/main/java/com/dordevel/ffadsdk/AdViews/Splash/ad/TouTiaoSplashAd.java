@@ -60,7 +60,7 @@ public class TouTiaoSplashAd extends SplashAdBase {
                 SdkLog.debug("开屏广告请求成功");
                 // A null ad fails with code 10006, the same code used for timeout and SDK errors.
                 if (colorIntegerImg == null) {
-                    onError2(new AdResult(10006, channelId, 0, "开屏返回为空"));
+                    onLoadFailed(new AdResult(10006, channelId, 0, "开屏返回为空"));
                     return;
                 }
 
@@ -102,13 +102,13 @@ public class TouTiaoSplashAd extends SplashAdBase {
             @MainThread
             @Override
             public void onTimeout() {
-                onError2(new AdResult(10006, channelId, 0, "开屏超时"));
+                onLoadFailed(new AdResult(10006, channelId, 0, "开屏超时"));
             }
 
             @MainThread
             @Override
             public void onError(int code, String message) {
-                onError2(new AdResult(10006, channelId, code, message));
+                onLoadFailed(new AdResult(10006, channelId, code, message));
             }
 
         }, timeoutMillis2);

@@ -142,7 +142,7 @@ public class NativeStickVideoAd extends AbstractStickVideoAd {
             @Override
             public void onNoAD(AdError adError) {
                 // Load failures use code 10007 and carry the SDK's own error code and message.
-                onError2(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
+                onLoadFailed(new AdResult(10007, channelId, adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             @Override
@@ -199,7 +199,7 @@ public class NativeStickVideoAd extends AbstractStickVideoAd {
                     notifyLoaded();
                 } else {
                     // A null or empty list is reported like a load failure, with SDK code 0.
-                    onError2(new AdResult(10007, channelId, 0, "广告返回为null"));
+                    onLoadFailed(new AdResult(10007, channelId, 0, "广告返回为null"));
                 }
             }
 
