@@ -15,12 +15,12 @@ import java.util.List;
  */
 public abstract class BaseDrawVideoAd extends AdUnit {
     protected DrawVideoAd drawAd;
-    private DrawVideoListener listener2;
+    private DrawVideoListener drawVideoListener;
 
     public BaseDrawVideoAd(Context context, int adIndex, String appId, String adId, AdItem adItem, DrawVideoListener listener) {
         super(context, adIndex, appId, adId, adItem);
 
-        listener2 = listener;
+        drawVideoListener = listener;
     }
 
     /**
@@ -28,11 +28,11 @@ public abstract class BaseDrawVideoAd extends AdUnit {
      * always holds exactly one ad, the current drawAd.
      */
     protected void deliverResult() {
-        if ((listener2 != null) && !released) {
+        if ((drawVideoListener != null) && !released) {
             List<DrawVideoAd> list = new ArrayList<DrawVideoAd>();
             list.add(drawAd);
 
-            listener2.onLoaded(list);
+            drawVideoListener.onLoaded(list);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.dordevel.ffadsdk.FFCore.AdUnit;
  * no listener was given.
  */
 public abstract class BaseInsertAd extends AdUnit {
-    private InsertListener listener3;
+    private InsertListener insertListener;
 
     public BaseInsertAd(Context context,
                         int adIndex,
@@ -22,7 +22,7 @@ public abstract class BaseInsertAd extends AdUnit {
                         InsertListener listener) {
         super(context, adIndex, appId, adId, adItem);
 
-        listener3 = listener;
+        insertListener = listener;
     }
 
     @Override
@@ -31,26 +31,26 @@ public abstract class BaseInsertAd extends AdUnit {
     }
 
     protected void notifyShow() {
-        if ((listener3 != null) && !released) {
-            listener3.onShow();
+        if ((insertListener != null) && !released) {
+            insertListener.onShow();
         }
     }
 
     protected void notifyClick() {
-        if ((listener3 != null) && !released) {
-            listener3.onClick();
+        if ((insertListener != null) && !released) {
+            insertListener.onClick();
         }
     }
 
     protected void notifySkip() {
-        if ((listener3 != null) && !released) {
-            listener3.onSkip();
+        if ((insertListener != null) && !released) {
+            insertListener.onSkip();
         }
     }
 
     protected void notifyClose() {
-        if ((listener3 != null) && !released) {
-            listener3.onClose();
+        if ((insertListener != null) && !released) {
+            insertListener.onClose();
         }
     }
 

@@ -13,13 +13,13 @@ import com.dordevel.ffadsdk.FFCore.AdUnit;
  */
 public abstract class SplashAdBase extends AdUnit {
 
-    protected SplashListener listener10;
+    protected SplashListener splashListener;
     protected ViewGroup container;
 
-    public SplashAdBase(Context context, int adIndex, String appId, String adId, AdItem adData, SplashListener listener, ViewGroup container1) {
+    public SplashAdBase(Context context, int adIndex, String appId, String adId, AdItem adData, SplashListener listener, ViewGroup container) {
         super(context, adIndex, appId, adId, adData);
-        this.listener10 = listener;
-        this.container = container1;
+        this.splashListener = listener;
+        this.container = container;
     }
 
     /**
@@ -27,13 +27,13 @@ public abstract class SplashAdBase extends AdUnit {
      * teardown.
      */
     protected void notifyAdClick() {
-        if (this.listener10 != null && !released) listener10.onAdClick();
+        if (this.splashListener != null && !released) splashListener.onAdClick();
     }
     protected void notifyAdDismissed() {
-        if (this.listener10 != null && !released) listener10.onAdDismissed();
+        if (this.splashListener != null && !released) splashListener.onAdDismissed();
     }
     protected void notifyAdPresent() {
-        if (this.listener10 != null && !released) listener10.onAdPresent();
+        if (this.splashListener != null && !released) splashListener.onAdPresent();
     }
 
     /**

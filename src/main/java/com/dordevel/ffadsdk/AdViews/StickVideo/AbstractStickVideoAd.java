@@ -22,20 +22,20 @@ public abstract class AbstractStickVideoAd extends AdUnit {
 
     public AbstractStickVideoAd(Context context, int pos, String appId, String placementId, AdItem adData, StickVideoListener listener) {
         super(context, pos, appId, placementId, adData);
-        this.listener11 = listener;
+        this.stickVideoListener = listener;
     }
 
-    private StickVideoListener listener11;
+    private StickVideoListener stickVideoListener;
 
     protected void notifyClicked(){
-        if(null != listener11 && !released && null != expressView){
-            listener11.onClicked(expressView);
+        if(null != stickVideoListener && !released && null != expressView){
+            stickVideoListener.onClicked(expressView);
         }
     }
 
     protected void notifyExposed(){
-        if(null != listener11 && !released && null != expressView){
-            listener11.onExposed(expressView);
+        if(null != stickVideoListener && !released && null != expressView){
+            stickVideoListener.onExposed(expressView);
         }
     }
 
@@ -43,16 +43,16 @@ public abstract class AbstractStickVideoAd extends AdUnit {
      * Wraps the single express view in a one-element list, because onADLoaded takes a list.
      */
     protected void notifyLoaded(){
-        if(null != listener11 && !released && null != expressView){
+        if(null != stickVideoListener && !released && null != expressView){
             ArrayList<FFStickVideoExpress> cached = new ArrayList<>();
             cached.add(expressView);
-            listener11.onADLoaded(cached);
+            stickVideoListener.onADLoaded(cached);
         }
     }
 
     protected void notifyRenderSuccess(){
-        if (null != listener11&& !released && null != expressView) {
-            listener11.onRenderSuccess(expressView);
+        if (null != stickVideoListener&& !released && null != expressView) {
+            stickVideoListener.onRenderSuccess(expressView);
         }
     }
 
