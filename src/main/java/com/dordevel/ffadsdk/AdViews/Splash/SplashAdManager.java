@@ -36,13 +36,13 @@ public class SplashAdManager extends HandlerHolder {
     /**
      * skipView is not used, so showing is the same as loading.
      */
-    public void show(final Activity act, final String appId, final String adId, final ViewGroup adContainer, View skipView, final SplashListener listenerF) {
-        loadAd(act, appId, adId, adContainer, listenerF);
+    public void show(final Activity act, final String appId, final String adId, final ViewGroup adContainer, View skipView, final SplashListener listener) {
+        loadAd(act, appId, adId, adContainer, listener);
     }
 
-    public void loadAd(final Activity act, final String appId, final String adId, final ViewGroup container, final SplashListener listenerF) {
+    public void loadAd(final Activity act, final String appId, final String adId, final ViewGroup container, final SplashListener listener) {
         // Each load replaces the controller, so the click getters refer to the latest request.
-        controller = new SplashAdController(act, container, listenerF);
+        controller = new SplashAdController(act, container, listener);
         // Exceptions thrown while starting the request are only logged, and the listener is not
         // told.
         try {

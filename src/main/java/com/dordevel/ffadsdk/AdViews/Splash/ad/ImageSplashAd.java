@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ImageSplashAd extends SplashAdBase {
 
-    private RelativeLayout container2;
+    private RelativeLayout splashContainer;
 
     private View splashView;
     private Button closeButton;
@@ -77,10 +77,10 @@ public class ImageSplashAd extends SplashAdBase {
             }
 
             @Override
-            public void onTick(long timeuntis) {
-                SdkLog.logError("FFSplashManager  .CountDownTimer" + timeuntis / 1000.0f);
+            public void onTick(long millisUntilFinished) {
+                SdkLog.logError("FFSplashManager  .CountDownTimer" + millisUntilFinished / 1000.0f);
                 if (closeButton != null)
-                    closeButton.setText(Math.round((double) timeuntis / 1000) + "  |  关闭");
+                    closeButton.setText(Math.round((double) millisUntilFinished / 1000) + "  |  关闭");
             }
         }.start();
     }
@@ -129,8 +129,8 @@ public class ImageSplashAd extends SplashAdBase {
             switch (type) {
                 case 0://图片
                     splashView = View.inflate(context, R.layout.ff_splashview_layout, container);
-                    container2 = (RelativeLayout) splashView.findViewById(R.id.splash_container);
-                    container2.setOnClickListener(new View.OnClickListener() {
+                    splashContainer = (RelativeLayout) splashView.findViewById(R.id.splash_container);
+                    splashContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Taps do nothing when there is no landing URL.
@@ -146,7 +146,7 @@ public class ImageSplashAd extends SplashAdBase {
                     });
                     // The wrapper, the image and the outer container are all forced to screen
                     // width.
-                    container2.getLayoutParams().width = AdUtils.getScreenWidth(context);
+                    splashContainer.getLayoutParams().width = AdUtils.getScreenWidth(context);
                     closeButton = (Button) splashView.findViewById(R.id.splash_close_btn);
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -162,11 +162,11 @@ public class ImageSplashAd extends SplashAdBase {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
                     // Puts the close button 32 px from the right edge, e.g. width 1080 with a
                     // button 200 wide gives leftMargin 848.
-                    params.leftMargin = this.container2.getLayoutParams().width - params.width - 32;
+                    params.leftMargin = this.splashContainer.getLayoutParams().width - params.width - 32;
                     // Only the full-screen style stretches height; other styles keep the layout's
                     // own height.
                     if (style.equals("O_FULL_SCREEN")) {
-                        this.container2.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                        this.splashContainer.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
                         imageView.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
                         this.container.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
                     }

@@ -19,7 +19,7 @@ public class TencentSplashAd extends SplashAdBase {
         super(context, adIndex, appId, adId, adData, listener, container);
     }
 
-    private int timeoutMillis3 = 3000;
+    private int fetchTimeoutMillis = 3000;
 
     @Override
     protected void onStarted() {
@@ -60,7 +60,7 @@ public class TencentSplashAd extends SplashAdBase {
             public void onADExposure() {
                 sendExposure();
             }
-        }, timeoutMillis3).fetchAndShowIn(container);
+        }, fetchTimeoutMillis).fetchAndShowIn(container);
     }
 
 }

@@ -38,7 +38,7 @@ public class TouTiaoSplashAd extends SplashAdBase {
     /**
      * Load timeout passed to the loader, in milliseconds.
      */
-    private int timeoutMillis2 = 3000;
+    private int timeoutMillis = 3000;
 
     // 只请求一次，宽高由容器决定
     private void requestAd(int width, int height) {
@@ -56,15 +56,15 @@ public class TouTiaoSplashAd extends SplashAdBase {
 
             @MainThread
             @Override
-            public void onSplashAdLoad(TTSplashAd colorIntegerImg) {
+            public void onSplashAdLoad(TTSplashAd splashAd) {
                 SdkLog.debug("开屏广告请求成功");
                 // A null ad fails with code 10006, the same code used for timeout and SDK errors.
-                if (colorIntegerImg == null) {
+                if (splashAd == null) {
                     onLoadFailed(new AdResult(10006, channelId, 0, "开屏返回为空"));
                     return;
                 }
 
-                View view = colorIntegerImg.getSplashView();
+                View view = splashAd.getSplashView();
                 // The ad view is put on top of anything already in the container.
                 if (container != null) {
                     container.addView(view);
@@ -73,7 +73,7 @@ public class TouTiaoSplashAd extends SplashAdBase {
                 // Shown is marked as soon as the view is added. Exposure is reported later, from
                 // the interaction listener.
                 onShown();
-                colorIntegerImg.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View i, int type1) {
                         onClicked();
@@ -111,7 +111,7 @@ public class TouTiaoSplashAd extends SplashAdBase {
                 onLoadFailed(new AdResult(10006, channelId, code, message));
             }
 
-        }, timeoutMillis2);
+        }, timeoutMillis);
     }
 
     @Override
