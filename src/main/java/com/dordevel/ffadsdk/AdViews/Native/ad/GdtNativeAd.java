@@ -21,42 +21,42 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Native ad backed by NativeUnifiedAD. The first loaded item is kept in adData2 for resume, pause
+ * Native ad backed by NativeUnifiedAD. The first loaded item is kept in unifiedAdData for resume, pause
  * and view binding.
  */
 public class GdtNativeAd extends NativeAdBase {
 
     private NativeUnifiedAD unifiedAd;
-    private NativeUnifiedADData adData2;
+    private NativeUnifiedADData unifiedAdData;
 
-    public GdtNativeAd(Context context, int channelId, String appId, String adId, adconfig.AdItem adData, NativeAdLoadListener adViewListener) {
-        super(context, channelId, appId, adId, adData, adViewListener);
+    public GdtNativeAd(Context context, int adIndex, String appId, String adId, adconfig.AdItem adData, NativeAdLoadListener adViewListener) {
+        super(context, adIndex, appId, adId, adData, adViewListener);
     }
 
     @Override
     public void onResume() {
-        if (adData2 != null) {
-            adData2.resume();
-            adData2.resumeVideo();
+        if (unifiedAdData != null) {
+            unifiedAdData.resume();
+            unifiedAdData.resumeVideo();
         }
     }
 
     @Override
     public void onPause() {
-        if (adData2 != null) {
-            adData2.pauseVideo();
+        if (unifiedAdData != null) {
+            unifiedAdData.pauseVideo();
         }
     }
 
     /**
-     * Precondition: a load must have succeeded first, because adData2 is used without a null check
+     * Precondition: a load must have succeeded first, because unifiedAdData is used without a null check
      * and would throw NullPointerException. An exposure is recorded and then notified; a click is
      * notified and then recorded.
      */
     @Override
     public void bindClickViews(FFNativeViewContainer container, List<View> clickViews, NativeAdInteractionListener listener) {
         super.setInteractionListener(listener);
-        adData2.setNativeAdEventListener(new NativeADEventListener() {
+        unifiedAdData.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADExposed() {
                 sendExposure();
@@ -83,7 +83,7 @@ public class GdtNativeAd extends NativeAdBase {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(2, 2);
         layoutParams.width = 0;
         layoutParams.height = 0;
-        adData2.bindAdToView(this.context, container, layoutParams, clickViews);
+        unifiedAdData.bindAdToView(this.context, container, layoutParams, clickViews);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GdtNativeAd extends NativeAdBase {
                     return;
                 }
                 // Only the first item is used; any further items are ignored.
-                adData2 = ads.get(0);
+                unifiedAdData = ads.get(0);
                 ArrayList<NativeAdData> adDataList = new ArrayList<>();
                 ArrayList<String> adImages = new ArrayList<>();
                 NativeAdData nativeAdData = new NativeAdData();
@@ -110,24 +110,24 @@ public class GdtNativeAd extends NativeAdBase {
                 // Pattern types 1 and 4 produce the same single-image data with type 1. Type 3
                 // copies the whole image list and uses type 2. For any other value only the source
                 // name is set, yet the item is still delivered.
-                if (adData2.getAdPatternType() == 1) {
-                    nativeAdData.setImageUrl(adData2.getImgUrl());
-                    nativeAdData.setTitle(adData2.getTitle());
-                    nativeAdData.setDesc(adData2.getDesc());
+                if (unifiedAdData.getAdPatternType() == 1) {
+                    nativeAdData.setImageUrl(unifiedAdData.getImgUrl());
+                    nativeAdData.setTitle(unifiedAdData.getTitle());
+                    nativeAdData.setDesc(unifiedAdData.getDesc());
                     nativeAdData.setType(1);
-                } else if (adData2.getAdPatternType() == 4) {
-                    nativeAdData.setImageUrl(adData2.getImgUrl());
-                    nativeAdData.setTitle(adData2.getTitle());
-                    nativeAdData.setDesc(adData2.getDesc());
+                } else if (unifiedAdData.getAdPatternType() == 4) {
+                    nativeAdData.setImageUrl(unifiedAdData.getImgUrl());
+                    nativeAdData.setTitle(unifiedAdData.getTitle());
+                    nativeAdData.setDesc(unifiedAdData.getDesc());
                     nativeAdData.setType(1);
-                } else if (adData2.getAdPatternType() == 3) {
-                    for (int i = 0; i < adData2.getImgList().size(); i++) {
-                        adImages.add(adData2.getImgList().get(i));
+                } else if (unifiedAdData.getAdPatternType() == 3) {
+                    for (int i = 0; i < unifiedAdData.getImgList().size(); i++) {
+                        adImages.add(unifiedAdData.getImgList().get(i));
                     }
                     nativeAdData.setType(2);
                     nativeAdData.setImageUrls(adImages);
-                    nativeAdData.setTitle(adData2.getTitle());
-                    nativeAdData.setDesc(adData2.getDesc());
+                    nativeAdData.setTitle(unifiedAdData.getTitle());
+                    nativeAdData.setDesc(unifiedAdData.getDesc());
                 }
                 adDataList.add(nativeAdData);
                 nativeAdData.setSourceName(adData.getIconText());
