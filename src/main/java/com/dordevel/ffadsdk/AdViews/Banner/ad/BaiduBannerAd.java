@@ -21,11 +21,11 @@ public class BaiduBannerAd extends AbstractBannerAd {
     private Boolean ready = false;
 
     /**
-     * Receives the same context, network id, app id, ration, ad item and listener as every other
+     * Receives the same context, ad index, app id, ad id, ad item and listener as every other
      * banner type, and passes them straight to the base class.
      */
-    public BaiduBannerAd(Context mContext, int mNetworkId, String mAppId, String ration, AdItem adItem, BannerAdListener listener) {
-        super(mContext, mNetworkId, mAppId, ration, adItem, listener);
+    public BaiduBannerAd(Context mContext, int adIndex, String mAppId, String adId, AdItem adItem, BannerAdListener listener) {
+        super(mContext, adIndex, mAppId, adId, adItem, listener);
     }
 
     @Override

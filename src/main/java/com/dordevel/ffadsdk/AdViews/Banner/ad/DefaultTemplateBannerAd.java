@@ -11,8 +11,8 @@ import adconfig.AdItem;
  */
 public class DefaultTemplateBannerAd extends TemplateBannerAd {
 
-    public DefaultTemplateBannerAd(Context mContext, int mNetworkId, String mAppId, String ration, AdItem adItem, BannerAdListener listener) {
-        super(mContext, mNetworkId, mAppId, ration, adItem, listener);
+    public DefaultTemplateBannerAd(Context mContext, int adIndex, String mAppId, String adId, AdItem adItem, BannerAdListener listener) {
+        super(mContext, adIndex, mAppId, adId, adItem, listener);
     }
 
     @Override

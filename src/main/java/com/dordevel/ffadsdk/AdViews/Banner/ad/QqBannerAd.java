@@ -17,8 +17,8 @@ public class QqBannerAd extends AbstractBannerAd {
 
     private UnifiedBannerView qqBanner;
 
-    public QqBannerAd(Context mContext, int mNetworkId, String mAppId, String ration, AdItem adItem, BannerAdListener listener) {
-        super(mContext, mNetworkId, mAppId, ration, adItem, listener);
+    public QqBannerAd(Context mContext, int adIndex, String mAppId, String adId, AdItem adItem, BannerAdListener listener) {
+        super(mContext, adIndex, mAppId, adId, adItem, listener);
     }
 
     @Override

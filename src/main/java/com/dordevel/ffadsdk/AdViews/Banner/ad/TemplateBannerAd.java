@@ -42,8 +42,8 @@ public class TemplateBannerAd extends AbstractBannerAd {
     private int width = 480;
     private int height = 854;
 
-    public TemplateBannerAd(Context mContext, int mNetworkId, String mAppId, String ration, AdItem adItem, BannerAdListener listener) {
-        super(mContext, mNetworkId, mAppId, ration, adItem, listener);
+    public TemplateBannerAd(Context mContext, int adIndex, String mAppId, String adId, AdItem adItem, BannerAdListener listener) {
+        super(mContext, adIndex, mAppId, adId, adItem, listener);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
 
     private TTAdNative expressAd;
 
-    public ToutiaoBannerAd(Context mContext, int mNetworkId, String mAppId, String ration, AdItem adItem, BannerAdListener listener) {
-        super(mContext, mNetworkId, mAppId, ration, adItem, listener);
+    public ToutiaoBannerAd(Context mContext, int adIndex, String mAppId, String adId, AdItem adItem, BannerAdListener listener) {
+        super(mContext, adIndex, mAppId, adId, adItem, listener);
     }
 
     @Override
