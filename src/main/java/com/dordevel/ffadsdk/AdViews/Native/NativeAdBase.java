@@ -21,8 +21,8 @@ public abstract class NativeAdBase extends AdUnit {
     protected  NativeAdLoadListener loadListener;//加载回调
     protected NativeAdInteractionListener interactionListener; //交互回调
 
-    public NativeAdBase(Context context, int index, String adspotId, String groupId, AdItem adItem, NativeAdLoadListener loadListener) {
-        super(context, index, adspotId, groupId, adItem);
+    public NativeAdBase(Context context, int index, String appId, String adId, AdItem adItem, NativeAdLoadListener loadListener) {
+        super(context, index, appId, adId, adItem);
         this.loadListener = loadListener;
     }
 

@@ -30,13 +30,13 @@ public class NativeAdLoader extends HandlerHolder {
         }
     }
 
-    public void load(Context context, String adspotId, String groupId, NativeAdLoadListener listener) {
+    public void load(Context context, String appId, String adId, NativeAdLoadListener listener) {
         // Only the first call whose load does not throw keeps a controller. Later calls, including
         // ones with a new listener, do nothing.
         if (adController == null) {
             adController = new NativeAdController(context);
             try {
-                adController.loadAd(adspotId, groupId, listener);
+                adController.loadAd(appId, adId, listener);
             } catch (Exception e) {
                 SdkLog.logError(e.getMessage());
                 adController = null;

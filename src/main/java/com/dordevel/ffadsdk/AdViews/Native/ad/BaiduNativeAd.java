@@ -28,8 +28,8 @@ import adconfig.AdItem;
 public class BaiduNativeAd extends NativeAdBase {
     private NativeResponse nativeResponse;
 
-    public BaiduNativeAd(Context context, int index, String adspotId, String groupId, AdItem adItem, NativeAdLoadListener loadListener) {
-        super(context, index, adspotId, groupId, adItem, loadListener);
+    public BaiduNativeAd(Context context, int index, String appId, String adId, AdItem adItem, NativeAdLoadListener loadListener) {
+        super(context, index, appId, adId, adItem, loadListener);
     }
 
     /**

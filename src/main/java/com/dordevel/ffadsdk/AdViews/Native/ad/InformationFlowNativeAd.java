@@ -10,7 +10,7 @@ import adconfig.AdItem;
  * Adds nothing to SelfRenderNativeAd. NativeAdFactory uses it for adType 2.
  */
 public class InformationFlowNativeAd extends SelfRenderNativeAd {
-    public InformationFlowNativeAd(Context context, int index, String adspotId, String groupId, AdItem adItem, NativeAdLoadListener loadListener) {
-        super(context, index, adspotId, groupId, adItem, loadListener);
+    public InformationFlowNativeAd(Context context, int index, String appId, String adId, AdItem adItem, NativeAdLoadListener loadListener) {
+        super(context, index, appId, adId, adItem, loadListener);
     }
 }

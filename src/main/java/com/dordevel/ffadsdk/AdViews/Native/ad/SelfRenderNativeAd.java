@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class SelfRenderNativeAd extends NativeAdBase {
     private String clickUrl;
 
-    public SelfRenderNativeAd(Context context, int index, String adspotId, String groupId, AdItem adItem, NativeAdLoadListener loadListener) {
-        super(context, index, adspotId, groupId, adItem, loadListener);
+    public SelfRenderNativeAd(Context context, int index, String appId, String adId, AdItem adItem, NativeAdLoadListener loadListener) {
+        super(context, index, appId, adId, adItem, loadListener);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class ToutiaoNativeAd extends NativeAdBase {
     private TTAdNative nativeAdLoader;
     private TTFeedAd nativeAd;
 
-    public ToutiaoNativeAd(Context context, int index, String adspotId, String groupId, AdItem adItem, NativeAdLoadListener loadListener) {
-        super(context, index, adspotId, groupId, adItem, loadListener);
+    public ToutiaoNativeAd(Context context, int index, String appId, String adId, AdItem adItem, NativeAdLoadListener loadListener) {
+        super(context, index, appId, adId, adItem, loadListener);
     }
 
     @Override
