@@ -27,8 +27,8 @@ public abstract class BaseNativeExpressAd extends AdUnit {
 
     protected FFNativeExpress nativeExpress;
 
-    public BaseNativeExpressAd(Context context, int channelId, String appId, String adId, AdItem adData, NativeExpressListener adViewListener) {
-        super(context, channelId, appId, adId, adData);
+    public BaseNativeExpressAd(Context context, int adIndex, String appId, String adId, AdItem adData, NativeExpressListener adViewListener) {
+        super(context, adIndex, appId, adId, adData);
         adListener = adViewListener;
         adInfoBuilder = new ItemData();
     }

@@ -16,23 +16,23 @@ import adconfig.AdItem;
  */
 class NativeExpressAdFactory {
 
-    public static BaseNativeExpressAd create(Context context, String appId, String adCode, AdItem adData, int channelId, NativeExpressListener adViewListener) {
+    public static BaseNativeExpressAd create(Context context, String appId, String adId, AdItem adData, int adIndex, NativeExpressListener adViewListener) {
         switch (adData.getAdType()) {
             case 0:
-                return new SelfRenderNativeExpressAd(context, channelId, appId, adCode, adData, adViewListener);
+                return new SelfRenderNativeExpressAd(context, adIndex, appId, adId, adData, adViewListener);
             case 1:
                 // A switch on a String throws NullPointerException if the union type is null.
                 switch (adData.getSdkInfo().getChannel()) {
                     case "UNION_BAIDU":
-                        return new BaiduNativeExpressAd(context, channelId, appId, adCode, adData, adViewListener);
+                        return new BaiduNativeExpressAd(context, adIndex, appId, adId, adData, adViewListener);
                     case "UNION_TOUTIAO":
-                        return new ToutiaoNativeExpressAd(context, channelId, appId, adCode, adData, adViewListener);
+                        return new ToutiaoNativeExpressAd(context, adIndex, appId, adId, adData, adViewListener);
                     case "UNION_QQ":
-                        return new NativeExpressQqAd(context, channelId, appId, adCode, adData, adViewListener);
+                        return new NativeExpressQqAd(context, adIndex, appId, adId, adData, adViewListener);
                 }
                 break;
             case 2:
-                return new GeneralNativeExpressAd(context, channelId, appId, adCode, adData, adViewListener);
+                return new GeneralNativeExpressAd(context, adIndex, appId, adId, adData, adViewListener);
         }
         return null;
     }

@@ -24,8 +24,8 @@ public class BaiduNativeExpressAd extends BaseNativeExpressAd {
     private NativeResponse baiduResponse;
     private boolean rendered = false;
 
-    public BaiduNativeExpressAd(Context context, int channelId, String adCode, String adId, AdItem adData, NativeExpressListener adViewListener) {
-        super(context, channelId, adCode, adId, adData, adViewListener);
+    public BaiduNativeExpressAd(Context context, int adIndex, String appId, String adId, AdItem adData, NativeExpressListener adViewListener) {
+        super(context, adIndex, appId, adId, adData, adViewListener);
     }
 
     @Override

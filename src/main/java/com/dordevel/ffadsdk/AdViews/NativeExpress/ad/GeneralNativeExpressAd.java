@@ -11,7 +11,7 @@ import adconfig.AdItem;
  */
 public class GeneralNativeExpressAd extends SelfRenderNativeExpressAd {
 
-    public GeneralNativeExpressAd(Context context, int channelId, String adCode, String adId, AdItem adData, NativeExpressListener adViewListener) {
-        super(context, channelId, adCode, adId, adData, adViewListener);
+    public GeneralNativeExpressAd(Context context, int adIndex, String appId, String adId, AdItem adData, NativeExpressListener adViewListener) {
+        super(context, adIndex, appId, adId, adData, adViewListener);
     }
 }

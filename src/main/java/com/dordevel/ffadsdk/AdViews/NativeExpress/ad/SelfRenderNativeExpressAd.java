@@ -24,8 +24,8 @@ import adconfig.AdItem;
 public class SelfRenderNativeExpressAd extends BaseNativeExpressAd {
 
 
-    public SelfRenderNativeExpressAd(Context context, int channelId, String adCode, String adId, AdItem adData, NativeExpressListener adViewListener) {
-        super(context, channelId, adCode, adId, adData, adViewListener);
+    public SelfRenderNativeExpressAd(Context context, int adIndex, String appId, String adId, AdItem adData, NativeExpressListener adViewListener) {
+        super(context, adIndex, appId, adId, adData, adViewListener);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
      */
     private Boolean clicked;
 
-    public ToutiaoNativeExpressAd(Context context, int channelId, String adCode, String adId, AdItem adData, NativeExpressListener adViewListener) {
-        super(context, channelId, adCode, adId, adData, adViewListener);
+    public ToutiaoNativeExpressAd(Context context, int adIndex, String appId, String adId, AdItem adData, NativeExpressListener adViewListener) {
+        super(context, adIndex, appId, adId, adData, adViewListener);
         disableAutoShow = true;
         clicked = false;
     }
