@@ -56,7 +56,7 @@ public class AdResult {
         this.flag = flag;
         this.info = info;
         this.message = message;
-        status = 0;
+        status = STATUS_SUCCESS;
     }
 
     public AdResult(int errorCode, String message,int subCode) {

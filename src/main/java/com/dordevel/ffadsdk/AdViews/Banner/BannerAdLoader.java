@@ -19,7 +19,7 @@ public class BannerAdLoader extends AdChainLoader {
     @Override
     protected void onError(AdResult adResult) {
         super.onError(adResult);
-        if (adResult.getStatus() == 0 && listener != null) {
+        if (adResult.getStatus() == AdResult.STATUS_SUCCESS && listener != null) {
             listener.onAdFailed(adResult.getMessage());
         }
     }

@@ -26,7 +26,7 @@ public class InsertLoader extends AdChainLoader {
 
         // Only results with status 0 reach the listener. All other results are handled by the base
         // alone.
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == AdResult.STATUS_SUCCESS) {
             if (listener != null) {
                 listener.onError(result.getMessage());
             }

@@ -36,12 +36,12 @@ class NativeAdController extends AdChainLoader {
         super.onError(error);
 
         switch (error.getStatus()) {
-            case 0:
+            case AdResult.STATUS_SUCCESS:
                 if (loadListener != null) {
                     loadListener.onError(error.getMessage());
                 }
                 break;
-            case 1:
+            case AdResult.STATUS_FAILURE:
                 if (interactionListener != null) {
                     interactionListener.onStatusMessage(error.getMessage());
                 }

@@ -29,12 +29,12 @@ class NativeExpressLoader extends AdChainLoader {
         // Other statuses notify nothing.
         super.onError(error);
         switch (error.getStatus()) {
-            case 1:
+            case AdResult.STATUS_FAILURE:
                 if (listener != null) {
                     listener.onAdShown(((BaseNativeExpressAd) currentAd).getNativeExpress());
                 }
                 break;
-            case 0:
+            case AdResult.STATUS_SUCCESS:
                 if (listener != null) {
                     listener.onAdError(error.getMessage());
                 }

@@ -34,7 +34,7 @@ class RewardVideoLoader extends AdChainLoader {
         super.onError(adResult);
         // Only results with status 0 are passed to the listener. Other statuses stop at the base
         // handling.
-        if (adResult.getStatus() == 0) {
+        if (adResult.getStatus() == AdResult.STATUS_SUCCESS) {
             if (listener != null) {
                 listener.onError(adResult.getCode(), adResult.getMessage());
             }

@@ -37,12 +37,12 @@ class StickVideoRequest extends AdChainLoader {
         int status = adResult.getStatus();
 
         switch (status){
-            case 0:
+            case AdResult.STATUS_SUCCESS:
                 if (listener != null) {
                     listener.onError(adResult.getMessage());
                 }
                 break;
-            case 1:
+            case AdResult.STATUS_FAILURE:
                 if (listener != null) {
                     listener.onNoAd(null);
                 }
