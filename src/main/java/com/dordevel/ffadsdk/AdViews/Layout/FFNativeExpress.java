@@ -70,7 +70,7 @@ public class FFNativeExpress extends FFAdView  {
     private RelativeLayout createFeedbackView(int leftMargin, int topMargin, int viewHeight, int tagTopMargin, int tagHeight ) {
         int FB_SIZE = AdImageUtils.dpToPx(this.context,7);
 
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relativeParams.width = AdImageUtils.dpToPx(this.context, 34);
         relativeParams.height = viewHeight;
 
@@ -86,11 +86,11 @@ public class FFNativeExpress extends FFAdView  {
 
         btnLayout.setLayoutParams(relativeParams);
 
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -1);
-        // Pins the icon to the box's right edge (11 is ALIGN_PARENT_RIGHT, -1 is TRUE). Its top is
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // Pins the icon to the box's right edge. Its top is
         // measured from the box top, so the tag's top is rebased by subtracting topMargin.
         // Example: tag top 700, box top 680, tag 39px, icon 21px gives 20 + 9 = 29.
-        imageParams.addRule(11, -1);
+        imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         imageParams.width = FB_SIZE;
         imageParams.height = FB_SIZE;
         imageParams.rightMargin = AdImageUtils.dpToPx(this.context, 4);
@@ -100,9 +100,9 @@ public class FFNativeExpress extends FFAdView  {
         btnLayout.addView(closeImageView);
         closeImageView.setLayoutParams(imageParams);
 
-        // 0 is VISIBLE and 4 is INVISIBLE, so a hidden icon still keeps its space. feedbackVisible
+        // A hidden icon is INVISIBLE, so it still keeps its space. feedbackVisible
         // is read only here, so changing it affects only views built afterwards.
-        closeImageView.setVisibility(feedbackVisible ? 0 : 4);
+        closeImageView.setVisibility(feedbackVisible ? View.VISIBLE : View.INVISIBLE);
 
         closeImageView.setBackgroundResource(R.drawable.icon_feedback);
 
@@ -126,7 +126,7 @@ public class FFNativeExpress extends FFAdView  {
         int pW = (int) (24 * scale);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                -1, -2);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.width = AdUtils.getScreenWidth(this.context);
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = 0;
@@ -227,7 +227,7 @@ public class FFNativeExpress extends FFAdView  {
         int pW = (int) (24 * scale);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                -1, -2);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.width = AdUtils.getScreenWidth(this.context);
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = 0;
@@ -309,7 +309,7 @@ public class FFNativeExpress extends FFAdView  {
         int pW = (int) (24 * scale);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                -1, -2);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.width = AdUtils.getScreenWidth(this.context);
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = 0;

@@ -217,7 +217,7 @@ public class NativeStickVideoAd extends AbstractStickVideoAd {
         };
 
         // -1 and -2 are the SDK's full-width and auto-height values.
-        ADSize adSize = new ADSize(-1,-2);
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
 
         // Uses the app and placement IDs from the item's SDK info, not the unit's own appId and
         // placementId.
