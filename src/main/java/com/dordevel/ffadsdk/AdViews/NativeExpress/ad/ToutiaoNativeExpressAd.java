@@ -32,12 +32,12 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
     /**
      * Set by the first onAdShow so that exposure is reported only once per ad.
      */
-    private Boolean clicked;
+    private Boolean exposed;
 
     public ToutiaoNativeExpressAd(Context context, int adIndex, String appId, String adId, AdItem adData, NativeExpressListener adViewListener) {
         super(context, adIndex, appId, adId, adData, adViewListener);
         disableAutoShow = true;
-        clicked = false;
+        exposed = false;
     }
 
     /**
@@ -115,12 +115,12 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
                             @Override
                             public void onAdShow(TTNativeAd toutiaoNativeAd) {
                                 //广告曝光
-                                if (clicked) {
+                                if (exposed) {
                                     return;
                                 }
                                 notifyExpose();
                                 sendExposure();
-                                clicked = true;
+                                exposed = true;
                             }
 
                             @Override
