@@ -70,7 +70,7 @@ public class BaiduRewardVideoAd extends BaseRewardVideoAd {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String reason) {
                 // With the timeout disabled, up to 5 retries follow the first attempt, which is 6
                 // load calls in total. With the timeout enabled, the first failure is reported at
                 // once.
@@ -79,7 +79,7 @@ public class BaiduRewardVideoAd extends BaseRewardVideoAd {
                     SdkLog.debug("调用百度load第" + loadRetryCount + "次");
                     baiduAd.load();
                 } else {
-                    onLoadFailed(new AdResult(10007, channelId, 0, s));
+                    onLoadFailed(new AdResult(10007, channelId, 0, reason));
                 }
             }
 

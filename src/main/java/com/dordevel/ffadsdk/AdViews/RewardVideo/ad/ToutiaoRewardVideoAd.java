@@ -72,7 +72,7 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
         }
 
         // The empty-name check below substitutes a fixed default reward name.
-        AdSlot codeId = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(this.adData.getSdkInfo().getPosId())
                 .setSupportDeepLink(this.slot.isAutoPlay())
                 .setAdCount(1)
@@ -84,7 +84,7 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
                 .setUserID(this.slot.getUserId())
                 .build();
 
-        TTAdSdk.getAdManager().createAdNative(context).loadRewardVideoAd(codeId, new TTAdNative.RewardVideoAdListener() {
+        TTAdSdk.getAdManager().createAdNative(context).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onRewardVideoCached() {
                 // If a pending show runs here before onRewardVideoAdLoad has set toutiaoAd, showAd
@@ -148,8 +148,8 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
             }
 
             @Override
-            public void onError(int i, String s) {
-                onLoadFailed(new AdResult(10007, channelId, i, s));
+            public void onError(int code, String message) {
+                onLoadFailed(new AdResult(10007, channelId, code, message));
             }
         });
     }

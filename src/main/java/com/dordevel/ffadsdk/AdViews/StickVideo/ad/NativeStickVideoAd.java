@@ -118,12 +118,12 @@ public class NativeStickVideoAd extends AbstractStickVideoAd {
             }
 
             @Override
-            public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+            public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
                 try{
                     // The division only affects the log, and the raw value is forwarded. For
                     // example, 15000 logs as 15.
-                    SdkLog.logError("gdt_onVideoReady videoMediaListener == "+ expressView.videoMediaListener+ " time == " + l/1000);
-                    expressView.videoMediaListener.onVideoReady(expressView,l);
+                    SdkLog.logError("gdt_onVideoReady videoMediaListener == "+ expressView.videoMediaListener+ " time == " + videoDuration/1000);
+                    expressView.videoMediaListener.onVideoReady(expressView,videoDuration);
                 }catch (Exception e){
                 }
             }
