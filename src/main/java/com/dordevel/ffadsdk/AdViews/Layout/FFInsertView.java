@@ -241,16 +241,15 @@ public class FFInsertView extends RelativeLayout {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
 
-                List<TTNativeExpressAd> ttFeedAd = ads;
                 // A null or empty list returns without setting loadFailed, so this entry is left
                 // only when the budget runs out. Only the first ad is used.
-                if (ttFeedAd == null || ttFeedAd.size() == 0) {
+                if (ads == null || ads.size() == 0) {
 
                     return;
                 }
 
                 adCallback.onClose();
-                toutiaoAd = ttFeedAd.get(0);
+                toutiaoAd = ads.get(0);
                 bindToutiaoAd(toutiaoAd, adObject);
                 toutiaoAd.render();
             }
@@ -724,18 +723,18 @@ public class FFInsertView extends RelativeLayout {
                 return;
             }
             JSONObject sdkObject = allianceObject.optJSONObject("sdk");
-            String sdkNameOld = sdkObject.optString("sn");
-            if (sdkNameOld.equals("UNION_BAIDU")) {
+            String sdkName = sdkObject.optString("sn");
+            if (sdkName.equals("UNION_BAIDU")) {
                 if (this.baiduInterstitialAd != null) {
                     this.baiduInterstitialAd.showAd(activity);
                     SdkLog.logError("baidu insert view show" + this.baiduInterstitialAd);
                 }
-            } else if (sdkNameOld.equals("UNION_QQ")) {
+            } else if (sdkName.equals("UNION_QQ")) {
                 if (this.qqInterstitialAd != null) {
                     this.qqInterstitialAd.show(activity);
                     SdkLog.logError("gdtida insert view show" + this.qqInterstitialAd);
                 }
-            } else if (sdkNameOld.equals("UNION_TOUTIAO")) {
+            } else if (sdkName.equals("UNION_TOUTIAO")) {
                 if (this.toutiaoAd != null) {
                     this.toutiaoAd.showInteractionExpressAd(activity);
                     SdkLog.logError("toutiao insert view show" + this.toutiaoAd);
@@ -776,7 +775,7 @@ public class FFInsertView extends RelativeLayout {
     public void loadAdData(JSONObject adData) {
         this.adData = adData;
         String styleType = "";
-        JSONObject tempObject = null;
+        JSONObject firstAlliance = null;
         JSONArray adsArray = this.adData.optJSONArray("ads");
 
         this.appId = this.adData.optString("appid");
@@ -816,8 +815,8 @@ public class FFInsertView extends RelativeLayout {
 
             this.loadFailed = false;
 
-            tempObject = alliancesArray.optJSONObject(this.allianceIndex);
-            if (tempObject == null) {
+            firstAlliance = alliancesArray.optJSONObject(this.allianceIndex);
+            if (firstAlliance == null) {
 
                 SdkLog.debug("ffsdk banner sdk obj === null");
                 // 上报失败日志
@@ -825,9 +824,9 @@ public class FFInsertView extends RelativeLayout {
                 return;
             }
             // 获取联盟信息
-            int atype = tempObject.optInt("atype");
+            int atype = firstAlliance.optInt("atype");
             if (atype == 1) {
-                JSONObject sdkObject = tempObject.optJSONObject("sdk");
+                JSONObject sdkObject = firstAlliance.optJSONObject("sdk");
                 // 60s定时器
                 int adTimeout = 60000;
                 //获取到联盟号配置的rto值
@@ -848,7 +847,7 @@ public class FFInsertView extends RelativeLayout {
                 }.start();
                 this.loadAlliance(adObject);
             } else if (atype == 2) {
-                this.renderHtmlAd(adObject, tempObject);
+                this.renderHtmlAd(adObject, firstAlliance);
             }
         }
     }
