@@ -120,7 +120,6 @@ public class AdCounterButton extends AppCompatButton {
         animating = true;
         // Starting a width change ends any running countdown, which fires onFinish.
         resetCountdown();
-        final PageStateListener listener = stateListener;
         ValueAnimator animator;
         if (getLayoutParams().width == startWidth) {
             animator = ValueAnimator.ofInt(startWidth, endWidth);
@@ -132,13 +131,13 @@ public class AdCounterButton extends AppCompatButton {
         // endWidth the change counts as collapsing: onDisable now, onHide on reaching startWidth.
         // Otherwise it counts as expanding: onShow now, onEnable on reaching endWidth.
         int currentWidth = getWidth();
-        if (listener != null) {
+        if (stateListener != null) {
             if (currentWidth == endWidth) {
                 widthExpanded = true;
-                listener.onDisable();
+                stateListener.onDisable();
             } else {
                 widthExpanded = false;
-                listener.onShow();
+                stateListener.onShow();
             }
         }
 
@@ -151,13 +150,13 @@ public class AdCounterButton extends AppCompatButton {
                 params.width = value;
                 setLayoutParams(params);
 
-                if (listener != null) {
+                if (stateListener != null) {
                     if (!widthExpanded && value == endWidth) {
-                        listener.onEnable();
+                        stateListener.onEnable();
                         animating = false;
 
                     } else if (widthExpanded && value == startWidth) {
-                        listener.onHide();
+                        stateListener.onHide();
                         animating = false;
                     }
                 } else if (animation.getAnimatedFraction() >= 1f) {

@@ -186,7 +186,6 @@ public class AdViewManager implements View.OnClickListener {
         });
 
         SplashAdManager splashAdManager = SplashAdManager.getInstance(activity);
-        final SplashAdManager finalSplashAdManager = splashAdManager;
 
         splashAdManager.show(this.activity,
                 AppConstants.getAdAppId(),
@@ -226,8 +225,8 @@ public class AdViewManager implements View.OnClickListener {
                         // Only click type "1" with a non-empty click-through is handled. The URL
                         // goes under ad_bundle_native_in with an empty ad_bundle_in. Any other
                         // click is left to the SDK.
-                        if (!TextUtils.isEmpty(finalSplashAdManager.getClickType()) && finalSplashAdManager.getClickType().equals("1")) {
-                            String clickThrough = finalSplashAdManager.getClickThrough();
+                        if (!TextUtils.isEmpty(splashAdManager.getClickType()) && splashAdManager.getClickType().equals("1")) {
+                            String clickThrough = splashAdManager.getClickThrough();
                             if (TextUtils.isEmpty(clickThrough)) {
                                 return;
                             }

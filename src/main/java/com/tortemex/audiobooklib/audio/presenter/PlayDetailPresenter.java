@@ -133,7 +133,6 @@ public class PlayDetailPresenter extends BasePresenter<DirectoryView> implements
     }
 
     public void loadDirectory(BookIBean book) {
-        final BookIBean bookInfo = book;
         // An empty id is sent when book or its id is missing.
         String bookId = "";
         if (book != null && book.getBookId() != null) {
@@ -179,7 +178,7 @@ public class PlayDetailPresenter extends BasePresenter<DirectoryView> implements
                                         public void onResult(Object obj) {
                                             AudioBookCacheInfo audioCacheInfo = (AudioBookCacheInfo) obj;
                                             BookDirectoryBean chapter = findChapterByCache(audioCacheInfo, chapters);
-                                            getView().onDirectoryLoaded(chapters, chapter, bookInfo);
+                                            getView().onDirectoryLoaded(chapters, chapter, book);
                                         }
                                     });
                         }
