@@ -43,8 +43,8 @@ public class LoginHelper {
      * type 1 suppresses the toasts for server and connect errors. WeChat login passes 3. onFailure
      * always shows a toast.
      */
-    public void login(final boolean fromBrowser, final int type, String nickname, String passwd, String phoneNum, String openID, String accessToken, String name, String iconUrl) {
-        new LoginTask(activity, type, nickname, passwd, phoneNum, openID, accessToken, name, iconUrl, new LoginCallback() {
+    public void login(final boolean fromBrowser, final int type, String username, String pwd, String authCode, String uid, String openId, String nickname, String iconUrl) {
+        new LoginTask(activity, type, username, pwd, authCode, uid, openId, nickname, iconUrl, new LoginCallback() {
             @Override
             public void onFailure(String strErrMsg) {
                 ToastUtils.showErrorToast(strErrMsg);
@@ -121,7 +121,6 @@ public class LoginHelper {
                     } else {
                         PreferenceUtils.putInt("wx_sex_key", 1);
                     }
-                    // uid fills the openID parameter and openid fills the accessToken parameter.
                     login(true, 3, "", "", "", uid, openid, name, iconUrl);
                 }
             }

@@ -107,10 +107,10 @@ public class GuideController implements View.OnClickListener {
         });
     }
 
-    private void loginWithThirdParty(int loginType, String phone, String pwd, String code, String unionID,
-                                     String uId, String nickname, String headUrl) {
+    private void loginWithThirdParty(int loginType, String phone, String pwd, String authCode, String uid,
+                                     String openId, String nickname, String headUrl) {
         StatisticsHelper.onEvent(activity, "IF_OPEN_LOGIN_CLICK");
-        new LoginTask(activity, loginType, phone, pwd, code, unionID, uId, nickname, headUrl, new LoginCallback() {
+        new LoginTask(activity, loginType, phone, pwd, authCode, uid, openId, nickname, headUrl, new LoginCallback() {
             @Override
             public void onFail(String msg) {
                 ToastUtils.showErrorToast(msg);
@@ -148,10 +148,10 @@ public class GuideController implements View.OnClickListener {
 
             @Override
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                // "uid" is passed as unionID and "openid" as uId to LoginTask, with 3 as the login
+                // "uid" is passed as uid and "openid" as openId to LoginTask, with 3 as the login
                 // type. Any gender other than exactly "男", including a missing one, stores 1.
                 String unionID = map.get("uid");
-                String state = map.get("openid");
+                String openId = map.get("openid");
                 String nickName = map.get("name");
                 String iconUrl = map.get("iconurl");
                 String gender = map.get("gender");
@@ -160,7 +160,7 @@ public class GuideController implements View.OnClickListener {
                 } else {
                     PreferenceUtils.putInt("wx_sex_key", 1);
                 }
-                loginWithThirdParty(3, "", "", "", unionID, state, nickName, iconUrl);
+                loginWithThirdParty(3, "", "", "", unionID, openId, nickName, iconUrl);
             }
 
             @Override
