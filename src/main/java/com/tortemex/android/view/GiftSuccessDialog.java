@@ -53,21 +53,21 @@ public class    GiftSuccessDialog extends BaseDialog implements View.OnClickList
             }
         });
 
-        String str1 = AppContextHolder.context.getString(R.string.congratulations_on_your_acquisition);
-        String str3 = AppContextHolder.context.getString(R.string.balance_sent_to_your_account);
-        String str2 =  String.format("%s", scrolls) ;
+        String prefix = AppContextHolder.context.getString(R.string.congratulations_on_your_acquisition);
+        String suffix = AppContextHolder.context.getString(R.string.balance_sent_to_your_account);
+        String amount =  String.format("%s", scrolls) ;
         // Grey text, the scroll count in red, then grey text. Span bounds follow the part lengths:
-        // with a 4-char str1 and scrolls "20", grey covers 0–4, red 4–6 and grey from 6 to the
+        // with a 4-char prefix and scrolls "20", grey covers 0–4, red 4–6 and grey from 6 to the
         // end.
-        SpannableStringBuilder style = new SpannableStringBuilder(str1 + str2 + str3);
+        SpannableStringBuilder style = new SpannableStringBuilder(prefix + amount + suffix);
         ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor("#444444"));
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#f74849"));
         ForegroundColorSpan span3 = new ForegroundColorSpan(Color.parseColor("#444444"));
         // The outer spans are inclusive so text added at either end stays grey. The middle span is
         // exclusive so the red never spreads.
-        style.setSpan(span1, 0, str1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        style.setSpan(span2, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(span3, str1.length() + str2.length(), str1.length() + str2.length() + str3.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        style.setSpan(span1, 0, prefix.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        style.setSpan(span2, prefix.length(), prefix.length() + amount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(span3, prefix.length() + amount.length(), prefix.length() + amount.length() + suffix.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         successText.setText(style);
     }
 

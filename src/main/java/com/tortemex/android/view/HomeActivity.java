@@ -525,9 +525,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements ApiListener,
             sophixCode = -1;
         }
 
-        String ph = PreferenceUtils.getStringOrDefault("Active_Scheme", "");
-        if (!TextFormatUtils.isBlank(ph)) {
-            UrlOpener.open(this, ph);
+        String activeScheme = PreferenceUtils.getStringOrDefault("Active_Scheme", "");
+        if (!TextFormatUtils.isBlank(activeScheme)) {
+            UrlOpener.open(this, activeScheme);
             PreferenceUtils.putString("Active_Scheme", "");
         }
         handleDeepLink();

@@ -87,11 +87,11 @@ public class PermissionDescDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_permission_describe_layout);
-        String phoneName = getContext().getString(R.string.app_name);
+        String appName = getContext().getString(R.string.app_name);
         TextView tv_title = (TextView) findViewById(R.id.permission_desc_dialog_title);
         TextView tv_paragraph_1 = (TextView) findViewById(R.id.permission_desc_dialog_paragraph_1);
-            tv_title.setText(getContext().getString(R.string.permission_desc_dialog_title, phoneName));
-            tv_paragraph_1.setText(getContext().getString(R.string.permission_desc_dialog_content1, phoneName));
+            tv_title.setText(getContext().getString(R.string.permission_desc_dialog_title, appName));
+            tv_paragraph_1.setText(getContext().getString(R.string.permission_desc_dialog_content1, appName));
         TextView contentText = findViewById(R.id.tv_app_agreement_content);
         String string = getContext().getString(R.string.permission_desc_dialog_content2);
         SpannableStringBuilder builder = new SpannableStringBuilder(string);

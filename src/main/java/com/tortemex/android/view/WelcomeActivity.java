@@ -264,8 +264,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     }
 
     @Override
-    public void onCancel(String action2) {
-        switch (action2) {
+    public void onCancel(String action) {
+        switch (action) {
             case "ACTION_USER_ACTIVE"://流量统计返回
             {
                 dismissDialog();
@@ -275,9 +275,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     }
 
     @Override
-    public void showLoading(String action2, boolean isNetwork) {
-        LogUtils.log("action：" + action2);
-        switch (action2) {
+    public void showLoading(String action, boolean isNetwork) {
+        LogUtils.log("action：" + action);
+        switch (action) {
             case "ACTION_GET_AD"://广告
                 LogUtils.flush();
                 break;
@@ -318,9 +318,9 @@ public class WelcomeActivity extends BaseFragmentActivity implements RequestView
     //去主页
     public void navigateToHome() {
         // Reuses the launch intent, so its action and extras reach HomeActivity.
-        Intent intent2 = getIntent();
-        intent2.setClass(this, HomeActivity.class);
-        launchIntent(intent2, true, AnimType.ANIM_LEFT_TO_RIGHT);
+        Intent intent = getIntent();
+        intent.setClass(this, HomeActivity.class);
+        launchIntent(intent, true, AnimType.ANIM_LEFT_TO_RIGHT);
     }
 
 
