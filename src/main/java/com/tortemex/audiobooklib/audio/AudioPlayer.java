@@ -484,23 +484,23 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
         timerChapter.setMode(1);
         timeEntries.add(timerChapter);
 
-        TimeEntry timerM30 = new TimeEntry();
-        timerM30.setShow(context.getString(R.string.string_15_miniuts));
-        timerM30.setMode(2);
-        timerM30.setTime(15 * 60);
-        timeEntries.add(timerM30);
+        TimeEntry timer15Min = new TimeEntry();
+        timer15Min.setShow(context.getString(R.string.string_15_miniuts));
+        timer15Min.setMode(2);
+        timer15Min.setTime(15 * 60);
+        timeEntries.add(timer15Min);
 
-        TimeEntry timerM60 = new TimeEntry();
-        timerM60.setShow(context.getString(R.string.string_30_miniuts));
-        timerM60.setMode(2);
-        timerM60.setTime(30 * 60);
-        timeEntries.add(timerM60);
+        TimeEntry timer30Min = new TimeEntry();
+        timer30Min.setShow(context.getString(R.string.string_30_miniuts));
+        timer30Min.setMode(2);
+        timer30Min.setTime(30 * 60);
+        timeEntries.add(timer30Min);
 
-        TimeEntry tv = new TimeEntry();
-        tv.setShow(context.getString(R.string.string_60_miniuts));
-        tv.setMode(2);
-        tv.setTime(60 * 60);
-        timeEntries.add(tv);
+        TimeEntry timer60Min = new TimeEntry();
+        timer60Min.setShow(context.getString(R.string.string_60_miniuts));
+        timer60Min.setMode(2);
+        timer60Min.setTime(60 * 60);
+        timeEntries.add(timer60Min);
     }
 
 
