@@ -230,8 +230,8 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      */
     private void updateProgress() {
         // Position is capped at the duration, so listeners never see position > total.
-        long position = getBufferProgress();
-        long duration = getDuration2();
+        long position = getPlayPosition();
+        long duration = getDuration();
         notifyProgressUpdate(position > duration ? duration : position, duration);
     }
 
@@ -254,8 +254,8 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
                 clearSleepTimer();
                 break;
             case 1:
-                long p1 = getBufferProgress();
-                long duration = getDuration2();
+                long p1 = getPlayPosition();
+                long duration = getDuration();
                 long remainder = duration - p1;
                 sleepTimer.setTime(remainder < 0 ? 0 : remainder);
                 notifyTimeChanged(sleepTimer.getTime(), sleepTimer.getTime() > 0 ? false : true);
@@ -350,7 +350,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * clamped to 0.
      */
     @Override
-    public long getDuration2() {
+    public long getDuration() {
         long duration = 0;
         if (mediaPlayer != null) {
             if (getLocalChapter(context) == null) {
@@ -447,7 +447,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
                         AudioBookCacheInfo audioBookCacheInfo = new AudioBookCacheInfo();
                         audioBookCacheInfo.setBookId((book != null && book.getBookId() != null) ? book.getBookId() : "");
                         audioBookCacheInfo.setChapterId((play.getChapterId() != null) ? play.getChapterId() : "");
-                        audioBookCacheInfo.setProgress(getBufferProgress());
+                        audioBookCacheInfo.setProgress(getPlayPosition());
                         AudioBookCacheManager.getInstance().saveBook(audioBookCacheInfo);
                     }
                 }
@@ -518,7 +518,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * 当前播放的进度
      */
     @Override
-    public long getBufferProgress() {
+    public long getPlayPosition() {
         long res = 0;
         if (mediaPlayer != null) {
             res = (getLocalChapter(context) == null || getLocalChapter(context).isPrepared) ?
@@ -578,7 +578,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, int percent) {
         if (percent != 100) {
-            long buffer = getDuration2() / 100 * percent;
+            long buffer = getDuration() / 100 * percent;
             notifyProgress(buffer);
         }
     }
@@ -659,13 +659,13 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getTimerMode() {
         // Returns the sleep timer mode, or 0 when no timer is set.
         return sleepTimer == null ? 0 : sleepTimer.getMode();
     }
 
     @Override
-    public int isPlaying() {
+    public int getPlayStatus() {
         return playStatus;
     }
 
@@ -735,7 +735,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      */
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        notifyProgressUpdate(getDuration2(), getDuration2());
+        notifyProgressUpdate(getDuration(), getDuration());
         boolean next = toggleRepeat(true);
         if (sleepTimer != null && sleepTimer.getMode() == 1) {
             if (!next) {
@@ -774,13 +774,13 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     public boolean pause() {
         if (mediaPlayer != null) {
 
-            if (isPlaying() == PLAY_STATUS_LOADING || isPlaying() == PLAY_STATUS_PAUSED) {
+            if (getPlayStatus() == PLAY_STATUS_LOADING || getPlayStatus() == PLAY_STATUS_PAUSED) {
                 refresh();
                 mediaPlayer.pause();
                 isPaused = true;
                 playStatus = PLAY_STATUS_STOPPED;
                 notifyStatusChanged(getLocalChapter(context), playStatus);
-            } else if (isPlaying() == PLAY_STATUS_IDLE) {
+            } else if (getPlayStatus() == PLAY_STATUS_IDLE) {
                 mediaPlayer.pause();
                 isPaused = false;
                 playStatus = PLAY_STATUS_STOPPED;
@@ -928,7 +928,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
 
 
     @Override
-    public long getCurrentPosition() {
+    public long getTimerRemaining() {
         return (sleepTimer == null) ? 0 : sleepTimer.getTime();
     }
 

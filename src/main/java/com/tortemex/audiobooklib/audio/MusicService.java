@@ -276,13 +276,13 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public int isPlaying() {
-        return player.isPlaying();
+    public int getPlayStatus() {
+        return player.getPlayStatus();
     }
 
     @Override
-    public long getCurrentPosition() {
-        return player.getCurrentPosition();
+    public long getTimerRemaining() {
+        return player.getTimerRemaining();
     }
 
     @Override
@@ -291,13 +291,13 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public long getDuration2() {
-        return player.getDuration2();
+    public long getDuration() {
+        return player.getDuration();
     }
 
     @Override
-    public long getBufferProgress() {
-        return player.getBufferProgress();
+    public long getPlayPosition() {
+        return player.getPlayPosition();
     }
 
     @Override
@@ -367,8 +367,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public int getCurrentIndex() {
-        return player.getCurrentIndex();
+    public int getTimerMode() {
+        return player.getTimerMode();
     }
 
     @Override
@@ -532,8 +532,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
             final String action = intent.getAction();
             switch (action) {
                 case ACTION_PLAY:
-                    // isPlaying values 1 and 2 lead to pause. Any other value starts playback.
-                    if (isPlaying() == 1 || isPlaying() == 2) {
+                    // getPlayStatus values 1 and 2 lead to pause. Any other value starts playback.
+                    if (getPlayStatus() == 1 || getPlayStatus() == 2) {
                         MusicService.this.pause();
                     } else {
                         MusicService.this.play();
@@ -671,7 +671,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     public void onEventMainThread(PauseMusicEvent pauseMusicEvent){
         if (player != null){
             // State 3 is left as it is. Every other state is paused.
-            if (player.isPlaying() != 3) {
+            if (player.getPlayStatus() != 3) {
                 pause();
             }
         }
@@ -682,7 +682,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     public void onEventMainThread(LoginInOutEvent loginInOutEvent){
         // After a login or logout, the directory is fetched again for the current book. This is
         // skipped in state 3, when there is no book, or when the book id is blank.
-        if (player.isPlaying() != 3 && getBook() != null) {
+        if (player.getPlayStatus() != 3 && getBook() != null) {
             if (StringHelper.isBlank(getBook().getBookId())) return;
             loadChapterList(player.getBook());
         }

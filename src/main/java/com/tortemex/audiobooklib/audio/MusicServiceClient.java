@@ -87,9 +87,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public long getDuration2() {
+    public long getDuration() {
         if(player == null) return 0;
-        return player.getDuration2();
+        return player.getDuration();
     }
 
     @Override
@@ -167,9 +167,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public long getBufferProgress() {
+    public long getPlayPosition() {
         if(player == null) return 0;
-        return player.getBufferProgress();
+        return player.getPlayPosition();
     }
 
     @Override
@@ -231,15 +231,15 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getTimerMode() {
         if(player == null) return 0;
-        return player.getCurrentIndex();
+        return player.getTimerMode();
     }
 
     @Override
-    public int isPlaying() {
+    public int getPlayStatus() {
         if(player == null) return 0;
-        return player.isPlaying();
+        return player.getPlayStatus();
     }
 
     @Override
@@ -343,9 +343,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getTimerRemaining() {
         if(player == null) return 0;
-        return player.getCurrentPosition();
+        return player.getTimerRemaining();
     }
 
     @Override

@@ -10,24 +10,24 @@ import java.util.List;
 
 /**
  * Playback operations that MusicService forwards to the player, and the base of PlaybackManager.
- * isPlaying returns an int state, not a boolean. MusicService treats 1 and 2 as playing and 3 as a
+ * getPlayStatus returns an int state. MusicService treats 1 and 2 as playing and 3 as a
  * state it must not pause or reload in.
  */
 public interface PlaybackControl {
 
     // 状态转发
-    int isPlaying();
-    long getCurrentPosition();
+    int getPlayStatus();
+    long getTimerRemaining();
     long getProgress();
-    long getDuration2();
-    long getBufferProgress();
+    long getDuration();
+    long getPlayPosition();
     float getSpeed();
     float getVolume();
     BookIBean getBook();
     BookDirectoryBean getLocalChapter(Context context);
     void setPlayMode(int playMode);
     void clearPlayList();
-    int getCurrentIndex();
+    int getTimerMode();
     int getPlaybackState();
 
     void reset();

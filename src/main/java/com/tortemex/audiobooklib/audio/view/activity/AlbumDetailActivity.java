@@ -532,7 +532,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
             SpannableStringBuilder spannable;
             // States 3 and 0 show the continue label; any other state shows the playing label.
             // playbackManager must already be set.
-            if (playbackManager.isPlaying() == 3 || playbackManager.isPlaying() == 0) {
+            if (playbackManager.getPlayStatus() == 3 || playbackManager.getPlayStatus() == 0) {
                 spannable = new SpannableStringBuilder(getString(R.string.string_play_continue) + "\n" + chapter.getChapterName());
             } else {
                 spannable = new SpannableStringBuilder(getString(R.string.string_play_ing) + "\n" + chapter.getChapterName());

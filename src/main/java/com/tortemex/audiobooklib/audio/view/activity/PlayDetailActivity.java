@@ -304,7 +304,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
                 // is 1 or 2, the same states the pause button treats as playing. Any other state
                 // resumes it with playChapter(null).
                 if (bookDirectoryBean != null && bookDirectoryBean.getChapterId() != null && bookDirectoryBean.getChapterId().equals(selectedChapter.getChapterId())) {
-                    if (playbackManager.isPlaying() == 1 || playbackManager.isPlaying() == 2) {
+                    if (playbackManager.getPlayStatus() == 1 || playbackManager.getPlayStatus() == 2) {
                         // 正处于播放状态的就不去播放
                     } else {
                         LogUtils.i("-----initData", "暂停状态就要立刻播放");
@@ -343,7 +343,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         );
 
         //播放状态图标
-        updatePlayPauseIcon(playbackManager.isPlaying());
+        updatePlayPauseIcon(playbackManager.getPlayStatus());
         //倍速显示
         onSpeedChange(playbackManager.getSpeed());
         //初始化上一首,下一首显示
@@ -351,15 +351,15 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         //设置进度条改动监听
         initSeekBarListener();
         // 设置当前播放进度
-        progressText.setText(AndroidUtils.formatSecondsClockLong(playbackManager.getBufferProgress()));
+        progressText.setText(AndroidUtils.formatSecondsClockLong(playbackManager.getPlayPosition()));
         // 设置进度条最大值
-        seekBar.setMax((int) playbackManager.getDuration2());
+        seekBar.setMax((int) playbackManager.getDuration());
         // 设置进度条位置
-        seekBar.setProgress((int) playbackManager.getBufferProgress());
+        seekBar.setProgress((int) playbackManager.getPlayPosition());
         // 设置进度条总时间
-        totalTimeText.setText(AndroidUtils.formatSecondsClockLong(playbackManager.getDuration2()));
+        totalTimeText.setText(AndroidUtils.formatSecondsClockLong(playbackManager.getDuration()));
         // 倒计时
-        timingText.setText(playbackManager.getCurrentIndex() == 0 ? getResources().getString(R.string.string_timing) : AndroidUtils.formatSecondsClockLong(playbackManager.getCurrentPosition()));
+        timingText.setText(playbackManager.getTimerMode() == 0 ? getResources().getString(R.string.string_timing) : AndroidUtils.formatSecondsClockLong(playbackManager.getTimerRemaining()));
     }
 
 
@@ -399,7 +399,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
                     /**首次页面初始化数据 不是从书架进来)*/
                     initData();
                 } else if (bookId.equals(playbackManager.getBook() != null ? playbackManager.getBook().getBookId() : "")) {
-                    LogUtils.i("-----onCreate", "书架页面的书正好是当前正在播放的" + playbackManager.isPlaying());
+                    LogUtils.i("-----onCreate", "书架页面的书正好是当前正在播放的" + playbackManager.getPlayStatus());
                     emptyLayout.showLoading();
                     /**进入书架并且是正在播放的*/
                     playDetailPresenter.loadBookDetail(true, bookId);
@@ -566,9 +566,9 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         } else if (v.getId() == R.id.btn_play_pause) {
             // Only states 1 and 2 pause and only state 3 plays. State 0, during which
             // onPlayStateChanged shows the loading bar, does nothing on click.
-            if (playbackManager.isPlaying() == 1 || playbackManager.isPlaying() == 2) {
+            if (playbackManager.getPlayStatus() == 1 || playbackManager.getPlayStatus() == 2) {
                 playbackManager.pause();
-            } else if (playbackManager.isPlaying() == 3) {
+            } else if (playbackManager.getPlayStatus() == 3) {
                 playbackManager.play();
             }
         } else if (v.getId() == R.id.btn_play_next) {
@@ -959,8 +959,8 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         onBufferingUpdate(0);
         chapterNameText.setText(entry == null || StringHelper.isBlank(entry.getChapterName()) ? "暂无数据" : entry.getChapterName());
         progressText.setText(AndroidUtils.formatSecondsClock(0));
-        seekBar.setMax((int) playbackManager.getDuration2());
+        seekBar.setMax((int) playbackManager.getDuration());
         seekBar.setProgress(0);
-        totalTimeText.setText(AndroidUtils.formatSecondsClockLong(playbackManager.getDuration2()));
+        totalTimeText.setText(AndroidUtils.formatSecondsClockLong(playbackManager.getDuration()));
     }
 }

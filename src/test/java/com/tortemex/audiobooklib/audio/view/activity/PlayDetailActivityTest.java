@@ -72,15 +72,15 @@ public class PlayDetailActivityTest {
     public void playingAnEpisodePausesGoesToTheNextAndSetsTheTimer() throws Exception {
         PlayDetailActivity play = openPlayer(null, null);
         AudioPlayer player = AudioPlayer.getInstance(play);
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         assertEquals("第1集 开篇的话", ((TextView) play.findViewById(R.id.tv_chapter_name)).getText().toString());
         assertTrue(player.getLocalChapter(play).isPLaying);
 
         play.findViewById(R.id.btn_play_pause).performClick();
-        assertEquals(3, player.isPlaying());
+        assertEquals(3, player.getPlayStatus());
 
         play.findViewById(R.id.btn_play_next).performClick();
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         assertEquals("第2集 窗外的月亮", player.getLocalChapter(play).getChapterName());
 
         play.findViewById(R.id.ll_timing).performClick();
@@ -89,14 +89,14 @@ public class PlayDetailActivityTest {
         entries.measure(0, 0);
         entries.layout(0, 0, 1000, 2000);
         entries.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(2, player.getCurrentIndex());
+        assertEquals(2, player.getTimerMode());
         assertEquals("15:00", ((TextView) play.findViewById(R.id.tv_timing)).getText().toString());
     }
 
     @Test
     public void listeningWhileLoggedInAddsTheAlbumToTheHistory() throws Exception {
         PlayDetailActivity play = openPlayer("reader01", "reader123");
-        idleUntil(() -> AudioPlayer.getInstance(play).isPlaying() == 1);
+        idleUntil(() -> AudioPlayer.getInstance(play).getPlayStatus() == 1);
 
         // The shelf's history list, asked until the report has reached the server.
         List<BookInfo> history = new ArrayList<>();
@@ -118,16 +118,16 @@ public class PlayDetailActivityTest {
     public void aLockedEpisodeOpensTheBuyPanelAndPlaysOnceBought() throws Exception {
         PlayDetailActivity play = openPlayer("reader02", "reader456");
         AudioPlayer player = AudioPlayer.getInstance(play);
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         play.findViewById(R.id.btn_play_next).performClick();
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         play.findViewById(R.id.btn_play_next).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("第3集 旧时的车站", player.getLocalChapter(play).getChapterName());
-        assertEquals(3, player.isPlaying());
+        assertEquals(3, player.getPlayStatus());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.fy_buy_batch_layout_btn_buy).performClick();
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(player.getLocalChapter(play).getIsPay() && player.getLocalChapter(play).isPrepared);
     }
@@ -136,7 +136,7 @@ public class PlayDetailActivityTest {
     public void episodeOneOfAnotherAlbumIsBoughtFromThePanelOfAPlayerLeftOpen() throws Exception {
         // The player of album 3001 stays open while album 3002 is played from its own page.
         PlayDetailActivity first = openPlayer("reader01", "reader123");
-        idleUntil(() -> AudioPlayer.getInstance(first).isPlaying() == 1);
+        idleUntil(() -> AudioPlayer.getInstance(first).getPlayStatus() == 1);
         AlbumDetailActivity album = AlbumDetailActivityTest.openAlbum("3002");
         album.findViewById(R.id.tv_read_btn).performClick();
         PlayDetailActivity play = Robolectric.buildActivity(PlayDetailActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
@@ -148,7 +148,7 @@ public class PlayDetailActivityTest {
                 && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == first).findFirst().orElse(null)) != null);
         assertEquals("第1集 昆仑", player.getLocalChapter(play).getChapterName());
         panel[0].findViewById(R.id.fy_buy_batch_layout_btn_buy).performClick();
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(player.getLocalChapter(play).getIsPay() && player.getLocalChapter(play).isPrepared);
     }
@@ -157,9 +157,9 @@ public class PlayDetailActivityTest {
     public void aLockedEpisodeAsksAGuestToLogIn() throws Exception {
         PlayDetailActivity play = openPlayer(null, null);
         AudioPlayer player = AudioPlayer.getInstance(play);
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         play.findViewById(R.id.btn_play_next).performClick();
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         play.findViewById(R.id.btn_play_next).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -175,7 +175,7 @@ public class PlayDetailActivityTest {
         PlayDetailActivity play = Robolectric.buildActivity(PlayDetailActivity.class,
                 new Intent().putExtra("intent_key_book_id", "3001")).setup().get();
         AudioPlayer player = AudioPlayer.getInstance(play);
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
 
         assertEquals("夜读时光", ((TextView) play.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(5, player.getChapterList().size());
@@ -186,7 +186,7 @@ public class PlayDetailActivityTest {
     public void loggingInWhileListeningReloadsTheEpisodeListAndKeepsThePlayingOne() throws Exception {
         PlayDetailActivity play = openPlayer(null, null);
         AudioPlayer player = AudioPlayer.getInstance(play);
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
         BookDirectoryBean before = player.getChapterList().get(0);
 
         AlbumDetailActivityTest.logIn(play, "reader01", "reader123");
@@ -203,7 +203,7 @@ public class PlayDetailActivityTest {
     public void anEpisodeChosenFromThePlayersListPlays() throws Exception {
         PlayDetailActivity play = openPlayer(null, null);
         AudioPlayer player = AudioPlayer.getInstance(play);
-        idleUntil(() -> player.isPlaying() == 1);
+        idleUntil(() -> player.getPlayStatus() == 1);
 
         play.findViewById(R.id.ll_chapter_list).performClick();
         ChapterListDialog list = (ChapterListDialog) ShadowDialog.getLatestDialog();
@@ -211,7 +211,7 @@ public class PlayDetailActivityTest {
         episodes.measure(0, 0);
         episodes.layout(0, 0, 1000, 2000);
         episodes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item).performClick();
-        idleUntil(() -> player.isPlaying() == 1 && player.getLocalChapter(play).getChapterName().equals("第2集 窗外的月亮"));
+        idleUntil(() -> player.getPlayStatus() == 1 && player.getLocalChapter(play).getChapterName().equals("第2集 窗外的月亮"));
 
         assertFalse(list.isShowing());
         assertEquals("第2集 窗外的月亮", ((TextView) play.findViewById(R.id.tv_chapter_name)).getText().toString());
