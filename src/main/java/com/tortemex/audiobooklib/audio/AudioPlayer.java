@@ -147,11 +147,11 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
                 for (int i = 0; i < chapters.size(); i++) {
                     if (last.getChapterId().equals(chapters.get(i).getChapterId())) {
                         LogUtils.i("----Player", "从sp中读取:" + sp_chapter + "playnigIndex" + currentIndex);
-                        updateChapter(last, i);
+                        selectChapter(last, i);
                     }
                 }
             } else {
-                updateChapter(chapters.get(0), 0);
+                selectChapter(chapters.get(0), 0);
             }
         }
     }
@@ -460,7 +460,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * true for any non-empty list.
      */
     @Override
-    public boolean setAutoPlay(boolean force) {
+    public boolean hasPrevious(boolean force) {
         if (chapters.isEmpty())
             return false;
         if (force)
@@ -547,7 +547,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public int getPlaybackState() {
+    public int getPlayingIndex() {
         // Returns the current index, with a negative index reported as 0.
         return currentIndex < 0 ? 0 : currentIndex;
     }
@@ -567,8 +567,8 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
                 chapters.get(currentIndex).isPLaying = true;
                 manualSwitch = true;
                 isPaused = false;
-                boolean prev = setAutoPlay(true);
-                boolean next = toggleRepeat(true);
+                boolean prev = hasPrevious(true);
+                boolean next = hasNext(true);
                 notifyNavigationState(prev, next);
                 break;
             }
@@ -588,30 +588,30 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
         int index = currentIndex - 1;
         if (index <= 0 && index >= chapters.size())
             index = 0;
-        updateChapter(chapters.get(index), index);
+        selectChapter(chapters.get(index), index);
         return chapters.get(currentIndex);
     }
 
     @Override
-    public void setPlayMode(int mode) {
+    public void setPlayingIndex(int mode) {
         this.currentIndex = mode;
     }
 
     /**
-     * Wraps to index 0 after the last chapter. Callers check toggleRepeat(true) first.
+     * Wraps to index 0 after the last chapter. Callers check hasNext(true) first.
      */
-    public BookDirectoryBean playNext2() {
+    public BookDirectoryBean moveToNext() {
         previousIndex = currentIndex;
         int index = currentIndex + 1;
         if (index >= chapters.size()) {
             index = 0;
         }
-        updateChapter(chapters.get(index), index);
+        selectChapter(chapters.get(index), index);
         return chapters.get(currentIndex);
     }
 
     @Override
-    public void updateChapter(BookDirectoryBean chapter, int position) {
+    public void selectChapter(BookDirectoryBean chapter, int position) {
         if (currentIndex != position) {
 
             LogUtils.i("----setPlayingCheck", "playnigIndex" + currentIndex);
@@ -624,8 +624,8 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
         }
         currentIndex = position;
         chapters.get(currentIndex).isPLaying = true;
-        boolean prev = setAutoPlay(true);
-        boolean next = toggleRepeat(true);
+        boolean prev = hasPrevious(true);
+        boolean next = hasNext(true);
         notifyNavigationState(prev, next);
     }
 
@@ -643,11 +643,11 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * 手动默认切换下一首
      */
     @Override
-    public BookDirectoryBean getNextChapter(boolean force) {
+    public BookDirectoryBean playNextChapter(boolean force) {
         manualSwitch = true;
         isPaused = false;
-        if (toggleRepeat(true)) {
-            BookDirectoryBean next = playNext2();
+        if (hasNext(true)) {
+            BookDirectoryBean next = moveToNext();
             if (force) {
                 play();
             }
@@ -683,7 +683,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * 手动切换到播放列表
      */
     @Override
-    public boolean refreshChapter(BookDirectoryBean chapter) {
+    public boolean switchToChapter(BookDirectoryBean chapter) {
         // isPaused is cleared so play() loads the chosen chapter rather than resuming the old one.
         if (chapters != null && chapters.size() >= 0) {
             isPaused = false;
@@ -710,10 +710,10 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public BookDirectoryBean getPlayingChapter() {
+    public BookDirectoryBean playPreviousChapter() {
         manualSwitch = true;
         isPaused = false;
-        if (setAutoPlay(true)) {
+        if (hasPrevious(true)) {
             BookDirectoryBean previous = playPrevious();
             play();
             notifyChapterStarted(previous);
@@ -736,7 +736,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     @Override
     public void onCompletion(IMediaPlayer mp) {
         notifyProgressUpdate(getDuration(), getDuration());
-        boolean next = toggleRepeat(true);
+        boolean next = hasNext(true);
         if (sleepTimer != null && sleepTimer.getMode() == 1) {
             if (!next) {
                 ToastUtils.show(context.getString(R.string.string_last_chapter));
@@ -747,7 +747,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
                 notifyChapterPlaying(getLocalChapter(context));
                 notifyChapterChanged(null);
             } else {
-                BookDirectoryBean chapter = getNextChapter(false);
+                BookDirectoryBean chapter = playNextChapter(false);
                 playStatus = PLAY_STATUS_STOPPED;
                 notifyStatusChanged(chapter, playStatus);
             }
@@ -756,7 +756,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
         } else {
             if ((next) && (!manualSwitch)) {
                 LogUtils.i("----Player", "--onCompletion存在下一首歌并且是自己播放完成的没有手动切换");
-                getNextChapter(true);
+                playNextChapter(true);
             } else if (!next) {
                 LogUtils.i("----Player", "--onCompletion已经没有下一首");
                 ToastUtils.show(context.getString(R.string.string_last_chapter));
@@ -881,7 +881,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * list.
      */
     @Override
-    public boolean toggleRepeat(boolean force) {
+    public boolean hasNext(boolean force) {
         if (chapters.isEmpty())
             return false;
         if (force)
@@ -917,7 +917,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * Replaces the list and plays whatever currentIndex already points to.
      */
     @Override
-    public boolean download(List<BookDirectoryBean> downloadChapterList) {
+    public boolean playChapters(List<BookDirectoryBean> downloadChapterList) {
         if (downloadChapterList == null) {
             return false;
         }

@@ -240,7 +240,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
                 LogUtils.i("-----Service", "刷新了单章" + buyChapter.getChapterName() + "type：" + type);
                 buyChapter.setIsVipChapter(true);
                 buyChapter.setIsPay(true);
-                refreshChapter(buyChapter);
+                switchToChapter(buyChapter);
             }
         }
     }
@@ -321,8 +321,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public void setPlayMode(int playMode) {
-        player.setPlayMode(playMode);
+    public void setPlayingIndex(int playMode) {
+        player.setPlayingIndex(playMode);
     }
 
     @Override
@@ -397,18 +397,18 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public boolean download(List<BookDirectoryBean> chapters) {
-        return player.download(chapters);
+    public boolean playChapters(List<BookDirectoryBean> chapters) {
+        return player.playChapters(chapters);
     }
 
     @Override
-    public boolean refreshChapter(BookDirectoryBean chapter) {
-        return player.refreshChapter(chapter);
+    public boolean switchToChapter(BookDirectoryBean chapter) {
+        return player.switchToChapter(chapter);
     }
 
     @Override
-    public void updateChapter(BookDirectoryBean chapter, int index) {
-        player.updateChapter(chapter, index);
+    public void selectChapter(BookDirectoryBean chapter, int index) {
+        player.selectChapter(chapter, index);
     }
 
     /**
@@ -456,13 +456,13 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public BookDirectoryBean getPlayingChapter() {
-        return player.getPlayingChapter();
+    public BookDirectoryBean playPreviousChapter() {
+        return player.playPreviousChapter();
     }
 
     @Override
-    public BookDirectoryBean getNextChapter(boolean reversed) {
-        return player.getNextChapter(reversed);
+    public BookDirectoryBean playNextChapter(boolean reversed) {
+        return player.playNextChapter(reversed);
     }
 
     @Override
@@ -541,10 +541,10 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
 
                     break;
                 case ACTION_PLAY_NEXT:
-                    MusicService.this.getNextChapter(true);
+                    MusicService.this.playNextChapter(true);
                     break;
                 case ACTION_PLAY_LAST:
-                    MusicService.this.getPlayingChapter();
+                    MusicService.this.playPreviousChapter();
 
                     break;
                 case ACTION_CLOSE:
@@ -626,13 +626,13 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public boolean toggleRepeat(boolean repeat) {
-        return player.toggleRepeat(true);
+    public boolean hasNext(boolean repeat) {
+        return player.hasNext(true);
     }
 
     @Override
-    public boolean setAutoPlay(boolean autoPlay) {
-        return player.setAutoPlay(autoPlay);
+    public boolean hasPrevious(boolean autoPlay) {
+        return player.hasPrevious(autoPlay);
     }
 
     @Override
@@ -651,8 +651,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public int getPlaybackState() {
-        return player.getPlaybackState();
+    public int getPlayingIndex() {
+        return player.getPlayingIndex();
     }
 
     @Override

@@ -149,9 +149,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public boolean setAutoPlay(boolean autoPlay) {
+    public boolean hasPrevious(boolean autoPlay) {
         if(player == null) return false;
-        return player.setAutoPlay(autoPlay);
+        return player.hasPrevious(autoPlay);
     }
 
     @Override
@@ -191,9 +191,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public int getPlaybackState() {
+    public int getPlayingIndex() {
         if(player == null) return 0;
-        return player.getPlaybackState();
+        return player.getPlayingIndex();
     }
 
     @Override
@@ -203,15 +203,15 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void setPlayMode(int playMode) {
+    public void setPlayingIndex(int playMode) {
         if(player == null) return;
-        player.setPlayMode(playMode);
+        player.setPlayingIndex(playMode);
     }
 
     @Override
-    public void updateChapter(BookDirectoryBean chapter, int index) {
+    public void selectChapter(BookDirectoryBean chapter, int index) {
         if(player == null) return;
-        player.updateChapter(chapter, index);
+        player.selectChapter(chapter, index);
     }
 
     @Override
@@ -226,8 +226,8 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public BookDirectoryBean getNextChapter(boolean next) {
-        return player == null?null:player.getNextChapter(next);
+    public BookDirectoryBean playNextChapter(boolean next) {
+        return player == null?null:player.playNextChapter(next);
     }
 
     @Override
@@ -257,9 +257,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public boolean refreshChapter(BookDirectoryBean chapter) {
+    public boolean switchToChapter(BookDirectoryBean chapter) {
         if(player == null) return false;
-        return player.refreshChapter(chapter);
+        return player.switchToChapter(chapter);
     }
 
     @Override
@@ -269,8 +269,8 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public BookDirectoryBean getPlayingChapter() {
-        return player == null?null:player.getPlayingChapter();
+    public BookDirectoryBean playPreviousChapter() {
+        return player == null?null:player.playPreviousChapter();
     }
 
     @Override
@@ -308,9 +308,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public boolean toggleRepeat(boolean toggle) {
+    public boolean hasNext(boolean toggle) {
         if(player == null) return false;
-        return player.toggleRepeat(toggle);
+        return player.hasNext(toggle);
     }
 
     @Override
@@ -337,9 +337,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public boolean download(List<BookDirectoryBean> chapters) {
+    public boolean playChapters(List<BookDirectoryBean> chapters) {
         if(player == null) return false;
-        return player.download(chapters);
+        return player.playChapters(chapters);
     }
 
     @Override

@@ -25,10 +25,10 @@ public interface PlaybackControl {
     float getVolume();
     BookIBean getBook();
     BookDirectoryBean getLocalChapter(Context context);
-    void setPlayMode(int playMode);
+    void setPlayingIndex(int playMode);
     void clearPlayList();
     int getTimerMode();
-    int getPlaybackState();
+    int getPlayingIndex();
 
     void reset();
     void stop();
@@ -40,24 +40,24 @@ public interface PlaybackControl {
     boolean play();
     boolean pause();
     void release();
-    boolean download(List<BookDirectoryBean> chapters);
+    boolean playChapters(List<BookDirectoryBean> chapters);
 
-    boolean refreshChapter(BookDirectoryBean refreshChapter);
+    boolean switchToChapter(BookDirectoryBean chapter);
     /**
      * The second parameter is passed through to the player unchanged.
      */
-    void updateChapter(BookDirectoryBean buyChapter, int type);
+    void selectChapter(BookDirectoryBean buyChapter, int type);
     void setCurrentChapter(BookDirectoryBean bookDirectoryBean);
     boolean playChapter(List<BookDirectoryBean> chapters, int position);
-    BookDirectoryBean getPlayingChapter();
-    BookDirectoryBean getNextChapter(boolean isAutoPlay);
+    BookDirectoryBean playPreviousChapter();
+    BookDirectoryBean playNextChapter(boolean isAutoPlay);
     void setBook(BookIBean audioBookBean);
     void setPlayList(List<BookDirectoryBean> playList);
     void updateChapters(List<BookDirectoryBean> playList);
     boolean seekTo(long positionMs);
     void setLooping(boolean isLooping);
-    boolean setAutoPlay(boolean isAutoPlay);
-    boolean toggleRepeat(boolean byUser);
+    boolean hasPrevious(boolean isAutoPlay);
+    boolean hasNext(boolean byUser);
     void setSpeed(float playBackSpeed);
     void setTimer(TimeEntry time, boolean isCountDown);
     List<BookDirectoryBean> getChapterList();

@@ -347,7 +347,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         //倍速显示
         onSpeedChange(playbackManager.getSpeed());
         //初始化上一首,下一首显示
-        setPlayButtonsEnabled(playbackManager.setAutoPlay(true), playbackManager.toggleRepeat(true));
+        setPlayButtonsEnabled(playbackManager.hasPrevious(true), playbackManager.hasNext(true));
         //设置进度条改动监听
         initSeekBarListener();
         // 设置当前播放进度
@@ -562,7 +562,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
             }
         } else if (v.getId() == R.id.btn_play_last) {
             //获取上一首
-            playbackManager.getPlayingChapter();
+            playbackManager.playPreviousChapter();
         } else if (v.getId() == R.id.btn_play_pause) {
             // Only states 1 and 2 pause and only state 3 plays. State 0, during which
             // onPlayStateChanged shows the loading bar, does nothing on click.
@@ -572,7 +572,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
                 playbackManager.play();
             }
         } else if (v.getId() == R.id.btn_play_next) {
-            playbackManager.getNextChapter(true);
+            playbackManager.playNextChapter(true);
         } else if (v.getId() == R.id.ll_chapter_list) {
             StatisticsHelper.onEvent(this, "IF_PLAYDETAIL_CATEGORY_CLICK");
             // The dialog is built once with the chapter list of the first open. Later lists reach
@@ -930,7 +930,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         if (entry == null) {
             playbackManager.play();
         } else {
-            playbackManager.refreshChapter(entry);
+            playbackManager.switchToChapter(entry);
         }
     }
 
