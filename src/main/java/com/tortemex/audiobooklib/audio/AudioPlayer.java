@@ -371,15 +371,15 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void setLooping(boolean isLooping) {
-        this.autoPlayEnabled = isLooping;
+    public void setAutoPlayEnabled(boolean enabled) {
+        this.autoPlayEnabled = enabled;
     }
 
     /**
-     * Rebuilds the speed cycle used by reset().
+     * Rebuilds the speed cycle used by nextSpeed().
      */
     @Override
-    public void stop() {
+    public void initSpeedOptions() {
         speeds = new ArrayList();
         speeds.add(1f);
         speeds.add(1.25f);
@@ -391,7 +391,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
      * 改变播放速度
      */
     @Override
-    public void reset() {
+    public void nextSpeed() {
         if (speeds != null && speeds.size() > 0) {
             int i = speeds.indexOf(speed) + 1;
             if (i >= speeds.size()) {
@@ -423,15 +423,15 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
             this.chapters.addAll(copy);
         }
         if (speeds == null || speeds.isEmpty()) {
-            stop();
+            initSpeedOptions();
         }
         if (timeEntries == null || timeEntries.isEmpty()) {
-            playNext();
+            initTimerOptions();
         }
     }
 
     @Override
-    public void refresh() {
+    public void saveProgress() {
         if (mediaPlayer == null || !autoPlayEnabled) {
             return;
         }
@@ -469,7 +469,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void playNext() {
+    public void initTimerOptions() {
         // Index 0 must stay the "off" entry, because clearSleepTimer re-checks the entry at index
         // 0. Times are in seconds.
         timeEntries = new ArrayList<>();
@@ -505,7 +505,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
 
 
     @Override
-    public void prepare() {
+    public void resetPlayer() {
         mediaPlayer.stop();
         mediaPlayer.reset();
         currentIndex = 0;
@@ -531,7 +531,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void clearPlayList() {
+    public void clearListeners() {
         callbacks.clear();
     }
 
@@ -775,7 +775,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
         if (mediaPlayer != null) {
 
             if (getPlayStatus() == PLAY_STATUS_LOADING || getPlayStatus() == PLAY_STATUS_PAUSED) {
-                refresh();
+                saveProgress();
                 mediaPlayer.pause();
                 isPaused = true;
                 playStatus = PLAY_STATUS_STOPPED;
@@ -795,7 +795,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     @Override
     public boolean play() {
         boolean result = false;
-        refresh();
+        saveProgress();
         if (isPaused) {//说明是从暂停过来
             LogUtils.i("-----play", "继续播放");
             mediaPlayer.start();
@@ -902,7 +902,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
             if (previousIndex == currentIndex) {
                 isPaused = true;
             }
-            refresh();
+            saveProgress();
             updateProgress();
             tickSleepTimer(false);
             success = true;

@@ -372,13 +372,13 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public void clearPlayList() {
-        player.clearPlayList();
+    public void clearListeners() {
+        player.clearListeners();
     }
 
     @Override
-    public void prepare() {
-        player.prepare();
+    public void resetPlayer() {
+        player.resetPlayer();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
 
     @Override
     public void setPlayList(List<BookDirectoryBean> playList) {
-        // Before onCreate assigns the player, setPlayList, refresh and setLooping do nothing. The
+        // Before onCreate assigns the player, setPlayList, saveProgress and setAutoPlayEnabled do nothing. The
         // other forwarding methods would throw.
         if (player == null) return;
         player.setPlayList(playList);
@@ -594,8 +594,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public void refresh() {
-        if (player != null) player.refresh();
+    public void saveProgress() {
+        if (player != null) player.saveProgress();
 
     }
 
@@ -605,19 +605,19 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public void reset() {
-        player.reset();
+    public void nextSpeed() {
+        player.nextSpeed();
     }
 
     @Override
-    public void stop() {
-        player.stop();
+    public void initSpeedOptions() {
+        player.initSpeedOptions();
     }
 
     @Override
-    public void setLooping(boolean loop) {
+    public void setAutoPlayEnabled(boolean enabled) {
         if (player == null) return;
-        player.setLooping(loop);
+        player.setAutoPlayEnabled(enabled);
     }
 
     @Override
@@ -656,8 +656,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public void playNext() {
-        player.playNext();
+    public void initTimerOptions() {
+        player.initTimerOptions();
     }
 
     @Override

@@ -99,21 +99,21 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void setLooping(boolean looping) {
+    public void setAutoPlayEnabled(boolean enabled) {
         if(player == null) return;
-        player.setLooping(looping);
+        player.setAutoPlayEnabled(enabled);
     }
 
     @Override
-    public void stop() {
+    public void initSpeedOptions() {
         if(player == null) return;
-        player.stop();
+        player.initSpeedOptions();
     }
 
     @Override
-    public void reset() {
+    public void nextSpeed() {
         if(player == null) return;
-        player.reset();
+        player.nextSpeed();
     }
 
     @Override
@@ -143,9 +143,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void refresh() {
+    public void saveProgress() {
         if(player == null) return;
-        player.refresh();
+        player.saveProgress();
     }
 
     @Override
@@ -155,15 +155,15 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void playNext() {
+    public void initTimerOptions() {
         if(player == null) return;
-        player.playNext();
+        player.initTimerOptions();
     }
 
     @Override
-    public void prepare() {
+    public void resetPlayer() {
         if(player == null) return;
-        player.prepare();
+        player.resetPlayer();
     }
 
     @Override
@@ -173,9 +173,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void clearPlayList() {
+    public void clearListeners() {
         if(player == null) return;
-        player.clearPlayList();
+        player.clearListeners();
     }
 
     @Override

@@ -26,15 +26,15 @@ public interface PlaybackControl {
     BookIBean getBook();
     BookDirectoryBean getLocalChapter(Context context);
     void setPlayingIndex(int playMode);
-    void clearPlayList();
+    void clearListeners();
     int getTimerMode();
     int getPlayingIndex();
 
-    void reset();
-    void stop();
-    void refresh();
-    void prepare();
-    void playNext();
+    void nextSpeed();
+    void initSpeedOptions();
+    void saveProgress();
+    void resetPlayer();
+    void initTimerOptions();
     void addListener(PlaybackListener listener);
     void removeListener(PlaybackListener listener);
     boolean play();
@@ -55,7 +55,7 @@ public interface PlaybackControl {
     void setPlayList(List<BookDirectoryBean> playList);
     void updateChapters(List<BookDirectoryBean> playList);
     boolean seekTo(long positionMs);
-    void setLooping(boolean isLooping);
+    void setAutoPlayEnabled(boolean enabled);
     boolean hasPrevious(boolean isAutoPlay);
     boolean hasNext(boolean byUser);
     void setSpeed(float playBackSpeed);

@@ -520,7 +520,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
             }
         } else if (v.getId() == R.id.ll_speed) {
             StatisticsHelper.onEvent(this, "IF_PLAYDETAIL_SPEED_CLICK");
-            playbackManager.reset();
+            playbackManager.nextSpeed();
         } else if (v.getId() == R.id.ll_add_bookcase) {
             StatisticsHelper.onEvent(this, "IF_PLAYDETAIL_ADDSHELF_CLICK");
             if (book == null || TextUtils.isEmpty(book.getBookId())) {
@@ -782,7 +782,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         //开始处理播放逻辑
         playbackManager.setBook(bookIBean);
         playbackManager.updateChapters(catalog);
-        playbackManager.refresh();
+        playbackManager.saveProgress();
         //播放逻辑开始
         if (bookDirectoryBean == null) {
             playChapter(null);

@@ -568,12 +568,12 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
         PlaybackControl playControl = ((AlbumDetailActivity) getActivity()).getPlaybackManager();
         if (playControl == null) return;
         // If the control already holds this book, matched by id, the queue is kept. A null book or
-        // blank id always goes to the reset path.
+        // blank id always falls through to the code below.
         if (book != null && !StringHelper.isBlank(book.getBookId()) && book.getBookId().equals(playControl.getBook() == null ? "" : playControl.getBook().getBookId()))
             return;
 
 
-        ((AlbumDetailActivity) getActivity()).getPlaybackManager().reset();
+        ((AlbumDetailActivity) getActivity()).getPlaybackManager().nextSpeed();
         syncPlayList();
         ((AlbumDetailActivity) getActivity()).getPlaybackManager().setBook(book);
     }
