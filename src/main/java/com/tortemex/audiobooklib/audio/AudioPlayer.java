@@ -237,7 +237,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
 
     private void notifyTimeChanged(long time, boolean isTimeOut) {
         for (PlaybackListener item : callbacks) {
-            item.onSeekComplete(time, isTimeOut);
+            item.onTimerUpdate(time, isTimeOut);
         }
     }
 

@@ -342,13 +342,13 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     /**
      * Last values received through onStateChange.
      */
-    boolean playing = false;
-    boolean preparing = false;
+    boolean hasPrevious = false;
+    boolean hasNext = false;
 
     @Override
-    public void onStateChange(boolean isPlaying, boolean isPreparing) {
-        playing = isPlaying;
-        preparing = isPreparing;
+    public void onStateChange(boolean hasPrevious, boolean hasNext) {
+        this.hasPrevious = hasPrevious;
+        this.hasNext = hasNext;
     }
 
     @Override
@@ -357,7 +357,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public void onSeekComplete(long seekTo, boolean isPlaying) {
+    public void onTimerUpdate(long remaining, boolean timedOut) {
 
     }
 

@@ -75,9 +75,9 @@ public interface PlaybackControl {
          */
         void onChapterLoaded(BookDirectoryBean currentChapter);
 
-        void onStateChange(boolean isPlaying, boolean isPreparing);
+        void onStateChange(boolean hasPrevious, boolean hasNext);
         void onProgressUpdate(long currentPosition, long duration);
-        void onSeekComplete(long seekTo, boolean isPlaying);
+        void onTimerUpdate(long remaining, boolean timedOut);
         void onSpeedChange(float newSpeed);
         void onBufferingUpdate(long percent);
 

@@ -278,7 +278,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
     }
 
     @Override
-    public void onStateChange(boolean isPlaying, boolean isLoading) {
+    public void onStateChange(boolean hasPrevious, boolean hasNext) {
         // Refreshes unless both book ids are known and differ, so events from another book's
         // playback are ignored. Any null along the chain counts as a match.
         if (book == null || book.getBookId() == null || null == playbackManager || null == playbackManager.getBook() || book.getBookId().equals(playbackManager.getBook().getBookId())) {
@@ -292,7 +292,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements AudioPl
     }
 
     @Override
-    public void onSeekComplete(long currentPos, boolean isSeek) {
+    public void onTimerUpdate(long remaining, boolean timedOut) {
 
     }
 

@@ -716,10 +716,10 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
     }
 
     @Override
-    public void onSeekComplete(long position, boolean isTimer) {
-        // With isTimer set the label shows the timing text. Otherwise it shows the position as a
-        // clock.
-        timingText.setText(isTimer ? getResources().getString(R.string.string_timing) : AndroidUtils.formatSecondsClockLong(position));
+    public void onTimerUpdate(long remaining, boolean timedOut) {
+        // With timedOut set the label shows the timing text. Otherwise it shows the remaining time
+        // as a clock.
+        timingText.setText(timedOut ? getResources().getString(R.string.string_timing) : AndroidUtils.formatSecondsClockLong(remaining));
     }
 
     @Override

@@ -610,12 +610,12 @@ public class ShowFragment extends BaseFragment implements AudioShowView, View.On
     }
 
     @Override
-    public void onSeekComplete(long finalPosition, boolean success) {
+    public void onTimerUpdate(long remaining, boolean timedOut) {
 
     }
 
     @Override
-    public void onStateChange(boolean isPlaying, boolean isPause) {
+    public void onStateChange(boolean hasPrevious, boolean hasNext) {
         chapterAdapter.notifyDataSetChanged();
     }
 
