@@ -73,9 +73,9 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     public final static int STATE_PREPARED = 1;
     public final static int STATE_PLAYING = 2;
 
-    public final static int PLAY_STATUS_IDLE = 0;
-    public final static int PLAY_STATUS_LOADING = 1;
-    public final static int PLAY_STATUS_PAUSED = 2;
+    public final static int PLAY_STATUS_PREPARING = 0;
+    public final static int PLAY_STATUS_PLAYING = 1;
+    public final static int PLAY_STATUS_RESUMED = 2;
     public final static int PLAY_STATUS_STOPPED = 3;
 
     /**
@@ -774,13 +774,13 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     public boolean pause() {
         if (mediaPlayer != null) {
 
-            if (getPlayStatus() == PLAY_STATUS_LOADING || getPlayStatus() == PLAY_STATUS_PAUSED) {
+            if (getPlayStatus() == PLAY_STATUS_PLAYING || getPlayStatus() == PLAY_STATUS_RESUMED) {
                 saveProgress();
                 mediaPlayer.pause();
                 isPaused = true;
                 playStatus = PLAY_STATUS_STOPPED;
                 notifyStatusChanged(getLocalChapter(context), playStatus);
-            } else if (getPlayStatus() == PLAY_STATUS_IDLE) {
+            } else if (getPlayStatus() == PLAY_STATUS_PREPARING) {
                 mediaPlayer.pause();
                 isPaused = false;
                 playStatus = PLAY_STATUS_STOPPED;
@@ -800,14 +800,14 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
             LogUtils.i("-----play", "继续播放");
             mediaPlayer.start();
             scheduleProgressTick();
-            playStatus = PLAY_STATUS_PAUSED;
+            playStatus = PLAY_STATUS_RESUMED;
             notifyStatusChanged(getLocalChapter(context), playStatus);
             return true;
         } else {
             if (chapters == null || currentIndex < 0 || currentIndex >= chapters.size())
                 return result;
             BookDirectoryBean playing = getLocalChapter(context);
-            playStatus = PLAY_STATUS_IDLE;
+            playStatus = PLAY_STATUS_PREPARING;
             notifyStatusChanged(playing, playStatus);
             boolean isVip = playing.getIsVipChapter();
             boolean isBought = playing.getIsPay();
@@ -818,7 +818,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
                 pause();
                 mediaPlayer.reset();
                 if (AppConstants.isUserCenterReady()) {
-                    playStatus = PLAY_STATUS_IDLE;
+                    playStatus = PLAY_STATUS_PREPARING;
                     notifyStatusChanged(playing, playStatus);
                     buyChapter(playing, currentIndex);
                 } else {
@@ -862,7 +862,7 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
                             previousBook.isPLaying = false;
                             previousBook.isPrepared = false;
                         }
-                        playStatus = PLAY_STATUS_LOADING;
+                        playStatus = PLAY_STATUS_PLAYING;
                         notifyStatusChanged(playing, playStatus);
                     }
                 });
