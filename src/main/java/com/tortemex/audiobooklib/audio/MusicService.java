@@ -485,8 +485,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     public void onPlayStateChanged(BookDirectoryBean chapter, int state) {
         // States 0 and 3 hide the float window. Every other state shows it.
         switch (state) {
-            case 3:
-            case 0:
+            case AudioPlayer.PLAY_STATUS_STOPPED:
+            case AudioPlayer.PLAY_STATUS_PREPARING:
                 hideFloatWindow();
                 break;
             default:
@@ -494,7 +494,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
         }
         // History is reported only in state 1, for a prepared chapter, once the user center is
         // ready. The chapter must be non-null whenever the state is 1.
-        if (state == 1 && chapter.isPrepared && AppConstants.isUserCenterReady()) {
+        if (state == AudioPlayer.PLAY_STATUS_PLAYING && chapter.isPrepared && AppConstants.isUserCenterReady()) {
             if (chapter.getChapterId() != null && !lastChapterId.equals(chapter.getChapterId())) {
                 reportPlayProgress(chapter.getChapterId());
                 // The id is stored before the request finishes, so the same chapter is not
@@ -533,7 +533,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
             switch (action) {
                 case ACTION_PLAY:
                     // getPlayStatus values 1 and 2 lead to pause. Any other value starts playback.
-                    if (getPlayStatus() == 1 || getPlayStatus() == 2) {
+                    if (getPlayStatus() == AudioPlayer.PLAY_STATUS_PLAYING || getPlayStatus() == AudioPlayer.PLAY_STATUS_RESUMED) {
                         MusicService.this.pause();
                     } else {
                         MusicService.this.play();
@@ -671,7 +671,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     public void onEventMainThread(PauseMusicEvent pauseMusicEvent){
         if (player != null){
             // State 3 is left as it is. Every other state is paused.
-            if (player.getPlayStatus() != 3) {
+            if (player.getPlayStatus() != AudioPlayer.PLAY_STATUS_STOPPED) {
                 pause();
             }
         }
@@ -682,7 +682,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     public void onEventMainThread(LoginInOutEvent loginInOutEvent){
         // After a login or logout, the directory is fetched again for the current book. This is
         // skipped in state 3, when there is no book, or when the book id is blank.
-        if (player.getPlayStatus() != 3 && getBook() != null) {
+        if (player.getPlayStatus() != AudioPlayer.PLAY_STATUS_STOPPED && getBook() != null) {
             if (StringHelper.isBlank(getBook().getBookId())) return;
             loadChapterList(player.getBook());
         }

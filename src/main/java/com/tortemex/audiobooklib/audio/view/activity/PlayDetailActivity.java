@@ -18,6 +18,7 @@ import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.melrevia.common.view.circle.CircleImageView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tortemex.audiobooklib.R;
+import com.tortemex.audiobooklib.audio.AudioPlayer;
 import com.tortemex.audiobooklib.audio.MusicServiceClient;
 import com.tortemex.audiobooklib.audio.PlaybackControl;
 import com.tortemex.audiobooklib.audio.PlaybackManager;
@@ -304,7 +305,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
                 // is 1 or 2, the same states the pause button treats as playing. Any other state
                 // resumes it with playChapter(null).
                 if (bookDirectoryBean != null && bookDirectoryBean.getChapterId() != null && bookDirectoryBean.getChapterId().equals(selectedChapter.getChapterId())) {
-                    if (playbackManager.getPlayStatus() == 1 || playbackManager.getPlayStatus() == 2) {
+                    if (playbackManager.getPlayStatus() == AudioPlayer.PLAY_STATUS_PLAYING || playbackManager.getPlayStatus() == AudioPlayer.PLAY_STATUS_RESUMED) {
                         // 正处于播放状态的就不去播放
                     } else {
                         LogUtils.i("-----initData", "暂停状态就要立刻播放");
@@ -566,9 +567,9 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
         } else if (v.getId() == R.id.btn_play_pause) {
             // Only states 1 and 2 pause and only state 3 plays. State 0, during which
             // onPlayStateChanged shows the loading bar, does nothing on click.
-            if (playbackManager.getPlayStatus() == 1 || playbackManager.getPlayStatus() == 2) {
+            if (playbackManager.getPlayStatus() == AudioPlayer.PLAY_STATUS_PLAYING || playbackManager.getPlayStatus() == AudioPlayer.PLAY_STATUS_RESUMED) {
                 playbackManager.pause();
-            } else if (playbackManager.getPlayStatus() == 3) {
+            } else if (playbackManager.getPlayStatus() == AudioPlayer.PLAY_STATUS_STOPPED) {
                 playbackManager.play();
             }
         } else if (v.getId() == R.id.btn_play_next) {
@@ -818,7 +819,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
     public void onPlayStateChanged(BookDirectoryBean playingChapter, int playState) {
         LogUtils.i("----playDetailActivity","onPlayStatusChanged:" + playState);
         /**更新播放状态*/
-        if (playState == 0) {
+        if (playState == AudioPlayer.PLAY_STATUS_PREPARING) {
             loadingBar.setVisibility(View.VISIBLE);
         } else {
             loadingBar.setVisibility(View.GONE);
@@ -866,7 +867,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements Director
     public void onChapterSwitch(BookDirectoryBean previous) {
         LogUtils.i("----playDetailActivity", "onComplete" + (previous == null));
         // On chapter switch the button shows the play icon, the same as state 3.
-        updatePlayPauseIcon(3);
+        updatePlayPauseIcon(AudioPlayer.PLAY_STATUS_STOPPED);
     }
 
     public void setPlayButtonsEnabled(boolean hasPrevious, boolean hasNext) {
