@@ -46,7 +46,7 @@ import timer.TimerConfig;
 public class FFAdBannerView extends RelativeLayout {
 
     private int screenWidth = 854;
-    private int screenHeight = 480;
+    private int layoutWidth = 480;
     private int defaultIconSize = 38;
     private int pendingCount = 0;
     private int retryCount = 0;
@@ -86,9 +86,9 @@ public class FFAdBannerView extends RelativeLayout {
         this.listener = listener;
         urlsLoaded = false;
         screenScale = AdUtils.getScreenScale((Activity) context);
-        // Both fields take the screen width. The layout code below scales by screenHeight, so the
+        // Both fields take the screen width. The layout code below scales by layoutWidth, so the
         // template is fitted to the screen width.
-        screenHeight = AdUtils.getScreenWidth(context.getApplicationContext());
+        layoutWidth = AdUtils.getScreenWidth(context.getApplicationContext());
         screenWidth = AdUtils.getScreenWidth(context.getApplicationContext());
         this.context = context;
         rootView = inflate(context, R.layout.ff_adview_layout, this);
@@ -148,8 +148,8 @@ public class FFAdBannerView extends RelativeLayout {
         }
         for (int i = 0; i < showUrls.length(); i++) {
             try {
-                String clickurl = (String) showUrls.get(i);
-                HttpUtil.sendRequest(context, clickurl, new ResultCallback() {
+                String showUrl = (String) showUrls.get(i);
+                HttpUtil.sendRequest(context, showUrl, new ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {
                     }
@@ -200,8 +200,8 @@ public class FFAdBannerView extends RelativeLayout {
         MarginLayoutParams layoutParams = new MarginLayoutParams(adContainer.getLayoutParams());
         layoutParams.topMargin = dstTopMargin;
         layoutParams.leftMargin = dstLeftMargin;
-        layoutParams.width = screenHeight;
-        layoutParams.height = (int) (screenHeight / dstHeightProportion);
+        layoutParams.width = layoutWidth;
+        layoutParams.height = (int) (layoutWidth / dstHeightProportion);
         // The same params object is applied to both the container and the content view, so they
         // always share size and margins.
         LayoutParams marginLayoutParams = new LayoutParams(layoutParams);
@@ -261,10 +261,10 @@ public class FFAdBannerView extends RelativeLayout {
                     // Grid units become pixels by multiplying before dividing, which keeps the
                     // integer precision. For example, x 100 on a 1080 px screen gives 100 * 1080 /
                     // 750 = 144.
-                    layoutParams1.topMargin = marginTop1 * screenHeight / 750;
-                    layoutParams1.leftMargin = marginLeft1 * screenHeight / 750;
-                    layoutParams1.width = imageViewWidth * screenHeight / 750;
-                    layoutParams1.height = imageViewHeight * screenHeight / 750;
+                    layoutParams1.topMargin = marginTop1 * layoutWidth / 750;
+                    layoutParams1.leftMargin = marginLeft1 * layoutWidth / 750;
+                    layoutParams1.width = imageViewWidth * layoutWidth / 750;
+                    layoutParams1.height = imageViewHeight * layoutWidth / 750;
                     imageView.setLayoutParams(new LayoutParams(layoutParams1));
                     imageView.setVisibility(View.VISIBLE);
                     String imgString1 = child_obj.optString("content");
@@ -277,10 +277,10 @@ public class FFAdBannerView extends RelativeLayout {
                     int marginTop2 = child_obj.optInt("y");
                     int marginLeft2 = child_obj.optInt("x");
                     MarginLayoutParams layoutParams3 = new MarginLayoutParams(titleView.getLayoutParams());
-                    layoutParams3.topMargin = marginTop2 * screenHeight / 750;
-                    layoutParams3.leftMargin = marginLeft2 * screenHeight / 750;
-                    layoutParams3.width = titleWidth * screenHeight / 750;
-                    layoutParams3.height = titleHeight * screenHeight / 750 + 20;
+                    layoutParams3.topMargin = marginTop2 * layoutWidth / 750;
+                    layoutParams3.leftMargin = marginLeft2 * layoutWidth / 750;
+                    layoutParams3.width = titleWidth * layoutWidth / 750;
+                    layoutParams3.height = titleHeight * layoutWidth / 750 + 20;
                     LayoutParams params2 = new LayoutParams(layoutParams3);
                     titleView.setLayoutParams(params2);
                     titleView.setText(child_obj.optString("content"));
@@ -300,10 +300,10 @@ public class FFAdBannerView extends RelativeLayout {
                     int marginTop2 = child_obj.optInt("y");
                     int marginLeft2 = child_obj.optInt("x");
                     MarginLayoutParams layoutParams3 = new MarginLayoutParams(titleView.getLayoutParams());
-                    layoutParams3.topMargin = marginTop2 * screenHeight / 750;
-                    layoutParams3.leftMargin = marginLeft2 * screenHeight / 750;
-                    layoutParams3.width = titleWidth * screenHeight / 750;
-                    layoutParams3.height = titleHeight * screenHeight / 750 + 10;
+                    layoutParams3.topMargin = marginTop2 * layoutWidth / 750;
+                    layoutParams3.leftMargin = marginLeft2 * layoutWidth / 750;
+                    layoutParams3.width = titleWidth * layoutWidth / 750;
+                    layoutParams3.height = titleHeight * layoutWidth / 750 + 10;
                     LayoutParams params2 = new LayoutParams(layoutParams3);
                     titleView.setLayoutParams(params2);
                     titleView.setText(child_obj.optString("content"));
@@ -314,10 +314,10 @@ public class FFAdBannerView extends RelativeLayout {
                     int marginTop2 = child_obj.optInt("y");
                     int marginLeft2 = child_obj.optInt("x");
                     MarginLayoutParams layoutParams3 = new MarginLayoutParams(descView.getLayoutParams());
-                    layoutParams3.topMargin = marginTop2 * screenHeight / 750;
-                    layoutParams3.leftMargin = marginLeft2 * screenHeight / 750;
-                    layoutParams3.width = descWidth * screenHeight / 750;
-                    layoutParams3.height = descHeight * screenHeight / 750 + 10;
+                    layoutParams3.topMargin = marginTop2 * layoutWidth / 750;
+                    layoutParams3.leftMargin = marginLeft2 * layoutWidth / 750;
+                    layoutParams3.width = descWidth * layoutWidth / 750;
+                    layoutParams3.height = descHeight * layoutWidth / 750 + 10;
                     LayoutParams params2 = new LayoutParams(layoutParams3);
                     descView.setLayoutParams(params2);
                     descView.setText(child_obj.optString("content"));
@@ -334,10 +334,10 @@ public class FFAdBannerView extends RelativeLayout {
                     int marginTop2 = child_obj.optInt("y");
                     int marginLeft2 = child_obj.optInt("x");
                     MarginLayoutParams layoutParams3 = new MarginLayoutParams(titleView.getLayoutParams());
-                    layoutParams3.topMargin = marginTop2 * screenHeight / 750;
-                    layoutParams3.leftMargin = marginLeft2 * screenHeight / 750;
-                    layoutParams3.width = titleWidth * screenHeight / 750;
-                    layoutParams3.height = titleHeight * screenHeight / 750 + 10;
+                    layoutParams3.topMargin = marginTop2 * layoutWidth / 750;
+                    layoutParams3.leftMargin = marginLeft2 * layoutWidth / 750;
+                    layoutParams3.width = titleWidth * layoutWidth / 750;
+                    layoutParams3.height = titleHeight * layoutWidth / 750 + 10;
                     LayoutParams params2 = new LayoutParams(layoutParams3);
                     titleView.setLayoutParams(params2);
                     titleView.setText(child_obj.optString("content"));
