@@ -32,16 +32,15 @@ public class FFNativeExpress extends FFAdView  {
     }
 
     /**
-     * The string is displayed as text, not loaded as an image. The tag is fixed at 13dp high with
-     * a 24dp minimum width.
+     * The tag is fixed at 13dp high with a 24dp minimum width.
      */
-    private TextView createTagView(int leftMargin,int topMargin , String logoUrl ) {
+    private TextView createTagView(int leftMargin,int topMargin , String tagText ) {
 
         TextView tagTextView = new TextView(this.context);
         tagTextView.setSingleLine(true);
         tagTextView.setTextSize(9);
 
-        tagTextView.setText(logoUrl);
+        tagTextView.setText(tagText);
 
         tagTextView.setMinWidth(AdImageUtils.dpToPx(this.context, 24));
 
