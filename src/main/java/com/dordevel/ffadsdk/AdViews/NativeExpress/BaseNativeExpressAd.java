@@ -23,7 +23,7 @@ public abstract class BaseNativeExpressAd extends AdUnit {
     protected Boolean disableAutoShow = false;
     private NativeExpressListener adListener;
     protected ItemData adInfoBuilder;
-    private Boolean mute;
+    private Boolean feedbackVisible;
 
     protected FFNativeExpress nativeExpress;
 
@@ -96,7 +96,7 @@ public abstract class BaseNativeExpressAd extends AdUnit {
      */
     protected void createNativeExpress() {
         nativeExpress = new FFNativeExpress(context);
-        nativeExpress.feedbackVisible = mute;
+        nativeExpress.feedbackVisible = feedbackVisible;
         nativeExpress.setAdShowListener(new FFAdView.AdShowListener() {
             @Override
             public void onAdExposed() {
@@ -135,8 +135,8 @@ public abstract class BaseNativeExpressAd extends AdUnit {
         }
     }
 
-    public void setMute(Boolean mute) {
-        this.mute = mute;
+    public void setFeedbackVisible(Boolean feedbackVisible) {
+        this.feedbackVisible = feedbackVisible;
     }
 
     /**

@@ -14,7 +14,7 @@ public class NativeExpressAdManager extends HandlerHolder {
 
     private NativeExpressLoader loader;
 
-    public boolean mute = false;
+    public boolean feedbackVisible = false;
 
     /**
      * Every call returns a new manager.
@@ -29,12 +29,12 @@ public class NativeExpressAdManager extends HandlerHolder {
 
     /**
      * Only the first call on a manager starts a request; later calls are ignored even with
-     * different ids or listener. mute is read when the loader is built, so set it before this
+     * different ids or listener. feedbackVisible is read when the loader is built, so set it before this
      * call. Exceptions from requestAd are only logged.
      */
     public void loadAd(Context context, String appId, String adId, NativeExpressListener listener) {
         if (loader == null) {
-            loader = new NativeExpressLoader(context, listener,mute);
+            loader = new NativeExpressLoader(context, listener,feedbackVisible);
             try {
                 loader.requestAd(appId, adId);
             } catch (Exception e) {

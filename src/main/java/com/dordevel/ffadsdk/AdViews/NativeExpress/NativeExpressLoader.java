@@ -8,18 +8,18 @@ import com.dordevel.ffadsdk.FFCore.AdResult;
 import adconfig.AdItem;
 
 /**
- * Chain loader for "INFO_FLOW" ads that passes its mute flag to every ad it creates.
+ * Chain loader for "INFO_FLOW" ads that passes its feedbackVisible flag to every ad it creates.
  */
 class NativeExpressLoader extends AdChainLoader {
 
-    private boolean mute = false;
+    private boolean feedbackVisible = false;
 
     private NativeExpressListener listener;
 
-    public NativeExpressLoader(Context context, NativeExpressListener listener,Boolean mute) {
+    public NativeExpressLoader(Context context, NativeExpressListener listener,Boolean feedbackVisible) {
         super(context, "INFO_FLOW", false, null);
         this.listener = listener;
-        this.mute=mute;
+        this.feedbackVisible=feedbackVisible;
     }
 
     @Override
@@ -44,10 +44,10 @@ class NativeExpressLoader extends AdChainLoader {
 
     @Override
     protected BaseNativeExpressAd createAd(AdItem adData) {
-        // The factory may return null, so mute is applied only to an ad that was actually created.
+        // The factory may return null, so feedbackVisible is applied only to an ad that was actually created.
         BaseNativeExpressAd ad = NativeExpressAdFactory.create(context, appId, adId, adData, adIndex, listener);
         if (ad != null)
-            ad.setMute(mute);
+            ad.setFeedbackVisible(feedbackVisible);
         return ad;
     }
 
