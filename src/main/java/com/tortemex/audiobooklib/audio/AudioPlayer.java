@@ -593,8 +593,8 @@ public class AudioPlayer implements PlaybackControl, IMediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void setPlayingIndex(int mode) {
-        this.currentIndex = mode;
+    public void setPlayingIndex(int index) {
+        this.currentIndex = index;
     }
 
     /**

@@ -321,8 +321,8 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public void setPlayingIndex(int playMode) {
-        player.setPlayingIndex(playMode);
+    public void setPlayingIndex(int index) {
+        player.setPlayingIndex(index);
     }
 
     @Override
@@ -626,13 +626,13 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
     }
 
     @Override
-    public boolean hasNext(boolean repeat) {
+    public boolean hasNext(boolean force) {
         return player.hasNext(true);
     }
 
     @Override
-    public boolean hasPrevious(boolean autoPlay) {
-        return player.hasPrevious(autoPlay);
+    public boolean hasPrevious(boolean force) {
+        return player.hasPrevious(force);
     }
 
     @Override

@@ -149,9 +149,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public boolean hasPrevious(boolean autoPlay) {
+    public boolean hasPrevious(boolean force) {
         if(player == null) return false;
-        return player.hasPrevious(autoPlay);
+        return player.hasPrevious(force);
     }
 
     @Override
@@ -203,9 +203,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public void setPlayingIndex(int playMode) {
+    public void setPlayingIndex(int index) {
         if(player == null) return;
-        player.setPlayingIndex(playMode);
+        player.setPlayingIndex(index);
     }
 
     @Override
@@ -308,9 +308,9 @@ public class MusicServiceClient implements PlaybackManager{
     }
 
     @Override
-    public boolean hasNext(boolean toggle) {
+    public boolean hasNext(boolean force) {
         if(player == null) return false;
-        return player.hasNext(toggle);
+        return player.hasNext(force);
     }
 
     @Override

@@ -25,7 +25,7 @@ public interface PlaybackControl {
     float getVolume();
     BookIBean getBook();
     BookDirectoryBean getLocalChapter(Context context);
-    void setPlayingIndex(int playMode);
+    void setPlayingIndex(int index);
     void clearListeners();
     int getTimerMode();
     int getPlayingIndex();
@@ -56,8 +56,8 @@ public interface PlaybackControl {
     void updateChapters(List<BookDirectoryBean> playList);
     boolean seekTo(long positionMs);
     void setAutoPlayEnabled(boolean enabled);
-    boolean hasPrevious(boolean isAutoPlay);
-    boolean hasNext(boolean byUser);
+    boolean hasPrevious(boolean force);
+    boolean hasNext(boolean force);
     void setSpeed(float playBackSpeed);
     void setTimer(TimeEntry time, boolean isCountDown);
     List<BookDirectoryBean> getChapterList();
