@@ -352,9 +352,10 @@ public class BookViewActivityTest {
         assertEquals(reader.getString(R.string.fy_purchase_success), ShadowToast.getTextOfLatestToast());
 
         turn(reader, true);
-        idleUntil(() -> parser.getCurrentLayout() != null);
-        assertEquals(2, parser.getCurrentLayout().getChapterInfo().getChapterNum());
-        assertTrue(text(parser.getCurrentLayout()).startsWith("\u3000\u3000她把老屋"));
+        ChapterLayout[] page = {null};
+        idleUntil(() -> (page[0] = parser.getCurrentLayout()) != null && page[0].getChapterInfo().getChapterNum() == 2);
+        assertEquals(2, page[0].getChapterInfo().getChapterNum());
+        assertTrue(text(page[0]).startsWith("\u3000\u3000她把老屋"));
     }
 
     @Test
