@@ -245,8 +245,9 @@ public class BookMarkView extends View {
         isDeleteMode = bookMarked;
         isReleased = false;
 
-        // Only the -1 value is stored. handleTouch then takes the first MOVE's y as the start.
-        if (-1.0F == touchY) {
+        // A real start y is stored. While the start is still -1, handleTouch takes the first
+        // MOVE's y as the start.
+        if (-1.0F != touchY) {
             touchStartY = touchY;
         }
         rotation = 0.0F;
