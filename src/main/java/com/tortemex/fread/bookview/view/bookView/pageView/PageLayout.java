@@ -189,8 +189,6 @@ public class PageLayout {
             int lineChars = (int) (contentWidth / fontSize - 1.0F);
             lineSpacing = (contentWidth - lineChars * fontSize) / (lineChars - 1);
             extraWidth = contentWidth - fontSize;
-            maxWordCount = ((int) ((textAreaHeight + verticalGap) / (verticalGap + fontSize)))
-                    * (int) (contentWidth / fontSize);
             // Matching is exact, so a size missing from fontSizes falls back to index 0, which is
             // the 16dp values.
             int fontIndex = 0;
@@ -201,6 +199,8 @@ public class PageLayout {
                 }
             }
             verticalGap = CommonUtils.dipToPx(bodyGapTable[fontIndex]);
+            maxWordCount = ((int) ((textAreaHeight + verticalGap) / (verticalGap + fontSize)))
+                    * (int) (contentWidth / fontSize);
             chapterGap = CommonUtils.dipToPx(titleGapTable[fontIndex]);
             titleSize = CommonUtils.dipToPx(titleSizeTable[fontIndex]);
             sectionGap = CommonUtils.dipToPx(headerGapTable[fontIndex]);
