@@ -185,6 +185,14 @@ public class BookViewActivityTest {
         assertTrue(parser(reader).getCurrentLayout().getLine(0).getBlockCount() < perLine);
     }
 
+    @Test
+    public void switchingToTraditionalAndBackShowsThePageAsWritten() {
+        BookViewActivity reader = open("1001");
+        reader.pageView.changeLanguage("zh_TW");
+        reader.pageView.changeLanguage("zh_CN");
+        assertTrue(text(parser(reader).getCurrentLayout()).startsWith("\u3000\u3000雨从傍晚"));
+    }
+
     /** Opens the catalog from the menu, as the reader does, and returns it on the given tab */
     public static ActivityController<FYCatalogMarkActivity> openCatalog(BookViewActivity reader, int tab) {
         tapCentre(reader);

@@ -235,10 +235,7 @@ public class TextBlock extends BaseBlock {
             tempPaint.setColor(textColor);
         }
         if (content != null && content.length() > 0) {
-            // Content is overwritten with its converted form, so every later draw converts text
-            // that has already been converted.
-            content = DisplayState.convert(content);
-            canvas.drawText(this.content, getLeft(), getTop()
+            canvas.drawText(DisplayState.convert(content), getLeft(), getTop()
                     + getBaseline(), tempPaint);
         }
 
