@@ -156,8 +156,8 @@ public class ListenDialog extends BaseDialog {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the icon changes here, chosen from the player's state at click time:
-                // playing shows the play icon, otherwise the pause icon.
+                // player.isPlaying() toggles the pause and returns true when now paused: paused
+                // shows the play icon, resumed shows the pause icon.
                 if(player.isPlaying()) {
                     playButton.setImageResource(R.mipmap.fy_icon_play);
                 }else{
