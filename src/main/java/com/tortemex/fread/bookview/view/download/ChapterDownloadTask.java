@@ -1,7 +1,5 @@
 package com.tortemex.fread.bookview.view.download;
 
-import android.os.Looper;
-
 import com.melrevia.common.http.BaseHttpRequest;
 import com.melrevia.common.http.DefaultHttpRequest;
 import com.melrevia.common.utils.ToastUtils;
@@ -375,9 +373,7 @@ public class ChapterDownloadTask implements Runnable {
     private void showDownloadFinishToast(String bookName) {
         try {
             LogUtils.debug("showSuccessDownload start");
-            Looper.prepare();
             ToastUtils.showToast((TextSpanUtils.isBlankString(bookName) ? EMPTY_TEXT_F : bookName) + AppContextHolder.context.getString(R.string.fy_download_finish));
-            Looper.loop();
             LogUtils.debug("showSuccessDownload finish");
         } catch (Exception e) {
             LogUtils.debug("showSuccessDownload Exception:" + e.toString());

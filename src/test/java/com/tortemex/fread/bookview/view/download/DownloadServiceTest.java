@@ -2,6 +2,7 @@ package com.tortemex.fread.bookview.view.download;
 
 import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -42,7 +44,7 @@ public class DownloadServiceTest {
         StubServer.start();
     }
 
-    /** The task's thread stays in the looper of its finish toast, so the task's status tells that it is done */
+    /** The task's status tells that it is done */
     public static void awaitDownload(String bookId) {
         for (int i = 0; i < 3; i++) {
             idleUntil(() -> DirectoryManager.getInstance().getRunningTask(bookId) != null
@@ -104,5 +106,24 @@ public class DownloadServiceTest {
             assertEquals("chapter " + c.getChapterNum(), 1, c.getDownloadStatus());
         }
         assertTrue(new java.io.File(BookStorage.getChapterPath("1003", 5)).length() > 0);
+    }
+
+    /** A finished whole-book download toasts the book's name and its download thread ends */
+    @Test
+    public void aFinishedDownloadToastsAndItsThreadEnds() throws Exception {
+        BookViewActivityTest.login("reader01", "reader123");
+        BookViewActivity reader = BookViewActivityTest.open("1004");
+        BookViewActivityTest.tapCentre(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_download_ticket).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        awaitDownload("1004");
+        Thread thread = DirectoryManager.getInstance().getRunningTask("1004").getThread();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("雾城旧事" + app.getString(com.tortemex.android.common.R.string.fy_download_finish), ShadowToast.getTextOfLatestToast());
     }
 }
