@@ -115,14 +115,13 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
                         dialog.setRightButton(AppContextHolder.context.getString(R.string.fy_delete), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                StoryActivity.this.storyRecycleView.removeInditeBean(postion);
                                 dialog.dismiss();
                             }
                         });
-                        dialog.setLeftButton(AppContextHolder.context.getString(R.string.fy_confirm), new View.OnClickListener() {
+                        dialog.setLeftButton(com.melrevia.common.R.string.cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The item at postion is removed only from this button.
-                                StoryActivity.this.storyRecycleView.removeInditeBean(postion);
                                 dialog.dismiss();
                             }
                         });

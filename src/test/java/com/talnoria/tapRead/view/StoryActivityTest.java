@@ -179,7 +179,7 @@ public class StoryActivityTest {
         assertNotNull(row(story, "天快亮了。"));
 
         choose(story, "天快亮了。", R.id.edit_tv_4);
-        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
         assertEquals(0, count(story, R.id.story_list));
     }
 
