@@ -140,7 +140,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements AuthC
       ((TextView) findViewById(R.id.fy_bind_phone_activity_gift_title)).setText(R.string.fy_bind_phone_activity_gift_title);
       findViewById(R.id.fy_bind_phone_activity_gift_content).setVisibility(View.VISIBLE);
     } else {
-      ((TextView) findViewById(R.id.fy_bind_phone_activity_gift_title)).setText(R.string.fy_bind_phone_activity_gift_content);
+      ((TextView) findViewById(R.id.fy_bind_phone_activity_gift_title)).setText(R.string.fy_bind_phone_activity_title);
       findViewById(R.id.fy_bind_phone_activity_gift_content).setVisibility(View.GONE);
     }
   }

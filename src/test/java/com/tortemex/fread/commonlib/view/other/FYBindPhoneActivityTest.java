@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
@@ -56,5 +57,12 @@ public class FYBindPhoneActivityTest {
         bind.findViewById(R.id.bind_phone_submit_btn).performClick();
         await(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutTheGiftExtraTheTitleMakesNoGiftPromise() {
+        FYBindPhoneActivity bind = Robolectric.buildActivity(FYBindPhoneActivity.class).setup().get();
+        assertEquals("绑定手机号",
+                ((TextView) bind.findViewById(R.id.fy_bind_phone_activity_gift_title)).getText().toString());
     }
 }
