@@ -92,9 +92,12 @@ public class VBookItemSquareView extends FrameLayout {
 
     private void setBookImage(String imageUrl) {
         if (coverImage != null) {
-            // pageType is read here, so setMobclickAgent must run before setBookStoreCellBean.
+            // pageType is read here, so setMobclickAgent must run before setBookStoreCellBean, or
+            // the untracked loader is used.
             if (pageType == 1) {
                 ImageLoader.displayWithTracking(coverImage, imageUrl == null ? "" : imageUrl, 3, R.mipmap.fy_big_book_default_icon, "IF_BOOK_STORE_V_SQUARE_EXPOSE", scheme);
+            } else {
+                ImageLoader.displayWithTransformAndSize(coverImage, imageUrl == null ? "" : imageUrl, 3, R.mipmap.fy_big_book_default_icon);
             }
         }
     }
