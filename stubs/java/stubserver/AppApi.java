@@ -200,7 +200,11 @@ final class AppApi {
                     alliances.add(obj("index", alliances.size(), "atype", 1, "murls", List.of(), "acurls", List.of(), "requrl", "",
                             "icon", obj("text", "广告"), "sdk", obj("sn", slot[i], "sappid", slot[i + 1], "sadid", slot[i + 2], "vto", 3000)));
                 }
-                ads.add(obj("adid", adId, "styletype", slot[0], "style", "", "type", 1, "alliances", alliances));
+                // 设了 stub.ad.code 时，广告位作为代码广告（type 2）给出，其内容即该设置
+                String code = System.getProperty("stub.ad.code");
+                ads.add(code != null ? obj("adid", adId, "styletype", slot[0], "style", "", "type", 2, "code", code, "murls", List.of(),
+                        "acurls", List.of(), "icon", obj("text", "广告"))
+                        : obj("adid", adId, "styletype", slot[0], "style", "", "type", 1, "alliances", alliances));
             }
         }
         return adReply(obj("appid", r.s("appid"), "ads", ads));

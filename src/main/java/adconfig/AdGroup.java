@@ -24,7 +24,7 @@ public class AdGroup {
         if (type == 2) {// 代码广告
             try {
                 jsonObject.put("index", 0);
-                jsonObject.put("adType", 0);
+                jsonObject.put("atype", 2);
                 jsonObject.put("reqUrl", "");
                 jsonObject.put("style", style);
                 AdItem adItem = new AdItem(jsonObject);

@@ -73,9 +73,30 @@ public class AdViewManagerTest {
         assertTrue(welcome.isFinishing());
     }
 
+    @Test
+    public void aCodeAdPlacementShowsThePictureItsCodeNames() throws Exception {
+        // The placement comes as a code ad whose code names one picture.
+        System.setProperty("stub.switch.dordevelSwitch", "true");
+        System.setProperty("stub.ad.code", "{\"data\":[{\"type\":0,\"content\":\"" + StubServer.start() + "/img/720x1280/336699.png\"}]}");
+        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch();
+        idleUntil(() -> PrefUtils.getString("key_dordevelSwitchData").contains("true"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+        // The SDK shows that picture as its splash.
+        ImageView[] picture = new ImageView[1];
+        idleUntil(() -> (picture[0] = welcome.findViewById(com.dordevel.ffadsdk.R.id.splash_imag_view)) != null
+                && picture[0].getDrawable() != null);
+        assertNotNull(picture[0]);
+        assertNotNull(picture[0].getDrawable());
+    }
+
     @After
     public void switchOff() {
         System.clearProperty("stub.switch.dordevelSwitch");
+        System.clearProperty("stub.ad.code");
     }
 
     private static void launch() {
