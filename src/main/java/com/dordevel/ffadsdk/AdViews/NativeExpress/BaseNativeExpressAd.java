@@ -67,7 +67,7 @@ public abstract class BaseNativeExpressAd extends AdUnit {
         if (adListener != null && !this.released) {
             if (nativeExpress != null) {
                 try {
-                    adListener.onAdClicked(nativeExpress);
+                    adListener.onAdShown(nativeExpress);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,7 +78,7 @@ public abstract class BaseNativeExpressAd extends AdUnit {
     protected void notifyRendered() {
         if (adListener != null && !this.released) {
             if (nativeExpress != null) {
-                adListener.onAdClosed(nativeExpress);
+                adListener.onAdRendered(nativeExpress);
             }
         }
     }
@@ -86,7 +86,7 @@ public abstract class BaseNativeExpressAd extends AdUnit {
     protected void notifyClick() {
         if (adListener != null && !this.released) {
             if (nativeExpress != null) {
-                adListener.onAdLoadedView(nativeExpress);
+                adListener.onAdClicked(nativeExpress);
             }
         }
     }
