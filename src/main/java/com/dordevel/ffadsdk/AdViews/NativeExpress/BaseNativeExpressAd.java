@@ -91,6 +91,14 @@ public abstract class BaseNativeExpressAd extends AdUnit {
         }
     }
 
+    protected void notifyClose() {
+        if (adListener != null && !this.released) {
+            if (nativeExpress != null) {
+                adListener.onAdClosed(nativeExpress);
+            }
+        }
+    }
+
     /**
      * Auto show is on unless a subclass set disableAutoShow. renderAd runs before setFFAdItem.
      */

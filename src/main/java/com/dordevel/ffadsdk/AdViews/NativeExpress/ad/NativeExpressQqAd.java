@@ -102,7 +102,7 @@ public class NativeExpressQqAd extends BaseNativeExpressAd {
 
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
-                notifyShow();
+                notifyClose();
             }
 
             @Override
