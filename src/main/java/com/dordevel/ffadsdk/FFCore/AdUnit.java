@@ -128,7 +128,7 @@ public abstract class AdUnit {
                 public void onFinish() {
                     timedOut = true;
                     cancelTimer();
-                    reportEvent(true);
+                    onLoadFailed(new AdResult(10007, channelId, 0, "请求超时"));
                 }
             }.start();
         }

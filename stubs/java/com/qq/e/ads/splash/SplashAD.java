@@ -1,4 +1,5 @@
-// Stand-in for GDT's SplashAD: fetches nothing and reports no ad to its listener.
+// Stand-in for GDT's SplashAD: fetches nothing and reports no ad to its listener; with the setting
+// stub.gdt.silent=true it never answers at all.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(ViewGroup container) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(5004, "没有广告")));
+        if (!Boolean.getBoolean("stub.gdt.silent")) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(5004, "没有广告")));
+        }
     }
 }

@@ -93,10 +93,37 @@ public class AdViewManagerTest {
         assertNotNull(picture[0].getDrawable());
     }
 
+    @Test
+    public void aSplashAllianceThatNeverAnswersIsLeftForTheNextAfterItsWait() {
+        // GDT, first in the placement, never answers; Pangle and Baidu answer no ad.
+        System.setProperty("stub.switch.dordevelSwitch", "true");
+        System.setProperty("stub.gdt.silent", "true");
+        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch();
+        idleUntil(() -> PrefUtils.getString("key_dordevelSwitchData").contains("true"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        launch();
+
+        // After GDT's 3 s the chain reports it failed and tries the others in turn.
+        Map<String, String> failed = new TreeMap<>();
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Map<String, String> report : StubServer.adReports()) {
+                if ("0".equals(report.get("ctype")) && !"FF".equals(report.get("cid"))) {
+                    failed.put(report.get("idx"), report.get("cid"));
+                }
+            }
+            return failed.size() == 3;
+        });
+        assertEquals(Map.of("0", "UNION_QQ", "1", "UNION_TOUTIAO", "2", "UNION_BAIDU"), failed);
+    }
+
     @After
     public void switchOff() {
         System.clearProperty("stub.switch.dordevelSwitch");
         System.clearProperty("stub.ad.code");
+        System.clearProperty("stub.gdt.silent");
     }
 
     private static void launch() {
