@@ -106,24 +106,11 @@ public class DownloadServiceTest {
             assertEquals("chapter " + c.getChapterNum(), 1, c.getDownloadStatus());
         }
         assertTrue(new java.io.File(BookStorage.getChapterPath("1003", 5)).length() > 0);
-    }
-
-    /** A finished whole-book download toasts the book's name and its download thread ends */
-    @Test
-    public void aFinishedDownloadToastsAndItsThreadEnds() throws Exception {
-        BookViewActivityTest.login("reader01", "reader123");
-        BookViewActivity reader = BookViewActivityTest.open("1004");
-        BookViewActivityTest.tapCentre(reader);
-        ShadowDialog.getLatestDialog().findViewById(R.id.fy_menu_top_view_btn_download_ticket).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_left).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
-        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        awaitDownload("1004");
-        Thread thread = DirectoryManager.getInstance().getRunningTask("1004").getThread();
+        // the finished download toasts the book's name and its thread ends
+        Thread thread = DirectoryManager.getInstance().getRunningTask("1003").getThread();
         thread.join(5000);
         assertFalse(thread.isAlive());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("雾城旧事" + app.getString(com.tortemex.android.common.R.string.fy_download_finish), ShadowToast.getTextOfLatestToast());
+        assertEquals("山居小记" + app.getString(com.tortemex.android.common.R.string.fy_download_finish), ShadowToast.getTextOfLatestToast());
     }
 }
