@@ -42,14 +42,8 @@ public class AdViewManagerTest {
 
     @Test
     public void withTheAdSwitchOnTheSplashTriesEachAllianceInTurnAndGoesHome() {
-        // The stand-in server's ad switch on; consent given earlier, the phone permission granted.
-        System.setProperty("stub.switch.dordevelSwitch", "true");
-        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // Launch 1 learns of the switch, launch 2 shows the SDK splash.
-        launch();
-        idleUntil(() -> PrefUtils.getString("key_dordevelSwitchData").contains("true"));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        learnTheAdSwitch();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // launch 1 went on to home
         }
@@ -76,13 +70,8 @@ public class AdViewManagerTest {
     @Test
     public void aCodeAdPlacementShowsThePictureItsCodeNames() throws Exception {
         // The placement comes as a code ad whose code names one picture.
-        System.setProperty("stub.switch.dordevelSwitch", "true");
         System.setProperty("stub.ad.code", "{\"data\":[{\"type\":0,\"content\":\"" + StubServer.start() + "/img/720x1280/336699.png\"}]}");
-        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        launch();
-        idleUntil(() -> PrefUtils.getString("key_dordevelSwitchData").contains("true"));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        learnTheAdSwitch();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
         // The SDK shows that picture as its splash.
@@ -96,13 +85,8 @@ public class AdViewManagerTest {
     @Test
     public void aSplashAllianceThatNeverAnswersIsLeftForTheNextAfterItsWait() {
         // GDT, first in the placement, never answers; Pangle and Baidu answer no ad.
-        System.setProperty("stub.switch.dordevelSwitch", "true");
         System.setProperty("stub.gdt.silent", "true");
-        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        launch();
-        idleUntil(() -> PrefUtils.getString("key_dordevelSwitchData").contains("true"));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        learnTheAdSwitch();
         launch();
 
         // After GDT's 3 s the chain reports it failed and tries the others in turn.
@@ -128,6 +112,16 @@ public class AdViewManagerTest {
 
     private static void launch() {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
+    }
+
+    /** The stand-in server's ad switch on, consent given earlier, the phone permission granted: a first launch learns of the switch */
+    private static void learnTheAdSwitch() {
+        System.setProperty("stub.switch.dordevelSwitch", "true");
+        PrefUtils.putBoolean("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch();
+        idleUntil(() -> PrefUtils.getString("key_dordevelSwitchData").contains("true"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
