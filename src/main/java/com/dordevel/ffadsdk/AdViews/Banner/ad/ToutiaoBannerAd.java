@@ -16,6 +16,7 @@ import com.dordevel.ffadsdk.AdViews.Banner.BannerAdListener;
 import com.dordevel.ffadsdk.Common.Util.AdImageUtils;
 import com.dordevel.ffadsdk.Common.Util.AdUtils;
 import com.dordevel.ffadsdk.FFAdSdk;
+import com.dordevel.ffadsdk.FFCore.AdResult;
 
 import adconfig.AdItem;
 
@@ -69,6 +70,7 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
         expressAd.loadBannerExpressAd(mAdSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
+                onLoadFailed(new AdResult(10007, channelId, code, message));
             }
 
             @Override
