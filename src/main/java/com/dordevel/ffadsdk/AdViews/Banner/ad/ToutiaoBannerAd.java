@@ -104,7 +104,8 @@ public class ToutiaoBannerAd extends AbstractBannerAd {
 
                     @Override
                     public void onRenderFail(View view, String message, int code) {
-
+                        // The load has already been reported, so the render failure finishes the unit as failed.
+                        onFinished(false, new AdResult(10007, channelId, code, message));
                     }
 
                     @Override
