@@ -110,6 +110,7 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
                             @Override
                             public void onAdClicked(View view, TTNativeAd toutiaoNativeAd) {
                                 onClicked();
+                                notifyClick();
                             }
 
                             @Override
@@ -126,6 +127,7 @@ public class ToutiaoNativeExpressAd extends BaseNativeExpressAd {
                             @Override
                             public void onAdCreativeClick(View view, TTNativeAd toutiaoNativeAd) {
                                 onClicked();
+                                notifyClick();
                             }
 
                         });
