@@ -99,7 +99,7 @@ public class FFAdBannerView extends RelativeLayout {
                 adContainer.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAdExposed();
+                        listener.onAdClicked();
                         // Without a landing URL the click only notifies the listener. Click URLs
                         // are not reported and the banner stays in place.
                         if (TextUtils.isEmpty(clickUrl)) {
@@ -346,7 +346,7 @@ public class FFAdBannerView extends RelativeLayout {
             }
         }
         // Fires once the template is laid out. Image downloads started above finish later.
-        listener.onAdClicked();
+        listener.onAdExposed();
     }
 
     private void loadAllianceSdk(final JSONObject ads_obj) {
@@ -385,12 +385,12 @@ public class FFAdBannerView extends RelativeLayout {
                 }
 
                 public void onAdShow(JSONObject info) {
-                    listener.onAdClicked();
+                    listener.onAdExposed();
                     reportShowUrls();
                 }
 
                 public void onAdClick(JSONObject info) {
-                    listener.onAdExposed();
+                    listener.onAdClicked();
                     reportClickUrls();
                 }
 
@@ -418,7 +418,7 @@ public class FFAdBannerView extends RelativeLayout {
             gdtBannerView = new UnifiedBannerView((Activity) context, appSid, sadId, new UnifiedBannerADListener() {
                 @Override
                 public void onADClicked() {
-                    listener.onAdExposed();
+                    listener.onAdClicked();
                     reportClickUrls();
                 }
 
@@ -429,7 +429,7 @@ public class FFAdBannerView extends RelativeLayout {
 
                 @Override
                 public void onADExposure() {
-                    listener.onAdClicked();
+                    listener.onAdExposed();
                     reportShowUrls();
                 }
 
@@ -618,13 +618,13 @@ public class FFAdBannerView extends RelativeLayout {
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        listener.onAdExposed();
+                        listener.onAdClicked();
                         reportClickUrls();
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        listener.onAdClicked();
+                        listener.onAdExposed();
                         reportShowUrls();
                     }
 
