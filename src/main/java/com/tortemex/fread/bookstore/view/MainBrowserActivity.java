@@ -48,6 +48,9 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
 
     //webview
     private PbNewWebViewLay webView;
+    private EventBus.EventListener registerListener;
+    private EventBus.EventListener loginListener;
+    private EventBus.EventListener refreshListener;
 
 
     @Override
@@ -135,21 +138,21 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
                 }
             });
         }
-        // These three channel names must match the unregisterAll calls in onDestroy. unregisterAll
-        // drops every listener on the name, not just this one.
-        EventBus.getInstance().register("EVENT_REGISTER", new EventBus.EventListener() {
+        // These three listeners are kept so onDestroy unregisters only this page's, not those of
+        // other open pages on the same names.
+        EventBus.getInstance().register("EVENT_REGISTER", registerListener = new EventBus.EventListener() {
             @Override
             public void onEvent(Object o) {
                 webView.reload();
             }
         });
-        EventBus.getInstance().register("EVENT_LOGIN", new EventBus.EventListener() {
+        EventBus.getInstance().register("EVENT_LOGIN", loginListener = new EventBus.EventListener() {
             @Override
             public void onEvent(Object o) {
                 webView.reload();
             }
         });
-        EventBus.getInstance().register("event_web_refresh", new EventBus.EventListener() {
+        EventBus.getInstance().register("event_web_refresh", refreshListener = new EventBus.EventListener() {
             @Override
             public void onEvent(Object o) {
                 // Only this channel checks the activity state before reloading.
@@ -197,9 +200,9 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
         // super.onDestroy runs last.
         com.melrevia.common.utils.EventBus.getDefault().unregister(this);
         webView.getWebView().release();
-        EventBus.getInstance().unregisterAll("EVENT_REGISTER");
-        EventBus.getInstance().unregisterAll("EVENT_LOGIN");
-        EventBus.getInstance().unregisterAll("event_web_refresh");
+        EventBus.getInstance().unregister("EVENT_REGISTER", registerListener);
+        EventBus.getInstance().unregister("EVENT_LOGIN", loginListener);
+        EventBus.getInstance().unregister("event_web_refresh", refreshListener);
         super.onDestroy();
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -73,5 +74,25 @@ public class MainBrowserActivityTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "fread://hotspot"));
         assertEquals(InformationflowActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheTopBrowserLeavesTheOtherReloadingOnLogin() throws Exception {
+        AppCompatActivity host0 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IntentNavigator.openBrowser(host0, host + "/h5/free", MainBrowserActivity.TYPE_NORMAL, "", true, false);
+        MainBrowserActivity below = Robolectric.buildActivity(MainBrowserActivity.class, shadowOf(host0).getNextStartedActivity()).setup().get();
+        WebView web = webView(below.getWindow().getDecorView());
+        StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
+
+        // 再打开第二个网页页面，然后关掉它
+        IntentNavigator.openBrowser(below, host + "/h5/event", MainBrowserActivity.TYPE_NORMAL, "", true, false);
+        ActivityController<MainBrowserActivity> top = Robolectric.buildActivity(MainBrowserActivity.class, shadowOf(below).getNextStartedActivity()).setup();
+        top.get().finish();
+        top.pause().stop().destroy();
+
+        // 留下的页面走到了别的网页，登录后应重新加载它自己的页
+        web.loadUrl(host + "/h5/event");
+        StoreTests.login("reader01", "reader123");
+        StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
     }
 }
