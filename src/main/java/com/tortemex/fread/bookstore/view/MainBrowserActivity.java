@@ -226,9 +226,12 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first entry of the result is checked, and the request code is ignored. The
-        // camera callback fires only when that entry is CAMERA and it was granted.
+        // camera callback fires only when that entry is CAMERA and it was granted; any other
+        // result answers the page's pending file chooser with nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0].equals(Manifest.permission.CAMERA)) {
             webView.onCameraPermissionGranted();
+        } else {
+            webView.getWebView().clearUploadCallbacks();
         }
     }
 

@@ -1,10 +1,14 @@
 package com.tortemex.fread.bookstore.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.link.IntentNavigator;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,5 +100,21 @@ public class MainBrowserActivityTest {
         web.loadUrl(host + "/h5/event");
         StoreTests.login("reader01", "reader123");
         StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
+    }
+
+    @Test
+    public void aRefusedCameraAnswersThePagesFileChooser() throws Exception {
+        AppCompatActivity host0 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IntentNavigator.openBrowser(host0, host + "/h5/free", MainBrowserActivity.TYPE_NORMAL, "", true, false);
+        MainBrowserActivity a = Robolectric.buildActivity(MainBrowserActivity.class, shadowOf(host0).getNextStartedActivity()).setup().get();
+        WebView web = webView(a.getWindow().getDecorView());
+        StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
+
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null));
+        assertEquals(0, answers.size());
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, answers.size());
+        assertArrayEquals(null, answers.get(0));
     }
 }

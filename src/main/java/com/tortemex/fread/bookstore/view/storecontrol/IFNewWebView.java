@@ -137,7 +137,7 @@ public class IFNewWebView extends WebView {
 
     }
 
-    private void clearUploadCallbacks() {
+    public void clearUploadCallbacks() {
         if (uploadCallbackLollipop != null) {
             uploadCallbackLollipop.onReceiveValue(null);
             uploadCallbackLollipop = null;
@@ -892,6 +892,7 @@ public class IFNewWebView extends WebView {
         }
 
         if (!PermissionUtils.requestWriteStoragePermission(activity)) {
+            clearUploadCallbacks();
             return;
         }
 
