@@ -3,6 +3,7 @@ package com.talnoria.tapRead.view;
 import static com.tortemex.fread.bookview.view.BookViewActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Files;
 import java.util.function.Supplier;
@@ -202,5 +206,49 @@ public class StoryActivityTest {
         story.findViewById(R.id.story_create).performClick();
         assertEquals(empty, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(story).getNextStartedActivity());
+    }
+
+    /** 点角色栏里的角色：编辑态下选它说下一句，否则打开它的改名框；两次点击之间隔开防连点的间隔 */
+    private static void tapActor(StoryActivity story, int position) {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        RecyclerView actors = story.findViewById(R.id.actor_recycleview);
+        actors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        actors.layout(0, 0, 480, 200);
+        actors.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void aRowReusedForAnotherActorsLineKeepsThatActorsName() {
+        StoryActivity story = openStory(StoryActivity.ACTION_NEW_STORY, null, null);
+        story.findViewById(R.id.add_actor).performClick();
+        Dialog actorDialog = ShadowDialog.getLatestDialog();
+        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("橘猫");
+        actorDialog.findViewById(R.id.create_actor_create).performClick();
+
+        ((CheckBox) story.findViewById(R.id.actor_edit)).setChecked(true);
+        tapActor(story, 2);
+        ((EditText) story.findViewById(R.id.content_text)).setText("雨停了。");
+        story.findViewById(R.id.add_release).performClick();
+        View line = row(story, "雨停了。");
+        choose(story, "雨停了。", R.id.edit_tv_4);
+        ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
+        // 列表重新布局、删除动画走完，这一行的视图回到复用池
+        row(story, "");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        tapActor(story, 3);
+        ((EditText) story.findViewById(R.id.content_text)).setText("橘猫出门。");
+        story.findViewById(R.id.add_release).performClick();
+        assertSame(line, row(story, "橘猫出门。"));
+
+        ((CheckBox) story.findViewById(R.id.actor_edit)).setChecked(false);
+        tapActor(story, 2);
+        actorDialog = ShadowDialog.getLatestDialog();
+        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("老狗");
+        actorDialog.findViewById(R.id.create_actor_create).performClick();
+        RecyclerView list = story.findViewById(R.id.story_list);
+        assertEquals("橘猫", ((TextView) list.getChildAt(0).findViewById(R.id.story_minor_avatar_view)).getText().toString());
     }
 }

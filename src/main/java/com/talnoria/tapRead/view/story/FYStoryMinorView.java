@@ -36,6 +36,8 @@ public class FYStoryMinorView extends FrameLayout {
 
     private FYActorBar.ActorBarListener actorBarListener;
     private TypedListAdapter.OnItemListener itemListener;
+    private ActorChangeListener actorListener;
+    private String actorAid;
 
 
     public FYStoryMinorView(@NonNull Context context) {
@@ -118,6 +120,11 @@ public class FYStoryMinorView extends FrameLayout {
         if(inditeBean==null){
             return;
         }
+        // The listener of the previous bind is removed first, so a reused view follows only the
+        // actor it shows now.
+        if(actorListener!=null){
+            StoryEditor.getInstance().getActorListeners().remove(actorAid,actorListener);
+        }
         FYActorBean actorBean = bean.getActorBean();
         FYStoryBean storyBean = bean.getStoryBean();
         if(actorBean!=null){
@@ -126,8 +133,9 @@ public class FYStoryMinorView extends FrameLayout {
             ViewUtils.loadImage(avatarView,actorBean.getAvatar(),R.mipmap.minor_icon);
             // Registered under the actor's aid, so a name or avatar change made elsewhere reaches
             // this view. The callback updates the bean passed in this call, not whatever the field
-            // holds later.
-            StoryEditor.getInstance().getActorListeners().add(actorBean.getAid(), new ActorChangeListener() {
+            // holds later. The listener and aid are kept for the next bind to remove.
+            actorAid = actorBean.getAid();
+            actorListener = new ActorChangeListener() {
                 @Override
                 public void onActorChange(String actor) {
                     FYActorBean newActor = bean.getActorBean();
@@ -143,7 +151,8 @@ public class FYStoryMinorView extends FrameLayout {
                     bean.setActorBean(newActor);
                     ViewUtils.loadImage(avatarView,newActor.getAvatar(),R.mipmap.minor_icon);
                 }
-            });
+            };
+            StoryEditor.getInstance().getActorListeners().add(actorAid, actorListener);
         }
 
         // A null story bean leaves content visibility unchanged. With isImage false the story
