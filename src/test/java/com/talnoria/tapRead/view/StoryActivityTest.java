@@ -23,7 +23,9 @@ import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.common.ReaderNavigator;
 import com.talnoria.tapRead.model.FYActorBean;
 import com.talnoria.tapRead.view.story.FYActorBar;
+import com.talnoria.tapRead.view.operation.StoryEditor;
 import com.talnoria.tapRead.view.story.FYStoryRecycleView;
+import com.talnoria.tapRead.view.widget.FYAvatarView;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.android.controller.ActivityController;
@@ -250,5 +253,40 @@ public class StoryActivityTest {
         actorDialog.findViewById(R.id.create_actor_create).performClick();
         RecyclerView list = story.findViewById(R.id.story_list);
         assertEquals("橘猫", ((TextView) list.getChildAt(0).findViewById(R.id.story_minor_avatar_view)).getText().toString());
+    }
+
+    @Test
+    public void anAvatarReusedForAnotherActorDoesNotTakeTheFirstActorsName() {
+        StoryActivity story = openStory(StoryActivity.ACTION_NEW_STORY, null, null);
+        for (String name : new String[]{"甲", "乙", "丙", "丁", "戊"}) {
+            story.findViewById(R.id.add_actor).performClick();
+            Dialog actorDialog = ShadowDialog.getLatestDialog();
+            ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText(name);
+            actorDialog.findViewById(R.id.create_actor_create).performClick();
+        }
+        ((CheckBox) story.findViewById(R.id.actor_edit)).setChecked(true);
+        tapActor(story, 0);
+        ((EditText) story.findViewById(R.id.content_text)).setText("雨停了。");
+        story.findViewById(R.id.add_release).performClick();
+        ((CheckBox) story.findViewById(R.id.actor_edit)).setChecked(false);
+
+        // 窄屏上角色栏放不下八个头像，滑到尽头时滑出去的头像被复用给后面的角色
+        RecyclerView actors = story.findViewById(R.id.actor_recycleview);
+        actors.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        actors.layout(0, 0, 160, 100);
+        actors.scrollBy(2000, 0);
+
+        row(story, "雨停了。");
+        RecyclerView list = story.findViewById(R.id.story_list);
+        list.getChildAt(0).findViewById(R.id.story_lead_avatar_iv).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.create_actor_actor)).setText("老狗");
+        rename.findViewById(R.id.create_actor_create).performClick();
+        List<String> names = new ArrayList<>();
+        for (FYActorBean actor : StoryEditor.getInstance().getActors()) {
+            names.add(actor.getActor());
+        }
+        assertEquals(Arrays.asList("老狗", "旁白", "配角", "甲", "乙", "丙", "丁", "戊"), names);
     }
 }

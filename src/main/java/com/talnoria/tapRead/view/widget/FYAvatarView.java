@@ -113,6 +113,10 @@ public class FYAvatarView extends FrameLayout implements ActorChangeListener {
     }
 
     public void setBindActor(FYActorBean actor,int placeholderResId) {
+        // a reused view stops following the actor it was bound to before
+        if(this.actor!=null){
+            StoryEditor.getInstance().getActorListeners().remove(this.actor.getAid(), this);
+        }
         this.actor = actor;
         if(actor!=null) {
             // get notified when this actor's name or avatar changes
