@@ -580,7 +580,7 @@ public class UserManager {
             // calls on load therefore get digits.
             this.putEncryptedString(editor, this.authorKey, String.valueOf(userInfo.getAuthor()));
             this.putEncryptedString(editor, this.partnerKey, String.valueOf(userInfo.getPartner()));
-            this.putEncryptedString(editor, this.signInUrlKey, String.valueOf(userInfo.getSignInUrl()));
+            this.putEncryptedString(editor, this.signInUrlKey, userInfo.getSignInUrl());
         }catch(Exception exception){
             exception.printStackTrace();
         }

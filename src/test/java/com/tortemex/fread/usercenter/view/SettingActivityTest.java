@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tortemex.android.R;
 import com.tortemex.android.view.HomeActivity;
+import com.tortemex.fread.commonlib.external.UserManager;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.junit.BeforeClass;
@@ -58,6 +59,7 @@ public class SettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_layout_btn_right).performClick();
         assertTrue(settings.isFinishing());
         assertEquals("", PreferenceUtils.getString("sessionKey"));
+        assertEquals("", new UserManager().getUserInfo().getSignInUrl());
         meTab(home).onResume();
         assertEquals("未登录", ((TextView) meTab(home).getView().findViewById(R.id.usercenter_nick)).getText().toString());
     }
