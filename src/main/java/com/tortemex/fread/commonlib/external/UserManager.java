@@ -696,9 +696,10 @@ public class UserManager {
         try {
             if(this.userInfo == null || this.userInfo.getUsername() == null || ("").equals(this.userInfo.getUsername()) || this.userInfo.getPassword() == null || ("").equals(this.userInfo.getPassword())) {
                 if(this.userInfo == null || this.userInfo.getUsername() == null || ("").equals(this.userInfo.getUsername())) {
-                    userName = (this.userInfo = loadUserInfoFromPrefs()).getUsername();
+                    this.userInfo = loadUserInfoFromPrefs();
                 }
             }
+            userName = this.userInfo.getUsername();
 
         }catch (Exception e) {
             e.printStackTrace();

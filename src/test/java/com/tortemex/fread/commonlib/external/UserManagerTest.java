@@ -20,4 +20,15 @@ public class UserManagerTest {
         assertEquals(0, info.getAuthor());
         assertEquals(0, info.getPartner());
     }
+
+    /** A manager that already holds a logged-in profile still names its user (chapter rows are keyed by it). */
+    @Test
+    public void aManagerHoldingTheProfileGivesItsUsername() {
+        UserInfo info = new UserInfo();
+        info.setUsername("reader02");
+        info.setPassword("reader456");
+        UserManager manager = new UserManager();
+        manager.saveUserInfo(info);
+        assertEquals("reader02", manager.getUsername());
+    }
 }
