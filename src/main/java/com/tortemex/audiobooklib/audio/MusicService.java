@@ -627,7 +627,7 @@ public class MusicService extends Service implements PlaybackControl, PlaybackCo
 
     @Override
     public boolean hasNext(boolean force) {
-        return player.hasNext(true);
+        return player.hasNext(force);
     }
 
     @Override
