@@ -109,9 +109,7 @@ public class StoryActivityTest {
         assertEquals(3, count(story, R.id.actor_recycleview));
 
         story.findViewById(R.id.add_actor).performClick();
-        Dialog actorDialog = ShadowDialog.getLatestDialog();
-        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("橘猫");
-        actorDialog.findViewById(R.id.create_actor_create).performClick();
+        enterActorName("橘猫");
         assertEquals(4, count(story, R.id.actor_recycleview));
 
         ((EditText) story.findViewById(R.id.content_text)).setText("雨停了，橘猫出门巡街。");
@@ -199,9 +197,7 @@ public class StoryActivityTest {
         assertEquals(0, count(story, R.id.story_list));
 
         story.findViewById(R.id.add_actor).performClick();
-        Dialog actorDialog = ShadowDialog.getLatestDialog();
-        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("  ");
-        actorDialog.findViewById(R.id.create_actor_create).performClick();
+        enterActorName("  ");
         assertEquals(story.getString(R.string.fy_can_t_actor_is_null), ShadowToast.getTextOfLatestToast());
         assertEquals(3, count(story, R.id.actor_recycleview));
 
@@ -209,6 +205,13 @@ public class StoryActivityTest {
         story.findViewById(R.id.story_create).performClick();
         assertEquals(empty, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(story).getNextStartedActivity());
+    }
+
+    /** 在最新弹出的角色框里填上名字并确认：新建角色与改名是同一个框 */
+    private static void enterActorName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.create_actor_actor)).setText(name);
+        dialog.findViewById(R.id.create_actor_create).performClick();
     }
 
     /** 点角色栏里的角色：编辑态下选它说下一句，否则打开它的改名框；两次点击之间隔开防连点的间隔 */
@@ -226,9 +229,7 @@ public class StoryActivityTest {
     public void aRowReusedForAnotherActorsLineKeepsThatActorsName() {
         StoryActivity story = openStory(StoryActivity.ACTION_NEW_STORY, null, null);
         story.findViewById(R.id.add_actor).performClick();
-        Dialog actorDialog = ShadowDialog.getLatestDialog();
-        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("橘猫");
-        actorDialog.findViewById(R.id.create_actor_create).performClick();
+        enterActorName("橘猫");
 
         ((CheckBox) story.findViewById(R.id.actor_edit)).setChecked(true);
         tapActor(story, 2);
@@ -248,9 +249,7 @@ public class StoryActivityTest {
 
         ((CheckBox) story.findViewById(R.id.actor_edit)).setChecked(false);
         tapActor(story, 2);
-        actorDialog = ShadowDialog.getLatestDialog();
-        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("老狗");
-        actorDialog.findViewById(R.id.create_actor_create).performClick();
+        enterActorName("老狗");
         RecyclerView list = story.findViewById(R.id.story_list);
         assertEquals("橘猫", ((TextView) list.getChildAt(0).findViewById(R.id.story_minor_avatar_view)).getText().toString());
     }
@@ -260,9 +259,7 @@ public class StoryActivityTest {
         StoryActivity story = openStory(StoryActivity.ACTION_NEW_STORY, null, null);
         for (String name : new String[]{"甲", "乙", "丙", "丁", "戊"}) {
             story.findViewById(R.id.add_actor).performClick();
-            Dialog actorDialog = ShadowDialog.getLatestDialog();
-            ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText(name);
-            actorDialog.findViewById(R.id.create_actor_create).performClick();
+            enterActorName(name);
         }
         ((CheckBox) story.findViewById(R.id.actor_edit)).setChecked(true);
         tapActor(story, 0);
@@ -280,9 +277,7 @@ public class StoryActivityTest {
         row(story, "雨停了。");
         RecyclerView list = story.findViewById(R.id.story_list);
         list.getChildAt(0).findViewById(R.id.story_lead_avatar_iv).performClick();
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.create_actor_actor)).setText("老狗");
-        rename.findViewById(R.id.create_actor_create).performClick();
+        enterActorName("老狗");
         List<String> names = new ArrayList<>();
         for (FYActorBean actor : StoryEditor.getInstance().getActors()) {
             names.add(actor.getActor());

@@ -59,14 +59,20 @@ public class MainBrowserActivityTest {
         return null;
     }
 
-    @Test
-    public void browserLoadsTheH5PageAndRoutesFreadLinksToScreens() throws Exception {
+    /** Opens the free H5 page in the browser as the app's links do, and waits for it to load. */
+    private static MainBrowserActivity openFreePage() throws Exception {
         AppCompatActivity host0 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IntentNavigator.openBrowser(host0, host + "/h5/free", MainBrowserActivity.TYPE_NORMAL, "", true, false);
-        Intent open = shadowOf(host0).getNextStartedActivity();
-        MainBrowserActivity a = Robolectric.buildActivity(MainBrowserActivity.class, open).setup().get();
+        MainBrowserActivity a = Robolectric.buildActivity(MainBrowserActivity.class, shadowOf(host0).getNextStartedActivity()).setup().get();
         WebView web = webView(a.getWindow().getDecorView());
         StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
+        return a;
+    }
+
+    @Test
+    public void browserLoadsTheH5PageAndRoutesFreadLinksToScreens() throws Exception {
+        MainBrowserActivity a = openFreePage();
+        WebView web = webView(a.getWindow().getDecorView());
 
         // the page's first link, as the WebView hands it over when tapped
         String page = new String(new URL(host + "/h5/free").openStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -84,11 +90,8 @@ public class MainBrowserActivityTest {
 
     @Test
     public void closingTheTopBrowserLeavesTheOtherReloadingOnLogin() throws Exception {
-        AppCompatActivity host0 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        IntentNavigator.openBrowser(host0, host + "/h5/free", MainBrowserActivity.TYPE_NORMAL, "", true, false);
-        MainBrowserActivity below = Robolectric.buildActivity(MainBrowserActivity.class, shadowOf(host0).getNextStartedActivity()).setup().get();
+        MainBrowserActivity below = openFreePage();
         WebView web = webView(below.getWindow().getDecorView());
-        StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
 
         // 再打开第二个网页页面，然后关掉它
         IntentNavigator.openBrowser(below, host + "/h5/event", MainBrowserActivity.TYPE_NORMAL, "", true, false);
@@ -104,11 +107,8 @@ public class MainBrowserActivityTest {
 
     @Test
     public void aRefusedCameraAnswersThePagesFileChooser() throws Exception {
-        AppCompatActivity host0 = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        IntentNavigator.openBrowser(host0, host + "/h5/free", MainBrowserActivity.TYPE_NORMAL, "", true, false);
-        MainBrowserActivity a = Robolectric.buildActivity(MainBrowserActivity.class, shadowOf(host0).getNextStartedActivity()).setup().get();
+        MainBrowserActivity a = openFreePage();
         WebView web = webView(a.getWindow().getDecorView());
-        StoreTests.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith(host + "/h5/free"));
 
         List<Uri[]> answers = new ArrayList<>();
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null));
