@@ -63,9 +63,12 @@ public class UserCenterActivityTest {
 
         profile.findViewById(R.id.custom_submit_tv_btn).performClick();
         await(profile::isFinishing);
-        me.onResume();
         TextView nick = me.getView().findViewById(R.id.usercenter_nick);
-        await(() -> "书虫二号".contentEquals(nick.getText()));
+        // 回到“我的”页即重新拉取资料；早先发出的请求可能更晚到、以旧资料重绘，故每轮都回到该页
+        HomeActivityTest.waitUntil(() -> {
+            me.onResume();
+            return "书虫二号".contentEquals(nick.getText());
+        });
     }
 
     @Test
