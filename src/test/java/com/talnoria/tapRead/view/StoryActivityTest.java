@@ -25,7 +25,6 @@ import com.talnoria.tapRead.model.FYActorBean;
 import com.talnoria.tapRead.view.story.FYActorBar;
 import com.talnoria.tapRead.view.operation.StoryEditor;
 import com.talnoria.tapRead.view.story.FYStoryRecycleView;
-import com.talnoria.tapRead.view.widget.FYAvatarView;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
