@@ -7,11 +7,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 上传前压缩图片：先按尺寸采样，再降 JPEG 质量到 maxSizeKb 以内
  */
 public class ImageCompressor {
+
+    /** compressImage 给出的图片所降到的 JPEG 质量，saveBitmap 按它保存 */
+    private static final Map<Bitmap, Integer> QUALITY = new WeakHashMap<>();
 
     public static Bitmap compressImage(String path, int maxWidth, int maxHeight, int maxSizeKb) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -35,8 +40,8 @@ public class ImageCompressor {
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
-        byte[] bytes = out.toByteArray();
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        QUALITY.put(bitmap, quality);
+        return bitmap;
     }
 
     public static boolean saveBitmap(Bitmap bitmap, String path) {
@@ -45,7 +50,8 @@ public class ImageCompressor {
             file.getParentFile().mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Integer quality = QUALITY.get(bitmap);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality != null ? quality : 90, out);
         } catch (IOException e) {
             return false;
         }
