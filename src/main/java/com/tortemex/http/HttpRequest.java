@@ -88,8 +88,8 @@ public class HttpRequest {
             public String call() throws Exception {
                 return fetch(uploadListener);
             }
-        }).map(body -> JsonParser.parseString(body))
-                .map(new HttpResponseFunction(callback instanceof JsonCallback ? callback : null)::apply)
+        }).map(body -> callback instanceof JsonCallback
+                        ? new HttpResponseFunction(callback).apply(JsonParser.parseString(body)) : body)
                 .onErrorResumeNext(new HttpErrorFunction<Object>()::apply)
                 .doFinally(() -> finished = true)
                 .subscribeOn(Schedulers.io())
